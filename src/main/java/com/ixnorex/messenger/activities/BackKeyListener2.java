@@ -1,0 +1,29 @@
+package com.ixnorex.messenger.activities;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class BackKeyListener2 implements View.OnKeyListener {
+    final ChatPrivateRoom room;
+
+    BackKeyListener2(final ChatPrivateRoom chatPrivateRoom) {
+        this.room = chatPrivateRoom;
+    }
+
+    @Override
+    public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
+        final boolean handled;
+        // Back (4) is consumed on both down and up so nothing else sees it, but the popup is
+        // dismissed only on up (action 1).
+        if (keyCode == 4 && !this.room.keyboardOpen && this.room.emojiPopup != null
+                && this.room.emojiPopup.isShowing()) {
+            if (event.getAction() == 1) this.room.dismissEmojiPopup();
+            handled = true;
+        } else if (keyCode == 66 && event.getAction() == 0) {
+            handled = true;
+        } else {
+            handled = false;
+        }
+        return handled;
+    }
+}

@@ -1,0 +1,53 @@
+package com.ixnorex.messenger.activities;
+
+import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.l;
+import com.ixnorex.messenger.R;
+
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPException;
+
+final class ChangeSubjectDialogCallback extends l {
+    final ChatPublicRoom chatRoom;
+
+    ChangeSubjectDialogCallback(ChatPublicRoom chatRoom) {
+        this.chatRoom = chatRoom;
+    }
+    @Override
+    public final void a(f dialog) {
+        try {
+            // Any exception from this block, including one from a missing chat, ends the callback
+            // without feedback.
+            if (chatRoom.multiUserChat.isJoined()) {
+                try {
+                    chatRoom.multiUserChat.changeSubject(chatRoom.roomNameInput.getText().toString());
+                } catch (SmackException.NoResponseException e) {
+                    e.printStackTrace();
+
+                } catch (XMPPException.XMPPErrorException e) {
+                    e.printStackTrace();
+                    return;
+                } catch (SmackException.NotConnectedException e) {
+                    e.printStackTrace();
+                    return;
+                } finally {
+                    // The finally block runs even after the returns above. The local title gets
+                    // the "Groupe " prefix and is saved whether or not the server accepted the
+                    // subject.
+                    chatRoom.room.setTitle("Groupe " + chatRoom.roomNameInput.getText().toString());
+                    chatRoom.carreVipDao.g(chatRoom.room);
+                }
+            } else {
+                // When not joined, only a connection message is shown and nothing is saved.
+                new k(chatRoom).a(R.string.check_connexion).b(R.string.OkButton).n();
+            }
+        } catch (Exception e) {
+            return;
+        }
+    }
+    @Override
+    public final void b(f dialog) {
+
+    }
+}

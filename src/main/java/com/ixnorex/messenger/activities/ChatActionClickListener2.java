@@ -1,0 +1,20 @@
+package com.ixnorex.messenger.activities;
+
+import android.view.View;
+
+/**
+ * Does the same as ChatAltActionClickListener: each click toggles the media panel.
+ */
+final class ChatActionClickListener2
+implements View.OnClickListener {
+    final Chat chat;
+
+    ChatActionClickListener2(Chat chat) {
+        this.chat = chat;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.chat.toggleMediaPanel();
+    }
+}

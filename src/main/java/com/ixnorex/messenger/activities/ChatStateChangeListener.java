@@ -1,0 +1,50 @@
+package com.ixnorex.messenger.activities;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.chatstates.ChatState;
+import org.jivesoftware.smackx.chatstates.ChatStateListener;
+
+import com.ixnorex.messenger.dao.ChatMessage;
+import com.ixnorex.messenger.utility.AppUtils;
+
+final class ChatStateChangeListener
+implements ChatStateListener {
+    final Chat activity;
+
+    ChatStateChangeListener(Chat chat) {
+        this.activity = chat;
+    }
+
+    @Override
+    public final void processMessage(org.jivesoftware.smack.chat.Chat chat, Message message) {
+    }
+
+    @Override
+    public final void stateChanged(org.jivesoftware.smack.chat.Chat chat, ChatState chatState) {
+        switch (chatState) {
+            case active:
+                try {
+                    for (ChatMessage chatMessage : this.activity.messages) {
+                        // When the contact becomes active, every loaded message gets status
+                        // typeWork and is saved. Errors are dropped silently, and the screen is
+                        // still refreshed and contact details reloaded.
+                        chatMessage.setStatus(AppUtils.typeWork);
+                        this.activity.messageDao.g(chatMessage);
+                    }
+                }
+                catch (Exception exception) {
+                }
+                finally {
+                    this.activity.refreshOnUiThread();
+                    this.activity.loadContactDetails();
+                }
+                break;
+            case composing:
+                // The title change is posted to the UI thread. Other states leave the title alone.
+                this.activity.runOnUiThread(new ComposingStateRunnable(this));
+                break;
+            default:
+                break;
+        }
+    }
+}

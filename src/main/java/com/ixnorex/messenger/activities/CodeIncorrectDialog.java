@@ -1,0 +1,21 @@
+package com.ixnorex.messenger.activities;
+
+import com.ixnorex.messenger.R;
+
+/**
+ * Used after a rejected code. Restores the text saying the SMS was sent to phoneNumber.
+ */
+final class CodeIncorrectDialog
+extends com.afollestad.materialdialogs.l {
+    final ConfirmRegisterCallback callback;
+
+    CodeIncorrectDialog(ConfirmRegisterCallback confirmRegisterCallback) {
+        this.callback = confirmRegisterCallback;
+    }
+
+    @Override
+    public final void a(com.afollestad.materialdialogs.f materialDialog) {
+        super.a(materialDialog);
+        this.callback.activity.smsSentText.setText(this.callback.activity.getString(R.string.sms_send, this.callback.activity.phoneNumber));
+    }
+}

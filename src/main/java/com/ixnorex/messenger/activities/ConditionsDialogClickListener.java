@@ -1,0 +1,52 @@
+package com.ixnorex.messenger.activities;
+
+import android.util.Xml;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.k;
+import com.ixnorex.messenger.R;
+
+final class ConditionsDialogClickListener
+implements View.OnClickListener
+{
+    final IntroDemo intro;
+
+    ConditionsDialogClickListener(IntroDemo paramIntroDemo) {
+        intro = paramIntroDemo;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        // The conditions dialog is built anew on every click; accepting it hands over to
+        // ConditionsAcceptDialog.
+        f localMaterialDialog = new k(intro).e(R.layout.popup_condition).b(R.string.accept_continue).c(intro.getResources().getColor(R.color.marro_clair_ginger)).a(new ConditionsAcceptDialog(this)).m();
+        View localView = localMaterialDialog.g();
+        WebView webView = (WebView)localView.findViewById(R.id.webView);
+        webView.getSettings().setSupportZoom(true);
+        webView.getSettings().setDefaultTextEncodingName("utf-8");
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setBuiltInZoomControls(false);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webView.setWebChromeClient(new WebChromeClient());
+        // A transparent background lets the dialog's own background show behind the text.
+        webView.setBackgroundColor(0);
+        // The asset base URL lets the relative style.css resolve from the app's assets. The
+        // conditions string is inserted as HTML, so any markup in it is rendered.
+        webView.loadDataWithBaseURL("file:///android_asset/",
+				String.format(
+						"<html><head><link href=\"style.css\" rel=\"stylesheet\" type=\"text/css\" /></head><body > %s</body></Html>",
+						intro.getString(R.string.conditions)),
+				"text/html", Xml.Encoding.UTF_8.toString(), null);
+
+        // This must run after the dialog is built, since the link view exists only in its custom
+        // layout.
+        localView.findViewById(R.id.term_condition).setOnClickListener(new ConditionsLinkClickListener(this));
+        localMaterialDialog.show();
+    }
+}

@@ -1,0 +1,63 @@
+package com.ixnorex.messenger.activities;
+
+import com.ixnorex.messenger.R;
+import com.ixnorex.messenger.service.ServiceConnexionXmpp;
+import com.google.gson.JsonObject;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Handles the server's answer to a verification code. The field phone holds the code passed in,
+ * and that code is saved on the user on success.
+ */
+final class ConfirmRegisterCallback implements Callback {
+    final ValidationInscription activity;
+    final String phone;
+
+    ConfirmRegisterCallback(ValidationInscription validationInscription, String code) {
+        this.activity = validationInscription;
+        this.phone = code;
+    }
+
+    private void handleConfirmResponse(JsonObject jsonObject, Response response) {
+        new StringBuilder("ConfirmRegisterXmppServerApi response : ").append(response.getReason()).append(" : ").append(response.getStatus());
+        new StringBuilder("ConfirmRegisterXmppServerApi s : ").append(jsonObject);
+        try {
+            // Only a result of 200 validates the user. Any other value clears the stored code so
+            // it is not reused. A missing "result" field throws into the catch below, which shows
+            // no dialog.
+            if (jsonObject.get("result").getAsInt() == 200) {
+                this.activity.user.setVerificationCode(this.phone);
+                this.activity.user.setValidated(Boolean.valueOf(true));
+                this.activity.dataService.getUserDao().g(this.activity.user);
+                ServiceConnexionXmpp.updateCurrentUser(this.activity.user);
+                this.activity.goToSignIn();
+                return;
+            }
+            this.activity.user.setVerificationCode("");
+            this.activity.dataService.getUserDao().g(this.activity.user);
+            ServiceConnexionXmpp.updateCurrentUser(this.activity.user);
+            new com.afollestad.materialdialogs.k(this.activity).a(R.string.code_incorrect).b(android.R.string.ok).a(new CodeIncorrectDialog(this)).n();
+            return;
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+            return;
+        }
+    }
+
+    @Override
+    public final void failure(RetrofitError retrofitError) {
+        retrofitError.printStackTrace();
+        // On a network or HTTP failure the stored code is left as it is, and the user is told to
+        // check the connection.
+        new com.afollestad.materialdialogs.k(this.activity).b(this.activity.getString(R.string.check_connexion)).b(android.R.string.ok).a(new ConnectionErrorDialog(this)).n();
+    }
+
+    @Override
+    public final void success(Object object, Response response) {
+        this.handleConfirmResponse((JsonObject) object, response);
+    }
+}

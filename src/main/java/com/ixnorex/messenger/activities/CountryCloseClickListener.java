@@ -1,0 +1,20 @@
+package com.ixnorex.messenger.activities;
+
+import android.view.View;
+
+final class CountryCloseClickListener
+implements View.OnClickListener
+{
+    final ListCountry country;
+
+    CountryCloseClickListener(ListCountry paramListCountry) {
+        country = paramListCountry;
+    }
+    
+    @Override
+    public final void onClick(View paramView)
+    {
+        // Leaves the picker without touching the country fields or the stored account.
+        country.finish();
+    }
+}

@@ -1,0 +1,209 @@
+package com.ixnorex.messenger.activities;
+
+import android.database.sqlite.SQLiteConstraintException;
+import android.os.AsyncTask;
+
+import com.afollestad.materialdialogs.k;
+import com.ixnorex.messenger.R;
+import com.ixnorex.messenger.dao.CarreVip;
+import com.ixnorex.messenger.dao.CarreVipDao;
+import com.ixnorex.messenger.dao.Contact;
+import com.ixnorex.messenger.dao.Numero;
+import com.ixnorex.messenger.retrofit.RetrofitServiceFactory;
+import com.ixnorex.messenger.retrofit.api.CreateRoomApi;
+import com.ixnorex.messenger.service.ServiceConnexionXmpp;
+import com.ixnorex.messenger.utility.AppUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.XMPPException.XMPPErrorException;
+import org.jivesoftware.smackx.bookmarks.BookmarkManager;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+
+/**
+ * Creates a group room in three AsyncTask phases. onPreExecute reads input on the UI thread,
+ * doInBackground creates the room, and onPostExecute joins, stores and invites.
+ */
+final class CreateGroupTask2 extends AsyncTask {
+    public String groupName, groupId;
+    public com.afollestad.materialdialogs.f progressDialog;
+    final CreateRoomFromChat activity;
+    final ArrayList selectedGroups;
+
+    CreateGroupTask2(CreateRoomFromChat createroomfromchat, ArrayList arraylist)
+    {
+        activity = createroomfromchat;
+        selectedGroups = arraylist;
+    }
+
+    /**
+     * This runs off the UI thread, so errors are shown through runOnUiThread. The activity field
+     * is returned even after a failure, so onPostExecute still runs.
+     */
+    private MultiUserChat createMultiUserChat()
+    {
+        try
+        {
+            activity.multiUserChat = ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat((new StringBuilder(String.valueOf(groupId))).append(AppUtils.mucAddressSuffix).toString());
+            // groupId serves as the nickname at creation. The user joins later under their JID.
+            activity.multiUserChat.create(groupId);
+            activity.multiUserChat.changeSubject(groupName);
+        }
+        catch(XMPPErrorException xmpperrorexception)
+        {
+            xmpperrorexception.printStackTrace();
+            activity.runOnUiThread(new ConnectionErrorRunnable2(this));
+        }
+        catch(SmackException smackexception)
+        {
+            smackexception.printStackTrace();
+            activity.runOnUiThread(new ConnectionErrorRunnable2(this));
+        }
+        return activity.multiUserChat;
+    }
+
+    /**
+     * An XMPPException from joining or bookmarking is caught inside. A SmackException or
+     * IllegalStateException reaches the outer catch only after every finally below has run, so the
+     * success dialog has already been shown.
+     */
+    private void finishRoomCreation(MultiUserChat multiuserchat)
+    {
+        super.onPostExecute(multiuserchat);
+        try
+        {
+            (new StringBuilder("onPostExecute nom_group : ")).append(groupName).toString();
+            (new StringBuilder("onPostExecute gid : ")).append(groupId).toString();
+            // Each following step runs even when the previous one failed.
+            try
+            {
+                activity.multiUserChat.join(ServiceConnexionXmpp.getCurrentUser().getJid());
+                BookmarkManager.getBookmarkManager(ServiceConnexionXmpp.getConnection()).addBookmarkedConference(groupName, activity.multiUserChat.getRoom(), true, ServiceConnexionXmpp.getCurrentUser().getJid(), null);
+            }
+            catch(XMPPException xmppexception)
+            {
+                xmppexception.printStackTrace();
+            }
+            finally
+            {
+                try
+                {
+                    // If no record has this gid, a new one is inserted. Otherwise the first match
+                    // is renamed and reused, and any other matches are left untouched.
+                    List<CarreVip> list = activity.daoProvider.getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.gid.a(groupId)).list();
+                    (new StringBuilder("lst_carre_vip.size() : ")).append(list.size()).toString();
+                    if(list.size() == 0)
+                    {
+                        // carreVip is assigned before the insert, so the later steps still use it
+                        // if the insert throws.
+                        activity.carreVip = new CarreVip(null, null, groupName, groupId, ServiceConnexionXmpp.getCurrentUser().getJid(), Boolean.valueOf(false), "", "", "", Boolean.valueOf(true), null, null);
+                        activity.daoProvider.getCarreVipDao().insert(activity.carreVip);
+                        (new StringBuilder(String.valueOf(activity.carreVip.getNom()))).append(" : ").append(activity.carreVip.getPrenom()).toString();
+                    }
+                    else
+                    {
+                        activity.carreVip = list.get(0);
+                        activity.carreVip.setNom(groupName);
+                        activity.daoProvider.getCarreVipDao().update(activity.carreVip);
+                        (new StringBuilder(String.valueOf(activity.carreVip.getNom()))).append(" : ").append(activity.carreVip.getPrenom()).toString();
+                    }
+                }
+                catch(SQLiteConstraintException sqliteconstraintexception)
+                {
+                    sqliteconstraintexception.printStackTrace();
+                }
+                finally
+                {
+                    try
+                    {
+                        // roomParams is kept on the activity because CreateRoomCallback sends it
+                        // in the follow-up request.
+                        activity.roomParams = new JsonObject();
+                        JsonArray jsonarray = new JsonArray();
+                        // Every number of every selected contact is sent, in order and with
+                        // duplicates kept. An empty selection gives an empty array and no
+                        // invitations.
+                        Iterator iterator = selectedGroups.iterator();
+                        while(iterator.hasNext())
+                        {
+                            for(Numero numero : ((Contact)iterator.next()).getNumeros())
+                            {
+                                jsonarray.add(new JsonPrimitive(numero.getNumberValue()));
+                            }
+                        }
+                        activity.roomParams.addProperty("nomgrp", activity.carreVip.getPrenom());
+                        activity.roomParams.add("numero", jsonarray);
+                        // This call is asynchronous, so the invitations below go out without
+                        // waiting for its result.
+                        RetrofitServiceFactory.createService(CreateRoomApi.class, AppUtils.webUrl).createRoom(ServiceConnexionXmpp.getCurrentUser().getJid(), activity.carreVip.getPrenom(), new CreateRoomCallback(this));
+                        Iterator iterator1 = selectedGroups.iterator();
+                        while(iterator1.hasNext())
+                        {
+                            for(Numero numero : ((Contact)iterator1.next()).getNumeros())
+                            {
+                                // Each number has its own try, so one failed invitation does not
+                                // stop the rest.
+                                try
+                                {
+                                    activity.multiUserChat.invite((new StringBuilder(String.valueOf(AppUtils.toInternationalNumber(numero.getNumber(), ServiceConnexionXmpp.getCurrentUser().getCountryCode())))).append(AppUtils.chatAddressSuffix).toString(), groupName);
+                                }
+                                catch(Exception inviteexception)
+                                {
+                                    inviteexception.printStackTrace();
+                                }
+                            }
+                        }
+                    }
+                    catch(Exception exception)
+                    {
+                        exception.printStackTrace();
+                    }
+                    finally
+                    {
+                        // This sits in finally so the listener is attached even when building the
+                        // params or inviting fails.
+                        activity.multiUserChat.addParticipantStatusListener(new ParticipantStatusLogger(this));
+                    }
+                    progressDialog.dismiss();
+                    (new k(activity)).a(R.string.group_bien_cree).b(R.string.OkButton).a(new JoinRoomDialogCallback(this)).n();
+                }
+            }
+        }
+        catch(SmackException | IllegalStateException connectionexception)
+        {
+            connectionexception.printStackTrace();
+            (new k(activity)).a(R.string.check_connexion).b(R.string.OkButton).n();
+        }
+    }
+
+    protected final Object doInBackground(Object aobj[])
+    {
+        return createMultiUserChat();
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+        finishRoomCreation((MultiUserChat)obj);
+    }
+
+    protected final void onPreExecute()
+    {
+        super.onPreExecute();
+        progressDialog = (new k(activity)).b(activity.getString(R.string.creating_room)).j().k().n();
+        // These fields are set on the UI thread, and AsyncTask makes them visible to
+        // doInBackground.
+        groupName = activity.groupNameInput.getText().toString();
+        // The id is "private_", 14 digits of local time to the second, then "_android". Two groups
+        // created in the same second get the same id.
+        groupId = (new StringBuilder("private_")).append((new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date())).append("_android").toString();
+    }
+}

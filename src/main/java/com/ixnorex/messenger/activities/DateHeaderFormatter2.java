@@ -1,0 +1,23 @@
+package com.ixnorex.messenger.activities;
+
+import java.text.DateFormat;
+
+import com.ixnorex.messenger.sections.Formatter;
+import com.ixnorex.messenger.dao.ChatMessage;
+
+final class DateHeaderFormatter2
+implements Formatter {
+    final AdapterSetupRunnable setupRunnable;
+
+    DateHeaderFormatter2(AdapterSetupRunnable adapterSetupRunnable) {
+        this.setupRunnable = adapterSetupRunnable;
+    }
+
+    // Keeps only the date part of the short date-time text
+    @Override
+    public final String format(Object object) {
+        // Style 3 is DateFormat.SHORT. Only the text before the first space is kept, which relies
+        // on the locale putting the date first.
+        return DateFormat.getDateTimeInstance(3, 3).format(((ChatMessage) object).getDate()).split(" ")[0];
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixnorex.messenger.activities;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class EditorActionListener implements TextView.OnEditorActionListener {
+    final Chat chat;
+
+    EditorActionListener(Chat chat) {
+        this.chat = chat;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // Action id 4 is IME_ACTION_SEND; only it is reported handled.
+        return i == 4;
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixnorex.messenger.activities;
+
+import android.view.View;
+
+/**
+ * Click listener that closes the owning CreateRoomFromChat activity.
+ */
+final class FinishOnClickListener2 implements View.OnClickListener {
+
+    final CreateRoomFromChat owner;
+	
+	FinishOnClickListener2(CreateRoomFromChat createRoomFromChat) {
+        owner = createRoomFromChat;
+	}
+
+	@Override
+	public final void onClick(View view) {
+        owner.finish();
+	}
+}

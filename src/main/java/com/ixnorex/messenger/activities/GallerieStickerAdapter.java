@@ -1,0 +1,87 @@
+package com.ixnorex.messenger.activities;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.ixnorex.messenger.R;
+import com.ixnorex.messenger.dao.CategorieStickers;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Count, items and rows all read sticker.stickers at call time; no copy of the list is kept here.
+ */
+public final class GallerieStickerAdapter
+extends BaseAdapter
+{
+    final GallerieSticker sticker;
+
+    public GallerieStickerAdapter(GallerieSticker paramGallerieSticker) {
+        sticker = paramGallerieSticker;
+    }
+    
+    private CategorieStickers getSticker(int paramInt)
+    {
+        return (CategorieStickers)sticker.stickers.get(paramInt);
+    }
+    
+    @Override
+    public final int getCount()
+    {
+        return sticker.stickers.size();
+    }
+    
+    @Override
+    public final Object getItem(int paramInt)
+    {
+        return getSticker(paramInt);
+    }
+    
+    @Override
+    public final long getItemId(int paramInt)
+    {
+        // The position doubles as the id, so ids change whenever the list is reordered.
+        return paramInt;
+    }
+    
+    @Override
+    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    {
+        View localView;
+        StickerViewHolder2 holder;
+        // A row is inflated only when no recycled view is given; its holder is kept in the view's
+        // tag for later reuse.
+        if (paramView == null)
+		{
+            localView = LayoutInflater.from(sticker).inflate(R.layout.gallery_sticker_item, paramViewGroup, false);
+            holder = new StickerViewHolder2(this);
+            holder.image = (CircleImageView)localView.findViewById(R.id.cat_sticker_image);
+            holder.title = (TextView)localView.findViewById(R.id.cat_sticker_titre);
+            holder.type = (TextView)localView.findViewById(R.id.cat_sticker_type);
+            localView.setTag(holder);
+        }
+		else
+		{
+            localView = paramView;
+            holder = (StickerViewHolder2)localView.getTag();
+        }
+        // Every field is set on each call because a recycled row still shows the previous
+        // category.
+        holder.title.setText(((CategorieStickers)sticker.stickers.get(paramInt)).getNom());
+        // Only an ordre of exactly 0 shows "Gratuit"; any other value, negative included, shows
+        // "Payant".
+        if (((CategorieStickers)sticker.stickers.get(paramInt)).getOrdre().doubleValue() == 0.0D) {
+            holder.type.setText("Gratuit");
+        } else {
+            holder.type.setText("Payant");
+        }
+        // The same drawable is shown while loading and on failure, so a failed image looks like
+        // one still loading.
+        Glide.with(sticker).load(((CategorieStickers)sticker.stickers.get(paramInt)).getLangue()).centerCrop().error(R.drawable.tex_default_carre_vip).placeholder(R.drawable.tex_default_carre_vip).into(holder.image);
+        return localView;
+    }
+}

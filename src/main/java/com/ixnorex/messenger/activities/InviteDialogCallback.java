@@ -1,0 +1,52 @@
+package com.ixnorex.messenger.activities;
+
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.l;
+import com.ixnorex.messenger.R;
+import com.ixnorex.messenger.dao.Numero;
+
+final class InviteDialogCallback extends l
+{
+    final ContactItemClickListener2 parent;
+
+    InviteDialogCallback(ContactItemClickListener2 contactItemClickListener2) {
+        this.parent = contactItemClickListener2;
+    }
+
+    @Override
+    public void a(f dialog)
+    {
+        super.a(dialog);
+        dialog.dismiss();
+
+        // Several numbers show a chooser, exactly one goes straight to SMS, and none does nothing.
+        if (this.parent.owner.numbers.length > 1)
+        {
+            String[] items = this.parent.owner.numbers;
+            new k(this.parent.owner).a("Choisir le numero a inviter").a(items)
+                .a(new InviteNumberChoiceCallback(this))
+                .n();
+
+        }
+        else if (this.parent.owner.numbers.length == 1)
+        {
+            // A VIEW intent typed mms-sms opens the messaging app with the address and body
+            // prefilled.
+            Intent smsIntent = new Intent("android.intent.action.VIEW");
+            smsIntent.setType("vnd.android-dir/mms-sms");
+            // numbers and numeros must match by index: the length is checked on numbers, but the
+            // address is read from numeros.
+            smsIntent.putExtra("address", ((Numero)this.parent.owner.numeros.get(0)).getNumber());
+            smsIntent.putExtra("sms_body", this.parent.owner.getString(R.string.app_share_sms));
+            this.parent.owner.startActivity(smsIntent);
+        }
+    }
+
+    @Override
+    public void b(f dialog) {
+        super.b(dialog);
+    }
+}

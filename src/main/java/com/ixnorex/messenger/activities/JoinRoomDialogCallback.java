@@ -1,0 +1,35 @@
+package com.ixnorex.messenger.activities;
+
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.l;
+import com.ixnorex.messenger.service.ServiceConnexionXmpp;
+
+/**
+ * Dialog callback that moves from group creation into the new room's chat.
+ */
+final class JoinRoomDialogCallback extends l {
+    final CreateGroupTask2 owner;
+
+    JoinRoomDialogCallback(CreateGroupTask2 createGroupTask2) {
+        this.owner = createGroupTask2;
+    }
+
+    @Override
+    public void a(f dialog) {
+        super.a(dialog);
+        ServiceConnexionXmpp.updateMessageNotRead(this.owner.groupId, true, true);
+        dialog.dismiss();
+        Intent chatRoomIntent = new Intent(this.owner.activity, ChatPrivateRoom.class);
+        // NEW_TASK | CLEAR_TOP: activities stacked above an existing chat instance are cleared
+        // from the task.
+        chatRoomIntent.setFlags(335544320);
+        chatRoomIntent.putExtra("nom_groupe", this.owner.groupName);
+        chatRoomIntent.putExtra("gid", this.owner.groupId);
+        this.owner.activity.startActivity(chatRoomIntent);
+
+        // Finished after the chat starts, so back does not return to the creation screen.
+        this.owner.activity.finish();
+    }
+}

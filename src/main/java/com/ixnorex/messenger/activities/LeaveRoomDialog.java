@@ -1,0 +1,118 @@
+package com.ixnorex.messenger.activities;
+
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.l;
+import com.ixnorex.messenger.dao.Album;
+import com.ixnorex.messenger.dao.CarreVip;
+import com.ixnorex.messenger.dao.CarreVipDao;
+import com.ixnorex.messenger.dao.Conversation;
+import com.ixnorex.messenger.dao.MessageGroupDao;
+import com.ixnorex.messenger.dao.MessageNotReadDao;
+import com.ixnorex.messenger.retrofit.RetrofitServiceFactory;
+import com.ixnorex.messenger.retrofit.api.DeleteUserFromRoomApi;
+import com.ixnorex.messenger.service.ServiceConnexionXmpp;
+import com.ixnorex.messenger.utility.AppUtils;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smackx.bookmarks.BookmarkManager;
+
+/**
+ * Leaves the room on the XMPP server and the web service, then deletes its local data. Nothing
+ * happens without an authenticated connection.
+ */
+final class LeaveRoomDialog
+extends l
+{
+    final ListroomMembers members;
+
+    LeaveRoomDialog(ListroomMembers paramListroomMembers) {
+        members = paramListroomMembers;
+    }
+    
+    @Override
+    public final void a(f paramMaterialDialog)
+    {
+        try
+        {
+            if (ServiceConnexionXmpp.getXmppConnection().isAuthenticated())
+            {
+            try
+            {
+                // The room address is the room's prenom followed by AppUtils.mucAddressSuffix, the
+                // same for the bookmark and the chat.
+                BookmarkManager.getBookmarkManager(ServiceConnexionXmpp.getXmppConnection())
+                .removeBookmarkedConference(new StringBuilder().append(members.currentRoom.getPrenom()).append(AppUtils.mucAddressSuffix).toString());
+                members.multiUserChat = ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat(new StringBuilder().append(members.currentRoom.getPrenom()).append(AppUtils.mucAddressSuffix).toString());
+            	members.multiUserChat.leave();
+            }
+            catch (XMPPException localXMPPException) {
+                localXMPPException.printStackTrace();
+            }catch (SmackException lo){
+            	lo.printStackTrace();
+            }
+                finally{
+                // Remove the user from the room on the server, then clean up the local data of the room
+                RetrofitServiceFactory.createService(DeleteUserFromRoomApi.class, AppUtils.webUrl).deleteUser(ServiceConnexionXmpp.getCurrentUser().getNumero(),members.currentRoom.getPrenom(),new RoomDeleteUserCallback(this));
+                List<Album> song1 = ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao().d().a(MessageNotReadDao.Properties.Numero.a((Object) members.currentRoom.getPrenom())).b(MessageNotReadDao.Properties.DateLastMessage).b();
+                // Only the first unread entry found is deleted. Group messages and the stored room
+                // are removed only when such an entry exists, and only then does MainActivity
+                // open.
+                if (song1.size() != 0){
+                	try
+                	{
+                		ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao().e((Album)song1.get(0));
+                		new StringBuilder("Message non lu :  ").append(((Album)song1.get(0)).getName()).append(" supprimé");
+                	}
+                	catch(Exception le)
+                	{
+                		le.printStackTrace();
+                	}
+                	finally{
+                	try
+                	{
+                		List<Conversation> song2 = ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d().a(MessageGroupDao.Properties.GroupeName.a((Object) members.currentRoom.getPrenom())).b();
+                		Iterator<Conversation>it=song2.iterator();
+                		while(it.hasNext())
+                		{
+                			Conversation conversation = it.next();
+                			ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().e(conversation);
+                			new StringBuilder("Message groupe :  ").append(conversation.getLabel()).append(" supprimé");
+                		}
+                	}
+                	catch(Exception lp)
+                	{
+                		lp.printStackTrace();
+                	} 
+                	finally{
+                    	List<CarreVip> song3 = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().d().a(CarreVipDao.Properties.Gid.a((Object) members.currentRoom.getPrenom())).a().c();
+                    	if (song3.size() != 0){
+                    	// currentRoom is switched to the stored row before deletion, so the later
+                    	// deletion of currentRoom targets that row too.
+                    	members.currentRoom = (CarreVip)song3.get(0);
+                    	ServiceConnexionXmpp.getDaoSession().getCarreVipDao().e((CarreVip)song3.get(0));
+                    	new StringBuilder("Groupe :  ").append(members.currentRoom.getNom()).append(" supprimé");
+                    	members.startActivity(new Intent(members, MainActivity.class));
+                    	}
+                	}
+                	}
+                }
+                // Runs whenever the connection is authenticated, whether or not an unread entry
+                // was found.
+                ServiceConnexionXmpp.getDaoSession().getCarreVipDao().e(members.currentRoom);
+                }
+            }
+        }
+        catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void b(f paramMaterialDialog) {}
+}

@@ -1,0 +1,25 @@
+package com.ixnorex.messenger.activities;
+
+import java.text.DateFormat;
+
+import com.ixnorex.messenger.format.Formatter;
+import com.ixnorex.messenger.dao.Conversation;
+
+final class MessageDateFormatter implements Formatter {
+    final ChatPrivateRoom room;
+
+    MessageDateFormatter(final ChatPrivateRoom chatPrivateRoom) {
+        this.room = chatPrivateRoom;
+    }
+
+    private static String formatDate(final Conversation msg) {
+        // 3 is DateFormat.SHORT. Splitting on the first space keeps the date part when the locale
+        // puts date before time.
+        return DateFormat.getDateTimeInstance(3, 3).format(msg.getDate()).split(" ")[0];
+    }
+
+    @Override
+    public String format2(final Object obj) {
+        return formatDate((Conversation) obj);
+    }
+}

@@ -1,0 +1,82 @@
+package com.ixnorex.messenger.activities;
+
+import android.content.Intent;
+
+import com.ixnorex.messenger.dao.ChatMessage;
+import com.ixnorex.messenger.dao.MessageDao.Properties;
+import com.ixnorex.messenger.utility.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Long-press options: item 0 forwards the message and item 1 deletes it. Any other index does
+ * nothing.
+ */
+final class MessageOptionsListener2
+implements com.afollestad.materialdialogs.o {
+    final Chat chat;
+    final ChatMessage message;
+
+    MessageOptionsListener2(Chat chat, ChatMessage chatMessage) {
+        this.chat = chat;
+        this.message = chatMessage;
+    }
+
+    @Override
+    public final void a(int which) {
+        switch (which) {
+            default: {
+                return;
+            }
+            case 0: {
+                Intent intent;
+                // Every branch below does the same thing: TransfertMessage receives the type and
+                // body, whatever the type, direction or URL.
+                if (this.message.getType() == AppUtils.choiceNone || this.message.getType() == AppUtils.choiceFourth) {
+                    if (this.message.getDirection() == 1) {
+                        if (this.message.getBody().contains(AppUtils.uploadsUrl)) {
+                            intent = new Intent(this.chat, TransfertMessage.class);
+                            intent.putExtra("type_message", this.message.getType());
+                            intent.putExtra("message", this.message.getBody());
+                            this.chat.startActivity(intent);
+                            return;
+                        }
+                        intent = new Intent(this.chat, TransfertMessage.class);
+                        intent.putExtra("type_message", this.message.getType());
+                        intent.putExtra("message", this.message.getBody());
+                        this.chat.startActivity(intent);
+                        return;
+                    }
+                    intent = new Intent(this.chat, TransfertMessage.class);
+                    intent.putExtra("type_message", this.message.getType());
+                    intent.putExtra("message", this.message.getBody());
+                    this.chat.startActivity(intent);
+                    return;
+                }
+                intent = new Intent(this.chat, TransfertMessage.class);
+                intent.putExtra("type_message", this.message.getType());
+                intent.putExtra("message", this.message.getBody());
+                this.chat.startActivity(intent);
+                return;
+            }
+            // Case 1 falls through to the delete below.
+            case 1:
+        }
+        // Unlike MessageContextMenuListener, this rebuilds the list from the database rather than
+        // editing it in memory. It then holds this contact's messages as the delete left them,
+        // sorted by timestampMilliseconde.
+        try {
+            this.chat.messageDao.e(this.message);
+            return;
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+            return;
+        }
+        finally {
+            // Reload the conversation with this contact from the database
+            this.chat.messages = (ArrayList) this.chat.messageDao.d().a(Properties.fromTo.a((Object) this.chat.contactNumber.trim())).a(Properties.timestampMilliseconde).a().c();
+            this.chat.refreshMessageList();
+        }
+    }
+}

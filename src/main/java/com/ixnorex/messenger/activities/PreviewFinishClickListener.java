@@ -1,0 +1,19 @@
+package com.ixnorex.messenger.activities;
+
+import android.view.View;
+
+/**
+ * Closes the preview without sending.
+ */
+final class PreviewFinishClickListener implements View.OnClickListener {
+    final PreviewMultimedia activite;
+
+    PreviewFinishClickListener(PreviewMultimedia preview) {
+        this.activite = preview;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activite.finish();
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixnorex.messenger.activities;
+
+import android.content.Intent;
+
+/**
+ * Dialog triggered when the registration request fails
+ */
+final class RegistrationRetryDialog extends com.afollestad.materialdialogs.l {
+    final ValidationRegistrationCallback owner;
+
+    RegistrationRetryDialog(ValidationRegistrationCallback parent) {
+        this.owner = parent;
+    }
+
+    /**
+     * {@inheritDoc}<p>
+     * Come back to the registration form
+     */
+    @Override
+    public final void a(com.afollestad.materialdialogs.f fVar) {
+        super.a(fVar);
+        Intent intent = new Intent(owner.activity, Inscription.class);
+        owner.activity.startActivity(intent);
+        // Finishing removes the validation screen so Back does not return to it.
+        owner.activity.finish();
+    }
+}

@@ -1,0 +1,41 @@
+package com.ixnorex.messenger.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.afollestad.materialdialogs.k;
+import com.ixnorex.messenger.R;
+import com.ixnorex.messenger.service.ServiceConnexionXmpp;
+
+final class RoomMembersAuthClickListener
+implements View.OnClickListener
+{
+    final ListroomMembers members;
+
+    RoomMembersAuthClickListener(ListroomMembers paramListroomMembers) {
+        members = paramListroomMembers;
+    }
+    
+    @Override
+    public final void onClick(View paramView)
+    {
+        try
+        {
+            // The group dialog needs an authenticated connection. Otherwise the connection service
+            // is started and the user is asked to check the network.
+            if (ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
+                members.showDeleteGroupDialog();
+            }else{
+            	members.startService(new Intent(members, ServiceConnexionXmpp.class));
+                new k(members).a(R.string.check_connexion).b(R.string.OkButton).n();
+            }
+        }
+        catch (Exception localException)
+        {
+            localException.printStackTrace();
+            members.startService(new Intent(members, ServiceConnexionXmpp.class));
+            new k(members).a(R.string.check_connexion).b(R.string.OkButton).n();
+        }
+        
+    }
+}

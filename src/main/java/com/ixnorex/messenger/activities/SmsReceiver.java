@@ -1,0 +1,38 @@
+package com.ixnorex.messenger.activities;
+
+import android.text.TextUtils;
+
+import com.ixnorex.messenger.service.ServiceConnexionXmpp;
+import com.ixnorex.messenger.utility.AppUtils;
+
+final class SmsReceiver
+implements com.tuenti.smsradar.d {
+    final ValidationInscription activity;
+
+    SmsReceiver(ValidationInscription validationInscription) {
+        this.activity = validationInscription;
+    }
+
+    @Override
+    public final void a(com.tuenti.smsradar.b_2 sms) {
+        // Only messages from the service's sender carry the verification code
+        if ("+15555550100".equals(sms.a()) || "SAMPLEAPP".equals(sms.a())) {
+            new StringBuilder("onSmsReceived adress : ").append(sms.a());
+            new StringBuilder("onSmsReceived message : ").append(sms.b());
+            // Every digit of the body is taken as the code. A body with no digits gives an empty
+            // code, and the SMS is ignored.
+            this.activity.verificationCode = AppUtils.extractDigits(sms.b());
+            if (!TextUtils.isEmpty(this.activity.verificationCode)) {
+                // Only the widget change goes through runOnUiThread; the steps below stay on this
+                // callback's thread.
+                this.activity.runOnUiThread(new ShowReceivedCodeRunnable(this));
+                // The code is stored before validation, and ConfirmRegisterCallback clears it
+                // again if the server rejects it.
+                this.activity.user.setVerificationCode(this.activity.verificationCode);
+                this.activity.dataService.getUserDao().g(this.activity.user);
+                ServiceConnexionXmpp.updateCurrentUser(this.activity.user);
+                this.activity.validateCode(this.activity.verificationCode);
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.ixnorex.messenger.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.app.launch.LaunchTracker;
+import com.ixnorex.messenger.R;
+import com.ixnorex.messenger.service.ServiceConnexionXmpp;
+import com.ixnorex.messenger.service.ServiceContact;
+import com.ixnorex.messenger.utility.MyApplication;
+
+import java.util.Timer;
+
+/**
+ * Entry screen. It starts the XMPP service, syncs contacts only if "useraccept" was saved, then
+ * hands off after 500 ms.
+ */
+public class SplashScreen extends AppCompatActivity {
+
+    // VARIABLES
+    String tag = SplashScreen.class.getName();
+
+    /**
+     * Initialization
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash_screen);
+
+        getApplication();
+        MyApplication.getTracker().setScreenName(SplashScreen.class.getName());
+
+        LaunchTracker.onAppLaunched(this);
+
+        startService(new Intent(SplashScreen.this, ServiceConnexionXmpp.class));
+        // getPreferences is scoped to this activity, so the flag must have been written to
+        // SplashScreen's own preferences.
+        if (getPreferences(MODE_PRIVATE).getBoolean("useraccept", false))
+            ServiceContact.startAddContactInLocal(SplashScreen.this);
+
+        // java.util.Timer runs its task on a background thread, not the UI thread.
+        new Timer().schedule(new SplashScreenTimerTask(this), 500L);
+
+    }
+
+
+}

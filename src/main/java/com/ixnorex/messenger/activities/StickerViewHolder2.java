@@ -1,0 +1,20 @@
+package com.ixnorex.messenger.activities;
+
+import android.widget.TextView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Holds the three views of one sticker row so findViewById runs only once per inflated view.
+ */
+public final class StickerViewHolder2
+{
+    public StickerViewHolder2(GallerieStickerAdapter paramGallerieStickerAdapter) {
+        adapter = paramGallerieStickerAdapter;
+    }
+    
+    TextView type;
+    CircleImageView image;
+    TextView title;
+    final GallerieStickerAdapter adapter;
+}

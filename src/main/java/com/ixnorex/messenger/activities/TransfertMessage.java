@@ -1,0 +1,284 @@
+package com.ixnorex.messenger.activities;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.ixnorex.messenger.R;
+import com.ixnorex.messenger.fragment.ContactFragmentTransfert;
+import com.ixnorex.messenger.fragment.ListMessageFragmentTransfert;
+import com.ixnorex.messenger.utility.AppUtils;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+
+/**
+ * Message Transfert
+ */
+public class TransfertMessage extends AppCompatActivity {
+    Toolbar toolbar;
+
+    String tag = TransfertMessage.class.getName();
+    private ViewPager viewPager;
+    private SmartTabLayout tabLayout;
+    LayoutInflater inflater;
+    /**
+     * Both fields are first read from the launch extras. A share intent then overwrites them with
+     * its own type and content.
+     */
+    int messageType;
+    String messageContent;
+
+    /*
+     * Resolve image path from its uri
+     */
+    private String resolveImagePath(Uri imageUri) {
+        // Assumes the query returns at least one row that carries the DATA column. The file path
+        // is returned, not the uri.
+        String path;
+        Cursor cursor = getContentResolver().query(imageUri, null, null, null, null);
+        // A null cursor means no provider answered the uri, so the uri's own path is used instead.
+        if (cursor == null) {
+            path = imageUri.getPath();
+        } else {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            path = cursor.getString(idx);
+            cursor.close();
+        }
+        return path;
+    }
+
+    /*
+     * Resolve video path from its uri
+     */
+    private String resolveVideoPath(Uri videoUri) {
+        // Same as resolveImagePath, but reads the video DATA column.
+        String path;
+        Cursor cursor = getContentResolver().query(videoUri, null, null, null, null);
+        if (cursor == null) {
+            path = videoUri.getPath();
+        } else {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
+            path = cursor.getString(idx);
+            cursor.close();
+        }
+        return path;
+    }
+
+    /*
+     * Resolve audio path from its uri
+     */
+    private String resolveAudioPath(Uri audioUri) {
+        // Same as resolveImagePath, but reads the audio DATA column.
+        String path;
+        Cursor cursor = getContentResolver().query(audioUri, null, null, null, null);
+        if (cursor == null) {
+            path = audioUri.getPath();
+        } else {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
+            path = cursor.getString(idx);
+            cursor.close();
+        }
+        return path;
+    }
+
+    /*
+     * Initialize views for text sharing
+     */
+    private void handleTextIntent(Intent intent) {
+
+        // The tabs are built only when EXTRA_TEXT is present. Otherwise the pager is left without
+        // an adapter.
+        String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
+
+        if (sharedText != null) {
+            // Each share kind has its own type: text choiceNone, image choiceFirst, audio
+            // choiceSecond, video choiceThird.
+            messageType = AppUtils.choiceNone;
+            messageContent = sharedText;
+
+            new StringBuilder("type_message : ").append(messageType);
+            new StringBuilder("message : ").append(messageContent);
+
+            tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
+            // Each kind uses a different tab icon provider: text plain, image 2, audio 3, video 4.
+            tabLayout.setCustomTabView(new TransfertTabIconProvider(this));
+            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            FragmentPagerItems pages = new FragmentPagerItems(this);
+
+            // Two pages in fixed order, conversations first and contacts second. Both get the same
+            // arguments from ListMessageFragmentTransfert.createArguments.
+            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.createArguments(messageContent, messageType)));
+            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.createArguments(messageContent, messageType)));
+
+            FragmentPagerItemAdapter adapter;
+            adapter = new FragmentPagerItemAdapter(
+                    getSupportFragmentManager(), pages);
+
+            // setViewPager builds the tabs from the pager's adapter, so the adapter must be set
+            // first.
+            viewPager.setAdapter(adapter);
+            tabLayout.setViewPager(viewPager);
+        }
+    }
+
+
+    /*
+     * Initialize views for video sharing
+     */
+    private void handleVideoIntent(Intent intent) {
+        // The message content is the resolved file path, not the shared uri.
+        Uri videoUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (videoUri != null) {
+            messageType = AppUtils.choiceThird;
+            messageContent = resolveVideoPath(videoUri);
+            new StringBuilder("type_message : ").append(messageType);
+            new StringBuilder("message : ").append(messageContent);
+
+            tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
+            tabLayout.setCustomTabView(new TransfertTabIconProvider4(this));
+            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            FragmentPagerItems pages = new FragmentPagerItems(this);
+
+            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.createArguments(messageContent, messageType)));
+            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.createArguments(messageContent, messageType)));
+
+            FragmentPagerItemAdapter adapter;
+            adapter = new FragmentPagerItemAdapter(
+                    getSupportFragmentManager(), pages);
+
+            viewPager.setAdapter(adapter);
+            tabLayout.setViewPager(viewPager);
+        }
+    }
+
+
+    /*
+     * Initialize views for audio sharing
+     */
+    private void handleAudioIntent(Intent intent) {
+        // The message content is the resolved file path, not the shared uri.
+        Uri AudioUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (AudioUri != null) {
+            messageType = AppUtils.choiceSecond;
+            messageContent = resolveAudioPath(AudioUri);
+            new StringBuilder("type_message : ").append(messageType);
+            new StringBuilder("message : ").append(messageContent);
+
+            tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
+            tabLayout.setCustomTabView(new TransfertTabIconProvider3(this));
+            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            FragmentPagerItems pages = new FragmentPagerItems(this);
+
+            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.createArguments(messageContent, messageType)));
+            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.createArguments(messageContent, messageType)));
+
+            FragmentPagerItemAdapter adapter;
+            adapter = new FragmentPagerItemAdapter(
+                    getSupportFragmentManager(), pages);
+
+            viewPager.setAdapter(adapter);
+            tabLayout.setViewPager(viewPager);
+        }
+    }
+
+    /*
+     * Initialize views for image sharing
+     */
+    private void handleImageIntent(Intent intent) {
+        // The message content is the resolved file path, not the shared uri.
+        Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (imageUri != null) {
+            messageType = AppUtils.choiceFirst;
+            messageContent = resolveImagePath(imageUri);
+            new StringBuilder("type_message : ").append(messageType);
+            new StringBuilder("message : ").append(messageContent);
+
+            tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
+            tabLayout.setCustomTabView(new TransfertTabIconProvider2(this));
+            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            FragmentPagerItems pages = new FragmentPagerItems(this);
+
+            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.createArguments(messageContent, messageType)));
+            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.createArguments(messageContent, messageType)));
+
+            FragmentPagerItemAdapter adapter;
+            adapter = new FragmentPagerItemAdapter(
+                    getSupportFragmentManager(), pages);
+
+            viewPager.setAdapter(adapter);
+            tabLayout.setViewPager(viewPager);
+        }
+    }
+
+    /*
+     * Multiple image sharing: the shared uris are read but not used
+     */
+    private static void handleMultipleImagesIntent(Intent intent) {
+        intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+    }
+
+    /**
+     * Initialization
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.transfert_message);
+
+        // These are defaults from the launching extras. A share intent handled below replaces
+        // them.
+        messageContent = getIntent().getExtras().getString("message");
+        messageType = getIntent().getExtras().getInt("type_message");
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        inflater = LayoutInflater.from(this);
+
+        // The containing TabLayout is the parent
+        ViewGroup parent = (ViewGroup) findViewById(R.id.tab);
+        // Inflate the tabs and add them to the @parent
+        parent.addView(inflater.inflate(R.layout.fragment_ginger_custom_tab_icons, parent, false));
+
+        // detect the incoming intent
+        Intent intent = getIntent();
+        String action = intent.getAction();
+        String type = intent.getType();
+
+        // Only ACTION_SEND with a MIME type builds the tabs. "text/plain" must match exactly, and
+        // other kinds match by prefix, so a type such as "text/html" builds nothing.
+        if (Intent.ACTION_SEND.equals(action) && type != null) {
+            if ("text/plain".equals(type)) {
+                handleTextIntent(intent); // Handle text being sent
+            } else if (type.startsWith("image/")) {
+                handleImageIntent(intent); // Handle single image being sent
+            } else if (type.startsWith("audio/")) {
+                handleAudioIntent(intent); // Handle single audio being sent
+            } else if (type.startsWith("video/")) {
+                handleVideoIntent(intent); // Handle single video being sent
+            }
+        } else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
+            if (type.startsWith("image/")) {
+                handleMultipleImagesIntent(intent); // Handle multiple images being sent
+            }
+        }
+
+        // The toolbar is set up after intent handling, whichever branch ran.
+        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Transfert de message");
+        toolbar.setNavigationOnClickListener(new TransfertCloseClickListener(this));
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixnorex.messenger.bus;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public final class BusNoopStub {
+}

@@ -1,0 +1,41 @@
+package com.ixnorex.messenger.fragment;
+
+import android.os.Handler;
+import android.support.v4.widget.cg;
+import android.support.v7.widget.DefaultItemAnimator;
+
+import com.ixnorex.messenger.dao.CarreVipDao;
+import com.ixnorex.messenger.service.ServiceConnexionXmpp;
+import com.ixnorex.messenger.service.ServiceMultimedia;
+
+/**
+ * Rebuilds the VIP list, starts a fresh download, and hides the spinner five seconds later.
+ */
+final class CommunauteRefreshListener implements cg {
+
+    final FragmentCommunaute communaute;
+
+    CommunauteRefreshListener(FragmentCommunaute communaute) {
+        this.communaute = communaute;
+    }
+
+    @Override
+    public final void a() {
+        // The session is fetched again on each refresh so the query and adapter are built from the
+        // current one.
+        communaute.daoSession = ServiceConnexionXmpp.getDaoSession();
+        communaute.carreVipDao = ServiceConnexionXmpp.getDaoSession().getCarreVipDao();
+        communaute.carreVipQuery = communaute.daoSession.getCarreVipDao()
+                .d()
+                .a(CarreVipDao.Properties.isCarreCip.a(true))
+                .a(CarreVipDao.Properties.name)
+                .c();
+        // The adapter gets the query result as a list, so rows stay fixed until the next refresh.
+        CommunauteAdapter adapterCarreVip = new CommunauteAdapter(communaute, communaute.carreVipQuery);
+        communaute.recyclerView.setAdapter(adapterCarreVip);
+        communaute.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        ServiceMultimedia.startDownloadCarreVip(communaute.getActivity());
+        // The spinner stops after 5000 ms whether or not the download has finished.
+        new Handler().postDelayed(new DelayedRefreshStop(this), 5000L);
+    }
+}

@@ -1,0 +1,145 @@
+package com.ixnorex.messenger.fragment;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore.Video;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.l;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.ixnorex.messenger.R;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Lists the video albums found in MediaStore as a grid, one cell per album name, showing its video
+ * count and a thumbnail.
+ */
+public class ListMediaVideo extends Fragment {
+	
+	// Declare Variables
+	GridView gridView;
+	private Cursor cursor;
+	private int bucketIdIndex;
+	private int bucketNameIndex;
+	/**
+	 * The four sets are filled together in one pass. Insertion order gives each album its grid
+	 * position, and the adapter reads every set by that index.
+	 */
+	Set<String> albumNames;
+	Set<String> albumPaths;
+	Set<Integer> bucketIds;
+	Set<Integer> albumCounts;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		// Get the view from gridview_media.xml
+		View view = inflater.inflate(R.layout.gridview_media, container,
+				false);
+		
+		// Locate the GridView in gridview_media.xml
+		gridView = (GridView) view.findViewById(R.id.gridview_sdcard);
+		
+		// A failure while querying leaves the sets holding what was gathered so far. The grid
+		// still gets an adapter in the finally block.
+		try {
+			
+			albumNames = new LinkedHashSet<String>();
+			bucketIds = new LinkedHashSet<Integer>();
+			albumPaths = new LinkedHashSet<String>();
+			albumCounts = new LinkedHashSet<Integer>();
+			
+			String[] projection = { Video.Media.BUCKET_ID,
+					Video.Media.BUCKET_DISPLAY_NAME };
+			
+			l cursorLoader = new l(getActivity(),
+					Video.Media.EXTERNAL_CONTENT_URI, projection);
+			
+			cursorLoader.b("bucket_display_name");
+			
+			cursor = cursorLoader.h();
+			
+			bucketIdIndex = cursor
+					.getColumnIndexOrThrow(Video.Media.BUCKET_ID);
+			bucketNameIndex = cursor
+					.getColumnIndexOrThrow(Video.Media.BUCKET_DISPLAY_NAME);
+			
+			for (int i = 0; i < cursor.getCount(); i++) {
+				
+				for (int j = 0; j < cursor.getCount(); j++) {
+					
+					cursor.moveToPosition(j);
+					
+					int count = 0;
+					int bucketId = cursor.getInt(bucketIdIndex);
+					String albumName = cursor.getString(bucketNameIndex);
+					
+					// A name already seen skips the row, so each album name appears once even
+					// though many rows share it.
+					if (!albumNames.contains(albumName)) {
+						albumNames.add(albumName);
+					} else {
+						continue;
+					}
+					
+					// Each bucket id is queried only once. Later rows of the same bucket are
+					// skipped.
+					if (!bucketIds.contains(bucketId)) {
+						bucketIds.add(bucketId);
+						
+						String[] co = { Video.Media._ID,
+								Video.Media.BUCKET_ID,
+								Video.Media.DATE_ADDED,
+								Video.Media.DATA };
+						
+						l imageCursorLoader = new l(getActivity(),
+								Video.Media.EXTERNAL_CONTENT_URI, co);
+						
+						imageCursorLoader
+								.a(Video.Media.BUCKET_ID + "=" + bucketId);
+						imageCursorLoader
+								.b(Video.Media.DATE_ADDED);
+						
+						Cursor imageCursor = imageCursorLoader.h();
+						
+						// The last row of this per-bucket result supplies the thumbnail path. The
+						// count below is the bucket's total row count.
+						imageCursor.moveToLast();
+						
+						// Storing album thumbnails
+						String path = imageCursor
+								.getString(imageCursor
+										.getColumnIndexOrThrow(Video.Media.DATA));
+						
+						if (!albumPaths.contains(path)) {
+							albumPaths.add(path);
+							
+							count = imageCursor.getCount();
+							albumCounts.add(count);
+						} else {
+							continue;
+						}
+					} else {
+						continue;
+					}
+				}
+			}
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			// This runs even after an exception, so the grid always has an adapter, possibly with
+			// zero albums.
+			gridView.setAdapter(new MediaVideoAdapter(this));
+		}
+		
+		return view;
+	}
+	
+}

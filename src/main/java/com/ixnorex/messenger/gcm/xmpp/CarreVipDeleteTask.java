@@ -1,0 +1,48 @@
+package com.ixnorex.messenger.gcm.xmpp;
+
+import android.os.AsyncTask;
+
+import com.ixnorex.messenger.dao.CarreVip;
+import com.ixnorex.messenger.dao.CarreVipDao;
+import com.ixnorex.messenger.service.ServiceConnexionXmpp;
+
+import java.util.List;
+
+/**
+ * Removes the local VIP entry whose nid equals the first part of deleteCarreVipParts.
+ */
+final class CarreVipDeleteTask extends AsyncTask {
+
+    final MyGcmListenerService service;
+
+    CarreVipDeleteTask(MyGcmListenerService service) {
+        super();
+        this.service = service;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return deleteCarreVip();
+    }
+
+    private Void deleteCarreVip() {
+
+        // An empty deleteCarreVipParts array throws here.
+        List<CarreVip> list = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().d()
+                                                  .a(CarreVipDao.Properties.nid.a((Object) service.deleteCarreVipParts[0]))
+                                                  .a()
+                                                  .c();
+        // With no match, nothing is removed and service.carreVip keeps its earlier value.
+        if (list.size() != 0) {
+
+            // Only the first match is removed; any further matches stay.
+            service.carreVip = list.get(0);
+
+            ServiceConnexionXmpp.getDaoSession().getCarreVipDao().e(service.carreVip);
+
+            new StringBuilder("Carre VIP ").append(service.carreVip.getNom()).append(" a ete supprime");
+        }
+
+        return null;
+    }
+}

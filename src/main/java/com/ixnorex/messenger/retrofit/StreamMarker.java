@@ -1,0 +1,8 @@
+package com.ixnorex.messenger.retrofit;
+
+/**
+ * Marker type passed to {@link StreamingTypedFile}.
+ */
+public interface StreamMarker {
+
+}

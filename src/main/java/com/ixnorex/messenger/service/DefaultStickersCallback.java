@@ -1,0 +1,78 @@
+package com.ixnorex.messenger.service;
+
+import android.database.sqlite.SQLiteConstraintException;
+import android.os.Environment;
+
+import com.ixnorex.messenger.bus.EventBusHolder;
+import com.ixnorex.messenger.bus.FlagHolder;
+import com.ixnorex.messenger.dao.Sticker;
+import com.ixnorex.messenger.retrofit.model.AllStickers;
+import com.ixnorex.messenger.retrofit.model.StickerModel;
+
+import java.io.File;
+import java.io.IOException;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Retrofit callback for one default category: each sticker is stored and its file download
+ * started. Category id, folder, directory and context all come from parent.task.
+ */
+final class DefaultStickersCallback implements Callback<AllStickers> {
+
+    final DefaultCategoriesCallback parent;
+
+    DefaultStickersCallback(final DefaultCategoriesCallback parent) {
+
+        this.parent = parent;
+    }
+
+    private void storeStickers(final AllStickers allStickerModels) {
+
+        Sticker sticker = null;
+
+        for (StickerModel stickerModel : allStickerModels.getStickerModel()) {
+
+            try {
+                sticker =
+                        new Sticker(null, Long.valueOf(stickerModel.getCat_sticker()), stickerModel.getStickers(), parent.task.category.getNid());
+                ServiceConnexionXmpp.getDaoSession().getStickersDao().d(sticker);
+
+                new StringBuilder("alldefaultStickers : ").append(sticker.getCatSticker()).append(" : ")
+                        .append(sticker.getStickers());
+                // The empty .nomedia file keeps the Android media scanner out of the sticker
+                // folder. createNewFile returns false if it already exists, and an IOException is
+                // only printed.
+                new File(Environment.getExternalStorageDirectory() + File.separator + parent.task.folderName + File.separator + ".nomedia").createNewFile();
+            }
+            catch (final SQLiteConstraintException sQLiteConstraintException) {
+            }
+            catch (final IOException e) {
+                e.printStackTrace();
+            }
+            finally {
+                // the sticker is downloaded whether or not it was newly stored
+                final String fileName = sticker.getStickers().substring(sticker.getStickers().lastIndexOf('/') + 1);
+                ServiceMultimedia.startDownloadEachSticker(parent.task.context, sticker.getStickers(), parent.task.directory, fileName);
+                // One FlagHolder(true) event is posted per sticker, not once per batch.
+                EventBusHolder.getDefault().post(new FlagHolder(true));
+
+            }
+        }
+    }
+
+    /**
+     * Failures are ignored: nothing is stored or downloaded.
+     */
+    @Override
+    public void failure(RetrofitError error) {
+    }
+
+    @Override
+    public void success(AllStickers allStickerModels, Response response) {
+
+        storeStickers(allStickerModels);
+    }
+}

@@ -1,0 +1,96 @@
+package com.ixnorex.messenger.service;
+
+import android.os.AsyncTask;
+
+import com.ixnorex.messenger.dao.CarreVip;
+import com.ixnorex.messenger.dao.CarreVipDao;
+import com.ixnorex.messenger.utility.AppUtils;
+
+import java.util.List;
+
+import org.jivesoftware.smack.SmackException.NoResponseException;
+import org.jivesoftware.smack.SmackException.NotConnectedException;
+import org.jivesoftware.smack.XMPPException.XMPPErrorException;
+import org.jivesoftware.smackx.muc.DiscussionHistory;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+
+/**
+ * Background task that registers the invitation listener, then joins every stored room marked both
+ * VIP and invited, ordered by Nom.
+ */
+final class JoinRoomsTask extends AsyncTask<Void, Void, Void> {
+
+
+    final ServiceRoomFeature feature;
+
+    JoinRoomsTask(ServiceRoomFeature feature) {
+        this.feature = feature;
+
+    }
+
+    private Void joinRooms() {
+        try {
+            // A new InvitationHandler is added on every run of this task.
+            ServiceConnexionXmpp.getMultiUserChatManager().addInvitationListener(new InvitationHandler(this));
+            List<CarreVip> roomsToJoin = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().queryBuilder().a(CarreVipDao.Properties.IsVip.a(true), CarreVipDao.Properties.IsInvited.a(true)).a(CarreVipDao.Properties.Nom).b();
+            MultiUserChat chatMuc;
+
+
+            if (roomsToJoin.size() > 0) {
+                for (CarreVip carreVip : roomsToJoin) {
+                    try {
+
+                        chatMuc =
+                                ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat(carreVip.getPrenom() + AppUtils.mucAddressSuffix);
+
+                        if (!chatMuc.isJoined()) {
+                            DiscussionHistory history = new DiscussionHistory();
+                            // Zero history stanzas, so earlier room messages are not replayed on
+                            // join.
+                            history.setMaxStanzas(0);
+                            // Nickname is "username::#::displayName". InvitationHandler uses the
+                            // same form except for "private_" rooms.
+                            chatMuc.join(feature.userAccount.getUsername() + "::#::" + feature.userAccount.getDisplayName(), "", history,
+                                    AppUtils.timeoutMillis);
+                        }
+                        else {
+                            // Listeners are attached only to rooms that were already joined. A
+                            // room joined in this pass gets none here.
+                            chatMuc.addParticipantStatusListener(new ServiceParticipantListener(JoinRoomsTask.this));
+                            chatMuc.addSubjectUpdatedListener(new ServiceSubjectListener(JoinRoomsTask.this, carreVip));
+
+                        }
+
+
+                    }
+                    catch (XMPPErrorException e) {
+                        // An error on one room is printed and the loop goes on to the next.
+                        e.printStackTrace();
+
+                    }
+                    catch (NoResponseException e) {
+                        e.printStackTrace();
+
+                    }
+                    catch (NotConnectedException e) {
+                        e.printStackTrace();
+
+                    }
+                }
+
+            }
+
+        }
+        catch (Exception e1) {
+
+            e1.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return joinRooms();
+    }
+}

@@ -1,0 +1,198 @@
+package com.ixnorex.messenger.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.os.Handler;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+
+import com.ixnorex.messenger.dao.Contact;
+import com.ixnorex.messenger.dao.ContactDao;
+import com.ixnorex.messenger.dao.Numero;
+import com.ixnorex.messenger.dao.NumerosDao;
+
+import java.util.List;
+import java.util.ListIterator;
+
+public class ServiceContactListenning extends IntentService {
+
+    String TAG = ServiceContactListenning.class.getName();
+    List<Contact> contacts;
+    ContactDao contactDao;
+    NumerosDao numerosDao;
+    de.greenrobot.a.c.e<Numero> numerosList;
+    int contactCount = 0;
+    private ContentObserver contactObserver = new ContactsObserver(this, new Handler());
+    private int counter = 0;
+
+    public ServiceContactListenning() {
+        super(ServiceContactListenning.class.getSimpleName());
+    }
+
+    /**
+     * Communication Avec la base (Local) contacte du telephone *
+     */
+
+    final int countContacts() {
+        this.counter = 0;
+        int count = 0;
+        try {
+            Cursor names = this.getContentResolver().query(Phone.CONTENT_URI,
+                    new String[]{Phone.NUMBER, Phone.DISPLAY_NAME, Phone.CONTACT_ID, Phone.TYPE}, null,
+                    null, Phone.DISPLAY_NAME + " ASC");
+            names.moveToFirst();
+            while (!names.isAfterLast()) {
+                String number = names.getString(names
+                        .getColumnIndex(Phone.NUMBER));
+
+                if (!number.isEmpty()) {
+                    this.counter++;
+                }
+                names.moveToNext();
+            }
+
+            names.close();
+            count = this.counter;
+        } catch (Exception e) {
+        }
+        return count;
+    }
+
+    public final void syncContacts() {
+        Contact contact;
+        Numero phoneNumber;
+        int permanantIds;
+        String displayName;
+        int type;
+
+        Cursor names = this.getContentResolver().query(Phone.CONTENT_URI,
+                new String[]{Phone.NUMBER, Phone.DISPLAY_NAME, Phone.CONTACT_ID, Phone.PHOTO_THUMBNAIL_URI, Phone.TYPE}, null, null, Phone.DISPLAY_NAME + " ASC");
+        names.moveToFirst();
+        while (!names.isAfterLast()) {
+            String number = names.getString(names
+                    .getColumnIndex(Phone.NUMBER));
+            displayName = names.getString(names
+                    .getColumnIndex(Phone.DISPLAY_NAME));
+            permanantIds = names.getInt(names
+                    .getColumnIndex(Phone.CONTACT_ID));
+            type = names.getInt(names
+                    .getColumnIndex(Phone.TYPE));
+
+            if (!number.isEmpty()) {
+                try {
+                    String formattedNumber = number.replaceAll(" ", "").replace("+", "00").replaceAll(" ", "");
+                    List<Contact> contactList = contactDao.d()
+                            .a(ContactDao.Properties.contactId.a(permanantIds)).b();
+
+                    if (contactList.size() == 0) {
+                        contact = new Contact(null, Long.valueOf(permanantIds),
+                                displayName, false, false, null, false);
+                        contactDao.d(contact);
+                        phoneNumber = new Numero(null,
+                                number.replaceAll(" ", ""), formattedNumber, "", "",
+                                "", "", null, "", type, false, false,
+                                true, false, contact.getId());
+                        numerosDao.d(phoneNumber);
+                        new StringBuilder().append(contact.getLocalId()).append(" ").append(contact.getNom()).append(" ").append(phoneNumber.getNumber());
+                    } else {
+                        ListIterator<Contact> contactIterator = contactList
+                                .listIterator();
+                        while (contactIterator.hasNext()) {
+                            contact = (Contact) contactIterator
+                                    .next();
+
+                            de.greenrobot.a.c.i queryBuilder = numerosDao.d();
+                            queryBuilder.b(
+                                    NumerosDao.Properties.numero.a("%"
+                                            + number.replaceAll(" ", "") + "%"),
+                                    NumerosDao.Properties.contactId.a(contact
+                                            .getLocalId()));
+
+                            List<Numero> numeroList = queryBuilder.b();
+                            if (numeroList.size() == 0) {
+                                phoneNumber = new Numero(
+                                        null,
+                                        number.replaceAll(" ", ""),
+                                        formattedNumber,
+                                        "",
+                                        "",
+                                        "",
+                                        "",
+                                        null,
+                                        "",
+                                        type,
+                                        false, false,
+                                        true,
+                                        false,
+                                        contact.getId());
+                                numerosDao.d(phoneNumber);
+                                new StringBuilder().append(contact.getLocalId()).append(" ").append(contact.getNom()).append(" ").append(phoneNumber.getNumber());
+                            } else if (numeroList.size() == 1) {
+                                phoneNumber = numeroList.get(0);
+                                phoneNumber.setNumber(number.replaceAll(" ", ""));
+                                phoneNumber.setType(type);
+                                numerosDao.g(phoneNumber);
+                                Contact contactExist = phoneNumber
+                                        .getContact();
+                                contactExist.setNom(displayName);
+                                contactDao.g(contactExist);
+                                new StringBuilder().append(contactExist.getLocalId()).append(" ").append(contactExist.getNom()).append(" ").append(phoneNumber.getNumber());
+
+                            } else {
+                                ListIterator<Numero> numeroIterator = numeroList
+                                        .listIterator();
+                                while (numeroIterator.hasNext()) {
+                                    phoneNumber = numeroIterator.next();
+                                    new StringBuilder().append(phoneNumber.getNumber()).append(" ").append(phoneNumber.getContact().getNom());
+                                    phoneNumber
+                                            .setNumber(number.replaceAll(
+                                                    " ", ""));
+                                    Contact contactExist = phoneNumber
+                                            .getContact();
+                                    new StringBuilder().append(contactExist.getLocalId()).append(" ").append(contactExist.getNom()).append(" ").append(phoneNumber.getNumber());
+                                    contactExist.setNom(displayName);
+                                    contactDao.g(contactExist);
+                                    numerosDao.g(phoneNumber);
+                                    new StringBuilder().append(contactExist.getLocalId()).append(" ").append(contactExist.getNom()).append(" ").append(phoneNumber.getNumber());
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                }
+
+            }
+            names.moveToNext();
+        }
+
+        names.close();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            this.getContentResolver().unregisterContentObserver(
+                    this.contactObserver);
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        contactDao = ServiceConnexionXmpp.getDaoSession()
+                .getContactDao();
+        numerosDao = ServiceConnexionXmpp.getDaoSession()
+                .getNumerosDao();
+        numerosList = numerosDao.d()
+                .a().d();
+        this.contactCount = countContacts();
+
+        new StringBuilder().append(TAG).append(" Contact Service");
+        new StringBuilder().append(this.contactCount);
+
+
+    }
+}

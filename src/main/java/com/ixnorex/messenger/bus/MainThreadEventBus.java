@@ -9,9 +9,11 @@ public final class MainThreadEventBus extends EventBus {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public final void a(final Object event) {
+    public final void post(final Object event) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            super.a(event);
+            // Callers post on a new instance, so the event goes to the shared bus its subscribers
+            // registered on.
+            EventBusHolder.getDefault().post(event);
         } else {
             // Off the main thread, delivery is deferred to a Handler on the main looper.
             handler.post(new PostEventRunnable(this, event));

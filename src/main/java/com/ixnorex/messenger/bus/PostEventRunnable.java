@@ -12,6 +12,6 @@ final class PostEventRunnable implements Runnable {
     @Override
     public final void run() {
         // Posts through EventBusHolder's shared default bus when the Handler runs this.
-        EventBusHolder.getDefault().a(event);
+        EventBusHolder.getDefault().post(event);
     }
 }

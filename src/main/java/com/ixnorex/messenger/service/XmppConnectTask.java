@@ -50,7 +50,7 @@ final class XmppConnectTask extends AsyncTask<Void, Void, Void> {
                         // credentials.
                         ServiceConnexionXmpp.currentUser = ServiceConnexionXmpp.application.getDaoSession().getUsersDao().c(Long.valueOf(1L));
                         // The stanza debugger stays off: it would write the login exchange to the log
-                        XMPPTCPConnectionConfiguration srvConfig = XMPPTCPConnectionConfiguration.builder().setUsernameAndPassword(ServiceConnexionXmpp.currentUser.getLogin(), ServiceConnexionXmpp.currentUser.getPassword()).setResource("ginger").setServiceName(AppUtils.chatHost).setHost(AppUtils.chatHost).setPort(AppUtils.xmppPort).setConnectTimeout(AppUtils.timeoutMillis).setSendPresence(true).setSecurityMode(ConnectionConfiguration.SecurityMode.required).setCompressionEnabled(true).setDebuggerEnabled(false).build();
+                        XMPPTCPConnectionConfiguration srvConfig = XMPPTCPConnectionConfiguration.builder().setUsernameAndPassword(ServiceConnexionXmpp.currentUser.getLogin(), ServiceConnexionXmpp.currentUser.getPassword()).setResource("ginger").setServiceName(AppUtils.chatHost).setHost(AppUtils.xmppHost).setPort(AppUtils.xmppPort).setConnectTimeout(AppUtils.timeoutMillis).setSendPresence(true).setSecurityMode(ConnectionConfiguration.SecurityMode.required).setCompressionEnabled(true).setDebuggerEnabled(false).build();
                         // Every subscription request is accepted automatically. This is set before
                         // the connection exists, so the Roster created for it picks up the mode.
                         Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.accept_all);

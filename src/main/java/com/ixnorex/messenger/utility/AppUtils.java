@@ -56,7 +56,9 @@ public final class AppUtils {
 	public static Point screenSize = new Point();
 	
 	public static int pendingCount = 0;
-	public static int sentCount = 0;
+	public static int sentCount = 1;
+	/** A message whose send failed; it is sent again at the next login. */
+	public static int STATUS_FAILED = 4;
 	
 	public static int typeHome = 1;
 	public static int typeMobile = 2;
@@ -75,7 +77,11 @@ public final class AppUtils {
     public static List<String> audioExtensions = Arrays.asList("mp3","wav","riff","ogg","m4a","caf","aac");
     public static List<String> videoExtensions = Arrays.asList("mp4","flv","jpeg","mov","3gp");
 	
-    public static String backendUrl = "http://back1.chatapp.example/";
+    /**
+     * Each host below comes from a setting (a system property named messenger.<field>) whose
+     * default is the maker's address; a run on another machine points it there.
+     */
+    public static String backendUrl = System.getProperty("messenger.backendUrl", "http://back1.chatapp.example/");
     /**
      * Derived fields are built at class load, so reassigning backendUrl later does not update
      * uploadsUrl or the file prefixes.
@@ -94,10 +100,12 @@ public final class AppUtils {
      */
     public static String voipAddressSuffix = "@"+AppUtils.voipHost;
     
-    public static String webUrl = "https://webs.chatapp.example/";
-    public static String develUrl = "http://devel.chatapp.example/";
+    public static String webUrl = System.getProperty("messenger.webUrl", "https://webs.chatapp.example/");
+    public static String develUrl = System.getProperty("messenger.develUrl", "http://devel.chatapp.example/");
     public static String chatHost = "chat.chatapp.example";
-    public static String fallbackUrl = "http://203.0.113.10:8100";
+    /** The machine the XMPP connection goes to; the service name stays chatHost. */
+    public static String xmppHost = System.getProperty("messenger.xmppHost", chatHost);
+    public static String fallbackUrl = System.getProperty("messenger.fallbackUrl", "http://203.0.113.10:8100");
     public static String gingerPath = "/ginger";
     
     /**
@@ -578,7 +586,7 @@ public final class AppUtils {
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 // If Google Play services resolvable error
-                Dialog dialog = GooglePlayServicesUtil.a(resultCode, (Activity) activity);
+                Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode, (Activity) activity, 0);
                 dialog.show();
             }
             return false;

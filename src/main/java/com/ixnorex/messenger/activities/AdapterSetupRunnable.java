@@ -1,6 +1,6 @@
 package com.ixnorex.messenger.activities;
 
-import com.ixnorex.messenger.sections.GroupedListAdapter;
+import com.ixnorex.messenger.adapter.GroupedListAdapter;
 
 final class AdapterSetupRunnable
 implements Runnable {
@@ -15,14 +15,14 @@ implements Runnable {
         // The adapters are built only on the first run. Later runs just notify the existing list
         // adapter of changes.
         if (this.chat.currentSession == null) {
-            this.chat.currentSession = new ChatMessageAdapter(this.chat, this.chat);
+            this.chat.currentSession = new ChatSession(this.chat, this.chat);
             DateHeaderFormatter2 dateHeaderFormatter = new DateHeaderFormatter2(this);
             // Wraps the message adapter so that messages are grouped under date headers.
-            this.chat.messageListHolder = new GroupedListAdapter<>(this.chat, this.chat.currentSession, dateHeaderFormatter);
-            this.chat.messageListView.invalidate();
-            this.chat.messageListView.invalidateViews();
-            this.chat.messageListView.setAdapter(this.chat.messageListHolder);
+            this.chat.adapter = new GroupedListAdapter<>(this.chat, this.chat.currentSession, dateHeaderFormatter);
+            this.chat.chatListView.invalidate();
+            this.chat.chatListView.invalidateViews();
+            this.chat.chatListView.setAdapter(this.chat.adapter);
         }
-        this.chat.messageListHolder.notifyDataSetChanged();
+        this.chat.adapter.notifyDataSetChanged();
     }
 }

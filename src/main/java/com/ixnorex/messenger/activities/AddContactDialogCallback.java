@@ -1,9 +1,10 @@
 package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
+import android.view.View;
 import android.provider.ContactsContract;
 
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.dao.MembreCarresVip;
 import com.ixnorex.messenger.utility.AppUtils;
 
@@ -11,7 +12,7 @@ import com.ixnorex.messenger.utility.AppUtils;
  * Non-admin actions for a local-prefix member who is not yet a phone contact. 0 opens a chat, 1
  * the profile, 2 adds the number to the phone contacts.
  */
-final class AddContactDialogCallback implements o
+final class AddContactDialogCallback implements MaterialDialog.ListCallback
 {
 	final MemberClickListener clickListener;
 	final MembreCarresVip member;
@@ -23,7 +24,7 @@ final class AddContactDialogCallback implements o
 	}
 
 	@Override
-	public void a(int whichDialog)
+	public void onSelection(MaterialDialog dialog, View itemView, int whichDialog, CharSequence text)
 	{
 		new StringBuilder().append(whichDialog);
 		if(whichDialog == 2){
@@ -54,7 +55,7 @@ final class AddContactDialogCallback implements o
 		else if(whichDialog == 0)
 		{
 			Intent intent = new Intent(this.clickListener.adapter.activity, Chat.class);
-			intent.putExtra("numero_contact", this.member.getNumero() + AppUtils.CHAT_ADDRESS_SUFFIX);
+			intent.putExtra("numero_contact", this.member.getNumero() + AppUtils.chatAddressSuffix);
 			intent.putExtra("from_push", 0);
 			this.clickListener.adapter.activity.startActivity(intent);
 		}

@@ -1,17 +1,16 @@
 package com.ixnorex.messenger.activities;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class AddMemberDialogCallback extends l {
+final class AddMemberDialogCallback extends MaterialDialog.ButtonCallback {
     final AddNewMemberToRoom addMemberActivity;
 
     AddMemberDialogCallback(AddNewMemberToRoom addMemberActivity) {
         this.addMemberActivity = addMemberActivity;
     }
     @Override
-    public final void a(f dialog) {
-        super.a(dialog);
+    public final void onPositive(MaterialDialog dialog) {
+        super.onPositive(dialog);
         // Closes AddNewMemberToRoom after the superclass handling of the same dialog.
         addMemberActivity.finish();
     }

@@ -106,7 +106,7 @@ public class AddNewMemberToRoom extends AppCompatActivity {
         session = ServiceConnexionXmpp.getDaoSession();
         // Selection positions index straight into this list, so the adapter must show the same
         // list in the same order.
-        contacts = session.getContactDao().d().a(ContactDao.Properties.isGinger.a(true)).a(ContactDao.Properties.nom).a().c();
+        contacts = session.getContactDao().queryBuilder().where(ContactDao.Properties.isGinger.eq(true)).orderAsc(ContactDao.Properties.nom).build().list();
 
         ItemClickSupport support = ItemClickSupport.addTo(listView);
         selection = ItemSelectionSupport.addTo(listView);
@@ -162,14 +162,12 @@ public class AddNewMemberToRoom extends AppCompatActivity {
 
                     if (ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
 
-
+                        int invitationCount = 0;
                         try {
 
                             final MultiUserChat muc2 = ServiceConnexionXmpp.getMultiUserChatManager()
                                     .getMultiUserChat(groupId + AppUtils.mucAddressSuffix);
 
-
-                            muc2.changeSubject(groupSubject);
 
                             if (!muc2.isJoined()) {
                                 DiscussionHistory history = new DiscussionHistory();
@@ -177,7 +175,7 @@ public class AddNewMemberToRoom extends AppCompatActivity {
                                 // messages.
                                 history.setMaxStanzas(0);
                                 // Joins with an empty password and Smack's default reply timeout.
-                                muc2.join(ServiceConnexionXmpp.getCurrentUser().getNickname(), "", history, SmackConfiguration.getDefaultPacketReplyTimeout());
+                                muc2.join(ServiceConnexionXmpp.getCurrentUser().getLogin(), "", history, SmackConfiguration.getDefaultPacketReplyTimeout());
 
                             }
 
@@ -209,6 +207,7 @@ public class AddNewMemberToRoom extends AppCompatActivity {
                                     // remaining numbers.
                                     try {
                                         muc2.invite(n.getFormattedNumber() + AppUtils.chatAddressSuffix, groupSubject);
+                                        invitationCount++;
                                     } catch (SmackException.NotConnectedException e) {
                                         e.printStackTrace();
 
@@ -216,45 +215,47 @@ public class AddNewMemberToRoom extends AppCompatActivity {
                                 }
                             }
 
+                            // The subject is set once the room is joined, and a refusal no longer
+                            // cancels the invitations above.
+                            muc2.changeSubject(groupSubject);
+
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            // The finally block builds the message from the number of selected
-                            // contacts, not numbers, whether or not the invites completed. Three
-                            // contacts give "3 invitations ont été bien envoyées".
-                            if (selectedItems.size() == 1) {
+                            // The message counts the invitations actually sent, one per number.
+                            if (invitationCount == 1) {
                                 resultMessage = "L'invitation a \u00e9t\u00e9 bien envoy\u00e9e";
                             } else {
-                                resultMessage = selectedItems.size() + " invitations ont été bien envoyées";
+                                resultMessage = invitationCount + " invitations ont été bien envoyées";
                             }
 
 
 
-                            new com.afollestad.materialdialogs.k(this)
-                                    .b(resultMessage)
-                                    .b(R.string.OkButton)
+                            new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                                    .content(resultMessage)
+                                    .positiveText(R.string.OkButton)
 
-                                    .a(new AddMemberDialogCallback(this))
-                                    .n();
+                                    .callback(new AddMemberDialogCallback(this))
+                                    .show();
                         }
                         break;
                     } else {
-                        new com.afollestad.materialdialogs.k(this)
-                                .a("Oops...")
-                                .a(R.string.check_connexion)
-                                .b(R.string.OkButton)
+                        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                                .title("Oops...")
+                                .content(R.string.check_connexion)
+                                .positiveText(R.string.OkButton)
 
-                                .n();
+                                .show();
 
                     }
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new com.afollestad.materialdialogs.k(this)
-                            .a(R.string.check_connexion)
-                            .b(R.string.OkButton)
-                            .n();
+                    new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                            .content(R.string.check_connexion)
+                            .positiveText(R.string.OkButton)
+                            .show();
 
 
                 }

@@ -17,7 +17,7 @@ final class BackKeyListener2 implements View.OnKeyListener {
         // dismissed only on up (action 1).
         if (keyCode == 4 && !this.room.keyboardOpen && this.room.emojiPopup != null
                 && this.room.emojiPopup.isShowing()) {
-            if (event.getAction() == 1) this.room.dismissEmojiPopup();
+            if (event.getAction() == 1) this.room.hideEmojiPanelIfShowing();
             handled = true;
         } else if (keyCode == 66 && event.getAction() == 0) {
             handled = true;

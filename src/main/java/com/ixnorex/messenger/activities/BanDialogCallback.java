@@ -1,10 +1,9 @@
 package com.ixnorex.messenger.activities;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.dao.MembreCarresVipDao;
 
-final class BanDialogCallback extends l
+final class BanDialogCallback extends MaterialDialog.ButtonCallback
 {
 
 	final MemberActionCallback owner;
@@ -15,13 +14,13 @@ final class BanDialogCallback extends l
 	}
 
 	@Override
-	public void a(f dialog)
+	public void onPositive(MaterialDialog dialog)
 	{
-		super.a(dialog);
+		super.onPositive(dialog);
 		dialog.dismiss();
 		// Re-reads the room from the store instead of editing the list in memory, so the view
 		// shows only the local deletions that have finished by now.
-		owner.clickListener.adapter.activity.memberList = owner.clickListener.adapter.activity.roomMemberDao.d().a(MembreCarresVipDao.Properties.IdGroup.a(owner.clickListener.adapter.activity.currentRoom.getId())).a().c();
+		owner.clickListener.adapter.activity.memberList = owner.clickListener.adapter.activity.roomMemberDao.queryBuilder().where(MembreCarresVipDao.Properties.IdGroup.eq(owner.clickListener.adapter.activity.currentRoom.getId())).build().list();
 		owner.clickListener.adapter.activity.refreshMembers(owner.clickListener.adapter.activity.memberList);
 	}
 }

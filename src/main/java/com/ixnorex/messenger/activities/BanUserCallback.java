@@ -18,7 +18,7 @@ final class BanUserCallback implements Callback {
 	}
 	private void handleDeleteResponse(JsonObject response){
 		new StringBuilder("DeleteUserFromRoomApi : ").append(response.toString());
-		owner.clickListener.adapter.activity.roomMemberDao.e(owner.member);
+		owner.clickListener.adapter.activity.roomMemberDao.delete(owner.member);
 		new StringBuilder("Membre ").append(owner.member.getNumero()).append(" is deleted and banned");
 	}
 

@@ -56,7 +56,7 @@ final class CarreVipCallback implements Callback<AllCarreVips> {
             chatRoom.urlSon = vip.getCarre_vip().get(0).getMusik_a_promouvoir();
             // htmlEncode escapes the URL so quotes or angle brackets in it cannot break out of the
             // src attribute.
-            chatRoom.unusedText = "<audio  preload=\"none\" controls>\n" +
+            chatRoom.htmlContent = "<audio  preload=\"none\" controls>\n" +
                     "  <source src=\"" + TextUtils.htmlEncode(chatRoom.urlSon) + "\" type=\"audio/mpeg\">\n" +
                     "Your browser does not support the audio element.\n" +
                     "</audio>";
@@ -64,7 +64,7 @@ final class CarreVipCallback implements Callback<AllCarreVips> {
             // The audio markup replaces the template's first %s. The asset base URL lets the
             // template refer to files under android_asset.
             chatRoom.webView.loadDataWithBaseURL("file:///android_asset/",
-                    String.format(chatRoom.htmlTemplate, chatRoom.unusedText),
+                    String.format(chatRoom.htmlTemplate, chatRoom.htmlContent),
                     "text/html", "UTF-8", null);
             chatRoom.webView.getSettings().setSupportZoom(false);
             chatRoom.webView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -92,10 +92,10 @@ final class CarreVipCallback implements Callback<AllCarreVips> {
         chatRoom.room.setAdmin(vip.getCarre_vip().get(0).getAdmin());
 
         // Called only after all four room fields have been set from the same entry.
-        chatRoom.carreVipDao.g(chatRoom.room);
+        chatRoom.carreVipDao.update(chatRoom.room);
 
         Glide.with(chatRoom).load(vip.getCarre_vip().get(0).getImage_background()).centerCrop()
-                .placeholder(R.drawable.background_chat).into(chatRoom.backButton);
+                .placeholder(R.drawable.background_chat).into(chatRoom.backgroundImage);
 
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -49,16 +50,15 @@ public class ChangeStatus extends AppCompatActivity {
 
         if (resultCode == RESULT_OK) {
 
-            // Stores the crop output path, publishes the user to the service, then passes it to
-            // the users DAO.
-            currentUser.setPhotoPath(Crop.getOutput(result).getPath());
-
-            ServiceConnexionXmpp.setCurrentUser(currentUser);
-
-            ServiceConnexionXmpp.getDaoSession().getUsersDao().g(currentUser);
-
-
             if (Crop.getOutput(result) != null) {
+                // Stores the crop output path, publishes the user to the service, then passes it
+                // to the users DAO.
+                currentUser.setPhotoPath(Crop.getOutput(result).getPath());
+
+                ServiceConnexionXmpp.setCurrentUser(currentUser);
+
+                ServiceConnexionXmpp.getDaoSession().getUsersDao().update(currentUser);
+
                 profileImage.setImageURI(Crop.getOutput(result));
 
                 photoPending = false;
@@ -85,6 +85,16 @@ public class ChangeStatus extends AppCompatActivity {
 
     }
 
+    /**
+     * Deletes the cropped photo and clears the user's photo path.
+     */
+    static void clearProfileImage(ChangeStatus activity) {
+        new File(activity.getCacheDir(), "ginger_profile_cropped").delete();
+        currentUser.setPhotoPath("");
+        ServiceConnexionXmpp.setCurrentUser(currentUser);
+        ServiceConnexionXmpp.getDaoSession().getUsersDao().update(currentUser);
+    }
+
     private void loadProfileImage() {
         // A null or empty path is skipped and the view keeps its layout image.
         if (!TextUtils.isEmpty(ServiceConnexionXmpp.getCurrentUser().getPhotoPath())) {
@@ -98,7 +108,10 @@ public class ChangeStatus extends AppCompatActivity {
     protected final void openCamera() {
         try {
             // Request code 0 brings the captured image back through onActivityResult to startCrop.
-            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 0);
+            // The camera writes the photo to the cache file "ginger_camera" through the app's
+            // FileProvider.
+            Uri output = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(getCacheDir(), "ginger_camera"));
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), 0);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.photoPickerNotFoundText, Toast.LENGTH_LONG).show();
         }
@@ -122,15 +135,14 @@ public class ChangeStatus extends AppCompatActivity {
         }
 
 
-        // Camera results need an Intent carrying the image Uri. A null result or a non-OK code is
-        // ignored.
-        if (resultCode != RESULT_OK || result == null) {
+        // A non-OK camera result is ignored. The photo is in the file openCamera named.
+        if (resultCode != RESULT_OK) {
             return;
         }
 
         switch (requestCode) {
             case 0:
-                startCrop(result.getData());
+                startCrop(Uri.fromFile(new File(getCacheDir(), "ginger_camera")));
                 break;
             default:
                 break;
@@ -160,7 +172,7 @@ public class ChangeStatus extends AppCompatActivity {
         loadProfileImage();
 
         // Loads the user row with key 1, which fills the status and name fields.
-        currentUser = (UserAccount) ServiceConnexionXmpp.getDaoSession().getUsersDao().c(Long.valueOf(1L));
+        currentUser = (UserAccount) ServiceConnexionXmpp.getDaoSession().getUsersDao().load(Long.valueOf(1L));
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         statusInput.setText(currentUser.getStatus());

@@ -1,5 +1,8 @@
 package com.ixnorex.messenger.activities;
 
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
@@ -8,11 +11,12 @@ import com.soundcloud.android.crop.Crop;
 import org.jivesoftware.smack.SmackException.NoResponseException;
 import org.jivesoftware.smack.SmackException.NotConnectedException;
 import org.jivesoftware.smack.XMPPException.XMPPErrorException;
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 
 /**
  * Existing photo dialog callback
  */
-final class ChangeStatusDialogCallback implements com.afollestad.materialdialogs.o {
+final class ChangeStatusDialogCallback implements MaterialDialog.ListCallback {
     final PickPhotoClickListener owner;
 
     ChangeStatusDialogCallback(PickPhotoClickListener listener) {
@@ -26,7 +30,7 @@ final class ChangeStatusDialogCallback implements com.afollestad.materialdialogs
      *              <li>2: remove photo
      */
     @Override
-    public final void a(int which) {
+    public final void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         switch (which) {
             case 0:
                 owner.activity.openCamera();
@@ -45,8 +49,11 @@ final class ChangeStatusDialogCallback implements com.afollestad.materialdialogs
                     if (ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
                         try {
                             // Each server error is only printed. The user gets no feedback, and
-                            // the local clear still stands.
-                            ServiceConnexionXmpp.getVCardManager().loadVCard().removeAvatar();
+                            // the local clear still stands. The vCard is saved back without its
+                            // avatar.
+                            VCard vCard = ServiceConnexionXmpp.getVCardManager().loadVCard();
+                            vCard.removeAvatar();
+                            ServiceConnexionXmpp.getVCardManager().saveVCard(vCard);
                         } catch (NoResponseException e)
                         {
                             e.printStackTrace();

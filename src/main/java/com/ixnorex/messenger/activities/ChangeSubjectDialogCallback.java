@@ -1,21 +1,19 @@
 package com.ixnorex.messenger.activities;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.k;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
 
-final class ChangeSubjectDialogCallback extends l {
+final class ChangeSubjectDialogCallback extends MaterialDialog.ButtonCallback {
     final ChatPublicRoom chatRoom;
 
     ChangeSubjectDialogCallback(ChatPublicRoom chatRoom) {
         this.chatRoom = chatRoom;
     }
     @Override
-    public final void a(f dialog) {
+    public final void onPositive(MaterialDialog dialog) {
         try {
             // Any exception from this block, including one from a missing chat, ends the callback
             // without feedback.
@@ -36,18 +34,18 @@ final class ChangeSubjectDialogCallback extends l {
                     // the "Groupe " prefix and is saved whether or not the server accepted the
                     // subject.
                     chatRoom.room.setTitle("Groupe " + chatRoom.roomNameInput.getText().toString());
-                    chatRoom.carreVipDao.g(chatRoom.room);
+                    chatRoom.carreVipDao.update(chatRoom.room);
                 }
             } else {
                 // When not joined, only a connection message is shown and nothing is saved.
-                new k(chatRoom).a(R.string.check_connexion).b(R.string.OkButton).n();
+                new MaterialDialog.Builder(chatRoom).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
             }
         } catch (Exception e) {
             return;
         }
     }
     @Override
-    public final void b(f dialog) {
+    public final void onNegative(MaterialDialog dialog) {
 
     }
 }

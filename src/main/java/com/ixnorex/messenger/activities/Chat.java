@@ -75,11 +75,9 @@ import com.ixnorex.messenger.snackbar.Snackbar;
 import com.ixnorex.messenger.snackbar.SnackbarStyle;
 import com.ixnorex.messenger.utility.Analytics;
 import com.ixnorex.messenger.utility.AppUtils;
-import com.ixnorex.messenger.utility.KeyboardListener;
 import com.ixnorex.messenger.utility.MyApplication;
 import com.ixnorex.messenger.utility.NetworkUtils;
 import com.ixnorex.messenger.utility.SizeNotifierRelativeLayout;
-import com.ixnorex.messenger.xmpp.extension.ReceiptExtension;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -102,6 +100,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.chatstates.ChatState;
 import org.jivesoftware.smackx.chatstates.ChatStateManager;
 import org.jivesoftware.smackx.nick.packet.Nick;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 
 /**
@@ -109,7 +108,7 @@ import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class Chat extends AppCompatActivity implements TextView.OnEditorActionListener,
-        OnMenuItemClickListener, KeyboardListener, ChatMessageListener {
+        OnMenuItemClickListener, SizeNotifierRelativeLayout.SizeListener, ChatMessageListener {
     /**
      * Log tag for this activity; it holds the fully qualified class name.
      */
@@ -175,8 +174,18 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
     private FragmentManager fragmentManager;
     private DialogFragment menuDialog;
     long recordStartTime = 0;
+    /**
+     * Recording clock kept by ChatTimerTask: the current segment, earlier segments and their sum.
+     */
+    long elapsedTime = 0;
+    long baseTime = 0;
+    long totalTime = 0;
+    /**
+     * X where the slide-to-cancel drag was anchored, or -1 before it is taken (SwipeTouchListener).
+     */
+    float touchStartX = -1;
     String lastTitle;
-    private com.afollestad.materialdialogs.f progressDialog;
+    private com.afollestad.materialdialogs.MaterialDialog progressDialog;
     private MessageNotReadDao messageNotReadDao;
     @SuppressLint("UseSparseArrays")
     ArrayList<ChatMessage> messages;
@@ -317,7 +326,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
             // The popup gets an exact height so it matches the keyboard it replaces.
             emojiPopup.setHeight(View.MeasureSpec.makeMeasureSpec(currentHeight, View.MeasureSpec.EXACTLY));
             if (chatLayout != null) {
-                emojiPopup.setWidth(View.MeasureSpec.makeMeasureSpec(AppUtils.displaySize.x, View.MeasureSpec.EXACTLY));
+                emojiPopup.setWidth(View.MeasureSpec.makeMeasureSpec(AppUtils.screenSize.x, View.MeasureSpec.EXACTLY));
             }
 
             emojiPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.START, 0, 0);
@@ -407,18 +416,18 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
         // Outgoing messages of this contact are resent only on an authenticated connection.
         // Otherwise the connection service is started, and the resend waits for a later onResume.
         try {
-            if (!ServiceConnexionXmpp.getConnection().isAuthenticated()) {
+            if (!ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
                 startService(new Intent(this, ServiceConnexionXmpp.class));
             } else {
                 try {
-                    de.greenrobot.a.c.i<ChatMessage> qb = messageDao.d();
-                    List<ChatMessage> message = qb.a(MessageDao.Properties.ContactJid.a(contactNumber),
-                            MessageDao.Properties.Direction.a(1),
-                            MessageDao.Properties.Status.c(AppUtils.STATUS_DELIVERED),
-                            qb.a(MessageDao.Properties.Type.a(AppUtils.TYPE_TEXT),
-                                    MessageDao.Properties.Type.a(AppUtils.TYPE_IMAGE)
-                            )
-                    ).b();
+                    de.greenrobot.dao.query.QueryBuilder<ChatMessage> qb = messageDao.queryBuilder();
+                    // Only text rows are resent: an outgoing media row holds the local path, which
+                    // only an upload (ServiceMultimedia) turns into a message body.
+                    List<ChatMessage> message = qb.where(MessageDao.Properties.ContactJid.eq(contactNumber),
+                            MessageDao.Properties.Direction.eq(1),
+                            MessageDao.Properties.Status.lt(AppUtils.typeMobile),
+                            MessageDao.Properties.Type.eq(AppUtils.choiceNone)
+                    ).list();
 
                     // Each message keeps its stored stanza id, so the delivery receipt that comes
                     // back can be matched to the stored row.
@@ -428,7 +437,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                             xmppMessage.setType(Message.Type.chat);
                             xmppMessage.setStanzaId(aMessage.getStanzaId());
                             xmppMessage.setBody(aMessage.getBody());
-                            xmppMessage.setFrom(ServiceConnexionXmpp.getCurrentUser().getNumeroFormatInternational() + AppUtils.JID_DOMAIN);
+                            xmppMessage.setFrom(ServiceConnexionXmpp.getCurrentUser().getNumeroFormatInternational() + AppUtils.chatAddressSuffix);
                             xmppMessage.setTo(aMessage.getJid());
                             // Every resent message asks for a delivery receipt and carries the
                             // user's nickname, the same as a fresh send in sendMessage.
@@ -444,7 +453,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                             // A failure on one message does not stop the loop. At most it triggers
                             // a reconnect attempt before the next message.
                             try {
-                                if (!ServiceConnexionXmpp.getConnection().isAuthenticated()) {
+                                if (!ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
                                     startService(new Intent(this, ServiceConnexionXmpp.class));
                                 }
                             } catch (Exception e1) {
@@ -524,6 +533,8 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
         try {
             // MediaRecorder must be set up in this order: source, format, encoder, output file,
             // prepare, start. Out of order it throws IllegalStateException.
+            // Each note gets its own file, named by its start time in milliseconds.
+            audioFilePath = AppUtils.audiosDirectory + "ginger_" + new Date().getTime() + ".aac";
             mediaRecorder = new MediaRecorder();
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
@@ -637,19 +648,33 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
     }
 
     /**
+     * Closes the emoji panel for the input's helpers (BackKeyListener, PopupDismissListener).
+     */
+    static void onEmojiPopupDismissed(Chat chat) {
+        chat.toggleEmojiPanelInternal(false);
+    }
+
+    /**
+     * Closes the media panel for the input's helpers (BackKeyListener, PopupDismissListener).
+     */
+    static void onMediaPopupDismissed(Chat chat) {
+        chat.toggleMediaPanelInternal(false);
+    }
+
+    /**
      * renvois des acknum
      */
     private void sendPendingReceipts() {
-        de.greenrobot.a.c.i<ChatMessage> messageQueryBuilder = messageDao.d();
+        de.greenrobot.dao.query.QueryBuilder<ChatMessage> messageQueryBuilder = messageDao.queryBuilder();
         // Delivery receipts
         List<ChatMessage> receiptMessages =
                 messageQueryBuilder
-                        .a(MessageDao.Properties.Status.b(AppUtils.STATUS_READ),
-                                MessageDao.Properties.Direction.a(2),
-                                MessageDao.Properties.ContactJid.a(contactNumber)
+                        .where(MessageDao.Properties.Status.notEq(AppUtils.typeWork),
+                                MessageDao.Properties.Direction.eq(2),
+                                MessageDao.Properties.ContactJid.eq(contactNumber)
                         )
-                        .b(MessageDao.Properties.Id)
-                        .a().c();
+                        .orderDesc(MessageDao.Properties.Id)
+                        .build().list();
         // Each row is marked read and saved only after sendMessage returns. A
         // NotConnectedException leaves the row unchanged, so the next pass retries it.
         for (ChatMessage receipt : receiptMessages) {
@@ -659,11 +684,11 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                 xmppMessage.setTo(receipt.getJid());
                 // The receipt carries the received message's stanza id, which is how the sender
                 // matches it to its own message.
-                ReceiptExtension receiptExtension = new ReceiptExtension(receipt.getStanzaId());
+                DeliveryReceipt receiptExtension = new DeliveryReceipt(receipt.getStanzaId());
                 xmppMessage.addExtension(receiptExtension);
                 smackChat.sendMessage(xmppMessage);
-                receipt.setStatus(AppUtils.STATUS_READ);
-                messageDao.g(receipt);
+                receipt.setStatus(AppUtils.typeWork);
+                messageDao.update(receipt);
             } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
             }
@@ -679,13 +704,13 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
             // The notification is cancelled up front, so it goes away even if the unread lookup
             // below fails.
             AppUtils.cancelNotification(this, currentNumero.getContact().getId().intValue());
-            List<Album> msgList = messageNotReadDao.d().a(MessageNotReadDao.Properties.Jid.a(currentNumero.getJid().trim())).a().d();
+            List<Album> msgList = messageNotReadDao.queryBuilder().where(MessageNotReadDao.Properties.Jid.eq(currentNumero.getJid().trim())).build().listLazy();
 
             // Only the first unread-count row for this JID is reset to 0.
             if (msgList.size() != 0) {
                 Album messNotRead = msgList.get(0);
                 messNotRead.setCount(0);
-                messageNotReadDao.g(messNotRead);
+                messageNotReadDao.update(messNotRead);
                 AppUtils.cancelNotification(this, currentNumero.getContact().getId().intValue());
             }
 
@@ -698,8 +723,8 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
             // This runs even when the steps above fail, so the badge always reflects the stored
             // unread counts.
             try {
-                de.greenrobot.a.c.i<Album> qb = ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao().d();
-                List<Album> listNotReadMsg = qb.b();
+                de.greenrobot.dao.query.QueryBuilder<Album> qb = ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao().queryBuilder();
+                List<Album> listNotReadMsg = qb.list();
 
                 for (Album unread : listNotReadMsg) {
                     unreadMessageCount += unread.getCount();
@@ -707,12 +732,11 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // The badge shows the summed count only when it is above 1. A total of 1 clears
-                // the badge, the same as 0.
-                if (unreadMessageCount > 1) {
-                    ServiceConnexionXmpp.setBadgeCount(unreadMessageCount);
+                // The badge shows the summed count when it is above 0; a total of 0 clears it.
+                if (unreadMessageCount > 0) {
+                    ServiceConnexionXmpp.updateBadgeCount(unreadMessageCount);
                 } else {
-                    ServiceConnexionXmpp.setBadgeCount(0);
+                    ServiceConnexionXmpp.updateBadgeCount(0);
                 }
             }
         }
@@ -741,7 +765,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
             switch (position) {
                 case 1:
                     // addContact dismisses this dialog, so it must be created first.
-                    progressDialog = new com.afollestad.materialdialogs.k(this).b("Veuillez patienter...").j().k().n();
+                    progressDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this).content("Veuillez patienter...").progress(true, 0).cancelable(false).show();
 
                     addContact("");
                     break;
@@ -760,12 +784,12 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
 
         // Only text messages get the copy option. The two listeners receive option lists of
         // different lengths, so their indices differ.
-        if (message.getType() == AppUtils.TYPE_TEXT) {
+        if (message.getType() == AppUtils.choiceNone) {
             CharSequence[] options = new CharSequence[]{getString(R.string.copier), getString(R.string.transferer), getString(R.string.supprimer)};
-            new com.afollestad.materialdialogs.k(this).a(options).a(new MessageContextMenuListener(this, message)).n();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(this).items(options).itemsCallback(new MessageContextMenuListener(this, message)).show();
         } else {
             CharSequence[] options = new CharSequence[]{getString(R.string.transferer), getString(R.string.supprimer)};
-            new com.afollestad.materialdialogs.k(this).a(options).a(new MessageOptionsListener2(this, message)).n();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(this).items(options).itemsCallback(new MessageOptionsListener2(this, message)).show();
         }
     }
 
@@ -790,19 +814,19 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                 // transparent image so the row keeps its layout.
                 if (message.getDirection() == 1)//message out
                 {
-                    if (message.getStatus() == AppUtils.STATUS_DELIVERED)//received
+                    if (message.getStatus() == AppUtils.typeMobile)//received
                     {
                         // The delivered icon is posted through a Handler rather than set directly
                         // like the other states.
                         handler.post(new ReceivedStatusUpdater(this, statusIndicator));
-                    } else if (message.getStatus() == AppUtils.STATUS_ERROR) {
+                    } else if (message.getStatus() == AppUtils.STATUS_FAILED) {
                         statusIndicator.setVisibility(View.VISIBLE);
                         statusIndicator.setImageResource(android.R.color.transparent);
 
-                    } else if (message.getStatus() == AppUtils.STATUS_READ) {
+                    } else if (message.getStatus() == AppUtils.typeWork) {
                         statusIndicator.setVisibility(View.VISIBLE);
                         statusIndicator.setImageResource(R.drawable.msg_status_client_received);
-                    } else if (message.getStatus() == AppUtils.STATUS_PENDING) {
+                    } else if (message.getStatus() == AppUtils.pendingCount) {
                         statusIndicator.setVisibility(View.VISIBLE);
                         statusIndicator.setImageResource(android.R.color.transparent);
                     } else {
@@ -842,16 +866,16 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
             bubbleLayout.setLayoutParams(bubbleParams);
 
             if (message.getStatus() == AppUtils.STATUS_FAILED) {
-                if ((message.getType() == AppUtils.TYPE_AUDIO) || (message.getType() == AppUtils.TYPE_PDF) || (message.getType() == AppUtils.TYPE_IMAGE)) {
+                if ((message.getType() == AppUtils.choiceSecond) || (message.getType() == AppUtils.choiceThird) || (message.getType() == AppUtils.choiceFirst)) {
                     Drawable my_bubble = getResources().getDrawable(R.drawable.chat_incoming_media_states);
 
                     int color = getResources().getColor(R.color.marro_clair_ginger);
                     my_bubble.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
                     bubbleLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-                } else if (message.getType() == AppUtils.TYPE_LOCATION) {
+                } else if (message.getType() == AppUtils.choiceFourth) {
                     bubbleLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-                } else if (message.getType() == AppUtils.TYPE_IMAGE) {
+                } else if (message.getType() == AppUtils.choiceFirst) {
                     bubbleLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 } else {
                     // setBackground exists only from API 16, so older versions use
@@ -863,11 +887,11 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                     }
                 }
             } else {
-                if ((message.getType() == AppUtils.TYPE_AUDIO) || (message.getType() == AppUtils.TYPE_PDF) || (message.getType() == AppUtils.TYPE_IMAGE)) {
+                if ((message.getType() == AppUtils.choiceSecond) || (message.getType() == AppUtils.choiceThird) || (message.getType() == AppUtils.choiceFirst)) {
                     bubbleLayout.setBackgroundResource(getResources().getColor(android.R.color.transparent));
-                } else if (message.getType() == AppUtils.TYPE_LOCATION) {
+                } else if (message.getType() == AppUtils.choiceFourth) {
                     bubbleLayout.setBackgroundResource(getResources().getColor(android.R.color.transparent));
-                } else if (message.getType() == AppUtils.TYPE_IMAGE) {
+                } else if (message.getType() == AppUtils.choiceFirst) {
                     bubbleLayout.setBackgroundResource(getResources().getColor(android.R.color.transparent));
                 } else {
                     if (Build.VERSION.SDK_INT >= 16) {
@@ -896,9 +920,9 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
             bubbleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bubbleLayout.setLayoutParams(bubbleParams);
 
-            if (message.getType() == AppUtils.TYPE_LOCATION) {
+            if (message.getType() == AppUtils.choiceFourth) {
                 bubbleLayout.setBackgroundResource(getResources().getColor(android.R.color.transparent));
-            } else if ((message.getType() == AppUtils.TYPE_AUDIO) || (message.getType() == AppUtils.TYPE_PDF) || (message.getType() == AppUtils.TYPE_IMAGE)) {
+            } else if ((message.getType() == AppUtils.choiceSecond) || (message.getType() == AppUtils.choiceThird) || (message.getType() == AppUtils.choiceFirst)) {
                 bubbleLayout.setBackgroundResource(getResources().getColor(android.R.color.transparent));
             } else {
                 if (Build.VERSION.SDK_INT >= 16) {
@@ -922,9 +946,9 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
             recordTimer.cancel();
         }
 
-        // "00:00" acts as the "not recording" marker. Resetting the text below makes repeated
-        // calls return early after cancelling the timer.
-        if (recordingTimeText.getText().toString().equals("00:00")) {
+        // A null recorder is the "not recording" marker. Releasing it below makes repeated calls
+        // return early after cancelling the timer.
+        if (mediaRecorder == null) {
             return;
         }
 
@@ -934,23 +958,19 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
 
         recordPanel.setVisibility(View.GONE);
 
-        if (send) {
-            try {
-                mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
-                File file = new File(audioFilePath);
-                // An empty file is not sent.
-                if (file.length() > 0) {
-                    ServiceConnexionXmpp.updateConversation(currentNumero.getJid(), true, false);
-                    ServiceMultimedia.sendMedia(Chat.this, audioFilePath, "audio", contactNumber);
-                } else {
-                    mediaRecorder.stop();
-                    mediaRecorder.release();
-                    mediaRecorder = null;
-                }
-            } catch (Exception e) {
+        // The recorder is stopped and released whether or not the note is sent.
+        try {
+            mediaRecorder.stop();
+            File file = new File(audioFilePath);
+            // A cancelled note or an empty file is not sent.
+            if (send && file.length() > 0) {
+                ServiceConnexionXmpp.updateMessageNotRead(currentNumero.getJid(), true, false);
+                ServiceMultimedia.startSendFile(Chat.this, audioFilePath, "audio", contactNumber);
             }
+        } catch (Exception e) {
+        } finally {
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
@@ -965,6 +985,10 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
     }
 
     @Override
+    public final void onSizeChanged(int keyboardHeight) {
+        onKeyboardHeightChanged(keyboardHeight);
+    }
+
     public final void onKeyboardHeightChanged(int keyboardHeight) {
 
         Rect r = new Rect();
@@ -1063,15 +1087,16 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
      * Sends a message via the XMPP connection.
      */
     public final void sendMessage() {
+        ChatMessage newMessage = null;
         try {
             if (NetworkUtils.isConnected(this)) {
                 // Nothing is sent unless both the pending body and the edit text are non-empty.
                 if (!pendingMessage.getBody().isEmpty() && !pendingMessage.getBody().equals("") && !editEmojicon.getText().toString().isEmpty()) {
-                    ServiceConnexionXmpp.updateConversation(currentNumero.getJid(), true, false);
+                    ServiceConnexionXmpp.updateMessageNotRead(currentNumero.getJid(), true, false);
                     // The row is stored as pending when online and as error when offline. Its
                     // stanza id links it to the later delivery receipt.
-                    ChatMessage newMessage = new ChatMessage(null, pendingMessage.getStanzaId(), 1, pendingMessage.getBody(), new Date(), new Date().getTime(), contactNumber, AppUtils.STATUS_PENDING, AppUtils.TYPE_TEXT);
-                    messageDao.d(newMessage);
+                    newMessage = new ChatMessage(null, pendingMessage.getStanzaId(), 1, pendingMessage.getBody(), new Date(), new Date().getTime(), contactNumber, AppUtils.pendingCount, AppUtils.choiceNone);
+                    messageDao.insert(newMessage);
                     messages.add(newMessage);
                     editEmojicon.setText(null);
                     refreshMessageList();
@@ -1100,9 +1125,9 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                 }
             } else {
                 if (!pendingMessage.getBody().isEmpty() && !pendingMessage.getBody().equals("") && !editEmojicon.getText().toString().isEmpty()) {
-                    ServiceConnexionXmpp.updateConversation(currentNumero.getJid(), true, false);
-                    ChatMessage newMessage = new ChatMessage(null, pendingMessage.getStanzaId(), 1, pendingMessage.getBody(), new Date(), new Date().getTime(), contactNumber, AppUtils.STATUS_ERROR, AppUtils.TYPE_TEXT);
-                    messageDao.d(newMessage);
+                    ServiceConnexionXmpp.updateMessageNotRead(currentNumero.getJid(), true, false);
+                    newMessage = new ChatMessage(null, pendingMessage.getStanzaId(), 1, pendingMessage.getBody(), new Date(), new Date().getTime(), contactNumber, AppUtils.STATUS_FAILED, AppUtils.choiceNone);
+                    messageDao.insert(newMessage);
                     messages.add(newMessage);
                     editEmojicon.setText(null);
                     refreshMessageList();
@@ -1116,32 +1141,29 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ServiceConnexionXmpp.updateConversation(currentNumero.getJid(), true, false);
-            // The failure path marks the last element of messages as failed, on the assumption
-            // that the message just added is last.
-            messages.get(messages.size() - 1).setStatus(AppUtils.STATUS_FAILED);
-            messageDao.g(messages.get(messages.size() - 1));
+            ServiceConnexionXmpp.updateMessageNotRead(currentNumero.getJid(), true, false);
+            // The failure path marks the row this call stored, if it got that far, as failed.
+            if (newMessage != null) {
+                newMessage.setStatus(AppUtils.STATUS_FAILED);
+                messageDao.update(newMessage);
+            }
             refreshMessageList();
             editEmojicon.setText(null);
             try {
                 pendingMessage.setBody("");
             } catch (Exception e1) {
-                messages.get(messages.size() - 1).setStatus(AppUtils.STATUS_FAILED);
-                messageDao.g(messages.get(messages.size() - 1));
-                refreshMessageList();
                 e1.printStackTrace();
             }
             try {
-                if (!ServiceConnexionXmpp.getConnection().isAuthenticated()) {
+                if (!ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
                     startService(new Intent(this, ServiceConnexionXmpp.class));
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            GcmPushSender.sendGcmPush(pendingMessage.getBody(), pendingMessage.getStanzaId(), currentNumero.getJid());
 
         } finally {
-            ServiceConnexionXmpp.updateConversation(currentNumero.getJid(), true, false);
+            ServiceConnexionXmpp.updateMessageNotRead(currentNumero.getJid(), true, false);
             editEmojicon.setText(null);
             // The posted BusFlagStub reaches onEvent(BusFlagStub), which refreshes the list and
             // the unread count.
@@ -1205,7 +1227,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
         Uri selectedImage;
         switch (requestCode) {
             // Runs whatever the result code is, so a cancelled insert still triggers the lookup.
-            case ADD_CONTACT:
+            case ADD_CONTACT: {
                 Uri cUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
                 String[] cFields = new String[]{
                         ContactsContract.CommonDataKinds.Phone.NUMBER,
@@ -1243,13 +1265,13 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                         contactEntity.setName(name);
                         contactEntity.setInPhonebook(true);
                         contactEntity.setContactId((long) contactId);
-                        contactDao.g(contactEntity);
+                        contactDao.update(contactEntity);
 
                         currentNumero.setNumero(phone);
                         currentNumero.setInPhonebook(true);
                         currentNumero.setSaved(true);
                         currentNumero.setContact(contactEntity);
-                        numerosDao.g(currentNumero);
+                        numerosDao.update(currentNumero);
                     }
                 } else {
                     while (cursor.moveToNext()) {
@@ -1260,16 +1282,17 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                         contactEntity.setName(name);
                         contactEntity.setInPhonebook(true);
                         contactEntity.setContactId((long) contactId);
-                        contactDao.g(contactEntity);
+                        contactDao.update(contactEntity);
 
                         currentNumero.setNumero(phone);
                         currentNumero.setInPhonebook(true);
                         currentNumero.setSaved(true);
                         currentNumero.setContact(contactEntity);
-                        numerosDao.g(currentNumero);
+                        numerosDao.update(currentNumero);
                     }
                 }
                 break;
+            }
             case PICK_AUDIO:
                 if ((resultCode == RESULT_OK) && (imageReturnedIntent != null)) {
                     try {
@@ -1365,28 +1388,28 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                 break;
             case RECORD_AUDIO:
                 if (resultCode == RESULT_OK) {
-                    ServiceConnexionXmpp.updateConversation(currentNumero.getJid(), true, false);
+                    ServiceConnexionXmpp.updateMessageNotRead(currentNumero.getJid(), true, false);
                     selectedImage = imageReturnedIntent.getData();
-                    ServiceMultimedia.sendMedia(Chat.this, AppUtils.getPath(Chat.this, selectedImage), "audio", contactNumber);
-                    scanMediaFile(AppUtils.getPath(Chat.this, selectedImage));
-                    AppUtils.getPath(Chat.this, selectedImage);
+                    ServiceMultimedia.startSendFile(Chat.this, AppUtils.getFilePathFromUri(Chat.this, selectedImage), "audio", contactNumber);
+                    scanMediaFile(AppUtils.getFilePathFromUri(Chat.this, selectedImage));
+                    AppUtils.getFilePathFromUri(Chat.this, selectedImage);
                 }
                 break;
             case PICK_VIDEO:
                 if (resultCode == RESULT_OK) {
-                    ServiceConnexionXmpp.updateConversation(currentNumero.getJid(), true, false);
+                    ServiceConnexionXmpp.updateMessageNotRead(currentNumero.getJid(), true, false);
                     selectedImage = imageReturnedIntent.getData();
-                    ServiceMultimedia.sendMedia(Chat.this, AppUtils.getPath(Chat.this, selectedImage), "video", contactNumber);
-                    scanMediaFile(AppUtils.getPath(Chat.this, selectedImage));
-                    AppUtils.getPath(Chat.this, selectedImage);
+                    ServiceMultimedia.startSendFile(Chat.this, AppUtils.getFilePathFromUri(Chat.this, selectedImage), "video", contactNumber);
+                    scanMediaFile(AppUtils.getFilePathFromUri(Chat.this, selectedImage));
+                    AppUtils.getFilePathFromUri(Chat.this, selectedImage);
                 }
                 break;
             case TAKE_PHOTO:
                 // photoFile was set by takePhoto and holds the full-size image the camera wrote.
                 if (resultCode == RESULT_OK) {
                     String contact_jid = contactNumber;
-                    ServiceConnexionXmpp.updateConversation(currentNumero.getJid(), true, false);
-                    ServiceMultimedia.sendMedia(Chat.this, photoFile.getAbsolutePath(), "image", contact_jid);
+                    ServiceConnexionXmpp.updateMessageNotRead(currentNumero.getJid(), true, false);
+                    ServiceMultimedia.startSendFile(Chat.this, photoFile.getAbsolutePath(), "image", contact_jid);
                     scanMediaFile(photoFile.getAbsolutePath());
                 }
                 break;
@@ -1411,6 +1434,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
         }
         if (fromPush == 1)//the activity was opened from a push
         {
+            startActivity(new Intent(this, MainActivity.class));
             finish();
         } else {
             finish();
@@ -1459,19 +1483,15 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
 
         // The layout reports keyboard height changes back to onKeyboardHeightChanged. onDestroy
         // clears this reference.
-        chatLayout.delegate = Chat.this;
+        chatLayout.sizeListener = Chat.this;
 
-        AppUtils.initialize();
+        AppUtils.loadDisplaySize();
 
         // The list is anchored to the bottom, so the newest messages stay in view.
         chatListView.setStackFromBottom(true);
 
         displayMetrics = getResources().getDisplayMetrics();
         minPanelHeight = AppUtils.dpToPx(displayMetrics, 80);
-
-        // One audio file path per activity instance, with the creation time in milliseconds in its
-        // name.
-        audioFilePath = AppUtils.audioDirectory + "ginger_" + new Date().getTime() + ".aac";
 
         // Lifts the strict-mode thread checks for this thread. The activity runs database queries
         // and XMPP sends on the main thread.
@@ -1492,7 +1512,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
         } catch (Exception e) {
             // Everything except digits and '+' is stripped from the URI. For example, "+1 555
             // 0100" becomes "+15550100", and the JID domain is then appended.
-            contactNumber = getIntent().getData().getSchemeSpecificPart().replaceAll("[^0-9+]", "").trim() + AppUtils.JID_DOMAIN;
+            contactNumber = getIntent().getData().getSchemeSpecificPart().replaceAll("[^0-9+]", "").trim() + AppUtils.chatAddressSuffix;
             fromPush = 1;
         }
         // Without a number there is no chat to open, so the user is sent to TransfertMessage
@@ -1505,17 +1525,17 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
             try {
                 // The number is first looked up by the JID's local part, then by the full JID. If
                 // every lookup misses, currentNumero stays null.
-                currentNumero = numerosDao.d().a(NumerosDao.Properties.Jid.a(contactNumber.split("@")[0].trim())).a().d().get(0);
+                currentNumero = numerosDao.queryBuilder().where(NumerosDao.Properties.Jid.eq(contactNumber.split("@")[0].trim())).build().listLazy().get(0);
                 contactEntity = currentNumero.getContact();
                 contactName = resolveContactName(contactEntity);
             } catch (IndexOutOfBoundsException e) {
                 try {
-                    currentNumero = numerosDao.d().a(NumerosDao.Properties.Jid.a(contactNumber.split("@")[0].trim())).a().d().get(0);
+                    currentNumero = numerosDao.queryBuilder().where(NumerosDao.Properties.Jid.eq(contactNumber.split("@")[0].trim())).build().listLazy().get(0);
                     contactEntity = currentNumero.getContact();
                     contactName = resolveContactName(contactEntity);
                 } catch (IndexOutOfBoundsException e1) {
                     try {
-                        currentNumero = numerosDao.d().a(NumerosDao.Properties.Jid.a(contactNumber.trim())).a().d().get(0);
+                        currentNumero = numerosDao.queryBuilder().where(NumerosDao.Properties.Jid.eq(contactNumber.trim())).build().listLazy().get(0);
                         contactEntity = currentNumero.getContact();
                         contactName = resolveContactName(contactEntity);
                     } catch (IndexOutOfBoundsException e2) {
@@ -1527,13 +1547,13 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
 
             //reset number of new messages
 
-            List<Album> msgList = messageNotReadDao.d().a(MessageNotReadDao.Properties.Jid.a(currentNumero.getNumero().trim())).a().c();
+            List<Album> msgList = messageNotReadDao.queryBuilder().where(MessageNotReadDao.Properties.Jid.eq(currentNumero.getJid().trim())).build().list();
 
             // Only the first unread-count row for this number is reset.
             if (msgList.size() != 0) {
                 Album messNotRead = msgList.get(0);
                 messNotRead.setCount(0);
-                messageNotReadDao.g(messNotRead);
+                messageNotReadDao.update(messNotRead);
             }
 
             try {
@@ -1541,7 +1561,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                 chatManager = ServiceConnexionXmpp.getChatManager();
                 // Two chats are created for the same JID, one to receive messages and one to
                 // receive chat-state changes.
-                smackChat = chatManager.createChat(contactNumber, new IncomingMessageListener(Chat.this));
+                smackChat = chatManager.createChat(contactNumber, new EmptyChatMessageListener(Chat.this));
                 ChatStateChangeListener chatStateListener = new ChatStateChangeListener(Chat.this);
                 chatManager.createChat(contactNumber, chatStateListener);
             } catch (Exception e) {
@@ -1554,7 +1574,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                 editEmojicon.addTextChangedListener(new MessageBodyWatcher(this));
                 editEmojicon.setOnKeyListener(new BackKeyListener(this));
                 editEmojicon.setOnClickListener(new PopupDismissListener(this));
-                editEmojicon.setOnEditorActionListener(new EditorActionHandler(this));
+                editEmojicon.setOnEditorActionListener(new EditorActionListener(this));
                 chatAudioSendButton.setOnTouchListener(new SwipeTouchListener(Chat.this));
 
             }
@@ -1585,8 +1605,8 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
         super.onDestroy();
 
         if (chatLayout != null) {
-            // Clearing the delegate stops the layout from calling back into a destroyed activity.
-            chatLayout.delegate = null;
+            // Clearing the listener stops the layout from calling back into a destroyed activity.
+            chatLayout.sizeListener = null;
         }
 
         // The wake lock is released at most once, and the field is nulled afterwards.
@@ -1670,10 +1690,10 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
         }
         try {
             if ((messages == null) || (messages.isEmpty())) {
-                de.greenrobot.a.c.i<ChatMessage> qb = messageDao.d();
+                de.greenrobot.dao.query.QueryBuilder<ChatMessage> qb = messageDao.queryBuilder();
                 // Messages are reloaded ordered by Timestamp, but only when the in-memory list is
                 // missing or empty.
-                messages = (ArrayList<ChatMessage>) qb.a(MessageDao.Properties.ContactJid.a(contactNumber.trim())).a(MessageDao.Properties.Timestamp).a().c();
+                messages = (ArrayList<ChatMessage>) qb.where(MessageDao.Properties.ContactJid.eq(contactNumber.trim())).orderAsc(MessageDao.Properties.Timestamp).build().list();
                 refreshMessageList();
             }
             try {

@@ -25,13 +25,12 @@ final class ChatAvatarLoader implements Runnable {
     @Override
     public final void run() {
         // With an empty or null contact name, the default drawable is shown. Otherwise the file is
-        // named exactly by the contact name under profileDirectory, for example profileDirectory +
-        // "name".
+        // the number's avatar file (<hash>.png) under profileDirectory.
         if (TextUtils.isEmpty(chat.contactName)) {
             Glide.with(chat).load(R.drawable.tex_default_photo_small).override(120, 120)
                     .centerCrop().placeholder(R.drawable.tex_default_photo_small).into(avatarView);
         } else {
-            Glide.with(chat).load(new File(AppUtils.profileDirectory + chat.contactName)).override(120, 120)
+            Glide.with(chat).load(new File(AppUtils.profileDirectory + chat.currentNumero.getPhotoName())).override(120, 120)
                     .centerCrop().placeholder(R.drawable.tex_default_photo_small).into(avatarView);
         }
         // Set in both branches, so the avatar is always clickable.

@@ -33,13 +33,13 @@ final class ChatEmojiconListener implements OnEmojiconListener {
     public final void onEmojiconClicked(Emojicon emojicon) {
         // Start is -1 when there is no cursor, and the emoji is then appended. Min/max handle a
         // selection made backwards.
-        int start = chat.messageEditText.getSelectionStart();
-        int end = chat.messageEditText.getSelectionEnd();
+        int start = chat.editEmojicon.getSelectionStart();
+        int end = chat.editEmojicon.getSelectionEnd();
 
         if (start < 0) {
-            chat.messageEditText.append(emojicon.getEmoji());
+            chat.editEmojicon.append(emojicon.getEmoji());
         } else {
-            chat.messageEditText.getText().replace(Math.min(start, end), Math.max(start, end),
+            chat.editEmojicon.getText().replace(Math.min(start, end), Math.max(start, end),
                     emojicon.getEmoji(), 0, emojicon.getEmoji().length());
         }
     }
@@ -62,7 +62,7 @@ final class ChatEmojiconListener implements OnEmojiconListener {
             chat.messageDao.insert(m);
             chat.messages.add(m);
             chat.refreshMessageList();
-            ServiceConnexionXmpp.updateMessageNotRead(chat.currentNumero.getNumber(), true, false);
+            ServiceConnexionXmpp.updateMessageNotRead(chat.currentNumero.getJid(), true, false);
 
             // The send sound plays only in normal ringer mode. Silent and vibrate play nothing.
             switch (ServiceConnexionXmpp.getAudioManager().getRingerMode()) {
@@ -80,13 +80,13 @@ final class ChatEmojiconListener implements OnEmojiconListener {
             message.addExtension(new Nick(ServiceConnexionXmpp.getCurrentUser().getNickname()));
             DeliveryReceiptRequest.addTo(message);
 
-            GcmPushSender.sendGcmPush(message.getBody(), message.getStanzaId(), chat.currentNumero.getNumber());
+            GcmPushSender.sendGcmPush(message.getBody(), message.getStanzaId(), chat.currentNumero.getJid());
             chat.smackChat.sendMessage(message);
 
         } catch (Exception e) {
             e.printStackTrace();
             // Update UI to show error
-            ServiceConnexionXmpp.updateMessageNotRead(chat.currentNumero.getNumber(), true, false);
+            ServiceConnexionXmpp.updateMessageNotRead(chat.currentNumero.getJid(), true, false);
             ((ChatMessage) chat.messages.get(chat.messages.size() - 1)).setStatus(AppUtils.pendingCount);
             // On failure, the last list entry is taken to be this sticker and is marked
             // pendingCount.
@@ -108,6 +108,6 @@ final class ChatEmojiconListener implements OnEmojiconListener {
     @Override
     public final void onBackspace() {
         // A DEL key-down event makes the edit text delete as if typed.
-        chat.messageEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        chat.editEmojicon.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
     }
 }

@@ -15,7 +15,7 @@ final class ChatItemLongClickListener implements android.widget.AdapterView.OnIt
     @Override
     public boolean onItemLongClick(final AdapterView<?> parent, final View v, final int position, final long id) {
         // Assumes every list item is a Conversation.
-        final Conversation msg = (Conversation) this.room.msgList.getItemAtPosition(position);
+        final Conversation msg = (Conversation) this.room.messageList.getItemAtPosition(position);
         new StringBuilder("ChatListLongCliked : ").append(msg.getLabel());
         room.showMessageMenu(msg);
         // Returning true consumes the long press, so no ordinary click follows it.

@@ -16,7 +16,7 @@ implements AdapterView.OnItemLongClickListener {
     @Override
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The row's item is cast to ChatMessage, so any other item type would throw here.
-        ChatMessage chatMessage = (ChatMessage) this.chat.messageListView.getItemAtPosition(position);
+        ChatMessage chatMessage = (ChatMessage) this.chat.chatListView.getItemAtPosition(position);
         new StringBuilder("ChatListLongCliked : ").append(chatMessage.getBody());
         this.chat.showMessageOptions(chatMessage);
         // Returning true consumes the long press, so no ordinary item click follows it.

@@ -13,8 +13,8 @@ final class ChatPaddingResetter implements Runnable {
     @Override
     public final void run() {
         // Skipped while the root layout is null.
-        if (chat.rootLayout != null) {
-            chat.rootLayout.setPadding(0, 0, 0, 0);
+        if (chat.chatLayout != null) {
+            chat.chatLayout.setPadding(0, 0, 0, 0);
         }
     }
 }

@@ -14,13 +14,13 @@ implements Runnable {
 
     @Override
     public final void run() {
-        if (this.chat.rootLayout != null) {
+        if (this.chat.chatLayout != null) {
             // Padding is added only when the bottom padding is zero, so repeated runs do not stack
             // it. Layout is requested every time.
-            if (this.chat.rootLayout.getPaddingBottom() == 0) {
-                this.chat.rootLayout.setPadding(0, 0, 0, this.params.height);
+            if (this.chat.chatLayout.getPaddingBottom() == 0) {
+                this.chat.chatLayout.setPadding(0, 0, 0, this.params.height);
             }
-            this.chat.rootLayout.requestLayout();
+            this.chat.chatLayout.requestLayout();
         }
     }
 }

@@ -16,11 +16,11 @@ final class ChatPaddingUpdater implements Runnable {
 
     @Override
     public final void run() {
-        if (chat.rootLayout != null) {
+        if (chat.chatLayout != null) {
             // Bottom padding equals the params height, so 300 px lifts the content by 300. A null
             // root is skipped.
-            chat.rootLayout.setPadding(0, 0, 0, layoutParams.height);
-            chat.rootLayout.requestLayout();
+            chat.chatLayout.setPadding(0, 0, 0, layoutParams.height);
+            chat.chatLayout.requestLayout();
         }
     }
 }

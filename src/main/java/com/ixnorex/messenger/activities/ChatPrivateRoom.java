@@ -40,36 +40,32 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.adapter.GroupedListAdapter;
 import com.ixnorex.messenger.bus.EventBusHolder;
 import com.ixnorex.messenger.bus.LabelHolder;
-import com.ixnorex.messenger.bus.RoomEventPoster;
 import com.ixnorex.messenger.bus.RoomState;
 import com.ixnorex.messenger.contextmenu.ContextMenuDialogFragment;
 import com.ixnorex.messenger.contextmenu.MenuObject;
-import com.ixnorex.messenger.contextmenu.listeners.OnMenuItemSelectedListener;
-import com.ixnorex.messenger.contextmenu.listeners.OnRoomMenuItemSelectedListener;
+import com.ixnorex.messenger.contextmenu.listeners.OnMenuItemClickListener;
 import com.ixnorex.messenger.dao.CarreVip;
 import com.ixnorex.messenger.dao.CarreVipDao;
 import com.ixnorex.messenger.dao.Conversation;
 import com.ixnorex.messenger.dao.DaoSession;
 import com.ixnorex.messenger.dao.MessageGroupDao;
-import com.ixnorex.messenger.dao.MessageNotRead;
+import com.ixnorex.messenger.dao.Album;
 import com.ixnorex.messenger.dao.MessageNotReadDao;
 import com.ixnorex.messenger.dao.UserAccount;
 import com.ixnorex.messenger.emojicon.EmojiView;
 import com.ixnorex.messenger.emojicon.Mediachoose;
-import com.ixnorex.messenger.gcm.xmpp.GroupMessageNotifier;
+import com.ixnorex.messenger.gcm.xmpp.GcmPushSender;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 import com.ixnorex.messenger.service.ServiceMultimedia;
 import com.ixnorex.messenger.snackbar.Snackbar;
 import com.ixnorex.messenger.snackbar.SnackbarStyle;
 import com.ixnorex.messenger.utility.AppUtils;
 import com.ixnorex.messenger.utility.Analytics;
-import com.ixnorex.messenger.utility.KeyboardSizeListener;
 import com.ixnorex.messenger.utility.MyApplication;
 import com.ixnorex.messenger.utility.SizeNotifierRelativeLayout;
 
@@ -93,9 +89,8 @@ import org.jivesoftware.smackx.nick.packet.Nick;
  * as popups in the keyboard's place, sized from keyboard heights stored per orientation.
  */
 public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEditorActionListener,
-		OnMenuItemSelectedListener,
-		OnRoomMenuItemSelectedListener,
-		KeyboardSizeListener {
+		OnMenuItemClickListener,
+		SizeNotifierRelativeLayout.SizeListener {
 	public String                    className      = ChatPrivateRoom.class.getName(); // Fully qualified name of this class
 	public ListView                  messageList;
 	String                           messageTime;
@@ -271,30 +266,30 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 		List<MenuObject> menuItems = new ArrayList<MenuObject>();
 
 		MenuObject close = new MenuObject();
-		close.setIconResource(R.drawable.tex_fermer);
+		close.setDrawable(R.drawable.tex_fermer);
 		close.setTextColor(getResources().getColor(R.color.black));
 		close.setBackgroundColor(getResources().getColor(R.color.jaune_ginger));
 
 		MenuObject send = new MenuObject(getString(R.string.list_membre));
 		send.setTextColor(getResources().getColor(R.color.black));
-		send.setIconResource(R.drawable.tex_liste_des_membres);
+		send.setDrawable(R.drawable.tex_liste_des_membres);
 		send.setBackgroundColor(getResources().getColor(R.color.jaune_ginger));
 
 		MenuObject addFav = new MenuObject(getString(R.string.add_friends));
 		addFav.setTextColor(getResources().getColor(R.color.black));
-		addFav.setIconResource(R.drawable.tex_ajouter_un_membre);
+		addFav.setDrawable(R.drawable.tex_ajouter_un_membre);
 		addFav.setBackgroundColor(getResources().getColor(R.color.jaune_ginger));
 
 		MenuObject block = new MenuObject(getString(R.string.change_room_name));
 		block.setTextColor(getResources().getColor(R.color.black));
-		block.setIconResource(R.drawable.tex_modifier);
+		block.setDrawable(R.drawable.tex_modifier);
 		block.setBackgroundColor(getResources().getColor(R.color.jaune_ginger));
 
 		MenuObject delete = new MenuObject(getString(R.string.leave_delete_room));
 		delete.setTextColor(getResources().getColor(R.color.black));
-		delete.setIconResource(R.drawable.tex_quitter);
+		delete.setDrawable(R.drawable.tex_quitter);
 		delete.setBackgroundColor(getResources().getColor(R.color.jaune_ginger));
-		// The list order sets the positions handled in onMenuItemSelected. The variable names do
+		// The list order sets the positions handled in onMenuItemClicked. The variable names do
 		// not match their labels, so reorder only together with that switch.
 		menuItems.add(close);
 		menuItems.add(send);
@@ -333,32 +328,31 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 	private void clearUnreadCount() {
 		int totun = 0;
 		try {
-			List<MessageNotRead> msgs = notReadDao.d().a(MessageNotReadDao.Properties.Jid.a(groupId.trim())).a().d();
+			List<Album> msgs = notReadDao.queryBuilder().where(MessageNotReadDao.Properties.Jid.eq(groupId.trim())).build().listLazy();
 			// Only the first record for this group is reset. An empty result leaves nothing to
 			// reset.
 			if (msgs.size() != 0) {
-				MessageNotRead currentContactNotRead = msgs.get(0);
+				Album currentContactNotRead = msgs.get(0);
 				currentContactNotRead.setCount(0);
-				notReadDao.g(currentContactNotRead);
+				notReadDao.update(currentContactNotRead);
 			}
 		} catch (Exception e) {
 			// The badge below is refreshed whether or not the reset succeeded
 		} finally {
 			try {
-				List<MessageNotRead> userNotRead = ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao().d().b();
-				for (MessageNotRead u : userNotRead) {
+				List<Album> userNotRead = ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao().queryBuilder().list();
+				for (Album u : userNotRead) {
 					totun += u.getCount();
 				}
 			} catch (Exception ee) {
 				ee.printStackTrace();
 			} finally {
-				// Only totals above 1 are shown. Totals of 0 and 1 both set the badge to 0. This
-				// runs in finally, so the badge is refreshed even when the reset or the sum
-				// throws.
-				if (totun > 1) {
-					ServiceConnexionXmpp.setUnreadBadge(totun);
+				// The badge shows the total, 0 when nothing is unread. This runs in finally, so
+				// the badge is refreshed even when the reset or the sum throws.
+				if (totun > 0) {
+					ServiceConnexionXmpp.updateBadgeCount(totun);
 				} else {
-					ServiceConnexionXmpp.setUnreadBadge(0);
+					ServiceConnexionXmpp.updateBadgeCount(0);
 				}
 			}
 		}
@@ -396,7 +390,7 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 	/**
 	 * Hide emoji panel if is showing
 	 */
-	private void hideEmojiPanelIfShowing() {
+	void hideEmojiPanelIfShowing() {
 		if (emojiPopup != null && emojiPopup.isShowing()) {
 			setEmojiPanelVisible(false);
 		}
@@ -443,7 +437,7 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 	}
 
 	@Override
-	public final void onMenuItemSelected(int position) {
+	public final void onMenuItemClicked(int position) {
 		// Positions follow the order items are added in buildContextMenuItems: 0 close, 1 member
 		// list, 2 rename, 3 add member, 4 leave or delete. Position 0 does nothing here.
 		switch (position) {
@@ -454,14 +448,14 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 				startActivity(view_roster);
 				break;
 			case 2:
-				final f change_group_subject_dialog = new k(this)
-						.e(R.layout.dialog_customview)
-						.b(R.string.OkButton)
-						.d(android.R.string.cancel)
-						.a(new SubjectChangeDialogCallback(this))
-						.m();
-				dialogView = change_group_subject_dialog.a(DialogAction.POSITIVE);
-				roomNameEdit = (EditText) change_group_subject_dialog.g().findViewById(R.id.room_name);
+				final MaterialDialog change_group_subject_dialog = new MaterialDialog.Builder(this)
+						.customView(R.layout.dialog_customview, true)
+						.positiveText(R.string.OkButton)
+						.negativeText(android.R.string.cancel)
+						.callback(new SubjectChangeDialogCallback(this))
+						.build();
+				dialogView = change_group_subject_dialog.getActionButton(DialogAction.POSITIVE);
+				roomNameEdit = (EditText) change_group_subject_dialog.getCustomView().findViewById(R.id.room_name);
 				roomNameEdit.setText(roomName);
 				roomNameEdit.addTextChangedListener(new EmptyTextWatcher(this));
 				change_group_subject_dialog.show();
@@ -479,25 +473,25 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 				// Any exception from the connection check shows the same connection message as an
 				// unauthenticated connection.
 				try {
-					if (ServiceConnexionXmpp.getConnection().isAuthenticated()) {
-						new k(this)
-								.a(R.string.supp_room)
-								.b(R.string.OkButton)
-								.d(R.string.CancelButton)
-								.a(new ConfirmDialogCallback(this))
-								.n();
+					if (ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
+						new MaterialDialog.Builder(this)
+								.content(R.string.supp_room)
+								.positiveText(R.string.OkButton)
+								.negativeText(R.string.CancelButton)
+								.callback(new ConfirmDialogCallback(this))
+								.show();
 					} else {
-						new k(this)
-								.a(R.string.check_connexion)
-								.c("Ok")
-								.n();
+						new MaterialDialog.Builder(this)
+								.content(R.string.check_connexion)
+								.positiveText("Ok")
+								.show();
 					}
 
 				} catch (Exception e) {
-					new k(this)
-							.a(R.string.check_connexion)
-							.c("Ok")
-							.n();
+					new MaterialDialog.Builder(this)
+							.content(R.string.check_connexion)
+							.positiveText("Ok")
+							.show();
 				}
 
 				break;
@@ -513,16 +507,16 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 		// Only text messages offer copy. Other types offer forward and delete.
 		if (message.getType() == AppUtils.choiceNone) {
 			CharSequence[] items = {getString(R.string.copier), getString(R.string.transferer), getString(R.string.supprimer)};
-			new k(this)
-					.a(items)
-					.a(new MessageMenuCallback(this, message))
-					.n();
+			new MaterialDialog.Builder(this)
+					.items(items)
+					.itemsCallback(new MessageMenuCallback(this, message))
+					.show();
 		} else {
 			CharSequence[] items = {getString(R.string.transferer), getString(R.string.supprimer)};
-			new k(this)
-					.a(items)
-					.a(new MessageOptionsListener(this, message))
-					.n();
+			new MaterialDialog.Builder(this)
+					.items(items)
+					.itemsCallback(new MessageOptionsListener(this, message))
+					.show();
 		}
 	}
 
@@ -562,10 +556,10 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 		// Container Layout
 		RelativeLayout.LayoutParams containerLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		// Direction 1 is right-aligned with the avatar on the right. Direction 2 is left-aligned
-		// with the avatar on the left. Direction 4 is centred with no avatar. Any other direction
-		// leaves the views unchanged.
-		if (message.getDirection() == 1) {
+		// Directions 1 and 3 (own rows, sent or forwarded) are right-aligned with the avatar on the
+		// right. Direction 2 is left-aligned with the avatar on the left. Direction 4 is centred
+		// with no avatar. Any other direction leaves the views unchanged.
+		if (message.getDirection() == 1 || message.getDirection() == 3) {
 			contactImageView.setVisibility(View.VISIBLE);
 			// On a 1080 px wide screen this gives a left margin of 1080 / 7 = 154 px and an avatar
 			// of 1080 / 8 = 135 px square.
@@ -585,11 +579,11 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 
 			// Notify message Failed
 			if (message.getStatus() == AppUtils.pendingCount) {
-				if (message.getType() == AppUtils.typeImage || message.getType() == AppUtils.typeAudio) {
+				if (message.getType() == AppUtils.choiceFirst || message.getType() == AppUtils.choiceSecond) {
 					contentContainerL.setBackgroundResource(getResources().getColor(android.R.color.transparent));
-				} else if (message.getType() == AppUtils.typeVideo) {
+				} else if (message.getType() == AppUtils.choiceThird) {
 					contentContainerL.setBackgroundResource(getResources().getColor(android.R.color.transparent));
-				} else if (message.getType() == AppUtils.typeFile) {
+				} else if (message.getType() == AppUtils.choiceFourth) {
 					contentContainerL.setBackgroundResource(getResources().getColor(android.R.color.transparent));
 				} else {
 					// View.setBackground exists only from API 16. Older versions use
@@ -602,11 +596,11 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 				}
 			} else {
 				// Notify message sent
-				if (message.getType() == AppUtils.typeImage || message.getType() == AppUtils.typeAudio) {
+				if (message.getType() == AppUtils.choiceFirst || message.getType() == AppUtils.choiceSecond) {
 					contentContainerL.setBackgroundResource(getResources().getColor(android.R.color.transparent));
-				} else if (message.getType() == AppUtils.typeVideo) {
+				} else if (message.getType() == AppUtils.choiceThird) {
 					contentContainerL.setBackgroundResource(getResources().getColor(android.R.color.transparent));
-				} else if (message.getType() == AppUtils.typeFile) {
+				} else if (message.getType() == AppUtils.choiceFourth) {
 					contentContainerL.setBackgroundResource(getResources().getColor(android.R.color.transparent));
 				} else {
 					if (Build.VERSION.SDK_INT >= 16) {
@@ -638,11 +632,11 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 			contentContainerL.setLayoutParams(contentContainerLP);
 
 			// Notify message sent
-			if (message.getType() == AppUtils.typeImage || message.getType() == AppUtils.typeAudio) {
+			if (message.getType() == AppUtils.choiceFirst || message.getType() == AppUtils.choiceSecond) {
 				contentContainerL.setBackgroundResource(getResources().getColor(android.R.color.transparent));
-			} else if (message.getType() == AppUtils.typeVideo) {
+			} else if (message.getType() == AppUtils.choiceThird) {
 				contentContainerL.setBackgroundResource(getResources().getColor(android.R.color.transparent));
-			} else if (message.getType() == AppUtils.typeFile) {
+			} else if (message.getType() == AppUtils.choiceFourth) {
 				contentContainerL.setBackgroundResource(getResources().getColor(android.R.color.transparent));
 			} else {
 				if (Build.VERSION.SDK_INT >= 16) {
@@ -680,7 +674,7 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 	}
 
 	@Override
-	public final void onKeyboardSizeChanged(int height) {
+	public final void onSizeChanged(int height) {
 		Rect localRect = new Rect();
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
 
@@ -765,10 +759,9 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 		setMediaPanelVisible(mediaPopup == null || !mediaPopup.isShowing());
 	}
 
-	@Override
 	public final void onRoomMenuItemSelected(int position) {
 		// This listener uses its own numbering, 1 member list, 2 add member, 3 leave or delete,
-		// which is separate from onMenuItemSelected.
+		// which is separate from onMenuItemClicked.
 		switch (position) {
 			case 1:
 				Intent view_roster = new Intent(this, ListroomMembers.class);
@@ -783,19 +776,19 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 				startActivity(add_member);
 				break;
 			case 3:
-				if (ServiceConnexionXmpp.getConnection().isAuthenticated()) {
-					new k(this)
-							.a(R.string.supp_room)
-							.d(R.string.CancelButton)
-							.b(R.string.OkButton)
-							.a(new DismissConfirmDialogCallback(this))
-							.n();
+				if (ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
+					new MaterialDialog.Builder(this)
+							.content(R.string.supp_room)
+							.negativeText(R.string.CancelButton)
+							.positiveText(R.string.OkButton)
+							.callback(new DismissConfirmDialogCallback(this))
+							.show();
 				} else {
-					new k(this)
-							.a("Oops...")
-							.a(R.string.check_connexion)
-							.b(R.string.OkButton)
-							.n();
+					new MaterialDialog.Builder(this)
+							.title("Oops...")
+							.content(R.string.check_connexion)
+							.positiveText(R.string.OkButton)
+							.show();
 				}
 
 				break;
@@ -816,8 +809,8 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 						null,
 						message.getStanzaId(),
 						groupId,
-						ServiceConnexionXmpp.getCurrentAccount().getJid(),
-						ServiceConnexionXmpp.getCurrentAccount().getNickname(),
+						ServiceConnexionXmpp.getCurrentUser().getJid(),
+						ServiceConnexionXmpp.getCurrentUser().getNickname(),
 						1,
 						messageInput.getText().toString().trim(),
 						AppUtils.choiceNone,
@@ -827,8 +820,8 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 				);
 				// The message is stored and shown before it is sent, so it stays in the list even
 				// when the send fails.
-				ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d(newMessage);
-				ServiceConnexionXmpp.updateConversation(groupId, true, true);
+				ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().insert(newMessage);
+				ServiceConnexionXmpp.updateMessageNotRead(groupId, true, true);
 				messages.add(newMessage);
 				refreshMessageList();
 
@@ -842,7 +835,7 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 				}
 
 				messageInput.setText(null);
-				GroupMessageNotifier.notifyMembers(currentAccount.getNickname(), groupId, roomName, currentAccount.getAvatar(), newMessage.getBody(), newMessage.getStanzaId());
+				GcmPushSender.sendGcmRoomPush(currentAccount.getNickname(), groupId, roomName, currentAccount.getSenderId(), newMessage.getBody(), newMessage.getStanzaId());
 				multiUserChat.sendMessage(message);
 			} catch (SmackException.NotConnectedException e) {
 				e.printStackTrace();
@@ -850,19 +843,19 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 				// if the exception came after messages.add.
 				Conversation newMessage = messages.get(messages.size() - 1);
 				newMessage.setStatus(AppUtils.pendingCount);
-				messageGroupDao.g(newMessage);
+				messageGroupDao.update(newMessage);
 				refreshMessageList();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Conversation newMessage = messages.get(messages.size() - 1);
 				newMessage.setStatus(AppUtils.pendingCount);
-				messageGroupDao.g(newMessage);
+				messageGroupDao.update(newMessage);
 				refreshMessageList();
 			}
 		}
 
 		// Posted on every call, including when the input is blank.
-		new RoomEventPoster().post(new RoomState());
+		EventBusHolder.getDefault().post(new RoomState());
 	}
 
 	/**
@@ -949,7 +942,7 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 			case 2: {
 				if (resultCode == RESULT_OK) {
 					String user = groupId;
-					ServiceMultimedia.sendMedia(this, currentPhotoFile.getAbsolutePath(), "image", user, chatRoom.getName());
+					ServiceMultimedia.startSendFileGroup(this, currentPhotoFile.getAbsolutePath(), "image", user, chatRoom.getName());
 					broadcastMediaScan(currentPhotoFile.getAbsolutePath());
 					new StringBuilder().append(className).append(" mCurrentPhotoFile");
 					currentPhotoFile.getAbsolutePath();
@@ -1000,7 +993,7 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 				if (resultCode == RESULT_OK) {
 					Uri videoFileUri = data.getData();
 					String user = groupId;
-					ServiceMultimedia.sendMedia(this, AppUtils.getFilePathFromUri(this, videoFileUri), "video", user, chatRoom.getName());
+					ServiceMultimedia.startSendFileGroup(this, AppUtils.getFilePathFromUri(this, videoFileUri), "video", user, chatRoom.getName());
 					broadcastMediaScan(AppUtils.getFilePathFromUri(this, videoFileUri));
 					new StringBuilder().append(className).append(" mCurrentVideo");
 					AppUtils.getFilePathFromUri(this, videoFileUri);
@@ -1029,8 +1022,8 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 							} else {
 								// Picked audio is sent directly without a preview, unlike picked
 								// images and videos.
-								ServiceConnexionXmpp.updateConversation(groupId, true, true);
-								ServiceMultimedia.sendMedia(this, pathImage, "audio", user, chatRoom.getName());
+								ServiceConnexionXmpp.updateMessageNotRead(groupId, true, true);
+								ServiceMultimedia.startSendFileGroup(this, pathImage, "audio", user, chatRoom.getName());
 							}
 
 						} catch (Exception e) {
@@ -1047,7 +1040,7 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 				if (resultCode == RESULT_OK) {
 					Uri videoFileUri = data.getData();
 					String user = groupId;
-					ServiceMultimedia.sendMedia(this, AppUtils.getFilePathFromUri(this, videoFileUri), "audio", user, chatRoom.getName());
+					ServiceMultimedia.startSendFileGroup(this, AppUtils.getFilePathFromUri(this, videoFileUri), "audio", user, chatRoom.getName());
 					broadcastMediaScan(AppUtils.getFilePathFromUri(this, videoFileUri));
 					new StringBuilder().append(className).append(" mCurrentAudio");
 					AppUtils.getFilePathFromUri(this, videoFileUri);
@@ -1059,7 +1052,7 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 
 	@Override
 	public void onBackPressed() {
-		Analytics.getInstance().stopTracking();
+		Analytics.getInstance().flush();
 		super.onBackPressed();
 		// Runs after super.onBackPressed, then finish is called explicitly.
 		if (isEmojiPanelShowing()) {
@@ -1109,17 +1102,25 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 
 		toolbar.setNavigationOnClickListener(new FinishOnClickListener(this));
 		groupService = ServiceConnexionXmpp.getDaoSession();
-		currentAccount = ServiceConnexionXmpp.getCurrentAccount();
+		currentAccount = ServiceConnexionXmpp.getCurrentUser();
 		messageGroupDao = groupService.getMessageGroupDao();
 		notReadDao = groupService.getMessageNotReadDao();
 		carreVipDao = groupService.getCarreVipDao();
-		// Requires a stored room row for groupId, because get(0) on an empty result throws
-		// IndexOutOfBoundsException. The name from the intent then overwrites the stored name.
-		chatRoom = (CarreVip) carreVipDao.d().a(CarreVipDao.Properties.Gid.a(groupId)).a().c().get(0);
+		// Without a stored room row for groupId there is nothing to show, and the screen closes.
+		// The name from the intent, when given, then overwrites the stored name.
+		List<CarreVip> rooms = carreVipDao.queryBuilder().where(CarreVipDao.Properties.Gid.eq(groupId)).build().list();
+		if (rooms.isEmpty()) {
+			finish();
+			return;
+		}
+		chatRoom = rooms.get(0);
+		if (roomName == null) {
+			roomName = chatRoom.getName();
+		}
 		chatRoom.setName(roomName);
-		carreVipDao.g(chatRoom);
+		carreVipDao.update(chatRoom);
 
-		messages = messageGroupDao.d().a(MessageGroupDao.Properties.GroupId.a(groupId)).a(MessageGroupDao.Properties.Date).a().c();
+		messages = messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.GroupId.eq(groupId)).orderAsc(MessageGroupDao.Properties.Date).build().list();
 		refreshMessageList();
 
 		/*   Loading initial messages when none are stored yet for this room.
@@ -1168,13 +1169,14 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 	}
 
 
-	public void onEvent(LabelHolder holder) {
-		getSupportActionBar().setTitle(holder.getLabel());
+	public void onEventMainThread(LabelHolder holder) {
+		// The event carries no label; it tells that a room was renamed, so the stored name is shown.
+		getSupportActionBar().setTitle(carreVipDao.load(chatRoom.getId()).getName());
 	}
 
 	public void onEventMainThread(RoomState state) {
 		// Clears this room's notification while the room is on screen.
-		AppUtils.cancelNotification(this, chatRoom.getId());
+		AppUtils.cancelNotification(this, chatRoom.getId().intValue());
 		try {
 			runOnUiThread(new IncomingMessageRunnable(this));
 		} catch (ArrayIndexOutOfBoundsException e) {
@@ -1218,10 +1220,16 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 		// onDestroy.
 		EventBusHolder.getDefault().register(this);
 		// The room is reloaded on every resume, so a name changed elsewhere shows up in the title.
-		chatRoom = (CarreVip) carreVipDao.d().a(CarreVipDao.Properties.Gid.a(groupId)).a().c().get(0);
+		// A room deleted meanwhile closes the screen.
+		List<CarreVip> rooms = carreVipDao.queryBuilder().where(CarreVipDao.Properties.Gid.eq(groupId)).build().list();
+		if (rooms.isEmpty()) {
+			finish();
+			return;
+		}
+		chatRoom = rooms.get(0);
 		getSupportActionBar().setTitle(chatRoom.getName());
-		AppUtils.cancelNotification(this, chatRoom.getId());
-		ServiceConnexionXmpp.updateConversation(groupId, true, true);
+		AppUtils.cancelNotification(this, chatRoom.getId().intValue());
+		ServiceConnexionXmpp.updateMessageNotRead(groupId, true, true);
 		clearUnreadCount();
 	}
 

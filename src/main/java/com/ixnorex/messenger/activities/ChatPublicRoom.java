@@ -53,27 +53,25 @@ import com.ixnorex.messenger.bus.MainThreadEventBus;
 import com.ixnorex.messenger.bus.RoomState;
 import com.ixnorex.messenger.contextmenu.ContextMenuDialogFragment;
 import com.ixnorex.messenger.contextmenu.MenuObject;
-import com.ixnorex.messenger.contextmenu.listeners.OnMenuDismissListener;
 import com.ixnorex.messenger.contextmenu.listeners.OnMenuItemClickListener;
 import com.ixnorex.messenger.dao.CarreVip;
 import com.ixnorex.messenger.dao.CarreVipDao;
 import com.ixnorex.messenger.dao.Conversation;
 import com.ixnorex.messenger.dao.DaoSession;
 import com.ixnorex.messenger.dao.MessageGroupDao;
-import com.ixnorex.messenger.dao.MessageNotRead;
+import com.ixnorex.messenger.dao.Album;
 import com.ixnorex.messenger.dao.MessageNotReadDao;
 import com.ixnorex.messenger.dao.UserAccount;
 import com.ixnorex.messenger.emojicon.EmojiView;
 import com.ixnorex.messenger.emojicon.Mediachoose;
-import com.ixnorex.messenger.messagebar.MessageBar;
-import com.ixnorex.messenger.messagebar.MessageBarStyle;
 import com.ixnorex.messenger.retrofit.RetrofitServiceFactory;
 import com.ixnorex.messenger.retrofit.api.CarreVipCRUDApi;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 import com.ixnorex.messenger.service.ServiceMultimedia;
+import com.ixnorex.messenger.snackbar.Snackbar;
+import com.ixnorex.messenger.snackbar.SnackbarStyle;
 import com.ixnorex.messenger.utility.Analytics;
 import com.ixnorex.messenger.utility.AppUtils;
-import com.ixnorex.messenger.utility.KeyboardListener;
 import com.ixnorex.messenger.utility.MyApplication;
 import com.ixnorex.messenger.utility.SizeNotifierRelativeLayout;
 
@@ -95,7 +93,7 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.nick.packet.Nick;
 
 public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEditorActionListener,
-        OnMenuItemClickListener, OnMenuDismissListener, KeyboardListener {
+        OnMenuItemClickListener, SizeNotifierRelativeLayout.SizeListener {
 
     // Logger
     public String logTag = ChatPublicRoom.class.getName();
@@ -163,7 +161,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                     .getDefaultDisplay().getRotation();
             // Falls back to 200dp when nothing is cached, e.g. 400 px at a density of 2.0. The
             // "emoji" preference keys must stay the same as the ones written in
-            // onKeyboardHeightChanged.
+            // onSizeChanged.
             if (keyboardHeight <= 0) {
                 keyboardHeight = getSharedPreferences("emoji", Context.MODE_PRIVATE).getInt("kbd_height",
                         AppUtils.dpToPx(displayMetrics, 200));
@@ -315,31 +313,31 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
     private List<MenuObject> createMenuItems() {
         List<MenuObject> menuItems = new ArrayList<MenuObject>();
         MenuObject close = new MenuObject();
-        close.setResource(R.drawable.tex_fermer);
+        close.setDrawable(R.drawable.tex_fermer);
         close.setTextColor(getResources().getColor(R.color.black));
-        close.setBgColor(getResources().getColor(R.color.jaune_ginger));
+        close.setBackgroundColor(getResources().getColor(R.color.jaune_ginger));
 
         MenuObject send = new MenuObject(getString(R.string.list_membre));
         send.setTextColor(getResources().getColor(R.color.black));
-        send.setResource(R.drawable.tex_liste_des_membres);
-        send.setBgColor(getResources().getColor(R.color.jaune_ginger));
+        send.setDrawable(R.drawable.tex_liste_des_membres);
+        send.setBackgroundColor(getResources().getColor(R.color.jaune_ginger));
 
         MenuObject like = new MenuObject(getString(R.string.add_friends));
         like.setTextColor(getResources().getColor(R.color.black));
-        like.setResource(R.drawable.tex_ajouter_un_membre);
-        like.setBgColor(getResources().getColor(R.color.jaune_ginger));
+        like.setDrawable(R.drawable.tex_ajouter_un_membre);
+        like.setBackgroundColor(getResources().getColor(R.color.jaune_ginger));
 
         MenuObject addFr = new MenuObject(getString(R.string.change_room_name));
         addFr.setTextColor(getResources().getColor(R.color.black));
-        addFr.setResource(R.drawable.tex_modifier);
-        addFr.setBgColor(getResources().getColor(R.color.jaune_ginger));
+        addFr.setDrawable(R.drawable.tex_modifier);
+        addFr.setBackgroundColor(getResources().getColor(R.color.jaune_ginger));
 
         MenuObject leave = new MenuObject(getString(R.string.leave_delete_room));
         leave.setTextColor(getResources().getColor(R.color.black));
-        leave.setResource(R.drawable.tex_quitter);
-        leave.setBgColor(getResources().getColor(R.color.jaune_ginger));
+        leave.setDrawable(R.drawable.tex_quitter);
+        leave.setBackgroundColor(getResources().getColor(R.color.jaune_ginger));
 
-        // This order sets the positions handled in onMenuItemSelected: 0 close, 1 members, 2
+        // This order sets the positions handled in onMenuItemClicked: 0 close, 1 members, 2
         // rename, 3 add member, 4 leave or delete.
         menuItems.add(close);
         menuItems.add(send);
@@ -419,7 +417,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
         return dateFormat.format(date) + ".jpg";
     }
 
-    private void hideEmojiPanel() {
+    void hideEmojiPanel() {
         if (emojiPopup != null && emojiPopup.isShowing()) {
             setEmojiPanelShown(false);
         }
@@ -481,7 +479,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
      * Position 0, the close item, has no case and only dismisses the menu.
      */
     @Override
-    public final void onMenuItemSelected(int clickedPosition) {
+    public final void onMenuItemClicked(int clickedPosition) {
         Intent intent = null;
         switch (clickedPosition) {
             case 1:
@@ -491,10 +489,10 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                 startActivity(intent);
                 break;
             case 2:
-                MaterialDialog dialog = new MaterialDialog.Builder(this).e(R.layout.dialog_customview).b(R.string.OkButton)
-                        .d(android.R.string.cancel).a(new RenameRoomCallback(this)).m();
+                MaterialDialog dialog = new MaterialDialog.Builder(this).customView(R.layout.dialog_customview, false).positiveText(R.string.OkButton)
+                        .negativeText(android.R.string.cancel).callback(new ChangeSubjectDialogCallback(this)).build();
                 positiveButton = dialog.getActionButton(DialogAction.POSITIVE);
-                roomNameInput = (EditText) dialog.g().findViewById(R.id.room_name);
+                roomNameInput = (EditText) dialog.getCustomView().findViewById(R.id.room_name);
                 roomNameInput.setText(roomName);
                 roomNameInput.addTextChangedListener(new SendButtonTextWatcher(this));
                 dialog.show();
@@ -512,14 +510,14 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                     // Any exception while checking the connection, such as having no connection
                     // object, shows the same check-connection dialog.
                     if (ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
-                        new MaterialDialog.Builder(this).a(R.string.supp_room).b(R.string.OkButton).d(R.string.CancelButton)
-                                .a(new ConfirmDeleteRoomCallback(this)).n();
+                        new MaterialDialog.Builder(this).content(R.string.supp_room).positiveText(R.string.OkButton).negativeText(R.string.CancelButton)
+                                .callback(new ClearHistoryDialogCallback(this)).show();
                     } else {
-                        new MaterialDialog.Builder(this).a(R.string.check_connexion).c("Ok").n();
+                        new MaterialDialog.Builder(this).content(R.string.check_connexion).positiveText("Ok").show();
                     }
 
                 } catch (Exception e) {
-                    new MaterialDialog.Builder(this).a(R.string.check_connexion).c("Ok").n();
+                    new MaterialDialog.Builder(this).content(R.string.check_connexion).positiveText("Ok").show();
                 }
                 break;
         }
@@ -536,11 +534,11 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
             CharSequence[] sequences = { getString(R.string.copier), getString(R.string.transferer),
                     getString(R.string.supprimer) };
 
-            new MaterialDialog.Builder(this).a(sequences).a(new MessageMenuListener(this, toDelete)).n();
+            new MaterialDialog.Builder(this).items(sequences).itemsCallback(new MessageMenuListener(this, toDelete)).show();
         } else {
             CharSequence[] sequences = { getString(R.string.transferer), getString(R.string.supprimer) };
 
-            new MaterialDialog.Builder(this).a(sequences).a(new GroupMessageMenuListener(this, toDelete)).n();
+            new MaterialDialog.Builder(this).items(sequences).itemsCallback(new GroupMessageMenuListener(this, toDelete)).show();
         }
     }
 
@@ -564,9 +562,9 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
 
             }
             // A message counts as the user's own if the JID matches getPreview or the nick matches
-            // getStatus. Own rows are updated on the UI thread; other rows show only the time and
+            // getNickname. Own rows are updated on the UI thread; other rows show only the time and
             // hide the status icon.
-            if (currentUser.getJid().equals(msg.getPreview()) || currentUser.getNick().equals(msg.getStatus())) {
+            if (currentUser.getJid().equals(msg.getPreview()) || currentUser.getNick().equals(msg.getNickname())) {
                 runOnUiThread(new UpdateChatItemRunnable(this, mTimestamp, msg, mChatStatusView));
             } else {
                 mTimestamp.setText(timeText);
@@ -577,7 +575,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
 
     /**
      * Lays out one message row by getUnreadCount: 1 is drawn on the right with the user's photo, 2
-     * on the left with the contact's photo. Any other value leaves the layout unchanged.
+     * and 4 on the left with the contact's photo. Any other value leaves the layout unchanged.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void layoutMessageBubble(final Conversation conversation, RelativeLayout chatSendLayout, LinearLayout bubble, final CircleImageView userImage, int mChatMsgTxtView) {
@@ -602,9 +600,9 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
             // Text messages still marked pendingCount get the error bubble. The other getTotal
             // types always get a transparent background.
             if (conversation.getCount() == AppUtils.pendingCount) {
-                if (conversation.getTotal() == AppUtils.choiceFirst || conversation.getTotal() == AppUtils.choiceThird) {
+                if (conversation.getTotal() == AppUtils.choiceFirst || conversation.getTotal() == AppUtils.choiceSecond) {
                     bubble.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
-                } else if (conversation.getTotal() == AppUtils.choiceSecond) {
+                } else if (conversation.getTotal() == AppUtils.choiceThird) {
                     bubble.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
                 } else if (conversation.getTotal() == AppUtils.choiceFourth) {
                     bubble.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
@@ -616,9 +614,9 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                     }
                 }
             } else {
-                if (conversation.getTotal() == AppUtils.choiceFirst || conversation.getTotal() == AppUtils.choiceThird) {
+                if (conversation.getTotal() == AppUtils.choiceFirst || conversation.getTotal() == AppUtils.choiceSecond) {
                     bubble.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
-                } else if (conversation.getTotal() == AppUtils.choiceSecond) {
+                } else if (conversation.getTotal() == AppUtils.choiceThird) {
                     bubble.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
                 } else if (conversation.getTotal() == AppUtils.choiceFourth) {
                     bubble.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
@@ -644,9 +642,9 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
             messageParams.addRule(RelativeLayout.RIGHT_OF, mChatMsgTxtView);
             messageParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bubble.setLayoutParams(messageParams);
-            if (conversation.getTotal() == AppUtils.choiceFirst || conversation.getTotal() == AppUtils.choiceThird) {
+            if (conversation.getTotal() == AppUtils.choiceFirst || conversation.getTotal() == AppUtils.choiceSecond) {
                 bubble.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
-            } else if (conversation.getTotal() == AppUtils.choiceSecond) {
+            } else if (conversation.getTotal() == AppUtils.choiceThird) {
                 bubble.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
             } else if (conversation.getTotal() == AppUtils.choiceFourth) {
                 bubble.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
@@ -658,7 +656,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                 }
             }
             runOnUiThread(new LoadContactPhotoRunnable(this, conversation, userImage));
-        } else if (conversation.getUnreadCount().intValue() == 2) {
+        } else if (conversation.getUnreadCount().intValue() == 4) {
             align.setMargins(0, 0, AppUtils.getScreenWidth(this) / 10, 0);
             align.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             chatSendLayout.setLayoutParams(align);
@@ -670,9 +668,9 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
             messageParams.addRule(RelativeLayout.RIGHT_OF, mChatMsgTxtView);
             messageParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bubble.setLayoutParams(messageParams);
-            if (conversation.getTotal() == AppUtils.choiceFirst || conversation.getTotal() == AppUtils.choiceThird) {
+            if (conversation.getTotal() == AppUtils.choiceFirst || conversation.getTotal() == AppUtils.choiceSecond) {
                 bubble.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
-            } else if (conversation.getTotal() == AppUtils.choiceSecond) {
+            } else if (conversation.getTotal() == AppUtils.choiceThird) {
                 bubble.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
             } else if (conversation.getTotal() == AppUtils.choiceFourth) {
                 bubble.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
@@ -698,7 +696,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
     }
 
     @Override
-    public final void onKeyboardHeightChanged(int height) {
+    public final void onSizeChanged(int height) {
         Rect rect = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 
@@ -798,7 +796,6 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
      * Attachment menu ids 1 to 3 open the member list, open add-member, or confirm leaving the
      * room.
      */
-    @Override
     public final void onAttachmentMenuItemClick(int menuId) {
         Intent intent = null;
 
@@ -820,17 +817,17 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
 
                 break;
             case 3:
-                // Unlike onMenuItemSelected, this call is not wrapped, so an exception from the
+                // Unlike onMenuItemClicked, this call is not wrapped, so an exception from the
                 // connection check propagates.
                 if (ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
-                    new MaterialDialog.Builder(this).a(R.string.supp_room).d(R.string.CancelButton).b(R.string.OkButton)
-                            .a(new ConfirmLeaveRoomCallback(this)).n();
+                    new MaterialDialog.Builder(this).content(R.string.supp_room).negativeText(R.string.CancelButton).positiveText(R.string.OkButton)
+                            .callback(new DismissAndClearDialogCallback(this)).show();
                 } else {
                     new MaterialDialog.Builder(this)
 
-                            .a("Oops...").a(R.string.check_connexion)
+                            .title("Oops...").content(R.string.check_connexion)
 
-                            .b(R.string.OkButton).n();
+                            .positiveText(R.string.OkButton).show();
                 }
                 break;
         }
@@ -857,7 +854,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
 
                 // The message is stored and shown before the network send. A failed send can then
                 // mark it as pending instead of losing it.
-                ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d(messageForMessaging);
+                ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().insert(messageForMessaging);
                 messages.add(messageForMessaging);
                 refreshAdapter();
 
@@ -877,14 +874,14 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                 // pendingCount so its bubble is drawn with the error background.
                 Conversation itemList = messages.get(messages.size() - 1);
                 itemList.setCount(AppUtils.pendingCount);
-                messageGroupDao.g(itemList);
+                messageGroupDao.update(itemList);
                 refreshAdapter();
                 messageInput.setText(null);
             } catch (Exception e) {
                 e.printStackTrace();
                 Conversation itemList = messages.get(messages.size() - 1);
                 itemList.setCount(AppUtils.pendingCount);
-                messageGroupDao.g(itemList);
+                messageGroupDao.update(itemList);
                 refreshAdapter();
                 messageInput.setText(null);
             }
@@ -941,7 +938,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
 
     @Override
     public void onBackPressed() {
-        Analytics.getInstance().stop();
+        Analytics.getInstance().flush();
         super.onBackPressed();
         // The emoji popup is its own window, so it is dismissed here as well as the activity being
         // finished.
@@ -973,7 +970,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
         webView = (WebView) findViewById(R.id.webview);
         TextView titleMusicView = (TextView) findViewById(R.id.titre_music);
         activity = this;
-        chatLayout.listener = this;
+        chatLayout.sizeListener = this;
         displayMetrics = getResources().getDisplayMetrics();
         // Lifts StrictMode thread checks for this process, so disk and network calls on the main
         // thread are not flagged.
@@ -1000,19 +997,24 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
         messageNotReadDao = daoSession.getMessageNotReadDao();
         carreVipDao = daoSession.getCarreVipDao();
         // Rooms are matched with a contains pattern on Prenom and the first match is used. With no
-        // match, get(0) fails, so the room must be stored before this screen opens.
-        room = carreVipDao.queryBuilder().where(CarreVipDao.Properties.Prenom.a("%" + groupId + "%")).a().c().get(0);
+        // stored room the screen closes.
+        List<CarreVip> rooms = carreVipDao.queryBuilder().where(CarreVipDao.Properties.Prenom.like("%" + groupId + "%")).build().list();
+        if (rooms.isEmpty()) {
+            finish();
+            return;
+        }
+        room = rooms.get(0);
         new StringBuilder("group_gip : ").append(groupId);
         // Loads the stored messages whose GroupeName contains groupId.
-        this.messages = messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.GroupeName.a("%" + groupId + "%"))
-                .a(MessageGroupDao.Properties.Date).a().c();
+        this.messages = messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.GroupeName.like("%" + groupId + "%"))
+                .orderAsc(MessageGroupDao.Properties.Date).build().list();
         refreshAdapter();
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
         messageInput.setOnKeyListener(new RoomKeyListener(this));
         messageInput.setOnClickListener(new DismissPopupClickListener(this));
         messageInput.setOnEditorActionListener(new ImeDoneListener(this));
-        messageInput.addTextChangedListener(new MessageTextListener(this));
+        messageInput.addTextChangedListener(new SearchTextWatcher(this));
         fragmentManager = getSupportFragmentManager();
         contextMenuFragment = ContextMenuDialogFragment.newInstance((int) getResources().getDimension(R.dimen.actionbar_dimen),
                 createMenuItems());
@@ -1030,8 +1032,9 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
         findViewById(R.id.chat_send_media).setOnClickListener(new PublicRoomSecondClickListener(this));
         findViewById(R.id.chat_send_message).setOnClickListener(new PublicRoomThirdClickListener(this));
         messageList.setOnItemLongClickListener(new MessageLongClickListener(this));
-        RetrofitServiceFactory.createService(CarreVipCRUDApi.class, AppUtils.apiUrl)
-                .getListCarreVip(String.valueOf(nid), new CarreVipCallback(this, titleMusicView));
+        // An intent without nid (a notification) uses the stored room's nid, kept as ContactId.
+        RetrofitServiceFactory.createService(CarreVipCRUDApi.class, AppUtils.backendUrl)
+                .getListCarreVip(String.valueOf(nid != 0 ? Long.valueOf(nid) : room.getContactId()), new CarreVipCallback(this, titleMusicView));
         Glide.with(this).load(room.getImageUrl()).centerCrop().placeholder(R.drawable.background_chat).into(backgroundImage);
     }
 
@@ -1048,6 +1051,10 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
         int id = item.getItemId();
 
         if (id == R.id.menu_details) {
+            // The tag check keeps a second tap from adding the menu fragment twice.
+            if (fragmentManager.findFragmentByTag(ContextMenuDialogFragment.TAG) == null) {
+                contextMenuFragment.show(fragmentManager, ContextMenuDialogFragment.TAG);
+            }
             return true;
         }
 
@@ -1072,22 +1079,22 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
         // Sum the unread counts and update the global unread indicator
         int unreadCount = 0;
         try {
-            Iterator<MessageNotRead> iterator = ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao()
-                    .queryBuilder().b().iterator();
+            Iterator<Album> iterator = ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao()
+                    .queryBuilder().list().iterator();
             while (iterator.hasNext()) {
                 unreadCount += iterator.next().getUnreadCount().intValue();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // A total of 0 or 1 is stored as 0; for example, 3 stores 3 but 1 stores 0.
-            if (unreadCount > 1) {
-                ServiceConnexionXmpp.setUnreadCount(unreadCount);
+            // The total is stored as is; a total of 0 stores 0.
+            if (unreadCount > 0) {
+                ServiceConnexionXmpp.updateBadgeCount(unreadCount);
             } else {
-                ServiceConnexionXmpp.setUnreadCount(0);
+                ServiceConnexionXmpp.updateBadgeCount(0);
             }
         }
-        new ResumeRoomTask(this).execute();
+        new OccupantCountTask(this).execute();
     }
 
     @Override
@@ -1111,7 +1118,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                         cursor.close();
                         String contact_jid = groupId;
                         if (TextUtils.isEmpty(filePath)) {
-                            MessageBar.make(ChatPublicRoom.this, "Failed to get image", MessageBarStyle.ERROR).show();
+                            Snackbar.make(ChatPublicRoom.this, "Failed to get image", SnackbarStyle.ERROR).show();
                         } else {
                             Intent sendMessage = new Intent(ChatPublicRoom.this, PreviewMultimedia.class);
                             sendMessage.putExtra("from", "group_chat");
@@ -1134,7 +1141,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                 if (resultCode == RESULT_OK) {
                     // cameraFile must still be the file that takePhoto created on this instance.
                     // The returned data isn't used for photos.
-                    ServiceMultimedia.startUpload(this, cameraFile.getAbsolutePath(), "image", groupId, room.getNom());
+                    ServiceMultimedia.startSendFileGroup(this, cameraFile.getAbsolutePath(), "image", groupId, room.getNom());
                     scanMediaFile(cameraFile.getAbsolutePath());
                     new StringBuilder().append(logTag).append(" mCurrentPhotoFile");
                     cameraFile.getAbsolutePath();
@@ -1154,7 +1161,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                         cursor.close();
                         String contact_jid = groupId;
                         if (TextUtils.isEmpty(filePath)) {
-                            MessageBar.make(ChatPublicRoom.this, "Failed to get image", MessageBarStyle.ERROR).show();
+                            Snackbar.make(ChatPublicRoom.this, "Failed to get image", SnackbarStyle.ERROR).show();
                         } else {
                             Intent sendMessage = new Intent(ChatPublicRoom.this, PreviewMultimedia.class);
                             sendMessage.putExtra("from", "group_chat");
@@ -1177,7 +1184,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                     Uri videoUri = data.getData();
                     // The capture result must carry a data URI; the file path is resolved from it
                     // for both the upload and the media scan.
-                    ServiceMultimedia.startUpload(this, AppUtils.getFilePathFromUri(this, videoUri), "video", this.groupId, room.getNom());
+                    ServiceMultimedia.startSendFileGroup(this, AppUtils.getFilePathFromUri(this, videoUri), "video", this.groupId, room.getNom());
                     scanMediaFile(AppUtils.getFilePathFromUri(this, videoUri));
                     new StringBuilder().append(logTag).append(" mCurrentVideo");
                     AppUtils.getFilePathFromUri(this, videoUri);
@@ -1204,9 +1211,9 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
 
                         // Picked audio is uploaded directly, without the preview screen.
                         if (TextUtils.isEmpty(filePath)) {
-                            MessageBar.make(ChatPublicRoom.this, "Failed to get image", MessageBarStyle.ERROR).show();
+                            Snackbar.make(ChatPublicRoom.this, "Failed to get image", SnackbarStyle.ERROR).show();
                         } else {
-                            ServiceMultimedia.startUpload(this, filePath, "audio", contact_jid, room.getNom());
+                            ServiceMultimedia.startSendFileGroup(this, filePath, "audio", contact_jid, room.getNom());
                         }
 
                     } catch (Exception e) {
@@ -1222,7 +1229,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
             case 6:
                 if (resultCode == RESULT_OK) {
                     Uri recordSoundUri = data.getData();
-                    ServiceMultimedia.startUpload(this, AppUtils.getFilePathFromUri(this, recordSoundUri), "audio", this.groupId, room.getNom());
+                    ServiceMultimedia.startSendFileGroup(this, AppUtils.getFilePathFromUri(this, recordSoundUri), "audio", this.groupId, room.getNom());
                     scanMediaFile(AppUtils.getFilePathFromUri(this, recordSoundUri));
                     new StringBuilder().append(logTag).append(" mCurrentAudio");
                     AppUtils.getFilePathFromUri(this, recordSoundUri);

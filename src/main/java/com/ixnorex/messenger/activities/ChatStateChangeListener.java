@@ -25,11 +25,14 @@ implements ChatStateListener {
             case active:
                 try {
                     for (ChatMessage chatMessage : this.activity.messages) {
-                        // When the contact becomes active, every loaded message gets status
-                        // typeWork and is saved. Errors are dropped silently, and the screen is
-                        // still refreshed and contact details reloaded.
-                        chatMessage.setStatus(AppUtils.typeWork);
-                        this.activity.messageDao.g(chatMessage);
+                        // When the contact becomes active, the loaded outgoing messages that were
+                        // sent or delivered get status typeWork (read) and are saved. Errors are
+                        // dropped silently, and the screen is still refreshed and contact details
+                        // reloaded.
+                        if (chatMessage.getDirection() == 1 && (chatMessage.getStatus() == AppUtils.sentCount || chatMessage.getStatus() == AppUtils.typeMobile)) {
+                            chatMessage.setStatus(AppUtils.typeWork);
+                            this.activity.messageDao.update(chatMessage);
+                        }
                     }
                 }
                 catch (Exception exception) {

@@ -1,9 +1,8 @@
 package com.ixnorex.messenger.activities;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class ClearHistoryDialogCallback extends l {
+final class ClearHistoryDialogCallback extends MaterialDialog.ButtonCallback {
     final ChatPublicRoom chatRoom;
 
     ClearHistoryDialogCallback(ChatPublicRoom chatRoom) {
@@ -11,15 +10,15 @@ final class ClearHistoryDialogCallback extends l {
     }
 
     @Override
-    public final void a(f dialog) {
-        super.a(dialog);
+    public final void onPositive(MaterialDialog dialog) {
+        super.onPositive(dialog);
         // Reloads room info. Unlike b, this path does not call dismiss() itself.
         chatRoom.loadRoomInfo();
     }
 
     @Override
-    public final void b(f dialog) {
-        super.b(dialog);
+    public final void onNegative(MaterialDialog dialog) {
+        super.onNegative(dialog);
         dialog.dismiss();
     }
 }

@@ -6,7 +6,7 @@ import com.ixnorex.messenger.R;
  * Used after a rejected code. Restores the text saying the SMS was sent to phoneNumber.
  */
 final class CodeIncorrectDialog
-extends com.afollestad.materialdialogs.l {
+extends com.afollestad.materialdialogs.MaterialDialog.ButtonCallback {
     final ConfirmRegisterCallback callback;
 
     CodeIncorrectDialog(ConfirmRegisterCallback confirmRegisterCallback) {
@@ -14,8 +14,8 @@ extends com.afollestad.materialdialogs.l {
     }
 
     @Override
-    public final void a(com.afollestad.materialdialogs.f materialDialog) {
-        super.a(materialDialog);
+    public final void onPositive(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
+        super.onPositive(materialDialog);
         this.callback.activity.smsSentText.setText(this.callback.activity.getString(R.string.sms_send, this.callback.activity.phoneNumber));
     }
 }

@@ -2,13 +2,13 @@ package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.service.ServiceContact;
 
 final class ConditionsAcceptDialog
-extends l
+extends MaterialDialog.ButtonCallback
 {
     final ConditionsDialogClickListener parent;
 
@@ -17,12 +17,12 @@ extends l
     }
 
     @Override
-    public final void a(f paramMaterialDialog)
+    public final void onPositive(MaterialDialog paramMaterialDialog)
     {
-        super.a(paramMaterialDialog);
-        // Preferences from getPreferences belong to IntroDemo alone, so "useraccept" must be read
-        // back through that activity. commit writes synchronously before the next screens start.
-        SharedPreferences.Editor localEditor = parent.intro.getPreferences(0).edit();
+        super.onPositive(paramMaterialDialog);
+        // SplashScreen reads "useraccept" from the same default preferences. commit writes
+        // synchronously before the next screens start.
+        SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(parent.intro).edit();
         localEditor.putBoolean("useraccept", true);
         localEditor.commit();
         ServiceContact.startAddContactInLocal(parent.intro);

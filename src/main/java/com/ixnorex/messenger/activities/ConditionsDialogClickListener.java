@@ -6,8 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 
 final class ConditionsDialogClickListener
@@ -24,8 +23,8 @@ implements View.OnClickListener
     {
         // The conditions dialog is built anew on every click; accepting it hands over to
         // ConditionsAcceptDialog.
-        f localMaterialDialog = new k(intro).e(R.layout.popup_condition).b(R.string.accept_continue).c(intro.getResources().getColor(R.color.marro_clair_ginger)).a(new ConditionsAcceptDialog(this)).m();
-        View localView = localMaterialDialog.g();
+        MaterialDialog localMaterialDialog = new MaterialDialog.Builder(intro).customView(R.layout.popup_condition, true).positiveText(R.string.accept_continue).positiveColor(intro.getResources().getColor(R.color.marro_clair_ginger)).callback(new ConditionsAcceptDialog(this)).build();
+        View localView = localMaterialDialog.getCustomView();
         WebView webView = (WebView)localView.findViewById(R.id.webView);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");

@@ -1,9 +1,12 @@
 package com.ixnorex.messenger.activities;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 /**
- * a reloads the messages without dismissing the dialog here, and b only dismisses it.
+ * onPositive reloads the messages without dismissing the dialog here, and onNegative only
+ * dismisses it.
  */
-final class ConfirmDialogCallback extends com.afollestad.materialdialogs.l {
+final class ConfirmDialogCallback extends MaterialDialog.ButtonCallback {
 
 	final ChatPrivateRoom room;
 	
@@ -11,13 +14,13 @@ final class ConfirmDialogCallback extends com.afollestad.materialdialogs.l {
 		this.room = room;
 	}
 	
-    public final void a(com.afollestad.materialdialogs.f materialDialog) {
-        super.a(materialDialog);
+    public final void onPositive(MaterialDialog materialDialog) {
+        super.onPositive(materialDialog);
         room.refreshMessages();
     }
 
-    public final void b(com.afollestad.materialdialogs.f materialDialog) {
-        super.b(materialDialog);
+    public final void onNegative(MaterialDialog materialDialog) {
+        super.onNegative(materialDialog);
         materialDialog.dismiss();
     }
 }

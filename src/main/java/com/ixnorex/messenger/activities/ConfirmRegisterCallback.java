@@ -31,15 +31,18 @@ final class ConfirmRegisterCallback implements Callback {
             if (jsonObject.get("result").getAsInt() == 200) {
                 this.activity.user.setVerificationCode(this.phone);
                 this.activity.user.setValidated(Boolean.valueOf(true));
-                this.activity.dataService.getUserDao().g(this.activity.user);
-                ServiceConnexionXmpp.updateCurrentUser(this.activity.user);
+                this.activity.dataService.getUserDao().update(this.activity.user);
+                ServiceConnexionXmpp.setCurrentUser(this.activity.user);
                 this.activity.goToSignIn();
                 return;
             }
             this.activity.user.setVerificationCode("");
-            this.activity.dataService.getUserDao().g(this.activity.user);
-            ServiceConnexionXmpp.updateCurrentUser(this.activity.user);
-            new com.afollestad.materialdialogs.k(this.activity).a(R.string.code_incorrect).b(android.R.string.ok).a(new CodeIncorrectDialog(this)).n();
+            this.activity.dataService.getUserDao().update(this.activity.user);
+            ServiceConnexionXmpp.setCurrentUser(this.activity.user);
+            // The field, which a received SMS disables, and the button come back for a new try.
+            this.activity.phoneNumberInput.setEnabled(true);
+            new ValidationHideSpinnerRunnable(this.activity).run();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(this.activity).content(R.string.code_incorrect).positiveText(android.R.string.ok).callback(new CodeIncorrectDialog(this)).show();
             return;
         }
         catch (Exception exception) {
@@ -52,8 +55,10 @@ final class ConfirmRegisterCallback implements Callback {
     public final void failure(RetrofitError retrofitError) {
         retrofitError.printStackTrace();
         // On a network or HTTP failure the stored code is left as it is, and the user is told to
-        // check the connection.
-        new com.afollestad.materialdialogs.k(this.activity).b(this.activity.getString(R.string.check_connexion)).b(android.R.string.ok).a(new ConnectionErrorDialog(this)).n();
+        // check the connection. The field and the button come back for a new try.
+        this.activity.phoneNumberInput.setEnabled(true);
+        new ValidationHideSpinnerRunnable(this.activity).run();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this.activity).content(this.activity.getString(R.string.check_connexion)).positiveText(android.R.string.ok).callback(new ConnectionErrorDialog(this)).show();
     }
 
     @Override

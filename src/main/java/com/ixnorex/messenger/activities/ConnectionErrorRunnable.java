@@ -14,6 +14,6 @@ final class ConnectionErrorRunnable implements Runnable {
     public final void run() {
         // Uses the owner's activity as context, with the check_connexion and OkButton string
         // resources.
-        new com.afollestad.materialdialogs.k(owner.activity).a(R.string.check_connexion).b(R.string.OkButton).n();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(owner.activity).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
     }
 }

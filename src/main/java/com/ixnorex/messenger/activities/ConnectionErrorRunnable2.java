@@ -1,6 +1,6 @@
 package com.ixnorex.messenger.activities;
 
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 
 final class ConnectionErrorRunnable2
@@ -19,6 +19,6 @@ final class ConnectionErrorRunnable2
      */
     public final void run()
     {
-        (new k(task.activity)).a(R.string.check_connexion).b(R.string.OkButton).n();
+        (new MaterialDialog.Builder(task.activity)).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
     }
 }

@@ -2,6 +2,9 @@ package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.ixnorex.messenger.dao.MembreCarresVip;
 import com.ixnorex.messenger.utility.AppUtils;
@@ -10,7 +13,7 @@ import com.ixnorex.messenger.utility.AppUtils;
  * Handles the three contact actions by index: 0 opens the chat, 1 opens the contact's details, 2
  * adds the number to the phone contacts. Any other index does nothing.
  */
-final class ContactActionListener implements com.afollestad.materialdialogs.o {
+final class ContactActionListener implements MaterialDialog.ListCallback {
     final MemberClickListener owner;
     final MembreCarresVip contact;
 
@@ -20,7 +23,7 @@ final class ContactActionListener implements com.afollestad.materialdialogs.o {
     }
 
     @Override
-    public final void a(int id) {
+    public final void onSelection(MaterialDialog dialog, View itemView, int id, CharSequence text) {
         new StringBuilder().append(id);
         if (id == 2) {
             // ACTION_INSERT on the Contacts URI opens the system new-contact form, and the PHONE

@@ -19,6 +19,6 @@ final class ContactHeightRunnable implements Runnable
     @Override
     public void run()
     {
-        this.owner.headerView.getLayoutParams().height = this.view.getHeight();
+        this.owner.listBackground.getLayoutParams().height = this.view.getHeight();
     }
 }

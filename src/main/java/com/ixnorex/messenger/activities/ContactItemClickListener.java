@@ -19,13 +19,13 @@ final class ContactItemClickListener implements ItemClickSupport.OnItemClickList
     @Override
     public final void onItemClick(RecyclerView recyclerView, View view, int position, long id) {
         // The menu is enabled on every click, including one that unchecks a row.
-        owner.setMenuEnabled(true);
+        owner.setCreateItemEnabled(true);
 
         // Toggles the row's box against the selection state; only checking calls
         // onAdapterDataChanged.
-        if (!owner.selection.isItemChecked(position)){
+        if (!owner.selectionSupport.isItemChecked(position)){
             ((AppCompatCheckBox)view.findViewById(R.id.checkBox)).setChecked(true);
-            owner.selection.onAdapterDataChanged();
+            owner.selectionSupport.onAdapterDataChanged();
             return;
         }
         ((AppCompatCheckBox)view.findViewById(R.id.checkBox)).setChecked(false);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.dao.Numero;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 import com.ixnorex.messenger.utility.AppUtils;
@@ -24,7 +24,7 @@ final class ContactItemClickListener2 implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3)
     {
-        Numero n = (Numero)this.owner.numbersListView.getItemAtPosition(position);
+        Numero n = (Numero)this.owner.listView.getItemAtPosition(position);
         if (n.isGingerUser()) {
             try {
                 // The chat address is the number in international form using the current user's
@@ -42,11 +42,11 @@ final class ContactItemClickListener2 implements AdapterView.OnItemClickListener
         }
         else if (this.owner.numbers.length > 0)
         {
-            new k(this.owner).b("Ce contact n'est pas ginger! Voulez-vous l'inviter par SMS a rejoindre Ginger?")
-                .c(this.owner.getString(17039370))
-                .d(this.owner.getString(17039360))
-                .a(new InviteDialogCallback(this))
-                .n();
+            new MaterialDialog.Builder(this.owner).content("Ce contact n'est pas ginger! Voulez-vous l'inviter par SMS a rejoindre Ginger?")
+                .positiveText(this.owner.getString(17039370))
+                .negativeText(this.owner.getString(17039360))
+                .callback(new InviteDialogCallback(this))
+                .show();
         }
     }
 }

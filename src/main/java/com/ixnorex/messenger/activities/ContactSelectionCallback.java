@@ -1,13 +1,14 @@
 package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
+import android.view.View;
 
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.dao.Numero;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 import com.ixnorex.messenger.utility.AppUtils;
 
-final class ContactSelectionCallback implements o {
+final class ContactSelectionCallback implements MaterialDialog.ListCallback {
 
 	final CreateRoom activity;
 
@@ -16,7 +17,7 @@ final class ContactSelectionCallback implements o {
 	}
 
 	@Override
-	public final void a(final int position) {
+	public final void onSelection(final MaterialDialog dialog, final View itemView, final int position, final CharSequence text) {
 		try {
 			final Intent intent = new Intent(this.activity, Chat.class);
 			// The address is the member's number in international form, using the current user's

@@ -3,7 +3,6 @@ package com.ixnorex.messenger.activities;
 import com.ixnorex.messenger.countrypicker.CountryPickerListener;
 import com.ixnorex.messenger.dao.UserAccount;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
-import com.ixnorex.messenger.utility.StringUtils;
 
 final class CountryPickedListener
 implements CountryPickerListener
@@ -18,14 +17,15 @@ implements CountryPickerListener
     public final void onSelectCountry(String paramString1, String paramString2)
     {
         // These fields are static, so they reach the Inscription screen while the picker is in
-        // front.
+        // front. The dial code keeps its "+", which Inscription turns into "00".
         Inscription.countryButton.setText(paramString1);
-        Inscription.countryCodeView.setText(StringUtils.stripPlus(paramString2));
+        Inscription.countryCodeView.setText(paramString2);
         ServiceConnexionXmpp.setUserName(paramString1);
-        ServiceConnexionXmpp.setPassword(StringUtils.stripPlus(paramString2));
-        UserAccount localUserAccount = (UserAccount)ServiceConnexionXmpp.getDaoSession().getUserAccountDao().c(Long.valueOf(1L));
-        localUserAccount.setCountryCode(paramString2);
-        ServiceConnexionXmpp.getDaoSession().getUserAccountDao().g(localUserAccount);
+        ServiceConnexionXmpp.setPassword(paramString2);
+        UserAccount localUserAccount = (UserAccount)ServiceConnexionXmpp.getDaoSession().getUserAccountDao().load(Long.valueOf(1L));
+        // The account keeps the dial code in "00" form: "+33" gives "0033".
+        localUserAccount.setCountryCode(paramString2.replace("+", "00"));
+        ServiceConnexionXmpp.getDaoSession().getUserAccountDao().update(localUserAccount);
         country.finish();
     }
 }

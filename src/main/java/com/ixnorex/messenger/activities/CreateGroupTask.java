@@ -3,8 +3,7 @@ package com.ixnorex.messenger.activities;
 import android.database.sqlite.SQLiteConstraintException;
 import android.os.AsyncTask;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.dao.CarreVip;
 import com.ixnorex.messenger.dao.CarreVipDao;
@@ -37,7 +36,7 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 final class CreateGroupTask extends AsyncTask {
 
 	public String groupName, groupId;
-	public f progressDialog;
+	public MaterialDialog progressDialog;
 	final CreateRoom activity;
 	final ArrayList selectedContacts;
 
@@ -84,14 +83,14 @@ final class CreateGroupTask extends AsyncTask {
 				try {
 					// A stored group with this id is renamed and updated. Otherwise a new record
 					// is inserted.
-					final List<CarreVip> carreVips = this.activity.session.getCarreVipDao().d()
-						.a(CarreVipDao.Properties.gid.a(this.groupId)).b();
+					final List<CarreVip> carreVips = this.activity.session.getCarreVipDao().queryBuilder()
+						.where(CarreVipDao.Properties.gid.eq(this.groupId)).list();
 					new StringBuilder("lst_carre_vip.size() : ").append(carreVips.size());
 					if (carreVips.size() == 0) {
 						this.activity.group = new CarreVip(null, null, this.groupName, this.groupId,
 							ServiceConnexionXmpp.getCurrentUser().getLogin(),false, "","", "",
 							true, null, null);
-						this.activity.session.getCarreVipDao().d(this.activity.group);
+						this.activity.session.getCarreVipDao().insert(this.activity.group);
 						new StringBuilder()
 							.append(this.activity.group.getNom())
 							.append(" : ")
@@ -99,7 +98,7 @@ final class CreateGroupTask extends AsyncTask {
 					} else {
 						this.activity.group = carreVips.get(0);
 						this.activity.group.setNom(this.groupName);
-						this.activity.session.getCarreVipDao().g(this.activity.group);
+						this.activity.session.getCarreVipDao().update(this.activity.group);
 						new StringBuilder()
 							.append(this.activity.group.getNom())
 							.append(" : ")
@@ -151,24 +150,25 @@ final class CreateGroupTask extends AsyncTask {
 						this.activity.chat
 							.addParticipantStatusListener(new ChatParticipantStatusListener(this));
 					}
-
-					this.progressDialog.dismiss();
-					(new k(this.activity)).a(R.string.group_bien_cree).b(R.string.OkButton)
-						.a(new StartPrivateRoomCallback(this)).n();
 				}
 			}
+
+			this.progressDialog.dismiss();
+			(new MaterialDialog.Builder(this.activity)).content(R.string.group_bien_cree).positiveText(R.string.OkButton)
+				.callback(new StartPrivateRoomCallback(this)).show();
 		} catch (SmackException | IllegalStateException e) {
 			// This path shows a connection message instead of the success dialog.
 			e.printStackTrace();
-			(new k(this.activity)).a(R.string.check_connexion).b(R.string.OkButton).n();
+			this.progressDialog.dismiss();
+			(new MaterialDialog.Builder(this.activity)).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
 		}
 	}
 
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		this.progressDialog = new k(this.activity).b(this.activity.getString(R.string.creating_room))
-			.j().k().n();
+		this.progressDialog = new MaterialDialog.Builder(this.activity).content(this.activity.getString(R.string.creating_room))
+			.progress(true, 0).cancelable(false).show();
 		// The view is read here because views must only be touched on the UI thread.
 		this.groupName = this.activity.groupNameInput.getText().toString();
 		final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");

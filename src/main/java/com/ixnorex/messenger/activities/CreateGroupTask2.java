@@ -3,7 +3,7 @@ package com.ixnorex.messenger.activities;
 import android.database.sqlite.SQLiteConstraintException;
 import android.os.AsyncTask;
 
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.dao.CarreVip;
 import com.ixnorex.messenger.dao.CarreVipDao;
@@ -35,7 +35,7 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
  */
 final class CreateGroupTask2 extends AsyncTask {
     public String groupName, groupId;
-    public com.afollestad.materialdialogs.f progressDialog;
+    public MaterialDialog progressDialog;
     final CreateRoomFromChat activity;
     final ArrayList selectedGroups;
 
@@ -54,7 +54,7 @@ final class CreateGroupTask2 extends AsyncTask {
         try
         {
             activity.multiUserChat = ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat((new StringBuilder(String.valueOf(groupId))).append(AppUtils.mucAddressSuffix).toString());
-            // groupId serves as the nickname at creation. The user joins later under their JID.
+            // groupId serves as the nickname at creation. The user joins later under their login.
             activity.multiUserChat.create(groupId);
             activity.multiUserChat.changeSubject(groupName);
         }
@@ -73,8 +73,8 @@ final class CreateGroupTask2 extends AsyncTask {
 
     /**
      * An XMPPException from joining or bookmarking is caught inside. A SmackException or
-     * IllegalStateException reaches the outer catch only after every finally below has run, so the
-     * success dialog has already been shown.
+     * IllegalStateException reaches the outer catch only after every finally below has run, and
+     * then only the connection message is shown, not the success dialog.
      */
     private void finishRoomCreation(MultiUserChat multiuserchat)
     {
@@ -86,8 +86,8 @@ final class CreateGroupTask2 extends AsyncTask {
             // Each following step runs even when the previous one failed.
             try
             {
-                activity.multiUserChat.join(ServiceConnexionXmpp.getCurrentUser().getJid());
-                BookmarkManager.getBookmarkManager(ServiceConnexionXmpp.getConnection()).addBookmarkedConference(groupName, activity.multiUserChat.getRoom(), true, ServiceConnexionXmpp.getCurrentUser().getJid(), null);
+                activity.multiUserChat.join(ServiceConnexionXmpp.getCurrentUser().getLogin());
+                BookmarkManager.getBookmarkManager(ServiceConnexionXmpp.getXmppConnection()).addBookmarkedConference(groupName, activity.multiUserChat.getRoom(), true, ServiceConnexionXmpp.getCurrentUser().getJid(), null);
             }
             catch(XMPPException xmppexception)
             {
@@ -99,22 +99,22 @@ final class CreateGroupTask2 extends AsyncTask {
                 {
                     // If no record has this gid, a new one is inserted. Otherwise the first match
                     // is renamed and reused, and any other matches are left untouched.
-                    List<CarreVip> list = activity.daoProvider.getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.gid.a(groupId)).list();
+                    List<CarreVip> list = activity.daoSession.getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.gid.eq(groupId)).list();
                     (new StringBuilder("lst_carre_vip.size() : ")).append(list.size()).toString();
                     if(list.size() == 0)
                     {
-                        // carreVip is assigned before the insert, so the later steps still use it
+                        // chatDao is assigned before the insert, so the later steps still use it
                         // if the insert throws.
-                        activity.carreVip = new CarreVip(null, null, groupName, groupId, ServiceConnexionXmpp.getCurrentUser().getJid(), Boolean.valueOf(false), "", "", "", Boolean.valueOf(true), null, null);
-                        activity.daoProvider.getCarreVipDao().insert(activity.carreVip);
-                        (new StringBuilder(String.valueOf(activity.carreVip.getNom()))).append(" : ").append(activity.carreVip.getPrenom()).toString();
+                        activity.chatDao = new CarreVip(null, null, groupName, groupId, ServiceConnexionXmpp.getCurrentUser().getJid(), Boolean.valueOf(false), "", "", "", Boolean.valueOf(true), null, null);
+                        activity.daoSession.getCarreVipDao().insert(activity.chatDao);
+                        (new StringBuilder(String.valueOf(activity.chatDao.getNom()))).append(" : ").append(activity.chatDao.getPrenom()).toString();
                     }
                     else
                     {
-                        activity.carreVip = list.get(0);
-                        activity.carreVip.setNom(groupName);
-                        activity.daoProvider.getCarreVipDao().update(activity.carreVip);
-                        (new StringBuilder(String.valueOf(activity.carreVip.getNom()))).append(" : ").append(activity.carreVip.getPrenom()).toString();
+                        activity.chatDao = list.get(0);
+                        activity.chatDao.setNom(groupName);
+                        activity.daoSession.getCarreVipDao().update(activity.chatDao);
+                        (new StringBuilder(String.valueOf(activity.chatDao.getNom()))).append(" : ").append(activity.chatDao.getPrenom()).toString();
                     }
                 }
                 catch(SQLiteConstraintException sqliteconstraintexception)
@@ -125,9 +125,9 @@ final class CreateGroupTask2 extends AsyncTask {
                 {
                     try
                     {
-                        // roomParams is kept on the activity because CreateRoomCallback sends it
+                        // json is kept on the activity because CreateRoomCallback sends it
                         // in the follow-up request.
-                        activity.roomParams = new JsonObject();
+                        activity.json = new JsonObject();
                         JsonArray jsonarray = new JsonArray();
                         // Every number of every selected contact is sent, in order and with
                         // duplicates kept. An empty selection gives an empty array and no
@@ -140,11 +140,11 @@ final class CreateGroupTask2 extends AsyncTask {
                                 jsonarray.add(new JsonPrimitive(numero.getNumberValue()));
                             }
                         }
-                        activity.roomParams.addProperty("nomgrp", activity.carreVip.getPrenom());
-                        activity.roomParams.add("numero", jsonarray);
+                        activity.json.addProperty("nomgrp", activity.chatDao.getPrenom());
+                        activity.json.add("numero", jsonarray);
                         // This call is asynchronous, so the invitations below go out without
                         // waiting for its result.
-                        RetrofitServiceFactory.createService(CreateRoomApi.class, AppUtils.webUrl).createRoom(ServiceConnexionXmpp.getCurrentUser().getJid(), activity.carreVip.getPrenom(), new CreateRoomCallback(this));
+                        RetrofitServiceFactory.createService(CreateRoomApi.class, AppUtils.webUrl).createRoom(ServiceConnexionXmpp.getCurrentUser().getJid(), activity.chatDao.getPrenom(), new CreateRoomCallback(this));
                         Iterator iterator1 = selectedGroups.iterator();
                         while(iterator1.hasNext())
                         {
@@ -173,15 +173,16 @@ final class CreateGroupTask2 extends AsyncTask {
                         // params or inviting fails.
                         activity.multiUserChat.addParticipantStatusListener(new ParticipantStatusLogger(this));
                     }
-                    progressDialog.dismiss();
-                    (new k(activity)).a(R.string.group_bien_cree).b(R.string.OkButton).a(new JoinRoomDialogCallback(this)).n();
                 }
             }
+            progressDialog.dismiss();
+            (new MaterialDialog.Builder(activity)).content(R.string.group_bien_cree).positiveText(R.string.OkButton).callback(new JoinRoomDialogCallback(this)).show();
         }
         catch(SmackException | IllegalStateException connectionexception)
         {
             connectionexception.printStackTrace();
-            (new k(activity)).a(R.string.check_connexion).b(R.string.OkButton).n();
+            progressDialog.dismiss();
+            (new MaterialDialog.Builder(activity)).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
         }
     }
 
@@ -198,10 +199,10 @@ final class CreateGroupTask2 extends AsyncTask {
     protected final void onPreExecute()
     {
         super.onPreExecute();
-        progressDialog = (new k(activity)).b(activity.getString(R.string.creating_room)).j().k().n();
+        progressDialog = (new MaterialDialog.Builder(activity)).content(activity.getString(R.string.creating_room)).progress(true, 0).cancelable(false).show();
         // These fields are set on the UI thread, and AsyncTask makes them visible to
         // doInBackground.
-        groupName = activity.groupNameInput.getText().toString();
+        groupName = activity.groupNameField.getText().toString();
         // The id is "private_", 14 digits of local time to the second, then "_android". Two groups
         // created in the same second get the same id.
         groupId = (new StringBuilder("private_")).append((new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date())).append("_android").toString();

@@ -102,7 +102,7 @@ public class CreateRoom extends AppCompatActivity {
         session = ServiceConnexionXmpp.getDaoSession();
         // Selection positions index straight into this list, so the adapter must show the same
         // list in the same order.
-        contacts = session.getContactDao().d().a(ContactDao.Properties.isGinger.a(true)).a(ContactDao.Properties.nom).a().c();
+        contacts = session.getContactDao().queryBuilder().where(ContactDao.Properties.isGinger.eq(true)).orderAsc(ContactDao.Properties.nom).build().list();
 
         ItemClickSupport support = ItemClickSupport.addTo(listView);
         selection = ItemSelectionSupport.addTo(listView);
@@ -165,10 +165,10 @@ public class CreateRoom extends AppCompatActivity {
 
 
                         if (numero.length > 1) {
-                            new com.afollestad.materialdialogs.k(this)
-                                    .a(numero)
-                                    .a(new ContactSelectionCallback(this))
-                                    .n();
+                            new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                                    .items(numero)
+                                    .itemsCallback(new ContactSelectionCallback(this))
+                                    .show();
                         } else {
 
                             // With zero numbers, members.get(0) throws and the exception is caught
@@ -210,27 +210,27 @@ public class CreateRoom extends AppCompatActivity {
                                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 
                                     } else {
-                                        new com.afollestad.materialdialogs.k(this)
-                                                .a(R.string.check_connexion)
-                                                .b(R.string.OkButton)
-                                                .n();
+                                        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                                                .content(R.string.check_connexion)
+                                                .positiveText(R.string.OkButton)
+                                                .show();
 
                                     }
                                 } else {
-                                    new com.afollestad.materialdialogs.k(this)
-                                            .a(R.string.check_connexion)
-                                            .b(R.string.OkButton)
-                                            .n();
+                                    new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                                            .content(R.string.check_connexion)
+                                            .positiveText(R.string.OkButton)
+                                            .show();
 
                                 }
 
 
                             } catch (Exception e) {
 
-                                new com.afollestad.materialdialogs.k(this)
-                                        .a(R.string.check_connexion)
-                                        .b(R.string.OkButton)
-                                        .n();
+                                new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                                        .content(R.string.check_connexion)
+                                        .positiveText(R.string.OkButton)
+                                        .show();
 
 
                             }

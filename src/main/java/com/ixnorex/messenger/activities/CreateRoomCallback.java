@@ -30,7 +30,7 @@ final class CreateRoomCallback
     {
         obj = (JsonObject)obj;
         (new StringBuilder("CreateRoomApi : ")).append(obj.toString()).toString();
-        RetrofitServiceFactory.createService(AddTokentoRoomApi.class, AppUtils.webUrl).addTokentoRoom(task.activity.roomParams, new AddTokenCallback(this));
+        RetrofitServiceFactory.createService(AddTokentoRoomApi.class, AppUtils.webUrl).addTokentoRoom(task.activity.json, new AddTokenCallback(this));
     }
 
     CreateRoomCallback(CreateGroupTask2 creategrouptask2)

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Recycler adapter listing contacts for a room built from an existing chat. The check state lives
- * in chat.contactsListView, not in the rows.
+ * in chat.selectionSupport, not in the rows.
  */
 public final class CreateRoomContactsAdapter extends RecyclerView.Adapter
 {
@@ -52,19 +52,19 @@ public final class CreateRoomContactsAdapter extends RecyclerView.Adapter
         while (numberIter.hasNext())
             if (((Numero)numberIter.next()).getNormalizedNumber().equals(this.chat.contactNumber)) {
                 new StringBuilder("numero : ").append(this.chat.contactNumber);
-                this.chat.contactsListView.setItemChecked(position, true);
+                this.chat.selectionSupport.setItemChecked(position, true);
                 holder.checkBox.setChecked(true);
-                this.chat.contactsListView.onAdapterDataChanged();
+                this.chat.selectionSupport.onAdapterDataChanged();
             }
         // get(0) assumes every contact has at least one number. An empty list throws
         // IndexOutOfBoundsException here.
-        this.chat.contactJid = ServiceConnexionXmpp.getContactJid(((Numero)((Contact)this.contacts.get(position)).getNumeros().get(0)).getContact());
+        this.chat.groupName = ServiceConnexionXmpp.getPhotoFileName(((Numero)((Contact)this.contacts.get(position)).getNumeros().get(0)).getContact());
         // Always the default drawable, decoded at 150x150 px and cropped to fill.
         Glide.with(this.chat).load(Integer.valueOf(R.drawable.tex_default_photo)).placeholder(R.drawable.tex_default_photo)
             .error(R.drawable.tex_default_photo).override(150, 150).centerCrop().into(holder.photoView);
         // Rows are recycled, so the box is reset from the list's state on every bind. Otherwise a
         // reused row would keep a previous contact's tick.
-        if (this.chat.contactsListView.isItemChecked(position)) {
+        if (this.chat.selectionSupport.isItemChecked(position)) {
             holder.checkBox.setChecked(true);
         }
         else {

@@ -11,7 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.dao.CarreVip;
 import com.ixnorex.messenger.dao.Contact;
@@ -96,7 +96,7 @@ public class CreateRoomFromChat extends AppCompatActivity {
     daoSession = ServiceConnexionXmpp.getDaoSession();
     // Only contacts with isGinger true, ordered by nom. Checked positions from the list are used
     // directly as indices into this list, so it must stay in the same order as the adapter's data.
-    contacts = daoSession.getContactDao().d().a(ContactDao.Properties.isGinger.a(true)).a(ContactDao.Properties.nom).a().c();
+    contacts = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.isGinger.eq(true)).orderAsc(ContactDao.Properties.nom).build().list();
 
     // Click sur contact dans la liste
     ItemClickSupport itemClick = ItemClickSupport.addTo(contactList);
@@ -145,8 +145,8 @@ public class CreateRoomFromChat extends AppCompatActivity {
             // inside the try, so a contact with no numbers only prints the exception and nothing
             // opens.
             if (numbers.length > 1) {
-              k dialog = new k(this).a(numbers).a(new StartChatOnSelectListener(this));
-              dialog.n();
+              MaterialDialog.Builder dialog = new MaterialDialog.Builder(this).items(numbers).itemsCallback(new StartChatOnSelectListener(this));
+              dialog.show();
             } else {
               try {
                 Intent intent = new Intent(CreateRoomFromChat.this, Chat.class);
@@ -180,13 +180,13 @@ public class CreateRoomFromChat extends AppCompatActivity {
                     CreateGroupTask2 createGroupTask2 = new CreateGroupTask2(CreateRoomFromChat.this, contactSelected);
                     createGroupTask2.execute();
                   } else {
-                    new k(this).a(R.string.check_connexion).b(R.string.OkButton).n();
+                    new MaterialDialog.Builder(this).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
                   }
                 } else {
-                  new k(this).a(R.string.check_connexion).b(R.string.OkButton).n();
+                  new MaterialDialog.Builder(this).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
                 }
               } catch (Exception e) {
-                new k(this).a(R.string.check_connexion).b(R.string.OkButton).n();
+                new MaterialDialog.Builder(this).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
               }
             }
           }

@@ -2,8 +2,7 @@ package com.ixnorex.messenger.activities;
 
 import android.os.Environment;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.bus.EventBusHolder;
 import com.ixnorex.messenger.bus.FlagHolder;
 
@@ -13,7 +12,7 @@ import java.io.File;
  * Confirmation callback that removes a downloaded sticker category from external storage and marks
  * it not downloaded.
  */
-final class DeleteCategoryDialogCallback extends l
+final class DeleteCategoryDialogCallback extends MaterialDialog.ButtonCallback
 {
     final StickerCategoryClickListener parent;
     final String path;
@@ -24,26 +23,26 @@ final class DeleteCategoryDialogCallback extends l
     }
 
     @Override
-    public void a(f dialog)
+    public void onPositive(MaterialDialog dialog)
     {
-        super.a(dialog);
+        super.onPositive(dialog);
         dialog.dismiss();
         // File(parent, child) joins the two, so the leading '/' in path still resolves under the
         // external storage root.
         File dir = new File(Environment.getExternalStorageDirectory(), this.path);
         dir.getAbsolutePath();
 
-        this.parent.owner.deleteDirectory(dir);
+        this.parent.owner.deleteRecursively(dir);
 
         // State is reset and FlagHolder(false) is posted after the delete call, whatever it did.
-        this.parent.owner.categorie.setDownloaded(Boolean.valueOf(false));
-        this.parent.owner.categorieDao.update(this.parent.owner.categorie);
+        this.parent.owner.category.setIsVisible(Boolean.valueOf(false));
+        this.parent.owner.categoriesDao.update(this.parent.owner.category);
         EventBusHolder.getDefault().post(new FlagHolder(false));
     }
 
 
     @Override
-    public void b(f dialog) {
-        super.b(dialog);
+    public void onNegative(MaterialDialog dialog) {
+        super.onNegative(dialog);
     }
 }

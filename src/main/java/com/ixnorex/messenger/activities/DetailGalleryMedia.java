@@ -3,7 +3,7 @@ package com.ixnorex.messenger.activities;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.l;
+import android.support.v4.content.CursorLoader;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.GridView;
 
@@ -35,11 +35,11 @@ public class DetailGalleryMedia extends AppCompatActivity {
       case 1:
         paths = new LinkedHashSet<>();
         String[] projection = { MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.ImageColumns.DATA };
-        l myLoader = new l(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection);
+        CursorLoader myLoader = new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         // The album id is concatenated into the selection as it is.
-        myLoader.a(MediaStore.Images.Media.BUCKET_ID + "=" + albumId);
-        myLoader.b(MediaStore.Images.Media.DATE_ADDED);
-        cursor = myLoader.h();
+        myLoader.setSelection(MediaStore.Images.Media.BUCKET_ID + "=" + albumId);
+        myLoader.setSortOrder(MediaStore.Images.Media.DATE_ADDED);
+        cursor = myLoader.loadInBackground();
         int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
         // paths is a LinkedHashSet, so each path is kept once, in cursor order (by DATE_ADDED).
         // Passes after the first add no entries.
@@ -60,10 +60,10 @@ public class DetailGalleryMedia extends AppCompatActivity {
         // The last column uses the image DATA name, which is the same column name as
         // MediaColumns.DATA read below.
         String[] projections = { MediaStore.Video.Media._ID, MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.DATE_ADDED, MediaStore.Images.ImageColumns.DATA };
-        l myLoaders = new l(this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projections);
-        myLoaders.a(MediaStore.Video.Media.BUCKET_ID + "=" + albumId);
-        myLoaders.b(MediaStore.Video.Media.DATE_ADDED);
-        cursor = myLoaders.h();
+        CursorLoader myLoaders = new CursorLoader(this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projections, null, null, null);
+        myLoaders.setSelection(MediaStore.Video.Media.BUCKET_ID + "=" + albumId);
+        myLoaders.setSortOrder(MediaStore.Video.Media.DATE_ADDED);
+        cursor = myLoaders.loadInBackground();
         int column_index_datas = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
         for (int x = 0; x < cursor.getCount(); x++) {
           for (int y = 0; y < cursor.getCount(); y++) {

@@ -65,12 +65,12 @@ public class DetailsCategorieStickers extends AppCompatActivity {
     categoriesDao = ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao();
     // The text is wrapped in % on both sides, so a title only needs to contain it. Only the first
     // result is used.
-    categories = categoriesDao.d().a(CategorieStickersDao.Properties.title.a("%" + categorie + "%")).b();
+    categories = categoriesDao.queryBuilder().where(CategorieStickersDao.Properties.title.like("%" + categorie + "%")).list();
     // With no match, the grid, the title and the button keep their layout state, but both click
     // listeners are still attached below.
     if (categories.size() != 0) {
       category = categories.get(0);
-      stickers = stickersDao.d().a(StickersDao.Properties.catStickerNid.a(category.getNid())).b();
+      stickers = stickersDao.queryBuilder().where(StickersDao.Properties.catStickerNid.eq(category.getNid())).list();
       stickersGrid.setAdapter(new StickerAdapter(this, this, stickers));
       getSupportActionBar().setTitle(category.getNom());
       // A visible category gets the delete label in red. Otherwise the button is enabled and shows

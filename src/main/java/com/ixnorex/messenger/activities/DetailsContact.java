@@ -21,8 +21,11 @@ import com.ixnorex.messenger.dao.Numero;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 import com.ixnorex.messenger.utility.AppUtils;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
-import com.github.ksoichiro.android.observablescrollview.k;
-import com.github.ksoichiro.android.observablescrollview.o;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.io.File;
 import java.util.List;
@@ -31,7 +34,7 @@ import java.util.List;
  * Contact details with a flexible header image. Scrolling the number list moves and fades the
  * header, scales and moves the title, and positions the FAB.
  */
-public class DetailsContact extends BaseFlexibleActivity implements k {
+public class DetailsContact extends BaseFlexibleActivity implements ObservableScrollViewCallbacks {
 	View toolbarView;
 	View imageView;
 	View overlay;
@@ -72,16 +75,16 @@ public class DetailsContact extends BaseFlexibleActivity implements k {
 	 */
 	private void showFab() {
 	    if (!fabVisible) {
-	        com.b.c.c.a(floatActionButton).c();
-	        com.b.c.c.a(floatActionButton).a(1.0F).b(1.0F).a().b();
+	        ViewPropertyAnimator.animate(floatActionButton).cancel();
+	        ViewPropertyAnimator.animate(floatActionButton).scaleX(1.0F).scaleY(1.0F).setDuration(200).start();
 	        fabVisible = true;
 	    }
 	}
 	
 	private void hideFab() {
 	    if (fabVisible) {
-	        com.b.c.c.a(floatActionButton).c();
-	        com.b.c.c.a(floatActionButton).a(0.0F).b(0.0F).a().b();
+	        ViewPropertyAnimator.animate(floatActionButton).cancel();
+	        ViewPropertyAnimator.animate(floatActionButton).scaleX(0.0F).scaleY(0.0F).setDuration(200).start();
 	        fabVisible = false;
 	    }
 	}
@@ -92,46 +95,46 @@ public class DetailsContact extends BaseFlexibleActivity implements k {
 	 * alone, so the same offset always gives the same layout.
 	 */
 	@Override
-	public final void a(int scrollY)
+	public final void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging)
 	{
 		// How far the header can collapse before only the toolbar height remains. For example,
 		// imageHeight 240 and toolbarHeight 56 give 184.
 		float flexibleRange = imageHeight - toolbarHeight;
 
 	    // Translate overlay and image
-	    com.b.c.a_2.i(overlay, o.a(-scrollY, toolbarHeight - overlay.getHeight(), 0));
+	    ViewHelper.setTranslationY(overlay, ScrollUtils.getFloat(-scrollY, toolbarHeight - overlay.getHeight(), 0));
 	    // The image uses half the scroll distance, so it moves slower than the overlay.
-	    com.b.c.a_2.i(imageView, o.a(-scrollY / 2, toolbarHeight - overlay.getHeight(), 0));
+	    ViewHelper.setTranslationY(imageView, ScrollUtils.getFloat(-scrollY / 2, toolbarHeight - overlay.getHeight(), 0));
 
 	    // Translate list background
-	    com.b.c.a_2.i(listBackground, Math.max(0, -scrollY + imageHeight));
+	    ViewHelper.setTranslationY(listBackground, Math.max(0, -scrollY + imageHeight));
 
 	    // Change alpha of overlay
-	    com.b.c.a_2.a(overlay, o.a((float) scrollY / flexibleRange, 0, 1));
+	    ViewHelper.setAlpha(overlay, ScrollUtils.getFloat((float) scrollY / flexibleRange, 0, 1));
 
 	    // Scale title text
-	    float scale = 1 + o.a((flexibleRange - scrollY) / flexibleRange, 0, 0.3f);
-	    com.b.c.a_2.b(titleView, 0);
-	    com.b.c.a_2.c(titleView, 0);
-	    com.b.c.a_2.f(titleView, scale);
-	    com.b.c.a_2.g(titleView, scale);
+	    float scale = 1 + ScrollUtils.getFloat((flexibleRange - scrollY) / flexibleRange, 0, 0.3f);
+	    ViewHelper.setPivotX(titleView, 0);
+	    ViewHelper.setPivotY(titleView, 0);
+	    ViewHelper.setScaleX(titleView, scale);
+	    ViewHelper.setScaleY(titleView, scale);
 
 	    // Translate title text
 	    int maxTitleTranslationY = (int) (imageHeight - titleView.getHeight() * scale);
 	    int titleTranslationY = maxTitleTranslationY - scrollY;
-	    com.b.c.a_2.i(titleView, titleTranslationY);
+	    ViewHelper.setTranslationY(titleView, titleTranslationY);
 
 	    // Translate FAB
 	    int maxFabTranslationY = imageHeight - floatActionButton.getHeight() / 2;
-	    float fabTranslationY = o.a(
+	    float fabTranslationY = ScrollUtils.getFloat(
 	        -scrollY + imageHeight - floatActionButton.getHeight() / 2,
 	        toolbarHeight - floatActionButton.getHeight() / 2,
 	        maxFabTranslationY);
-	    com.b.c.a_2.h(floatActionButton, overlay.getWidth() - fabMargin - floatActionButton.getWidth());
-	    com.b.c.a_2.i(floatActionButton, fabTranslationY);
+	    ViewHelper.setTranslationX(floatActionButton, overlay.getWidth() - fabMargin - floatActionButton.getWidth());
+	    ViewHelper.setTranslationY(floatActionButton, fabTranslationY);
 
 	    // Show/hide FAB
-	    if (com.b.c.a_2.b(floatActionButton) < fabShowOffset) {
+	    if (ViewHelper.getTranslationY(floatActionButton) < fabShowOffset) {
 	        hideFab();
 	    } else {
 	        showFab();
@@ -139,10 +142,18 @@ public class DetailsContact extends BaseFlexibleActivity implements k {
 
 	    // Show/hide toolbar
 	    if (scrollY < imageHeight) {
-	        com.b.c.a_2.i(toolbarView, 0);
+	        ViewHelper.setTranslationY(toolbarView, 0);
 	    } else {
-	        com.b.c.a_2.i(toolbarView, -scrollY);
+	        ViewHelper.setTranslationY(toolbarView, -scrollY);
 	    }
+	}
+
+	@Override
+	public void onDownMotionEvent() {
+	}
+
+	@Override
+	public void onUpOrCancelMotionEvent(ScrollState scrollState) {
 	}
 
 	@Override
@@ -157,13 +168,13 @@ public class DetailsContact extends BaseFlexibleActivity implements k {
 		titleView = (TextView) findViewById(R.id.title);
 		listBackground = findViewById(R.id.list_background);
 		setSupportActionBar((Toolbar) toolbarView);
-		toolbarView.setOnClickListener(new FinishOnClickListener(this));
+		toolbarView.setOnClickListener(new ContactBackClickListener(this));
 		// Requires an "id_ct" extra holding the contact id.
 		this.contactId = this.getIntent().getExtras().getLong("id_ct");
 		this.daoSession = ServiceConnexionXmpp.getDaoSession();
 		this.contactDao = daoSession.getContactDao();
 		this.messageDao = daoSession.getMessageDao();
-		this.contact = (Contact) this.contactDao.c(contactId);
+		this.contact = (Contact) this.contactDao.load(contactId);
 		this.numberList = this.contact.getNumeros();
 		this.numbers = new String[numberList.size()];
 		for (int i = 0; i < numberList.size(); i++) {
@@ -232,8 +243,8 @@ public class DetailsContact extends BaseFlexibleActivity implements k {
 		fabMargin = getResources().getDimensionPixelSize(R.dimen.margin_standard);
 		// fabVisible starts false, so the first scroll callback at or past fabShowOffset runs
 		// showFab.
-		com.b.c.a_2.f(floatActionButton, 0);
-		com.b.c.a_2.g(floatActionButton, 0);
+		ViewHelper.setScaleX(floatActionButton, 0);
+		ViewHelper.setScaleY(floatActionButton, 0);
 
 		View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
 		// Posted to the content view so it runs after the pending layout pass, when view sizes are

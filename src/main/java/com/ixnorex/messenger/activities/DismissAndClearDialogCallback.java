@@ -1,9 +1,8 @@
 package com.ixnorex.messenger.activities;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class DismissAndClearDialogCallback extends l {
+final class DismissAndClearDialogCallback extends MaterialDialog.ButtonCallback {
     final ChatPublicRoom chatRoom;
 
     DismissAndClearDialogCallback(ChatPublicRoom chatRoom) {
@@ -11,16 +10,16 @@ final class DismissAndClearDialogCallback extends l {
     }
 
     @Override
-    public final void a(f dialog) {
-        super.a(dialog);
+    public final void onPositive(MaterialDialog dialog) {
+        super.onPositive(dialog);
         // Dismisses first, so the dialog is gone before loadRoomInfo runs.
         dialog.dismiss();
         chatRoom.loadRoomInfo();
     }
 
     @Override
-    public final void b(f dialog) {
-        super.b(dialog);
+    public final void onNegative(MaterialDialog dialog) {
+        super.onNegative(dialog);
         dialog.dismiss();
     }
 }

@@ -1,10 +1,12 @@
 package com.ixnorex.messenger.activities;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 /**
- * Same as ConfirmDialogCallback, except that a also dismisses the dialog before reloading the
+ * Same as ConfirmDialogCallback, except that onPositive also dismisses the dialog before reloading the
  * messages.
  */
-final class DismissConfirmDialogCallback extends com.afollestad.materialdialogs.l {
+final class DismissConfirmDialogCallback extends MaterialDialog.ButtonCallback {
 
 	final ChatPrivateRoom room;
 	
@@ -12,14 +14,14 @@ final class DismissConfirmDialogCallback extends com.afollestad.materialdialogs.
 		this.room = room;
 	}
 	
-    public final void a(com.afollestad.materialdialogs.f materialDialog) {
-        super.a(materialDialog);
+    public final void onPositive(MaterialDialog materialDialog) {
+        super.onPositive(materialDialog);
         materialDialog.dismiss();
         room.refreshMessages();
     }
 
-    public final void b(com.afollestad.materialdialogs.f materialDialog) {
-        super.b(materialDialog);
+    public final void onNegative(MaterialDialog materialDialog) {
+        super.onNegative(materialDialog);
         materialDialog.dismiss();
     }
 }

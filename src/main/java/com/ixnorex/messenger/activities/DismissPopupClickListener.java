@@ -13,7 +13,7 @@ final class DismissPopupClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Dismisses only when the popup exists and is showing. Otherwise the click is ignored.
         if (this.room.emojiPopup != null && this.room.emojiPopup.isShowing()) {
-            ChatPublicRoom.dismissPopup(this.room);
+            this.room.hideEmojiPanel();
         }
     }
 }

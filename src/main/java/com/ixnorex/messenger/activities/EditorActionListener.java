@@ -12,7 +12,12 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // Action id 4 is IME_ACTION_SEND; only it is reported handled.
-        return i == 4;
+        // Action id 4 is IME_ACTION_SEND: it does what the send button does and is reported
+        // handled.
+        if (i == 4) {
+            this.chat.chatSendMessageButton.performClick();
+            return true;
+        }
+        return false;
     }
 }

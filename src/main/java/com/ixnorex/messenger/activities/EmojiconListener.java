@@ -51,7 +51,7 @@ final class EmojiconListener implements OnEmojiconListener {
         message.setBody("file::#::sticker::#::" + s);
         try {
             message.addExtension(new Nick(room.currentUser.getNickname()));
-            room.multiUserChat.sendMessage(message.getBody());
+            room.multiUserChat.sendMessage(message);
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
@@ -60,7 +60,7 @@ final class EmojiconListener implements OnEmojiconListener {
                 // Stored with direction 1 and the current user's nickname and username. The stanza
                 // id comes from the local Message object.
                 final Conversation conversation = new Conversation(null, message.getStanzaId(), room.groupId, ServiceConnexionXmpp.getCurrentUser().getNickname(), ServiceConnexionXmpp.getCurrentUser().getUsername(), Integer.valueOf(1), message.getBody(), Integer.valueOf(AppUtils.choiceFourth), Integer.valueOf(AppUtils.typeMobile), new Date(), false);
-                room.messageGroupDao.d(conversation);
+                room.messageGroupDao.insert(conversation);
                 room.messages.add(conversation);
                 room.refreshAdapter();
             } catch (Exception exception2) {

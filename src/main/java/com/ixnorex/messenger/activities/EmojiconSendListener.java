@@ -50,7 +50,7 @@ final class EmojiconSendListener implements OnEmojiconListener {
                 // The push goes out before the chat message. If it throws, sendMessage is skipped.
                 GcmPushSender.sendGcmRoomPush(this.room.currentAccount.getNickname(), this.room.groupId, this.room.roomName, this.room.currentAccount.getSenderId(), msg.getBody(), msg.getStanzaId());
                 msg.addExtension(new Nick(this.room.currentAccount.getNickname()));
-                this.room.multiUserChat.sendMessage(msg.getBody());
+                this.room.multiUserChat.sendMessage(msg);
             } catch (Exception e1) {
                 // The message is stored locally below, whether sending succeeded or not
             }
@@ -58,16 +58,16 @@ final class EmojiconSendListener implements OnEmojiconListener {
             try {
                 // The same getStanzaId() is passed to the push and to the stored row.
                 final Conversation msgBd = new Conversation(null, msg.getStanzaId(), this.room.groupId, ServiceConnexionXmpp.getCurrentUser().getUsername(), ServiceConnexionXmpp.getCurrentUser().getNickname(), 1, msg.getBody(), AppUtils.choiceFourth, AppUtils.typeMobile, new Date(), false);
-                this.room.messageGroupDao.d(msgBd);
+                this.room.messageGroupDao.insert(msgBd);
                 this.room.messages.add(msgBd);
                 this.room.refreshMessageList();
-                ServiceConnexionXmpp.updateConversation(this.room.groupId, true, true);
+                ServiceConnexionXmpp.updateMessageNotRead(this.room.groupId, true, true);
             } catch (Exception e1) {
                 e1.printStackTrace();
             } finally {
                 // The bus event is posted even when storing failed.
                 final MainThreadEventBus bus = new MainThreadEventBus();
-                bus.postEvent(new BusFlagStub());
+                bus.post(new BusFlagStub());
             }
         }
     }

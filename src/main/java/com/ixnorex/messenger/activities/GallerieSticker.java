@@ -56,10 +56,11 @@ public class GallerieSticker extends AppCompatActivity implements AdapterView.On
         View header = (View) LayoutInflater.from(this).inflate(R.layout.gallerie_sticker_header, null);
         ImageView layoutHeaderImage = (ImageView) header.findViewById(R.id.layout_header_image);
         listView.setParallaxImageView(layoutHeaderImage);
-        listView.addHeaderView(header);
+        // The header is not selectable, so a tap on it reaches no onItemClick.
+        listView.addHeaderView(header, null, false);
         categoriesDao = ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao();
-        categories = categoriesDao.d()
-        		.a(CategorieStickersDao.Properties.position).b();
+        categories = categoriesDao.queryBuilder()
+        		.orderAsc(CategorieStickersDao.Properties.position).list();
         // With an empty category table, this onCreate only starts the CarreVip and sticker
         // downloads and sets no adapter.
         if (categories.size() != 0) {

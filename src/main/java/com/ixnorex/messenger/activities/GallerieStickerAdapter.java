@@ -13,7 +13,7 @@ import com.ixnorex.messenger.dao.CategorieStickers;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Count, items and rows all read sticker.stickers at call time; no copy of the list is kept here.
+ * Count, items and rows all read sticker.categories at call time; no copy of the list is kept here.
  */
 public final class GallerieStickerAdapter
 extends BaseAdapter
@@ -26,13 +26,13 @@ extends BaseAdapter
     
     private CategorieStickers getSticker(int paramInt)
     {
-        return (CategorieStickers)sticker.stickers.get(paramInt);
+        return (CategorieStickers)sticker.categories.get(paramInt);
     }
     
     @Override
     public final int getCount()
     {
-        return sticker.stickers.size();
+        return sticker.categories.size();
     }
     
     @Override
@@ -71,17 +71,17 @@ extends BaseAdapter
         }
         // Every field is set on each call because a recycled row still shows the previous
         // category.
-        holder.title.setText(((CategorieStickers)sticker.stickers.get(paramInt)).getNom());
+        holder.title.setText(((CategorieStickers)sticker.categories.get(paramInt)).getNom());
         // Only an ordre of exactly 0 shows "Gratuit"; any other value, negative included, shows
         // "Payant".
-        if (((CategorieStickers)sticker.stickers.get(paramInt)).getOrdre().doubleValue() == 0.0D) {
+        if (((CategorieStickers)sticker.categories.get(paramInt)).getOrdre().doubleValue() == 0.0D) {
             holder.type.setText("Gratuit");
         } else {
             holder.type.setText("Payant");
         }
         // The same drawable is shown while loading and on failure, so a failed image looks like
         // one still loading.
-        Glide.with(sticker).load(((CategorieStickers)sticker.stickers.get(paramInt)).getLangue()).centerCrop().error(R.drawable.tex_default_carre_vip).placeholder(R.drawable.tex_default_carre_vip).into(holder.image);
+        Glide.with(sticker).load(((CategorieStickers)sticker.categories.get(paramInt)).getLangue()).centerCrop().error(R.drawable.tex_default_carre_vip).placeholder(R.drawable.tex_default_carre_vip).into(holder.image);
         return localView;
     }
 }

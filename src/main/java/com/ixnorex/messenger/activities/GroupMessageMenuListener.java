@@ -1,7 +1,9 @@
 package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.dao.Conversation;
 import com.ixnorex.messenger.dao.MessageGroupDao;
 import com.ixnorex.messenger.utility.AppUtils;
@@ -9,7 +11,7 @@ import com.ixnorex.messenger.utility.AppUtils;
 /**
  * Handles the item picked in a group message's dialog: 0 forwards, 1 deletes.
  */
-final class GroupMessageMenuListener implements com.afollestad.materialdialogs.o {
+final class GroupMessageMenuListener implements MaterialDialog.ListCallback {
 
     GroupMessageMenuListener(ChatPublicRoom room, Conversation conversation) {
         super();
@@ -18,12 +20,12 @@ final class GroupMessageMenuListener implements com.afollestad.materialdialogs.o
     }
 
     @Override
-    public final void a(int i) {
+    public final void onSelection(MaterialDialog dialog, View itemView, int i, CharSequence text) {
         switch (i) {
             case 0: {
                 // Every branch below builds the same forward intent, so type, direction and
                 // attachment marker do not change the result.
-                if (message.getTotal().intValue() != AppUtils.typeAttachment
+                if (message.getTotal().intValue() != AppUtils.choiceFirst
                         && message.getTotal().intValue() != AppUtils.choiceFourth) {
                     Intent intent = new Intent(room, TransfertMessage.class);
                     intent.putExtra("type_message", message.getTotal());
@@ -32,7 +34,7 @@ final class GroupMessageMenuListener implements com.afollestad.materialdialogs.o
                     break;
                 }
                 if (message.getDirection().intValue() == 1) {
-                    if (message.getLabel().contains(AppUtils.attachmentMarker)) {
+                    if (message.getLabel().contains("file::#::")) {
                         Intent intent = new Intent(room, TransfertMessage.class);
                         intent.putExtra("type_message", message.getTotal());
                         intent.putExtra("message", message.getLabel());
@@ -55,13 +57,13 @@ final class GroupMessageMenuListener implements com.afollestad.materialdialogs.o
                 // The finally reload replaces room.messages, so the list matches the database even
                 // when the delete threw.
                 try {
-                    room.messageGroupDao.e(message);
+                    room.messageGroupDao.delete(message);
                     room.messages.remove(message);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 } finally {
                     // Reload the room's messages from the database
-                    room.messages = room.messageGroupDao.d().a(MessageGroupDao.Properties.GroupId.a(room.groupId)).a().c();
+                    room.messages = room.messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.GroupId.eq(room.groupId)).build().list();
                     room.refreshAdapter();
                 }
                 break;

@@ -23,17 +23,17 @@ final class GroupViewHolder {
 	public MaterialImageView mediaImage;
 	public RelativeLayout containerLayout;
 	public LinearLayout infoLayout;
-	final ChatRoomAdapter adapter;
+	final ChatAdapter adapter;
 
 	/**
 	 * Keeps the owning adapter so row handlers can reach it.
 	 */
-	private GroupViewHolder(final ChatRoomAdapter adapter) {
+	private GroupViewHolder(final ChatAdapter adapter) {
 		this.adapter = adapter;
 	}
 
 	// Package-level entry point for the adapter; the byte argument is ignored.
-	GroupViewHolder(final ChatRoomAdapter adapter, final byte unused) {
+	GroupViewHolder(final ChatAdapter adapter, final byte unused) {
 		this(adapter);
 	}
 }

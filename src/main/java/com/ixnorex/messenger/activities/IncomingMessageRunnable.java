@@ -21,7 +21,7 @@ final class IncomingMessageRunnable implements Runnable {
     public void run() {
         // Reloads this group's stored messages and compares only the last one with the in-memory
         // list.
-        final List<Conversation> groups = this.room.messageGroupDao.d().a(MessageGroupDao.Properties.GroupeName.a(this.room.groupId)).a().c();
+        final List<Conversation> groups = this.room.messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.GroupeName.eq(this.room.groupId)).build().list();
         if (groups.size() > 0) {
             if (!this.room.messages.contains(groups.get(groups.size() - 1))) {
                 this.room.messages.add(groups.get(groups.size() - 1));

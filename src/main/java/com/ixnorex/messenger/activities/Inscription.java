@@ -61,21 +61,21 @@ public class Inscription extends AppCompatActivity {
                 // Any Exception or OutOfMemoryError while building the dialog is swallowed, and
                 // then no confirmation is shown.
                 try {
-                    new com.afollestad.materialdialogs.k(this)
-                            .b(getResources().getString(R.string.confirm_numero_titre, fullNumber))
-                            .d(getString(R.string.modifier))
-                            .c(getString(R.string.OkButton))
-                            .a(new InscriptionConfirmDialog(this)).n();
+                    new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                            .content(getResources().getString(R.string.confirm_numero_titre, fullNumber))
+                            .negativeText(getString(R.string.modifier))
+                            .positiveText(getString(R.string.OkButton))
+                            .callback(new InscriptionConfirmDialog(this)).show();
                 } catch (Exception e) {
                 } catch (OutOfMemoryError error) {
 
                 }
             }
         } else {
-            new com.afollestad.materialdialogs.k(this)
-                    .b(getResources().getString(R.string.cliquer_choix_pays))
-                    .c("Ok")
-                    .a(getResources().getDrawable(R.mipmap.ic_launcher)).n();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                    .content(getResources().getString(R.string.cliquer_choix_pays))
+                    .positiveText("Ok")
+                    .icon(getResources().getDrawable(R.mipmap.ic_launcher)).show();
 
         }
 
@@ -118,7 +118,7 @@ public class Inscription extends AppCompatActivity {
 
         usersDao = ServiceConnexionXmpp.getDaoSession().getUsersDao();
         // Row 1 is the local account that IntroDemo inserts or reloads.
-        user = usersDao.c(1L);
+        user = usersDao.load(1L);
 
         /**	Affichage du nom de pays qui convient à l'utilisateur.
 		 * Les exceptions levées ici sont ignorées. **/

@@ -2,15 +2,13 @@ package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.k;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 import com.ixnorex.messenger.utility.NetworkChecker;
 
 final class InscriptionConfirmDialog
-extends l
+extends MaterialDialog.ButtonCallback
 {
     final Inscription inscription;
 
@@ -19,17 +17,17 @@ extends l
     }
 
     @Override
-    public final void a(f paramMaterialDialog)
+    public final void onPositive(MaterialDialog paramMaterialDialog)
     {
-        super.a(paramMaterialDialog);
+        super.onPositive(paramMaterialDialog);
         // When offline nothing is saved or sent; the dialog is closed and only a message is shown.
         if (new NetworkChecker(inscription).isNetworkAvailable())
         {
-        	// The "+" of the country code becomes "00", so "+33" gives "0033" for both the stored
-        	// number and the password.
-        	inscription.user.setNumero(Inscription.countryCodeView.getText().toString().replace("+", "00"));
+        	// The whole number in "00" form is stored, the account's login. The "+" of the country
+        	// code becomes "00" for the password slot, so "+33" gives "0033".
+        	inscription.user.setNumero(inscription.fullNumber);
             ServiceConnexionXmpp.setPassword(Inscription.countryCodeView.getText().toString().replace("+", "00"));
-            inscription.usersDao.g(inscription.user);
+            inscription.usersDao.update(inscription.user);
             
             Intent intent = new Intent(inscription, ValidationInscription.class);
             // The code screen receives fullNumber under "num_tel". Finishing afterwards keeps Back
@@ -41,14 +39,14 @@ extends l
         else
         {
             paramMaterialDialog.dismiss();
-            new k(inscription).b(inscription.getResources().getString(R.string.check_connexion)).c("Ok").a(inscription.getResources().getDrawable(R.mipmap.ic_launcher)).n();
+            new MaterialDialog.Builder(inscription).content(inscription.getResources().getString(R.string.check_connexion)).positiveText("Ok").icon(inscription.getResources().getDrawable(R.mipmap.ic_launcher)).show();
         }
     }
 
     @Override
-    public final void b(f paramMaterialDialog)
+    public final void onNegative(MaterialDialog paramMaterialDialog)
     {
-        super.b(paramMaterialDialog);
+        super.onNegative(paramMaterialDialog);
         paramMaterialDialog.dismiss();
     }
 }

@@ -43,22 +43,22 @@ public class IntroDemo extends AppCompatActivity {
 	 */
     private static void createAppDirectories() {
         try {
-            AppUtils.createFolder("/" + AppUtils.rootFolderName + "/"
+            AppUtils.createFolder("/" + AppUtils.appFolderName + "/"
                     + AppUtils.videosFolderName, false);
 
-            AppUtils.createFolder("/" + AppUtils.rootFolderName + "/"
+            AppUtils.createFolder("/" + AppUtils.appFolderName + "/"
                     + AppUtils.audiosFolderName, false);
 
-            AppUtils.createFolder("/" + AppUtils.rootFolderName + "/"
+            AppUtils.createFolder("/" + AppUtils.appFolderName + "/"
                     + AppUtils.imagesFolderName, false);
 
-            AppUtils.createFolder("/" + AppUtils.rootFolderName + "/"
+            AppUtils.createFolder("/" + AppUtils.appFolderName + "/"
                     + AppUtils.profileFolderName, true);
 
-            AppUtils.createFolder("/" + AppUtils.rootFolderName + "/"
+            AppUtils.createFolder("/" + AppUtils.appFolderName + "/"
                     + AppUtils.stickersFolderName, true);
 
-            AppUtils.createFolder("/" + AppUtils.rootFolderName + "/"
+            AppUtils.createFolder("/" + AppUtils.appFolderName + "/"
                     + AppUtils.cacheFolderName, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,17 +86,17 @@ public class IntroDemo extends AppCompatActivity {
                     "", getString(R.string.status_fun), "", "", "",
                     false, false);
 
-            usersDao.d(user);
+            usersDao.insert(user);
 
         }catch (SQLiteConstraintException exception){
 
-            user = usersDao.c(1L);
+            user = usersDao.load(1L);
         }
         finally {
 
             // A token is requested only when none is stored and Play Services are available.
             if (TextUtils.isEmpty(user.getGcmToken())){
-                if (AppUtils.checkPlayServices(this)) {
+                if (AppUtils.checkGooglePlayServices(this)) {
                     startService(new Intent(this, RegistrationIntentService.class));
                 }
             }
@@ -120,12 +120,13 @@ public class IntroDemo extends AppCompatActivity {
 
                         new StringBuilder("country code : ").append(String.valueOf(mcc));
                         // The dial code goes into the password slot and the country name into the
-                        // user name slot. Inscription reads them back in that same pairing.
+                        // user name slot. Inscription reads them back in that same pairing. The
+                        // account keeps the dial code in "00" form ("+33" gives "0033").
                         ServiceConnexionXmpp.setPassword(StringUtils.getDialCode(country.getCode()));
                         ServiceConnexionXmpp.setUserName(country.getName());
-                        user.setCountryCode(country.getCode());
+                        user.setCountryCode(StringUtils.getDialCode(country.getCode()).replace("+", "00"));
 
-                        usersDao.g(user);
+                        usersDao.update(user);
                         ServiceConnexionXmpp.setCurrentUser(user);
 
                     } catch (Exception e) {

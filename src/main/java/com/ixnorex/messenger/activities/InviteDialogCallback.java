@@ -2,13 +2,11 @@ package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.k;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.dao.Numero;
 
-final class InviteDialogCallback extends l
+final class InviteDialogCallback extends MaterialDialog.ButtonCallback
 {
     final ContactItemClickListener2 parent;
 
@@ -17,18 +15,18 @@ final class InviteDialogCallback extends l
     }
 
     @Override
-    public void a(f dialog)
+    public void onPositive(MaterialDialog dialog)
     {
-        super.a(dialog);
+        super.onPositive(dialog);
         dialog.dismiss();
 
         // Several numbers show a chooser, exactly one goes straight to SMS, and none does nothing.
         if (this.parent.owner.numbers.length > 1)
         {
             String[] items = this.parent.owner.numbers;
-            new k(this.parent.owner).a("Choisir le numero a inviter").a(items)
-                .a(new InviteNumberChoiceCallback(this))
-                .n();
+            new MaterialDialog.Builder(this.parent.owner).title("Choisir le numero a inviter").items(items)
+                .itemsCallback(new InviteNumberChoiceCallback(this))
+                .show();
 
         }
         else if (this.parent.owner.numbers.length == 1)
@@ -39,14 +37,14 @@ final class InviteDialogCallback extends l
             smsIntent.setType("vnd.android-dir/mms-sms");
             // numbers and numeros must match by index: the length is checked on numbers, but the
             // address is read from numeros.
-            smsIntent.putExtra("address", ((Numero)this.parent.owner.numeros.get(0)).getNumber());
+            smsIntent.putExtra("address", ((Numero)this.parent.owner.numberList.get(0)).getNumber());
             smsIntent.putExtra("sms_body", this.parent.owner.getString(R.string.app_share_sms));
             this.parent.owner.startActivity(smsIntent);
         }
     }
 
     @Override
-    public void b(f dialog) {
-        super.b(dialog);
+    public void onNegative(MaterialDialog dialog) {
+        super.onNegative(dialog);
     }
 }

@@ -2,14 +2,16 @@ package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
 
-import com.afollestad.materialdialogs.o;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.dao.Numero;
 
 /**
  * Sends the invitation SMS to the number picked from the chooser.
  */
-final class InviteNumberChoiceCallback implements o
+final class InviteNumberChoiceCallback implements MaterialDialog.ListCallback
 {
     final InviteDialogCallback parent;
 
@@ -18,13 +20,13 @@ final class InviteNumberChoiceCallback implements o
     }
 
     @Override
-    public void a(int position)
+    public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text)
     {
         Intent smsIntent = new Intent("android.intent.action.VIEW");
         smsIntent.setType("vnd.android-dir/mms-sms");
         // The chooser lists owner.numbers, so position is only valid in numeros while both keep
         // the same order.
-        smsIntent.putExtra("address", ((Numero)this.parent.parent.owner.numeros.get(position)).getNumber());
+        smsIntent.putExtra("address", ((Numero)this.parent.parent.owner.numberList.get(position)).getNumber());
         smsIntent.putExtra("sms_body", this.parent.parent.owner.getString(R.string.app_share_sms));
         this.parent.parent.owner.startActivity(smsIntent);
     }

@@ -2,14 +2,13 @@ package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 
 /**
  * Dialog callback that moves from group creation into the new room's chat.
  */
-final class JoinRoomDialogCallback extends l {
+final class JoinRoomDialogCallback extends MaterialDialog.ButtonCallback {
     final CreateGroupTask2 owner;
 
     JoinRoomDialogCallback(CreateGroupTask2 createGroupTask2) {
@@ -17,8 +16,8 @@ final class JoinRoomDialogCallback extends l {
     }
 
     @Override
-    public void a(f dialog) {
-        super.a(dialog);
+    public void onPositive(MaterialDialog dialog) {
+        super.onPositive(dialog);
         ServiceConnexionXmpp.updateMessageNotRead(this.owner.groupId, true, true);
         dialog.dismiss();
         Intent chatRoomIntent = new Intent(this.owner.activity, ChatPrivateRoom.class);

@@ -23,25 +23,15 @@ final class JoinRoomTask2 extends AsyncTask<Void, Void, Void> {
             // tester la connexion
             if (ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
                 try {
-                    // The room address is the group id followed by AppUtils.suffixe.
-                    chatRoom.multiUserChat = ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat(chatRoom.groupId + AppUtils.suffixe);
-                    // The nickname packs username and display name around "::#::", so that
-                    // separator is part of every nickname used here.
-                    chatRoom.multiUserChat.join(chatRoom.currentUser.getUsername()  + "::#::" + chatRoom.currentUser.getDisplayName());
-
-                    // si le salon n'est pas rejoint, rejoindre à nouveau avec l'historique
+                    // The room address is the group id followed by AppUtils.mucAddressSuffix.
+                    chatRoom.multiUserChat = ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat(chatRoom.groupId + AppUtils.mucAddressSuffix);
+                    // si le salon n'est pas rejoint, le rejoindre avec l'historique
                     if (!chatRoom.multiUserChat.isJoined() )
                     {
                         // récupérer l'historique
                         DiscussionHistory discussionHistory = new DiscussionHistory();
-                        // Requests at most 100 past stanzas. The else branch sends the same
-                        // request.
-                        discussionHistory.setMaxStanzas(100);
-                        chatRoom.multiUserChat.join(chatRoom.currentUser.getUsername() + "::#::" + chatRoom.currentUser.getDisplayName(), "", discussionHistory, SmackConfiguration.getDefaultPacketReplyTimeout());
-                    }
-                    else {
-                        // récupérer l'historique
-                        DiscussionHistory discussionHistory = new DiscussionHistory();
+                        // Requests at most 100 past stanzas. The nickname packs username and
+                        // display name around "::#::".
                         discussionHistory.setMaxStanzas(100);
                         chatRoom.multiUserChat.join(chatRoom.currentUser.getUsername() + "::#::" + chatRoom.currentUser.getDisplayName(), "", discussionHistory, SmackConfiguration.getDefaultPacketReplyTimeout());
                     }

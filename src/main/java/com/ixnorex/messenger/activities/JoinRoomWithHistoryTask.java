@@ -37,19 +37,22 @@ final class JoinRoomWithHistoryTask extends AsyncTask  {
     			try {
     				// Stored messages of this group, filtered on the sender identifier and sorted
     				// on date. The last element is taken as the newest.
-    				List<Conversation> messages = room.messageGroupDao.d()
-    						.a(MessageGroupDao.Properties.groupeName.a(room.groupId),
-    								MessageGroupDao.Properties.senderIdentifier.b(ServiceConnexionXmpp.getCurrentUser().getIdentifier()))
-    						.a(MessageGroupDao.Properties.date)
-    						.a()
-    						.c();
-    				// When the query finds nothing, the room is not joined here at all.
-    				if (messages.size() > 0)
+    				List<Conversation> messages = room.messageGroupDao.queryBuilder()
+    						.where(MessageGroupDao.Properties.groupeName.eq(room.groupId),
+    								MessageGroupDao.Properties.senderIdentifier.notEq(ServiceConnexionXmpp.getCurrentUser().getIdentifier()))
+    						.orderAsc(MessageGroupDao.Properties.date)
+    						.build()
+    						.list();
     					if (!room.multiUserChat.isJoined()) {
     						// Rejoint le salon en ne demandant que l'historique posterieur au dernier message connu
-    						message = messages.get(messages.size()-1);
     						DiscussionHistory history = new DiscussionHistory();
-    						history.setSince(message.getDate());
+    						// With only own messages stored, the room is joined with no history.
+    						if (messages.size() > 0) {
+    							message = messages.get(messages.size()-1);
+    							history.setSince(message.getDate());
+    						} else {
+    							history.setMaxStanzas(0);
+    						}
     						room.multiUserChat = ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat(room.groupId+AppUtils.mucAddressSuffix);
     						// The password is null here, not an empty string.
     						room.multiUserChat.join(room.currentAccount.getIdentifier(), null, history, SmackConfiguration.getDefaultPacketReplyTimeout());

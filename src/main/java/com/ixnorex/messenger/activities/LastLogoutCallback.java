@@ -20,9 +20,6 @@ implements Callback {
     }
 
     private void handleLastLogout(JsonObject jsonObject) {
-        // The "reason" value is saved as last-seen before the 500 check, so a 500 is stored too.
-        this.task.chat.currentNumero.setLastSeen(Long.valueOf(jsonObject.get("reason").getAsLong()));
-        this.task.chat.numerosDao.g(this.task.chat.currentNumero);
         jsonObject.get("reason").toString();
         // This matches only a numeric JSON 500. A JSON string "500" prints with quotes and does
         // not match.
@@ -31,7 +28,10 @@ implements Callback {
             this.task.chat.setContactTitle(this.task.chat.lastTitle);
             return;
         }
-        this.task.chat.lastTitle = this.task.chat.getString(R.string.contact_status_msg_available) + AppUtils.formatRelativeTime(this.task.chat.currentNumero.getLastSeen().longValue(), this.task.chat, this.task.chat.getResources().getConfiguration().locale.getLanguage());
+        // Any other "reason" is the last logout time, saved as last-seen.
+        this.task.chat.currentNumero.setLastSeen(Long.valueOf(jsonObject.get("reason").getAsLong()));
+        this.task.chat.numerosDao.update(this.task.chat.currentNumero);
+        this.task.chat.lastTitle = this.task.chat.getString(R.string.contact_status_msg_last_seen) + AppUtils.formatRelativeTime(this.task.chat.currentNumero.getLastSeen().longValue(), this.task.chat, this.task.chat.getResources().getConfiguration().locale.getLanguage());
         this.task.chat.setContactTitle(this.task.chat.lastTitle);
     }
 

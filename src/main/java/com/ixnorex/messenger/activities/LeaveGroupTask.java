@@ -27,7 +27,7 @@ final class LeaveGroupTask extends AsyncTask<Object, Object, Object> {
             try {
                 // The bookmark address is the group id plus the MUC suffix, the same form used to
                 // open the chat.
-                BookmarkManager.getBookmarkManager(ServiceConnexionXmpp.getConnection()).removeBookmarkedConference(room.room.getGroupId() + AppUtils.mucAddressSuffix);
+                BookmarkManager.getBookmarkManager(ServiceConnexionXmpp.getXmppConnection()).removeBookmarkedConference(room.room.getGroupId() + AppUtils.mucAddressSuffix);
             } catch (XMPPException e) {
                 e.printStackTrace();
             } catch (SmackException e) {
@@ -40,36 +40,35 @@ final class LeaveGroupTask extends AsyncTask<Object, Object, Object> {
                     e.printStackTrace();
                 } finally {
                     // Unread entries are filtered by this group's id, and only the first entry
-                    // returned is deleted.
-                    List<Album> ests = room.daoSession.getMessageNotReadDao().d().a(MessageNotReadDao.Properties.GroupId.a(room.room.getGroupId())).b(MessageNotReadDao.Properties.Timestamp).b();
-                    if (ests.size() != 0) {
-                        try {
-                            room.daoSession.getMessageNotReadDao().e(ests.get(0));
+                    // returned is deleted. Messages and the group row are deleted either way.
+                    List<Album> ests = room.daoSession.getMessageNotReadDao().queryBuilder().where(MessageNotReadDao.Properties.GroupId.eq(room.room.getGroupId())).orderDesc(MessageNotReadDao.Properties.Timestamp).list();
+                    try {
+                        if (ests.size() != 0) {
+                            room.daoSession.getMessageNotReadDao().delete(ests.get(0));
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("Message non lu :  ").append(ests.get(0).getName()).append(" supprimé");
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        try {
+                            // Group messages are deleted one at a time. A failure stops the
+                            // loop, but the finally below still runs.
+                            for (Conversation cv : room.daoSession.getMessageGroupDao().queryBuilder().where(MessageGroupDao.Properties.GroupId.eq(room.room.getGroupId())).list()) {
+                                room.daoSession.getMessageGroupDao().delete(cv);
+                                StringBuilder stringBuilder2 = new StringBuilder();
+                                stringBuilder2.append("Message groupe :  ").append(cv.getLabel()).append(" supprimé");
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            try {
-                                // Group messages are deleted one at a time. A failure stops the
-                                // loop, but the finally below still runs.
-                                for (Conversation cv : room.daoSession.getMessageGroupDao().d().a(MessageGroupDao.Properties.GroupId.a(room.room.getGroupId())).b()) {
-                                    room.daoSession.getMessageGroupDao().e(cv);
-                                    StringBuilder stringBuilder2 = new StringBuilder();
-                                    stringBuilder2.append("Message groupe :  ").append(cv.getLabel()).append(" supprimé");
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            } finally {
-                                // This finally removes the group row and closes the activity even
-                                // if deleting its messages threw.
-                                room.daoSession.getGroupDao().e(room.room);
-                                new StringBuilder().append("Groupe :  ").append(room.room.getName()).append(" supprimé");
-                                room.finish();
-                            }
+                            // This finally removes the group row and closes the activity even
+                            // if deleting its messages threw.
+                            room.daoSession.getGroupDao().delete(room.room);
+                            new StringBuilder().append("Groupe :  ").append(room.room.getName()).append(" supprimé");
+                            room.finish();
                         }
                     }
-                    room.daoSession.getGroupDao().e(room.room);
                 }
             }
         }

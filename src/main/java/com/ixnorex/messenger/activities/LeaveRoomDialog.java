@@ -2,8 +2,7 @@ package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.dao.Album;
 import com.ixnorex.messenger.dao.CarreVip;
 import com.ixnorex.messenger.dao.CarreVipDao;
@@ -27,7 +26,7 @@ import org.jivesoftware.smackx.bookmarks.BookmarkManager;
  * happens without an authenticated connection.
  */
 final class LeaveRoomDialog
-extends l
+extends MaterialDialog.ButtonCallback
 {
     final ListroomMembers members;
 
@@ -36,7 +35,7 @@ extends l
     }
     
     @Override
-    public final void a(f paramMaterialDialog)
+    public final void onPositive(MaterialDialog paramMaterialDialog)
     {
         try
         {
@@ -59,15 +58,15 @@ extends l
                 finally{
                 // Remove the user from the room on the server, then clean up the local data of the room
                 RetrofitServiceFactory.createService(DeleteUserFromRoomApi.class, AppUtils.webUrl).deleteUser(ServiceConnexionXmpp.getCurrentUser().getNumero(),members.currentRoom.getPrenom(),new RoomDeleteUserCallback(this));
-                List<Album> song1 = ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao().d().a(MessageNotReadDao.Properties.Numero.a((Object) members.currentRoom.getPrenom())).b(MessageNotReadDao.Properties.DateLastMessage).b();
-                // Only the first unread entry found is deleted. Group messages and the stored room
-                // are removed only when such an entry exists, and only then does MainActivity
-                // open.
-                if (song1.size() != 0){
+                List<Album> song1 = ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao().queryBuilder().where(MessageNotReadDao.Properties.Numero.eq((Object) members.currentRoom.getPrenom())).orderDesc(MessageNotReadDao.Properties.DateLastMessage).list();
+                // Only the first unread entry found is deleted, when one exists. Group messages and
+                // the stored room are removed in any case, then MainActivity opens.
                 	try
                 	{
-                		ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao().e((Album)song1.get(0));
-                		new StringBuilder("Message non lu :  ").append(((Album)song1.get(0)).getName()).append(" supprimé");
+                		if (song1.size() != 0){
+                			ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao().delete((Album)song1.get(0));
+                			new StringBuilder("Message non lu :  ").append(((Album)song1.get(0)).getName()).append(" supprimé");
+                		}
                 	}
                 	catch(Exception le)
                 	{
@@ -76,12 +75,12 @@ extends l
                 	finally{
                 	try
                 	{
-                		List<Conversation> song2 = ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d().a(MessageGroupDao.Properties.GroupeName.a((Object) members.currentRoom.getPrenom())).b();
+                		List<Conversation> song2 = ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().queryBuilder().where(MessageGroupDao.Properties.GroupeName.eq((Object) members.currentRoom.getPrenom())).list();
                 		Iterator<Conversation>it=song2.iterator();
                 		while(it.hasNext())
                 		{
                 			Conversation conversation = it.next();
-                			ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().e(conversation);
+                			ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().delete(conversation);
                 			new StringBuilder("Message groupe :  ").append(conversation.getLabel()).append(" supprimé");
                 		}
                 	}
@@ -90,21 +89,15 @@ extends l
                 		lp.printStackTrace();
                 	} 
                 	finally{
-                    	List<CarreVip> song3 = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().d().a(CarreVipDao.Properties.Gid.a((Object) members.currentRoom.getPrenom())).a().c();
+                    	List<CarreVip> song3 = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.Gid.eq((Object) members.currentRoom.getPrenom())).build().list();
                     	if (song3.size() != 0){
-                    	// currentRoom is switched to the stored row before deletion, so the later
-                    	// deletion of currentRoom targets that row too.
                     	members.currentRoom = (CarreVip)song3.get(0);
-                    	ServiceConnexionXmpp.getDaoSession().getCarreVipDao().e((CarreVip)song3.get(0));
+                    	ServiceConnexionXmpp.getDaoSession().getCarreVipDao().delete((CarreVip)song3.get(0));
                     	new StringBuilder("Groupe :  ").append(members.currentRoom.getNom()).append(" supprimé");
                     	members.startActivity(new Intent(members, MainActivity.class));
                     	}
                 	}
                 	}
-                }
-                // Runs whenever the connection is authenticated, whether or not an unread entry
-                // was found.
-                ServiceConnexionXmpp.getDaoSession().getCarreVipDao().e(members.currentRoom);
                 }
             }
         }
@@ -114,5 +107,5 @@ extends l
     }
 
     @Override
-    public final void b(f paramMaterialDialog) {}
+    public final void onNegative(MaterialDialog paramMaterialDialog) {}
 }

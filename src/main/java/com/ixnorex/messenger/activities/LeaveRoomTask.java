@@ -48,14 +48,15 @@ final class LeaveRoomTask extends AsyncTask
     					} finally{
 
     						// Supprime le dernier message non lu, les messages du groupe puis le groupe lui-meme
-    						List<Album> message = room.groupService.getMessageNotReadDao().d().a(MessageNotReadDao.Properties.numero.a(room.chatRoom.getGroupId()))
-    								.b(MessageNotReadDao.Properties.dateLastMessage).b();
-    						// When no unread entry exists, the group messages are not deleted and
-    						// finish() is not called. Only the room record below is removed.
-    						if (message.size()!=0){
+    						List<Album> message = room.groupService.getMessageNotReadDao().queryBuilder().where(MessageNotReadDao.Properties.numero.eq(room.chatRoom.getGroupId()))
+    								.orderDesc(MessageNotReadDao.Properties.dateLastMessage).list();
+    						// The unread entry is deleted when one exists. The group messages, the
+    						// room record and finish() follow in any case.
     							try {
-    								room.groupService.getMessageNotReadDao().e(message.get(0));
-    		    					 new StringBuilder("Message non lu :  ").append(message.get(0).getName()).append(" supprimé");
+    								if (message.size()!=0){
+    									room.groupService.getMessageNotReadDao().delete(message.get(0));
+    									new StringBuilder("Message non lu :  ").append(message.get(0).getName()).append(" supprimé");
+    								}
     		    				} catch (Exception e) {
     		    					 e.printStackTrace();
     		    				} finally{
@@ -63,25 +64,22 @@ final class LeaveRoomTask extends AsyncTask
     		    						// Messages are deleted one at a time. An exception ends
     		    						// the loop, but the room record is still removed in the
     		    						// finally block.
-    		    						List<Conversation> messages = room.groupService.getMessageGroupDao().d().a(MessageGroupDao.Properties.groupeName.a(room.chatRoom.getGroupId())).b();
+    		    						List<Conversation> messages = room.groupService.getMessageGroupDao().queryBuilder().where(MessageGroupDao.Properties.groupeName.eq(room.chatRoom.getGroupId())).list();
 
 		    							Iterator<Conversation> it = messages.iterator();
 		    							while(it.hasNext()){
 		    								Conversation message2 = it.next();
-		    								room.groupService.getMessageGroupDao().e(message2);
+		    								room.groupService.getMessageGroupDao().delete(message2);
 		    								 new StringBuilder("Message groupe :  ").append(message2.getLabel()).append(" supprimé");
 		    							}
     		    					} catch (Exception e) {
     		    						e.printStackTrace();
     		    					} finally{
-    		    						room.groupService.getCarreVipDao().e(room.chatRoom);
+    		    						room.groupService.getCarreVipDao().delete(room.chatRoom);
     		    						 new StringBuilder("Groupe :  ").append(room.chatRoom.getName()).append(" supprimé");
     		    						room.finish();
     		    					}
     		    				}
-    						}
-		    				// Runs whether or not an unread entry was found.
-		    				room.groupService.getCarreVipDao().e(room.chatRoom);
 						}
     				}
     			}

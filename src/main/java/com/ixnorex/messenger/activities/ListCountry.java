@@ -31,14 +31,14 @@ public class ListCountry extends AppCompatActivity {
 
 		toolbar.setNavigationOnClickListener(new CountryCloseClickListener(this));
 
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
 		CountryPicker picker = new CountryPicker();
 		// The listener must be set before the fragment is added so a pick is never missed.
 		picker.setListener(new CountryPickedListener(this));
 		
-		fragmentTransaction.a(picker);
-		fragmentTransaction.b();
+		fragmentTransaction.add(R.id.container, picker);
+		fragmentTransaction.commit();
 	}
 
 

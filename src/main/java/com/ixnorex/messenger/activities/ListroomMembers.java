@@ -67,7 +67,7 @@ public class ListroomMembers extends AppCompatActivity {
             Cursor cursor = context.getContentResolver().query(lookupUri, projection, null,
                     null, null);
             try {
-                if (cursor.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst()) {
                     // The cursor is closed in the finally block
                     // before leaving this scope.
                     return true;
@@ -84,14 +84,12 @@ public class ListroomMembers extends AppCompatActivity {
 
     final void showDeleteGroupDialog() {
 
-        new com.afollestad.materialdialogs.k(this)
-                .e()
-                .b(getString(R.string.supp_group_conversation))
-                .c("Supprimer")
-                .d(getString(R.string.CancelButton))
-                .f()
-                .a(new LeaveRoomDialog(this))
-                .n();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .content(getString(R.string.supp_group_conversation))
+                .positiveText("Supprimer")
+                .negativeText(getString(R.string.CancelButton))
+                .callback(new LeaveRoomDialog(this))
+                .show();
 
 
     }
@@ -159,7 +157,7 @@ public class ListroomMembers extends AppCompatActivity {
 
             // Rooms are filtered by gid and the first match is taken. An empty result throws
             // inside the try, leaving currentRoom and multiUserChat null.
-            rooms = daoSession.getCarreVipDao().d().a(CarreVipDao.Properties.Gid.a(groupId)).a().c();
+            rooms = daoSession.getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.Gid.eq(groupId)).build().list();
 
             currentRoom = rooms.get(0);
 

@@ -34,7 +34,7 @@ final class LoadContactAvatarRunnable implements Runnable {
     @Override
     public void run() {
         // Kept in a field because ContactClickListener reads it at click time.
-        this.contacts = room.groupService.getNumerosDao().d().a(NumerosDao.Properties.NumeroFormatInternational.a(this.msg.getPreview())).b();
+        this.contacts = room.groupService.getNumerosDao().queryBuilder().where(NumerosDao.Properties.NumeroFormatInternational.eq(this.msg.getPreview())).list();
         String photoProfileName;
         if (contacts.size() > 0) {
             photoProfileName = ServiceConnexionXmpp.getPhotoFileName(this.contacts.get(0).getContact());

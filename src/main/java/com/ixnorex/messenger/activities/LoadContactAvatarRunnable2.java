@@ -31,7 +31,7 @@ final class LoadContactAvatarRunnable2 implements Runnable {
     public final void run() {
         // Finds numbers whose international format equals the conversation preview. The list is
         // stored in a field for the click listener to reuse.
-        this.contacts = this.room.daoSession.getNumerosDao().d().a(NumerosDao.Properties.numeroFormatInternational.a((Object) this.item.getPreview())).b();
+        this.contacts = this.room.daoSession.getNumerosDao().queryBuilder().where(NumerosDao.Properties.numeroFormatInternational.eq((Object) this.item.getPreview())).list();
         if (this.contacts.size() > 0) {
             // Only the first matching number's contact supplies the photo.
             String photoName = ServiceConnexionXmpp.getPhotoFileName(((Numero) this.contacts.get(0)).getContact());

@@ -31,7 +31,7 @@ final class LoadContactPhotoRunnable implements Runnable {
     public final void run() {
         // Finds numbers whose international format equals the conversation preview. The result is
         // kept in a field because the click listener reads it later.
-        this.contacts = this.room.daoSession.getNumerosDao().d().a(NumerosDao.Properties.numeroFormatInternational.a((Object) this.item.getPreview())).b();
+        this.contacts = this.room.daoSession.getNumerosDao().queryBuilder().where(NumerosDao.Properties.numeroFormatInternational.eq((Object) this.item.getPreview())).list();
         if (this.contacts.size() > 0) {
             // When several numbers match, only the first one's contact is used.
             String photoName = ServiceConnexionXmpp.getPhotoFileName(((Numero) this.contacts.get(0)).getContact());

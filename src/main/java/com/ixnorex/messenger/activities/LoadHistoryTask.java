@@ -27,23 +27,24 @@ final class LoadHistoryTask extends AsyncTask<Void, Void, Void> {
 
         try {
             // get the last message from other members in this room
-            List<Conversation> list = chatRoom.messageGroupDao.d()
-                    .a(Properties.GroupId.a(chatRoom.groupId),
-                            Properties.Sender.b(ServiceConnexionXmpp.getCurrentUser().getUsername()))
-                    .a(Properties.Date).a().c();
+            List<Conversation> list = chatRoom.messageGroupDao.queryBuilder()
+                    .where(Properties.GroupId.eq(chatRoom.groupId),
+                            Properties.Sender.notEq(ServiceConnexionXmpp.getCurrentUser().getUsername()))
+                    .orderAsc(Properties.Date).build().list();
 
+            DiscussionHistory history = new DiscussionHistory();
             // load message history if they are there
             if (list.size() > 0) {
                 // The last element of the query result marks where history resumes.
                 Conversation lastSeenMessage = list.get(list.size() - 1);
                 // fetch history
 
-                DiscussionHistory history = new DiscussionHistory();
                 // Only history from that message's date onward is asked for.
                 history.setSince(lastSeenMessage.getDate());
-                chatRoom.multiUserChat = ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat(chatRoom.groupId + AppUtils.suffixe);
-                chatRoom.multiUserChat.join(chatRoom.currentUser.getUsername() + "::#::" + chatRoom.currentUser.getDisplayName(), null, history, SmackConfiguration.getDefaultPacketReplyTimeout());
             }
+            // The room is joined even when only own messages are stored.
+            chatRoom.multiUserChat = ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat(chatRoom.groupId + AppUtils.mucAddressSuffix);
+            chatRoom.multiUserChat.join(chatRoom.currentUser.getUsername() + "::#::" + chatRoom.currentUser.getDisplayName(), null, history, SmackConfiguration.getDefaultPacketReplyTimeout());
 
 
         } catch (XMPPException.XMPPErrorException e) {

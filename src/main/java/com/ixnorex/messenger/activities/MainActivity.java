@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -167,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
             // The home button here is the up indicator replaced by ic_menu in onCreate.
             case android.R.id.home:
 
-                drawerLayout.b();
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
 
         }

@@ -32,7 +32,7 @@ final class MediaGridAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return this.owner.mediaPaths.size();
+        return this.owner.paths.size();
     }
 
     @Override
@@ -70,7 +70,7 @@ final class MediaGridAdapter extends BaseAdapter
             this.holder.nameView.setVisibility(8);
             // toArray() copies the whole collection for each cell, and cell order follows the
             // collection's iteration order.
-            Glide.with(this.owner).load(this.owner.mediaPaths.toArray()[position].toString()).centerCrop()
+            Glide.with(this.owner).load(this.owner.paths.toArray()[position].toString()).centerCrop()
                 .placeholder(R.drawable.none)
                 .into(this.holder.imageView);
         } catch (RuntimeException e) {

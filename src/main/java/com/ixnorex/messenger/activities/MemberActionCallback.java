@@ -1,9 +1,9 @@
 package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
+import android.view.View;
 
-import com.afollestad.materialdialogs.k;
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.dao.MembreCarresVip;
 import com.ixnorex.messenger.retrofit.RetrofitServiceFactory;
 import com.ixnorex.messenger.retrofit.api.DeleteUserFromRoomApi;
@@ -17,7 +17,7 @@ import org.jivesoftware.smack.XMPPException;
  * Admin actions for one member. Index 0 opens a chat, 1 a profile, 2 bans and removes the member,
  * matching the label order in MemberClickListener.
  */
-final class MemberActionCallback implements o
+final class MemberActionCallback implements MaterialDialog.ListCallback
 {
 	final MemberClickListener clickListener;
 	final MembreCarresVip member;
@@ -29,7 +29,7 @@ final class MemberActionCallback implements o
 	}
 
 	@Override
-	public void a(int whichDialog)
+	public void onSelection(MaterialDialog dialog, View itemView, int whichDialog, CharSequence text)
 	{
 		new StringBuilder().append(whichDialog);
 		if (whichDialog == 2)
@@ -37,9 +37,9 @@ final class MemberActionCallback implements o
 				// The chat side runs first: ban, then revoke membership, both on the member's chat
 				// address. Only the three listed Smack exceptions are caught. Any other exception
 				// still runs the finally steps before it propagates.
-				this.clickListener.adapter.activity.multiUserChat = ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat(this.clickListener.adapter.activity.groupId + AppUtils.MUC_ADDRESS_SUFFIX);
-				this.clickListener.adapter.activity.multiUserChat.banUser(this.member.getNumero() + AppUtils.CHAT_ADDRESS_SUFFIX, "");
-				this.clickListener.adapter.activity.multiUserChat.revokeMembership(this.member.getNumero() + AppUtils.CHAT_ADDRESS_SUFFIX);
+				this.clickListener.adapter.activity.multiUserChat = ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat(this.clickListener.adapter.activity.groupId + AppUtils.mucAddressSuffix);
+				this.clickListener.adapter.activity.multiUserChat.banUser(this.member.getNumero() + AppUtils.chatAddressSuffix, "");
+				this.clickListener.adapter.activity.multiUserChat.revokeMembership(this.member.getNumero() + AppUtils.chatAddressSuffix);
 			} catch (SmackException.NoResponseException e) {
 				e.printStackTrace();
 			} catch (SmackException.NotConnectedException e) {
@@ -51,10 +51,10 @@ final class MemberActionCallback implements o
 					// The server removal is requested even when the chat steps failed, and its
 					// exceptions are ignored. The confirmation that follows does not wait for the
 					// asynchronous reply.
-					RetrofitServiceFactory.createService(DeleteUserFromRoomApi.class, AppUtils.WEB_URL).deleteUser(this.member.getNumero(), this.clickListener.adapter.activity.groupId, new BanUserCallback(this));
+					RetrofitServiceFactory.createService(DeleteUserFromRoomApi.class, AppUtils.webUrl).deleteUser(this.member.getNumero(), this.clickListener.adapter.activity.groupId, new BanUserCallback(this));
 				} catch (Exception ex) {
 				} finally {
-					new k(this.clickListener.adapter.activity).b("Membre supprimé et banni du groupe").c(this.clickListener.adapter.activity.getString(android.R.string.ok)).a(new BanDialogCallback(this)).n();
+					new MaterialDialog.Builder(this.clickListener.adapter.activity).content("Membre supprimé et banni du groupe").positiveText(this.clickListener.adapter.activity.getString(android.R.string.ok)).callback(new BanDialogCallback(this)).show();
 				}
 			}
 		else if (whichDialog == 1)
@@ -80,7 +80,7 @@ final class MemberActionCallback implements o
 		{
 			Intent intent = new Intent(this.clickListener.adapter.activity, Chat.class);
 			// The chat screen expects the full chat address, not the bare number.
-			intent.putExtra("numero_contact", this.member.getNumero() + AppUtils.CHAT_ADDRESS_SUFFIX);
+			intent.putExtra("numero_contact", this.member.getNumero() + AppUtils.chatAddressSuffix);
 			intent.putExtra("from_push", 0);
 			this.clickListener.adapter.activity.startActivity(intent);
 		}

@@ -2,7 +2,7 @@ package com.ixnorex.messenger.activities;
 
 import android.view.View;
 
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.dao.Contact;
 import com.ixnorex.messenger.dao.MembreCarresVip;
 import com.ixnorex.messenger.dao.Numero;
@@ -36,7 +36,7 @@ final class MemberClickListener implements View.OnClickListener {
 		try {
 			// Only a number with no stored entry gets a new contact and number row. An existing
 			// entry is left untouched.
-			if (ServiceConnexionXmpp.getDaoSession().getNumerosDao().d().a(NumerosDao.Properties.NumeroFormatInternational.a(member.getNumero())).a().c().size() == 0) {
+			if (ServiceConnexionXmpp.getDaoSession().getNumerosDao().queryBuilder().where(NumerosDao.Properties.NumeroFormatInternational.eq(member.getNumero())).build().list().size() == 0) {
 				Contact contact = null;
 				Numero numero = null;
 				try {
@@ -44,7 +44,7 @@ final class MemberClickListener implements View.OnClickListener {
 					/**
 					 * On insert le contact dans la base de donnees
 					 */
-					ServiceConnexionXmpp.getDaoSession().getContactDao().d(contact);
+					ServiceConnexionXmpp.getDaoSession().getContactDao().insert(contact);
 					new StringBuilder("Ajout contact").append(contact.getNom()).append(" dans la base de donnÃ©es");
 				} catch (Exception exception) {
 					exception.printStackTrace();
@@ -52,7 +52,7 @@ final class MemberClickListener implements View.OnClickListener {
 					// This sits in finally, so the number row is attempted even when the contact
 					// insert threw. It is given the contact's id.
 					numero = new Numero(null, member.getNumero(), member.getNumero(), "", "", "", "", null, "", Integer.valueOf(2), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), contact.getId());
-					ServiceConnexionXmpp.getDaoSession().getNumerosDao().d(numero);
+					ServiceConnexionXmpp.getDaoSession().getNumerosDao().insert(numero);
 					new StringBuilder("Ajout Numero").append(numero.getDisplayName()).append(" dans la base de donnÃ©es");
 				}
 			}
@@ -66,27 +66,27 @@ final class MemberClickListener implements View.OnClickListener {
 				// The options are chosen in finally, so they are offered even after a failed
 				// insert. Admins always get the ban option, whatever the member's contact status.
 				items = new String[]{"Envoyer un message", "Voir profil", "Bannir du groupe"};
-				new k(adapter.activity).a((CharSequence[]) items).a(new MemberActionCallback(this, member)).n();
+				new MaterialDialog.Builder(adapter.activity).items((CharSequence[]) items).itemsCallback(new MemberActionCallback(this, member)).show();
 			} else {
 				// For numbers that start with the current user's area prefix, the contacts check
-				// also tries the first four characters of the number. A match on either one drops
-				// "Ajouter aux contacts".
+				// also tries the number without its first four characters. A match on either one
+				// drops "Ajouter aux contacts".
 				if (member.getNumero().startsWith(ServiceConnexionXmpp.getCurrentUser().getAreaPrefix())) {
-					if (!ListroomMembers.isPhoneNumberInContacts(adapter.activity, member.getNumero()) && !ListroomMembers.isPhoneNumberInContacts(adapter.activity, member.getNumero().substring(0, 4))) {
+					if (!ListroomMembers.isPhoneNumberInContacts(adapter.activity, member.getNumero()) && !ListroomMembers.isPhoneNumberInContacts(adapter.activity, member.getNumero().substring(4))) {
 						items = new String[]{"Envoyer un message", "Voir profil", "Ajouter aux contacts"};
-						new k(adapter.activity).a((CharSequence[]) items).a(new AddContactDialogCallback(this, member)).n();
+						new MaterialDialog.Builder(adapter.activity).items((CharSequence[]) items).itemsCallback(new AddContactDialogCallback(this, member)).show();
 					} else {
 						items = new String[]{"Envoyer un message", "Voir profil"};
-						new k(adapter.activity).a((CharSequence[]) items).a(new OpenChatOrProfileCallback(this, member)).n();
+						new MaterialDialog.Builder(adapter.activity).items((CharSequence[]) items).itemsCallback(new OpenChatOrProfileCallback(this, member)).show();
 					}
 				} else {
 					// Numbers without the local prefix are checked only in full.
 					if (!ListroomMembers.isPhoneNumberInContacts(adapter.activity, member.getNumero())) {
 						items = new String[]{"Envoyer un message", "Voir profil", "Ajouter aux contacts"};
-						new k(adapter.activity).a((CharSequence[]) items).a(new ContactActionListener(this, member)).n();
+						new MaterialDialog.Builder(adapter.activity).items((CharSequence[]) items).itemsCallback(new ContactActionListener(this, member)).show();
 					} else {
 						items = new String[]{"Envoyer un message", "Voir profil"};
-						new k(adapter.activity).a((CharSequence[]) items).a(new ProfileOrChatCallback(this, member)).n();
+						new MaterialDialog.Builder(adapter.activity).items((CharSequence[]) items).itemsCallback(new ProfileOrChatCallback(this, member)).show();
 					}
 				}
 			}

@@ -2,6 +2,7 @@ package com.ixnorex.messenger.activities;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,9 @@ import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.dao.Contact;
 import com.ixnorex.messenger.dao.Numero;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
+import com.ixnorex.messenger.utility.AppUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,14 +44,14 @@ public final class MemberSelectionAdapter extends RecyclerView.Adapter {
 
     private void bindItem(ChatContactViewHolder holder, int position) {
         holder.nameView.setText(((Contact) this.members.get(position)).getNom());
-        this.room.groupName = ServiceConnexionXmpp.getPhotoFileName(((Numero) ((Contact) this.members.get(position)).getNumeros().get(0)).getContact());
-        // A checked position shows the check icon in the avatar view. Unchecked rows have their
-        // checkbox cleared, so a recycled row keeps no stale state.
+        String photoName = ServiceConnexionXmpp.getPhotoFileName(((Numero) ((Contact) this.members.get(position)).getNumeros().get(0)).getContact());
+        // A checked position shows the check icon in the avatar view, an unchecked one the
+        // contact's photo. Both set the checkbox, so a recycled row keeps no stale state.
         if (this.room.selection.isItemChecked(position)) {
             Glide.with(this.room).load(Integer.valueOf(R.drawable.ic_menu_check)).fitCenter().placeholder(R.drawable.tex_default_photo_small).into(holder.avatarView);
-        } else if (this.room.selection.isItemChecked(position)) {
             holder.checkBox.setChecked(true);
         } else {
+            Glide.with(this.room).load(TextUtils.isEmpty(photoName) ? (Object) Integer.valueOf(R.drawable.tex_default_photo_small) : new File(AppUtils.profileDirectory + photoName)).fitCenter().placeholder(R.drawable.tex_default_photo_small).into(holder.avatarView);
             holder.checkBox.setChecked(false);
         }
     }

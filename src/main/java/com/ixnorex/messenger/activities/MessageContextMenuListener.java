@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.ixnorex.messenger.dao.ChatMessage;
 
 final class MessageContextMenuListener
-implements com.afollestad.materialdialogs.o {
+implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
     final Chat chat;
     final ChatMessage message;
 
@@ -22,7 +22,7 @@ implements com.afollestad.materialdialogs.o {
      * Any other index does nothing.
      */
     @Override
-    public final void a(int which) {
+    public final void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, android.view.View itemView, int which, CharSequence text) {
         switch (which) {
             default: {
                 return;
@@ -42,7 +42,7 @@ implements com.afollestad.materialdialogs.o {
             case 2:
         }
         try {
-            this.chat.messageDao.e(this.message);
+            this.chat.messageDao.delete(this.message);
             // The in-memory list changes only after the database delete succeeds.
             this.chat.messages.remove(this.message);
             return;

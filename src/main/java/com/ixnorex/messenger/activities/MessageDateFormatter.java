@@ -2,7 +2,7 @@ package com.ixnorex.messenger.activities;
 
 import java.text.DateFormat;
 
-import com.ixnorex.messenger.format.Formatter;
+import com.ixnorex.messenger.sections.Formatter;
 import com.ixnorex.messenger.dao.Conversation;
 
 final class MessageDateFormatter implements Formatter {
@@ -19,7 +19,7 @@ final class MessageDateFormatter implements Formatter {
     }
 
     @Override
-    public String format2(final Object obj) {
+    public String format(final Object obj) {
         return formatDate((Conversation) obj);
     }
 }

@@ -14,7 +14,7 @@ final class MessageLongClickListener implements AdapterView.OnItemLongClickListe
 
     @Override
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-        Conversation conversation = (Conversation) this.room.messageListView.getItemAtPosition(position);
+        Conversation conversation = (Conversation) this.room.messageList.getItemAtPosition(position);
         new StringBuilder("ChatListLongCliked : ").append(conversation.getLabel());
         // Opens the option menu for the pressed message.
         this.room.showMessageOptions(conversation);

@@ -4,14 +4,16 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.dao.Conversation;
 
 /**
  * Acts on the index chosen from a message's menu: 0 copies, 1 forwards, 2 deletes. Any other index
  * does nothing.
  */
-final class MessageMenuCallback implements com.afollestad.materialdialogs.o {
+final class MessageMenuCallback implements MaterialDialog.ListCallback {
 
 	final ChatPrivateRoom room;
     final Conversation message;
@@ -21,7 +23,7 @@ final class MessageMenuCallback implements com.afollestad.materialdialogs.o {
 		this.message = message;
 	}
 
-    public final void a(int which) {
+    public final void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         switch (which) {
             case 0:
                 ClipboardManager clipboardManager = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -41,7 +43,7 @@ final class MessageMenuCallback implements com.afollestad.materialdialogs.o {
             		// The message is deleted from the database before the in-memory list. If the
             		// delete throws, the message stays in the list, but the list is still
             		// refreshed.
-            		room.messageGroupDao.e(message);
+            		room.messageGroupDao.delete(message);
                     room.messages.remove(message);
 				} catch (Exception exception) {
 					exception.printStackTrace();

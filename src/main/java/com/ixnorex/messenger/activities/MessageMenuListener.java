@@ -5,13 +5,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.dao.Conversation;
 
 /**
  * Handles the item picked in a message's dialog: 0 copies, 1 forwards, 2 deletes.
  */
-final class MessageMenuListener implements com.afollestad.materialdialogs.o {
+final class MessageMenuListener implements MaterialDialog.ListCallback {
 
     MessageMenuListener(ChatPublicRoom room, Conversation conversation) {
         super();
@@ -20,7 +22,7 @@ final class MessageMenuListener implements com.afollestad.materialdialogs.o {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onSelection(MaterialDialog dialog, View itemView, int i, CharSequence text) {
         switch (i) {
             case 0: {
                 final ClipboardManager clipboardManager = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -41,7 +43,7 @@ final class MessageMenuListener implements com.afollestad.materialdialogs.o {
                 break;
             case 2:
                 try {
-                    room.messageGroupDao.e(message);
+                    room.messageGroupDao.delete(message);
                     room.messages.remove(message);
                 } catch (Exception exception) {
                     exception.printStackTrace();

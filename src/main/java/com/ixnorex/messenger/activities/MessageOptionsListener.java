@@ -1,7 +1,9 @@
 package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.dao.Conversation;
 import com.ixnorex.messenger.dao.MessageGroupDao;
 import com.ixnorex.messenger.utility.AppUtils;
@@ -10,7 +12,7 @@ import com.ixnorex.messenger.utility.AppUtils;
  * Handles the choice picked from a message's options dialog: 0 forwards the message, 1 deletes it,
  * and any other value does nothing.
  */
-final class MessageOptionsListener implements com.afollestad.materialdialogs.o {
+final class MessageOptionsListener implements MaterialDialog.ListCallback {
     final ChatPrivateRoom room;
     final Conversation msg;
 
@@ -20,11 +22,11 @@ final class MessageOptionsListener implements com.afollestad.materialdialogs.o {
     }
 
     @Override
-    public void a(final int choice) {
+    public void onSelection(final MaterialDialog dialog, final View itemView, final int choice, final CharSequence text) {
         switch (choice) {
             case 0:
                 // getTotal() is unboxed here, so a null value throws before any branch runs.
-                if (this.msg.getTotal().intValue() != AppUtils.fileMessageType
+                if (this.msg.getTotal().intValue() != AppUtils.choiceFourth
                         && this.msg.getTotal().intValue() != AppUtils.choiceFourth) {
                     // Every path starts TransfertMessage with getTotal() under "type_message" and
                     // getLabel() under "message".
@@ -57,14 +59,14 @@ final class MessageOptionsListener implements com.afollestad.materialdialogs.o {
 
                 try {
                     // Delete errors are only printed, and the finally block still runs.
-                    this.room.messageGroupDao.e(this.msg);
+                    this.room.messageGroupDao.delete(this.msg);
                     this.room.messages.remove(this.msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     // Reloaded from the database for this groupId, so the list shows the stored
                     // state whether or not the delete succeeded.
-                    this.room.messages = this.room.messageGroupDao.d().a(MessageGroupDao.Properties.GroupeName.a(this.room.groupId)).a().c();
+                    this.room.messages = this.room.messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.GroupeName.eq(this.room.groupId)).build().list();
                     this.room.refreshMessageList();
                 }
                 break;

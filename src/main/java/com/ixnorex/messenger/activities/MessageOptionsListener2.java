@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * nothing.
  */
 final class MessageOptionsListener2
-implements com.afollestad.materialdialogs.o {
+implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
     final Chat chat;
     final ChatMessage message;
 
@@ -23,7 +23,7 @@ implements com.afollestad.materialdialogs.o {
     }
 
     @Override
-    public final void a(int which) {
+    public final void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, android.view.View itemView, int which, CharSequence text) {
         switch (which) {
             default: {
                 return;
@@ -66,7 +66,7 @@ implements com.afollestad.materialdialogs.o {
         // editing it in memory. It then holds this contact's messages as the delete left them,
         // sorted by timestampMilliseconde.
         try {
-            this.chat.messageDao.e(this.message);
+            this.chat.messageDao.delete(this.message);
             return;
         }
         catch (Exception exception) {
@@ -75,7 +75,7 @@ implements com.afollestad.materialdialogs.o {
         }
         finally {
             // Reload the conversation with this contact from the database
-            this.chat.messages = (ArrayList) this.chat.messageDao.d().a(Properties.fromTo.a((Object) this.chat.contactNumber.trim())).a(Properties.timestampMilliseconde).a().c();
+            this.chat.messages = (ArrayList) this.chat.messageDao.queryBuilder().where(Properties.fromTo.eq((Object) this.chat.contactNumber.trim())).orderAsc(Properties.timestampMilliseconde).build().list();
             this.chat.refreshMessageList();
         }
     }

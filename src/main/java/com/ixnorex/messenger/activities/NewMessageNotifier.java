@@ -19,11 +19,17 @@ final class NewMessageNotifier implements Runnable {
     @Override
     public final void run() {
         try {
-            List<MessageEntity> messages = this.chat.messageDao.d().a(Properties.fromTo.a(this.chat.contactNumber.trim())).a(Properties.timestampMilliseconde).a().c();
-            // Only the last entry of the query is checked against the list; an empty result throws
-            // here and is only logged below.
-            if (!this.chat.messages.contains(messages.get(messages.size() - 1))) {
-                this.chat.messages.add(messages.get(messages.size() - 1));
+            List<com.ixnorex.messenger.dao.ChatMessage> messages = this.chat.messageDao.queryBuilder().where(Properties.fromTo.eq(this.chat.contactNumber.trim())).orderAsc(Properties.timestampMilliseconde).build().list();
+            // Every stored row not yet listed is appended, in order; the receive sound plays only
+            // when one of them is incoming (direction 2).
+            boolean received = false;
+            for (com.ixnorex.messenger.dao.ChatMessage message : messages) {
+                if (!this.chat.messages.contains(message)) {
+                    this.chat.messages.add(message);
+                    received |= message.getDirection() == 2;
+                }
+            }
+            if (received) {
                 this.chat.refreshMessageList();
                 AudioManager audioManager = ServiceConnexionXmpp.getAudioManager();
                 // Ringer mode 2 is RINGER_MODE_NORMAL, so silent and vibrate modes play no sound.
@@ -36,7 +42,7 @@ final class NewMessageNotifier implements Runnable {
                         break;
                 }
             } else {
-                // Already listed: refresh without a sound.
+                // Nothing incoming was added: refresh without a sound.
                 this.chat.refreshMessageList();
             }
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.ixnorex.messenger.activities;
 import android.media.MediaPlayer;
 
 import com.ixnorex.messenger.R;
+import com.ixnorex.messenger.dao.Conversation;
 import com.ixnorex.messenger.dao.MessageGroupDao;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 
@@ -17,7 +18,7 @@ final class NewMessageNotifier2 implements Runnable {
 
     @Override
     public final void run() {
-        List list = this.room.messageGroupDao.d().a(MessageGroupDao.Properties.groupeName.a((Object) this.room.groupId)).a().c();
+        List<Conversation> list = this.room.messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.groupeName.eq((Object) this.room.groupId)).build().list();
         if (list.size() > 0) {
             // Only the newest stored message is checked. It is appended once, so repeated runs add
             // no duplicate.

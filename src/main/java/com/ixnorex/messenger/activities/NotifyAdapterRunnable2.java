@@ -10,6 +10,6 @@ final class NotifyAdapterRunnable2 implements Runnable {
     @Override
     public final void run() {
         // Redraws the message list after its data has changed.
-        this.room.messageAdapter.notifyDataSetChanged();
+        this.room.adapter.notifyDataSetChanged();
     }
 }

@@ -1,8 +1,9 @@
 package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
+import android.view.View;
 
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.dao.MembreCarresVip;
 import com.ixnorex.messenger.utility.AppUtils;
 
@@ -10,7 +11,7 @@ import com.ixnorex.messenger.utility.AppUtils;
  * Non-admin actions for a local-prefix member who is already a phone contact. Index 0 opens a chat
  * and 1 the profile; any other index does nothing.
  */
-final class OpenChatOrProfileCallback implements o
+final class OpenChatOrProfileCallback implements MaterialDialog.ListCallback
 {
 	final MemberClickListener clickListener;
 	final MembreCarresVip member;
@@ -22,7 +23,7 @@ final class OpenChatOrProfileCallback implements o
 	}
 
 	@Override
-	public void a(int whichDialog)
+	public void onSelection(MaterialDialog dialog, View itemView, int whichDialog, CharSequence text)
 	{
 		new StringBuilder().append(whichDialog);
 		if (whichDialog == 1)
@@ -47,7 +48,7 @@ final class OpenChatOrProfileCallback implements o
 		{
 			// The chat screen gets the full chat address built from the number and the suffix.
 			Intent intent = new Intent(this.clickListener.adapter.activity, Chat.class);
-			intent.putExtra("numero_contact", this.member.getNumero() + AppUtils.CHAT_ADDRESS_SUFFIX);
+			intent.putExtra("numero_contact", this.member.getNumero() + AppUtils.chatAddressSuffix);
 			intent.putExtra("from_push", 0);
 			this.clickListener.adapter.activity.startActivity(intent);
 		}

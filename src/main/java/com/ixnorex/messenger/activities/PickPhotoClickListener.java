@@ -2,7 +2,7 @@ package com.ixnorex.messenger.activities;
 
 import android.view.View;
 
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 
 /**
@@ -18,6 +18,6 @@ final class PickPhotoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		String[] items = this.activity.getResources().getStringArray(R.array.pick_photo_items);
-		new k(this.activity).a(items).a(new ChangeStatusDialogCallback(this)).n();
+		new MaterialDialog.Builder(this.activity).items(items).itemsCallback(new ChangeStatusDialogCallback(this)).show();
 	}
 }

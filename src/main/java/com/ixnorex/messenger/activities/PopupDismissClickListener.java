@@ -13,7 +13,7 @@ final class PopupDismissClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // Does nothing unless the emoji popup exists and is showing.
         if (this.room.emojiPopup != null && this.room.emojiPopup.isShowing()) {
-            this.room.dismissEmojiPopup();
+            this.room.hideEmojiPanelIfShowing();
         }
     }
 }

@@ -40,10 +40,10 @@ extends AsyncTask {
                     this.chat.setContactTitle(this.chat.lastTitle);
                     // With no stored time, the offline title stays until LastLogoutCallback
                     // answers and replaces it.
-                    RetrofitServiceFactory.createService(GetXmppLastLogoutApi.class, AppUtils.webUrl).getXmppLastLogout(this.chat.currentNumero.getNumber(), new LastLogoutCallback(this));
+                    RetrofitServiceFactory.createService(GetXmppLastLogoutApi.class, AppUtils.webUrl).getXmppLastLogout(this.chat.currentNumero.getJid(), new LastLogoutCallback(this));
                     return this.chat.lastTitle;
                 } else {
-                    this.chat.lastTitle = this.chat.getString(R.string.contact_status_msg_available) + AppUtils.formatRelativeTime(this.chat.currentNumero.getLastSeen().longValue(), this.chat, this.chat.getResources().getConfiguration().locale.getLanguage());
+                    this.chat.lastTitle = this.chat.getString(R.string.contact_status_msg_last_seen) + AppUtils.formatRelativeTime(this.chat.currentNumero.getLastSeen().longValue(), this.chat, this.chat.getResources().getConfiguration().locale.getLanguage());
                     this.chat.setContactTitle(this.chat.lastTitle);
                 }
             } else {
@@ -52,14 +52,14 @@ extends AsyncTask {
                 // with the time carried by the presence, and the record is saved again.
                 this.chat.currentNumero.setLastSeen(Long.valueOf(new Date().getTime()));
                 this.chat.currentNumero.setStatus(presence.getStatus());
-                ServiceConnexionXmpp.getDaoSession().getNumeroDao().g(this.chat.currentNumero);
+                ServiceConnexionXmpp.getDaoSession().getNumeroDao().update(this.chat.currentNumero);
                 this.chat.setContactTitle(this.chat.lastTitle);
                 DelayInformation delayInformation = (DelayInformation) presence.getExtension("delay", "urn:xmpp:delay");
                 if (delayInformation != null) {
                     new StringBuilder("delay_info : ").append(delayInformation.getStamp());
                     this.chat.currentNumero.setLastSeen(Long.valueOf(delayInformation.getStamp().getTime()));
                     this.chat.currentNumero.setStatus(presence.getStatus());
-                    ServiceConnexionXmpp.getDaoSession().getNumeroDao().g(this.chat.currentNumero);
+                    ServiceConnexionXmpp.getDaoSession().getNumeroDao().update(this.chat.currentNumero);
                 }
                 // This text check skips the extension lookup when no vCard update element is
                 // present.
@@ -71,7 +71,7 @@ extends AsyncTask {
                         if (photoHash != null && !photoHash.equals(this.chat.currentNumero.getAvatarHash())) {
                             // Returns the same title as the path below, while the avatar download
                             // runs alongside.
-                            ServiceMultimedia.startDownloadNumAvatar(this.chat, this.chat.currentNumero.getNumber());
+                            ServiceMultimedia.startDownloadNumAvatar(this.chat, this.chat.currentNumero.getJid());
                             return this.chat.lastTitle;
                         }
                     }
@@ -86,7 +86,7 @@ extends AsyncTask {
                 this.chat.lastTitle = this.chat.getString(R.string.contact_status_msg_offline);
                 this.chat.setContactTitle(this.chat.lastTitle);
             } else {
-                this.chat.lastTitle = this.chat.getString(R.string.contact_status_msg_available) + AppUtils.formatRelativeTime(this.chat.currentNumero.getLastSeen().longValue(), this.chat, this.chat.getResources().getConfiguration().locale.getLanguage());
+                this.chat.lastTitle = this.chat.getString(R.string.contact_status_msg_last_seen) + AppUtils.formatRelativeTime(this.chat.currentNumero.getLastSeen().longValue(), this.chat, this.chat.getResources().getConfiguration().locale.getLanguage());
                 this.chat.setContactTitle(this.chat.lastTitle);
             }
             return this.chat.lastTitle;

@@ -35,7 +35,7 @@ final class PresenceUpdateTask extends AsyncTask
     {
         try {
             boolean lastOnline = false;
-            for (ListIterator numIte = this.owner.numeros.listIterator(); numIte.hasNext();) {
+            for (ListIterator numIte = this.owner.numberList.listIterator(); numIte.hasNext();) {
                 Numero aNum = (Numero)numIte.next();
                 Contact c = aNum.getContact();
                 if (aNum.isGingerUser())
@@ -46,7 +46,7 @@ final class PresenceUpdateTask extends AsyncTask
 
                     ServiceMultimedia.startDownloadNumAvatar(this.owner, aNum.getNormalizedNumber());
 
-                    if ("".equals(this.owner.getString(R.string.contact_status_msg_available))) {
+                    if (presence.isAvailable()) {
                         aNum.setOnline(Boolean.valueOf(true));
                         c.setIsBlocked(Boolean.valueOf(true));
                         this.owner.contactDao.update(c);

@@ -1,8 +1,9 @@
 package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
+import android.view.View;
 
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.dao.MembreCarresVip;
 import com.ixnorex.messenger.utility.AppUtils;
 
@@ -10,7 +11,7 @@ import com.ixnorex.messenger.utility.AppUtils;
  * Non-admin actions for a member without the local prefix who is already a phone contact. Index 0
  * opens a chat and 1 the profile; other indices are ignored.
  */
-final class ProfileOrChatCallback implements o{
+final class ProfileOrChatCallback implements MaterialDialog.ListCallback{
 
 	final MemberClickListener clickListener;
 	final MembreCarresVip member;
@@ -20,7 +21,7 @@ final class ProfileOrChatCallback implements o{
 		this.member = membreCarresVip;
 	}
 	@Override
-	public void a(int whichDialog)
+	public void onSelection(MaterialDialog dialog, View itemView, int whichDialog, CharSequence text)
 	{
 		new StringBuilder().append(whichDialog);
 		if (whichDialog == 1)
@@ -45,7 +46,7 @@ final class ProfileOrChatCallback implements o{
 		{
 			// The chat screen gets the number joined with the chat address suffix.
 			Intent intent = new Intent(this.clickListener.adapter.activity, Chat.class);
-			intent.putExtra("numero_contact", this.member.getNumero() + AppUtils.CHAT_ADDRESS_SUFFIX);
+			intent.putExtra("numero_contact", this.member.getNumero() + AppUtils.chatAddressSuffix);
 			intent.putExtra("from_push", 0);
 			this.clickListener.adapter.activity.startActivity(intent);
 		}

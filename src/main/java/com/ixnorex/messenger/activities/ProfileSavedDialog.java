@@ -12,7 +12,7 @@ import java.io.File;
  * ChangeStatus so Back does not return to it.
  */
 final class ProfileSavedDialog
-extends com.afollestad.materialdialogs.l {
+extends com.afollestad.materialdialogs.MaterialDialog.ButtonCallback {
     final SaveProfileClickListener listener;
 
     ProfileSavedDialog(SaveProfileClickListener saveProfileClickListener) {
@@ -20,10 +20,10 @@ extends com.afollestad.materialdialogs.l {
     }
 
     @Override
-    public final void a(com.afollestad.materialdialogs.f materialDialog) {
-        super.a(materialDialog);
+    public final void onPositive(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
+        super.onPositive(materialDialog);
         materialDialog.dismiss();
-        ServiceMultimedia.startUpdateProfile(this.listener.activity, Uri.fromFile(new File(this.listener.activity.getCacheDir(), "sampleapp_profile_cropped")).getPath(), this.listener.activity.nameInput.getText().toString(), this.listener.activity.nameInput.getText().toString(), this.listener.activity.nameInput.getText().toString());
+        ServiceMultimedia.startUpdateProfile(this.listener.activity, Uri.fromFile(new File(this.listener.activity.getCacheDir(), "ginger_profile_cropped")).getPath(), this.listener.activity.nameInput.getText().toString(), this.listener.activity.nameInput.getText().toString(), this.listener.activity.nameInput.getText().toString());
         materialDialog.dismiss();
         this.listener.activity.startActivity(new Intent(this.listener.activity, MainActivity.class));
         this.listener.activity.finish();

@@ -31,11 +31,11 @@ final class PublicRoomWebViewClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 		// The URL is HTML-escaped before going into the src attribute, so quotes or angle brackets
 		// in it cannot break the markup.
-		this.room.unusedText = "<audio controls>\n  <source src=\"" + TextUtils.htmlEncode(url) + "\" type=\"audio/mpeg\">\nYour browser does not support the audio element.\n</audio>";
+		this.room.htmlContent = "<audio controls>\n  <source src=\"" + TextUtils.htmlEncode(url) + "\" type=\"audio/mpeg\">\nYour browser does not support the audio element.\n</audio>";
 
 		// The template gets one argument, so any literal percent sign in it must be written as %%.
 		// The asset base URL lets relative references load bundled files.
-		this.room.webView.loadDataWithBaseURL("file:///android_asset/", String.format(this.room.htmlTemplate, this.room.unusedText),
+		this.room.webView.loadDataWithBaseURL("file:///android_asset/", String.format(this.room.htmlTemplate, this.room.htmlContent),
 			"text/html", "UTF-8",null);
 
 		// Returning true keeps the WebView from loading the clicked URL itself.

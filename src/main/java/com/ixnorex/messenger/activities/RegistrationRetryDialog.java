@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * Dialog triggered when the registration request fails
  */
-final class RegistrationRetryDialog extends com.afollestad.materialdialogs.l {
+final class RegistrationRetryDialog extends com.afollestad.materialdialogs.MaterialDialog.ButtonCallback {
     final ValidationRegistrationCallback owner;
 
     RegistrationRetryDialog(ValidationRegistrationCallback parent) {
@@ -17,8 +17,8 @@ final class RegistrationRetryDialog extends com.afollestad.materialdialogs.l {
      * Come back to the registration form
      */
     @Override
-    public final void a(com.afollestad.materialdialogs.f fVar) {
-        super.a(fVar);
+    public final void onPositive(com.afollestad.materialdialogs.MaterialDialog fVar) {
+        super.onPositive(fVar);
         Intent intent = new Intent(owner.activity, Inscription.class);
         owner.activity.startActivity(intent);
         // Finishing removes the validation screen so Back does not return to it.

@@ -1,8 +1,8 @@
 package com.ixnorex.messenger.activities;
 
-import com.ixnorex.messenger.retrofit.ServiceGenerator;
+import com.ixnorex.messenger.retrofit.RetrofitServiceFactory;
 import com.ixnorex.messenger.retrofit.api.AddTokentoRoomApi;
-import com.ixnorex.messenger.utility.Utils;
+import com.ixnorex.messenger.utility.AppUtils;
 import com.google.gson.JsonObject;
 
 import retrofit.Callback;
@@ -25,7 +25,7 @@ final class RoomCreatedCallback implements Callback {
         new StringBuilder("CreateRoomApi : ").append(json.toString());
         // This request sends owner.activity.json, not the response received here, and its result
         // goes to AddUserToRoomCallback.
-        ServiceGenerator.createService(AddTokentoRoomApi.class, Utils.serviceUrl)
+        RetrofitServiceFactory.createService(AddTokentoRoomApi.class, AppUtils.webUrl)
                 .addTokentoRoom(owner.activity.json, new AddUserToRoomCallback(this));
     }
 

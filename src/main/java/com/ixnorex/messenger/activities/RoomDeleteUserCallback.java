@@ -26,9 +26,9 @@ final class RoomDeleteUserCallback implements Callback {
 			new StringBuilder("DeleteUserFromRoomApi : ").append(response.toString());
 			// The query matches both the room id and the current user's number, so only that
 			// user's rows for this room can match. Only the first match is deleted.
-			List<MembreCarresVip> membreCarresViplist = ServiceConnexionXmpp.getDaoSession().getMembreCarresVipDao().d().a(MembreCarresVipDao.Properties.IdGroup.a(owner.members.currentRoom.getId()), MembreCarresVipDao.Properties.Numero.a(ServiceConnexionXmpp.getCurrentUser().getNumber())).a().c();
+			List<MembreCarresVip> membreCarresViplist = ServiceConnexionXmpp.getDaoSession().getMembreCarresVipDao().queryBuilder().where(MembreCarresVipDao.Properties.IdGroup.eq(owner.members.currentRoom.getId()), MembreCarresVipDao.Properties.Numero.eq(ServiceConnexionXmpp.getCurrentUser().getNumber())).build().list();
 			if(membreCarresViplist.size() != 0 ){
-				ServiceConnexionXmpp.getDaoSession().getMembreCarresVipDao().e(membreCarresViplist.get(0));
+				ServiceConnexionXmpp.getDaoSession().getMembreCarresVipDao().delete(membreCarresViplist.get(0));
 				new StringBuilder("Membre ").append(membreCarresViplist.get(0).getNumero()).append(" is deleted and banned");
 			}
 		} catch (Exception ex) {

@@ -18,7 +18,7 @@ final class RoomKeyListener implements View.OnKeyListener {
         // and up events keeps the press from reaching anything else.
         if (i == KeyEvent.KEYCODE_BACK && !room.keyboardVisible && room.emojiPopup != null && room.emojiPopup.isShowing()) {
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                room.handleBackPressed();
+                room.hideEmojiPanel();
             }
         } else if (i != KeyEvent.KEYCODE_ENTER || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
             flag = false;

@@ -3,7 +3,7 @@ package com.ixnorex.messenger.activities;
 import android.content.Intent;
 import android.view.View;
 
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 
@@ -27,14 +27,14 @@ implements View.OnClickListener
                 members.showDeleteGroupDialog();
             }else{
             	members.startService(new Intent(members, ServiceConnexionXmpp.class));
-                new k(members).a(R.string.check_connexion).b(R.string.OkButton).n();
+                new MaterialDialog.Builder(members).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
             }
         }
         catch (Exception localException)
         {
             localException.printStackTrace();
             members.startService(new Intent(members, ServiceConnexionXmpp.class));
-            new k(members).a(R.string.check_connexion).b(R.string.OkButton).n();
+            new MaterialDialog.Builder(members).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
         }
         
     }

@@ -41,10 +41,10 @@ implements Callback
         try
         {
             // Remove the members stored for this room before storing the received ones
-            members.memberList = members.roomMemberDao.d().a(MembreCarresVipDao.Properties.IdGroup.a(members.currentRoom.getId())).a().c();
+            members.memberList = members.roomMemberDao.queryBuilder().where(MembreCarresVipDao.Properties.IdGroup.eq(members.currentRoom.getId())).build().list();
             for (MembreCarresVip localMembreCarresVip : members.memberList)
             {
-                members.roomMemberDao.e(localMembreCarresVip);
+                members.roomMemberDao.delete(localMembreCarresVip);
             }
         }
         catch (Exception localException)
@@ -65,7 +65,7 @@ implements Callback
                     // toString keeps the JSON quotes, so they are stripped before "00" is
                     // prepended: "33612345678" becomes "0033612345678".
                     String str1 = "00" + localJsonArray.get(0).toString().replace("\"", "");
-                    List localList = members.daoSession.getNumeroDao().d().a(NumerosDao.Properties.NumeroFormatInternational.a((Object) str1)).b();
+                    List localList = members.daoSession.getNumeroDao().queryBuilder().where(NumerosDao.Properties.NumeroFormatInternational.eq((Object) str1)).list();
                     // A number with no local match is stored with no contact id. With a match, the
                     // contact of the first matching Numero is linked.
                     if (localList.size() == 0)
@@ -73,7 +73,7 @@ implements Callback
                         java.lang.String str6 = localJsonArray.get(0).toString().replace("\"", "");
                         String str3 = localJsonArray.get(1).toString().replace("\"", "");
                         MembreCarresVip membrecarresvip1 = new MembreCarresVip(null, "00" + str6, str3, null, members.currentRoom.getId().longValue());
-                        ServiceConnexionXmpp.getDaoSession().getMembreCarresVipDao().d(membrecarresvip1);
+                        ServiceConnexionXmpp.getDaoSession().getMembreCarresVipDao().insert(membrecarresvip1);
                     }
                     else
                     {
@@ -82,7 +82,7 @@ implements Callback
                         String str4 = localJsonArray.get(1).toString().replace("\"", "");
                         Contact localContact = localNumero.getContact();
                         MembreCarresVip membrecarresvip2 = new MembreCarresVip(null, "00" + str5, str4, localContact.getId(), members.currentRoom.getId().longValue());
-                        ServiceConnexionXmpp.getDaoSession().getMembreCarresVipDao().d(membrecarresvip2);
+                        ServiceConnexionXmpp.getDaoSession().getMembreCarresVipDao().insert(membrecarresvip2);
                     }
                 }
             }
@@ -94,7 +94,7 @@ implements Callback
             {
                 // The list is reloaded from storage, so the view shows what was actually saved
                 // even when the reply was only partly stored.
-                members.memberList = members.roomMemberDao.d().a(MembreCarresVipDao.Properties.IdGroup.a(members.currentRoom.getId())).a().c();
+                members.memberList = members.roomMemberDao.queryBuilder().where(MembreCarresVipDao.Properties.IdGroup.eq(members.currentRoom.getId())).build().list();
                 members.refreshMembers(members.memberList);
                 members.memberCountView.setText(String.valueOf(members.memberList.size()));
             }
@@ -107,7 +107,7 @@ implements Callback
         paramRetrofitError.printStackTrace();
         // Falls back to the first room, so rooms must hold at least one entry or this line throws.
         members.currentRoom = ((CarreVip) members.rooms.get(0));
-        members.memberList = members.roomMemberDao.d().a(MembreCarresVipDao.Properties.IdGroup.a(members.currentRoom.getId())).a().c();
+        members.memberList = members.roomMemberDao.queryBuilder().where(MembreCarresVipDao.Properties.IdGroup.eq(members.currentRoom.getId())).build().list();
         members.refreshMembers(members.memberList);
         members.memberCountView.setText(String.valueOf(members.memberList.size()));
     }

@@ -21,17 +21,17 @@ final class RoomViewHolder {
 	public ImageView badgeImage;
 	public RelativeLayout leftLayout, rightLayout;
 	public LinearLayout infoLayout;
-	final ChatRoomAdapter adapter;
+	final ChatAdapter adapter;
 
 	/**
 	 * The adapter is kept for listeners bound to this row.
 	 */
-	private RoomViewHolder(final ChatRoomAdapter adapter) {
+	private RoomViewHolder(final ChatAdapter adapter) {
 		this.adapter = adapter;
 	}
 
 	// Package-level entry point for the adapter; the byte argument is ignored.
-	RoomViewHolder(final ChatRoomAdapter adapter, final byte unused) {
+	RoomViewHolder(final ChatAdapter adapter, final byte unused) {
 		this(adapter);
 	}
 }

@@ -26,21 +26,21 @@ implements View.OnClickListener {
         if (new NetworkChecker(this.activity).isNetworkAvailable()) {
             // Being online is not enough. Without an authenticated XMPP session nothing is saved,
             // and only an error dialog appears.
-            if (ServiceConnexionXmpp.getConnection().isAuthenticated()) {
+            if (ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
                 String status = this.activity.statusInput.getText().toString();
                 ChangeStatus.currentUser.setStatus(status);
                 ChangeStatus.currentUser.setName(this.activity.nameInput.getText().toString());
-                ServiceConnexionXmpp.updateCurrentUser(ChangeStatus.currentUser);
-                ServiceConnexionXmpp.getDaoSession().getUserDao().g(ChangeStatus.currentUser);
-                // The name text is passed for all three text arguments. ProfileSavedDialog builds
-                // the same cache path, so keep the file name identical in both.
-                ServiceMultimedia.startUpdateProfile(this.activity, Uri.fromFile(new File(this.activity.getCacheDir(), "sampleapp_profile_cropped")).getPath(), this.activity.nameInput.getText().toString(), this.activity.nameInput.getText().toString(), this.activity.nameInput.getText().toString());
-                new com.afollestad.materialdialogs.k(this.activity).b(this.activity.getString(R.string.profil_maj)).c(this.activity.getString(android.R.string.ok)).a(new ProfileSavedDialog(this)).n();
+                ServiceConnexionXmpp.setCurrentUser(ChangeStatus.currentUser);
+                ServiceConnexionXmpp.getDaoSession().getUserDao().update(ChangeStatus.currentUser);
+                // The name text is passed for all three text arguments. The photo is the file the
+                // crop writes; ProfileSavedDialog builds the same cache path.
+                ServiceMultimedia.startUpdateProfile(this.activity, Uri.fromFile(new File(this.activity.getCacheDir(), "ginger_profile_cropped")).getPath(), this.activity.nameInput.getText().toString(), this.activity.nameInput.getText().toString(), this.activity.nameInput.getText().toString());
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(this.activity).content(this.activity.getString(R.string.profil_maj)).positiveText(this.activity.getString(android.R.string.ok)).callback(new ProfileSavedDialog(this)).show();
                 return;
             }
-            new com.afollestad.materialdialogs.k(this.activity).a("Oops...").c(this.activity.getString(android.R.string.ok)).a(R.string.check_connexion).n();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(this.activity).title("Oops...").positiveText(this.activity.getString(android.R.string.ok)).content(R.string.check_connexion).show();
             return;
         }
-        new com.afollestad.materialdialogs.k(this.activity).c(this.activity.getString(android.R.string.ok)).a(R.string.check_connexion).n();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this.activity).positiveText(this.activity.getString(android.R.string.ok)).content(R.string.check_connexion).show();
     }
 }

@@ -16,7 +16,7 @@ implements View.OnClickListener {
         try {
             // Only zero-length text is skipped, so whitespace-only text is still sent. Errors from
             // sending are printed, not shown.
-            if (TextUtils.isEmpty(this.chat.messageEditText.getText().toString())) return;
+            if (TextUtils.isEmpty(this.chat.editEmojicon.getText().toString())) return;
             this.chat.sendMessage();
             return;
         }

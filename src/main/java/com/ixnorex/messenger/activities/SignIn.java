@@ -21,9 +21,11 @@ public class SignIn extends AppCompatActivity {
 
 		startService(new Intent(this, ServiceConnexionXmpp.class));
 
-		// The user's name is passed for all three trailing arguments.
+		// The user's photo path, then the name for all three trailing arguments. The vCard is
+		// published only if the connection is already authenticated; otherwise the XMPP service
+		// publishes it on login.
 		ServiceMultimedia.startUpdateProfile(this,
-				ServiceConnexionXmpp.getCurrentUser().getJid(),
+				ServiceConnexionXmpp.getCurrentUser().getPhotoPath(),
 				ServiceConnexionXmpp.getCurrentUser().getName(),
 				ServiceConnexionXmpp.getCurrentUser().getName(),
 				ServiceConnexionXmpp.getCurrentUser().getName());

@@ -27,7 +27,7 @@ final class SignInClickListener implements View.OnClickListener {
         // and before onSignedIn runs.
         UserAccount user = ServiceConnexionXmpp.getCurrentUser();
         user.setName(username.getText().toString().trim());
-        ServiceConnexionXmpp.getDaoSession().getUserAccountDao().g(user);
+        ServiceConnexionXmpp.getDaoSession().getUserAccountDao().update(user);
         ServiceConnexionXmpp.setCurrentUser(user);
         username.getText().toString().trim();
         activity.onSignedIn();

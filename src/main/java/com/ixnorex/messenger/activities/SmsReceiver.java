@@ -6,7 +6,7 @@ import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 import com.ixnorex.messenger.utility.AppUtils;
 
 final class SmsReceiver
-implements com.tuenti.smsradar.d {
+implements com.tuenti.smsradar.SmsListener {
     final ValidationInscription activity;
 
     SmsReceiver(ValidationInscription validationInscription) {
@@ -14,14 +14,18 @@ implements com.tuenti.smsradar.d {
     }
 
     @Override
-    public final void a(com.tuenti.smsradar.b_2 sms) {
+    public final void onSmsSent(com.tuenti.smsradar.Sms sms) {
+    }
+
+    @Override
+    public final void onSmsReceived(com.tuenti.smsradar.Sms sms) {
         // Only messages from the service's sender carry the verification code
-        if ("+15555550100".equals(sms.a()) || "SAMPLEAPP".equals(sms.a())) {
-            new StringBuilder("onSmsReceived adress : ").append(sms.a());
-            new StringBuilder("onSmsReceived message : ").append(sms.b());
+        if ("+15555550100".equals(sms.getAddress()) || "SAMPLEAPP".equals(sms.getAddress())) {
+            new StringBuilder("onSmsReceived adress : ").append(sms.getAddress());
+            new StringBuilder("onSmsReceived message : ").append(sms.getMsg());
             // Every digit of the body is taken as the code. A body with no digits gives an empty
             // code, and the SMS is ignored.
-            this.activity.verificationCode = AppUtils.extractDigits(sms.b());
+            this.activity.verificationCode = AppUtils.extractDigits(sms.getMsg());
             if (!TextUtils.isEmpty(this.activity.verificationCode)) {
                 // Only the widget change goes through runOnUiThread; the steps below stay on this
                 // callback's thread.
@@ -29,8 +33,8 @@ implements com.tuenti.smsradar.d {
                 // The code is stored before validation, and ConfirmRegisterCallback clears it
                 // again if the server rejects it.
                 this.activity.user.setVerificationCode(this.activity.verificationCode);
-                this.activity.dataService.getUserDao().g(this.activity.user);
-                ServiceConnexionXmpp.updateCurrentUser(this.activity.user);
+                this.activity.dataService.getUserDao().update(this.activity.user);
+                ServiceConnexionXmpp.setCurrentUser(this.activity.user);
                 this.activity.validateCode(this.activity.verificationCode);
             }
         }

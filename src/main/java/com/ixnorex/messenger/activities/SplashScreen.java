@@ -2,6 +2,7 @@ package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 
 import com.app.launch.LaunchTracker;
@@ -36,9 +37,8 @@ public class SplashScreen extends AppCompatActivity {
         LaunchTracker.onAppLaunched(this);
 
         startService(new Intent(SplashScreen.this, ServiceConnexionXmpp.class));
-        // getPreferences is scoped to this activity, so the flag must have been written to
-        // SplashScreen's own preferences.
-        if (getPreferences(MODE_PRIVATE).getBoolean("useraccept", false))
+        // ConditionsAcceptDialog writes the flag to the app's default preferences.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("useraccept", false))
             ServiceContact.startAddContactInLocal(SplashScreen.this);
 
         // java.util.Timer runs its task on a background thread, not the UI thread.

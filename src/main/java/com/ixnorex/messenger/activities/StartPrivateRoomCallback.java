@@ -2,13 +2,14 @@ package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 
 /**
  * Dialog callback that opens ChatPrivateRoom for the owner's group and closes the current
  * activity.
  */
-final class StartPrivateRoomCallback extends com.afollestad.materialdialogs.l {
+final class StartPrivateRoomCallback extends MaterialDialog.ButtonCallback {
 
     final CreateGroupTask owner;
 
@@ -17,13 +18,13 @@ final class StartPrivateRoomCallback extends com.afollestad.materialdialogs.l {
     }
 
     @Override
-    public final void a(com.afollestad.materialdialogs.f dialog) {
-        super.a(dialog);
+    public final void onPositive(MaterialDialog dialog) {
+        super.onPositive(dialog);
         // Runs before the dialog is dismissed and the chat is opened.
         ServiceConnexionXmpp.updateMessageNotRead(owner.groupId, true, true);
         dialog.dismiss();
         final Intent intent = new Intent(owner.activity, ChatPrivateRoom.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
+        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
         intent.setFlags(335544320);
         intent.putExtra("nom_groupe", owner.groupName);
         intent.putExtra("gid", owner.groupId);

@@ -2,7 +2,7 @@ package com.ixnorex.messenger.activities;
 
 import android.view.View;
 
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.bus.EventBusHolder;
 import com.ixnorex.messenger.bus.FlagHolder;
@@ -27,7 +27,7 @@ final class StickerCategoryClickListener implements View.OnClickListener
     @Override
     public void onClick(View arg0)
     {
-        if (!this.owner.categorie.isDownloaded())
+        if (!this.owner.category.getIsVisible())
         {
             // A NoSuchAlgorithmException from hashing skips the folder, the stickers and the icon
             // alike.
@@ -35,7 +35,7 @@ final class StickerCategoryClickListener implements View.OnClickListener
                 // The folder name is the SHA-1 hex of the name reduced to lowercase letters, e.g.
                 // "Fun Cats 2!" hashes "funcats". Names differing only in digits, case or
                 // punctuation share a folder.
-                String categroieName = AppUtils.sha1Hex(this.owner.categorie.getName().replaceAll("[^a-zA-Z]+", "").toLowerCase());
+                String categroieName = AppUtils.sha1Hex(this.owner.category.getNom().replaceAll("[^a-zA-Z]+", "").toLowerCase());
                 String folderPath = "/" + AppUtils.appFolderName + "/" + AppUtils.stickersFolderName + categroieName + "/";
                 try {
                     AppUtils.createFolder(folderPath, true);
@@ -53,15 +53,15 @@ final class StickerCategoryClickListener implements View.OnClickListener
                     }
                     // Marked downloaded and announced as soon as every download has been
                     // requested.
-                    this.owner.categorie.setDownloaded(Boolean.valueOf(true));
-                    this.owner.categorieDao.update(this.owner.categorie);
+                    this.owner.category.setIsVisible(Boolean.valueOf(true));
+                    this.owner.categoriesDao.update(this.owner.category);
                     EventBusHolder.getDefault().post(new FlagHolder(true));
                 }
 
                 // The icon goes into the same hashed folder as the stickers.
-                String imgFileName = this.owner.categorie.getIconUrl().substring(this.owner.categorie.getIconUrl().lastIndexOf('/') + 1);
-                new StringBuilder().append(this.owner.categorie.getIconUrl()).append(" : ").append(imgFileName);
-                ServiceMultimedia.startDownloadEachSticker(this.owner, this.owner.categorie.getIconUrl(), categroieName, imgFileName);
+                String imgFileName = this.owner.category.getImage().substring(this.owner.category.getImage().lastIndexOf('/') + 1);
+                new StringBuilder().append(this.owner.category.getImage()).append(" : ").append(imgFileName);
+                ServiceMultimedia.startDownloadEachSticker(this.owner, this.owner.category.getImage(), categroieName, imgFileName);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
@@ -69,16 +69,16 @@ final class StickerCategoryClickListener implements View.OnClickListener
         } else
             try
             {
-                String categroieName = AppUtils.sha1Hex(this.owner.categorie.getName().replaceAll("[^a-zA-Z]+", "").toLowerCase());
+                String categroieName = AppUtils.sha1Hex(this.owner.category.getNom().replaceAll("[^a-zA-Z]+", "").toLowerCase());
                 // Must be derived exactly as in the download branch, or the delete would target a
                 // different folder.
                 String folderPath = "/" + AppUtils.appFolderName + "/" + AppUtils.stickersFolderName + categroieName + "/";
-                new k(this.owner)
-                    .b("Voulez-vous supprimer cette categorie de sticker?")
-                    .b(R.string.OkButton)
-                    .d(R.string.CancelButton)
-                    .a(new DeleteCategoryDialogCallback(this, folderPath))
-                    .n();
+                new MaterialDialog.Builder(this.owner)
+                    .content("Voulez-vous supprimer cette categorie de sticker?")
+                    .positiveText(R.string.OkButton)
+                    .negativeText(R.string.CancelButton)
+                    .callback(new DeleteCategoryDialogCallback(this, folderPath))
+                    .show();
             }
             catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();

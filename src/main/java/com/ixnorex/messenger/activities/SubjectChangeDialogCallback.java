@@ -1,5 +1,6 @@
 package com.ixnorex.messenger.activities;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 
 import org.jivesoftware.smack.SmackException.NoResponseException;
@@ -9,7 +10,7 @@ import org.jivesoftware.smack.XMPPException.XMPPErrorException;
 /**
  * Dialog callback that applies the name typed in roomNameEdit to the room.
  */
-final class SubjectChangeDialogCallback extends com.afollestad.materialdialogs.l {
+final class SubjectChangeDialogCallback extends MaterialDialog.ButtonCallback {
 
 	final ChatPrivateRoom room;
 	
@@ -17,7 +18,7 @@ final class SubjectChangeDialogCallback extends com.afollestad.materialdialogs.l
 		this.room = room;
 	}
 	
-    public final void a(com.afollestad.materialdialogs.f materialDialog) {
+    public final void onPositive(MaterialDialog materialDialog) {
 
         try {
 			// When the room is not joined, nothing is sent or saved, and a "check connection"
@@ -32,22 +33,22 @@ final class SubjectChangeDialogCallback extends com.afollestad.materialdialogs.l
 				} catch (NotConnectedException e) {
 					e.printStackTrace();
 				} finally{
-					// The local name gets the "Groupe " prefix, while the subject sent to the
-					// server does not.
-					room.chatRoom.setName("Groupe "+room.roomNameEdit.getText().toString());
-					room.carreVipDao.g(room.chatRoom);
+					// The local name is the subject sent to the server, as the subject listener
+					// stores it.
+					room.chatRoom.setName(room.roomNameEdit.getText().toString());
+					room.carreVipDao.update(room.chatRoom);
 				}
 			}else {
-				new com.afollestad.materialdialogs.k(room)
-            .a(R.string.check_connexion)
-            .b(R.string.OkButton)
-            .n();
+				new MaterialDialog.Builder(room)
+            .content(R.string.check_connexion)
+            .positiveText(R.string.OkButton)
+            .show();
 			}
 		} catch (Exception e) {
 		}
     }
 
-    public final void b(com.afollestad.materialdialogs.f materialDialog) {
+    public final void onNegative(MaterialDialog materialDialog) {
 
     }
 }

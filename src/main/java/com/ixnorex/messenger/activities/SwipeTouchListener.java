@@ -27,19 +27,21 @@ final class SwipeTouchListener implements View.OnTouchListener {
             // -1 means no slide anchor has been taken yet.
             this.chat.touchStartX = -1.0f;
             this.chat.startRecording();
-            this.chat.audioSendButton.getParent().requestDisallowInterceptTouchEvent(true);
+            this.chat.chatAudioSendButton.getParent().requestDisallowInterceptTouchEvent(true);
             this.chat.recordPanel.setVisibility(View.VISIBLE);
         } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
             this.chat.recordPanel.setVisibility(View.GONE);
             this.chat.touchStartX = -1.0f;
-            this.chat.stopRecording(true);
+            // Lifting the finger (ACTION_UP) sends the note; a cancelled gesture drops it.
+            this.chat.stopRecording(motionEvent.getAction() == 1);
         } else if (motionEvent.getAction() == 2) {
             float x = motionEvent.getX();
-            // Checked before x is moved into the parent's coordinates.
+            // Checked before x is moved into the parent's coordinates. Sliding this far left
+            // cancels the note.
             if (x < (-this.chat.minPanelHeight)) {
-                this.chat.stopRecording(true);
+                this.chat.stopRecording(false);
             }
-            x += ViewUtils.getViewX(this.chat.audioSendButton);
+            x += ViewUtils.getViewX(this.chat.chatAudioSendButton);
             FrameLayout.LayoutParams slideTextLayoutParams = (FrameLayout.LayoutParams) this.chat.slideText.getLayoutParams();
             // After the anchor is set, the hint follows the finger and fades. It reaches alpha 0
             // after minPanelHeight of leftward drag, e.g. 40px left of 80px gives 0.5.

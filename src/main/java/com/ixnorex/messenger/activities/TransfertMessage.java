@@ -118,9 +118,9 @@ public class TransfertMessage extends AppCompatActivity {
             FragmentPagerItems pages = new FragmentPagerItems(this);
 
             // Two pages in fixed order, conversations first and contacts second. Both get the same
-            // arguments from ListMessageFragmentTransfert.createArguments.
-            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.createArguments(messageContent, messageType)));
-            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.createArguments(messageContent, messageType)));
+            // arguments from ListMessageFragmentTransfert.newArguments.
+            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
+            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
 
             FragmentPagerItemAdapter adapter;
             adapter = new FragmentPagerItemAdapter(
@@ -151,8 +151,8 @@ public class TransfertMessage extends AppCompatActivity {
             viewPager = (ViewPager) findViewById(R.id.viewpager);
             FragmentPagerItems pages = new FragmentPagerItems(this);
 
-            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.createArguments(messageContent, messageType)));
-            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.createArguments(messageContent, messageType)));
+            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
+            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
 
             FragmentPagerItemAdapter adapter;
             adapter = new FragmentPagerItemAdapter(
@@ -181,8 +181,8 @@ public class TransfertMessage extends AppCompatActivity {
             viewPager = (ViewPager) findViewById(R.id.viewpager);
             FragmentPagerItems pages = new FragmentPagerItems(this);
 
-            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.createArguments(messageContent, messageType)));
-            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.createArguments(messageContent, messageType)));
+            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
+            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
 
             FragmentPagerItemAdapter adapter;
             adapter = new FragmentPagerItemAdapter(
@@ -210,8 +210,31 @@ public class TransfertMessage extends AppCompatActivity {
             viewPager = (ViewPager) findViewById(R.id.viewpager);
             FragmentPagerItems pages = new FragmentPagerItems(this);
 
-            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.createArguments(messageContent, messageType)));
-            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.createArguments(messageContent, messageType)));
+            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
+            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
+
+            FragmentPagerItemAdapter adapter;
+            adapter = new FragmentPagerItemAdapter(
+                    getSupportFragmentManager(), pages);
+
+            viewPager.setAdapter(adapter);
+            tabLayout.setViewPager(viewPager);
+        }
+    }
+
+    /*
+     * Initialize views for a message forwarded from a chat: its content and type come from the
+     * extras "message" and "type_message"
+     */
+    private void handleForwardIntent() {
+        if (messageContent != null) {
+            tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
+            tabLayout.setCustomTabView(new TransfertTabIconProvider(this));
+            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            FragmentPagerItems pages = new FragmentPagerItems(this);
+
+            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
+            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
 
             FragmentPagerItemAdapter adapter;
             adapter = new FragmentPagerItemAdapter(
@@ -237,10 +260,10 @@ public class TransfertMessage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transfert_message);
 
-        // These are defaults from the launching extras. A share intent handled below replaces
-        // them.
-        messageContent = getIntent().getExtras().getString("message");
-        messageType = getIntent().getExtras().getInt("type_message");
+        // These are defaults from the launching extras (none when started without any). A share
+        // intent handled below replaces them.
+        messageContent = getIntent().getStringExtra("message");
+        messageType = getIntent().getIntExtra("type_message", AppUtils.choiceNone);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
@@ -256,8 +279,9 @@ public class TransfertMessage extends AppCompatActivity {
         String action = intent.getAction();
         String type = intent.getType();
 
-        // Only ACTION_SEND with a MIME type builds the tabs. "text/plain" must match exactly, and
-        // other kinds match by prefix, so a type such as "text/html" builds nothing.
+        // ACTION_SEND with a MIME type builds the tabs from the shared content. "text/plain" must
+        // match exactly, and other kinds match by prefix, so a type such as "text/html" builds
+        // nothing. Any other start (a forward from a chat) builds them from the extras.
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if ("text/plain".equals(type)) {
                 handleTextIntent(intent); // Handle text being sent
@@ -272,6 +296,8 @@ public class TransfertMessage extends AppCompatActivity {
             if (type.startsWith("image/")) {
                 handleMultipleImagesIntent(intent); // Handle multiple images being sent
             }
+        } else {
+            handleForwardIntent(); // Handle a message forwarded from a chat
         }
 
         // The toolbar is set up after intent handling, whichever branch ran.

@@ -76,14 +76,16 @@ public class ValidationInscription extends AppCompatActivity {
 
     /**
      * Starts the XMPP service, stops SMS listening, opens SignIn, then finishes IntroDemo.instance
-     * and this screen. IntroDemo.instance must be set when this runs.
+     * (when it is still set) and this screen.
      */
     final void goToSignIn() {
 
         startService(new Intent(this, ServiceConnexionXmpp.class));
         stopSmsListening();
         startActivity(new Intent(this, SignIn.class));
-        IntroDemo.instance.finish();
+        if (IntroDemo.instance != null) {
+            IntroDemo.instance.finish();
+        }
         finish();
 
     }

@@ -34,12 +34,12 @@ final class ValidationRegistrationCallback implements Callback {
             if (s.toString().contains("erreur") || s.toString().contains("error")) {
                 activity.progressBar.setVisibility(View.INVISIBLE);
                 activity.inscriptionButton.setVisibility(View.VISIBLE);
-                new com.afollestad.materialdialogs.k(activity)
-                        .a("Oops...")
-                        .a(R.string.check_connexion)
-                        .c("Ok")
-                        .a(new RegistrationErrorDialog(this, s))
-                        .n();
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+                        .title("Oops...")
+                        .content(R.string.check_connexion)
+                        .positiveText("Ok")
+                        .callback(new RegistrationErrorDialog(this, s))
+                        .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,11 +52,11 @@ final class ValidationRegistrationCallback implements Callback {
         error.printStackTrace();
         // Attaches RegistrationRetryDialog, whose handler returns to Inscription and finishes this
         // screen.
-        new com.afollestad.materialdialogs.k(activity)
-                .a(R.string.check_connexion)
-                .b(android.R.string.ok)
-                .a(new RegistrationRetryDialog(this))
-                .n();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+                .content(R.string.check_connexion)
+                .positiveText(android.R.string.ok)
+                .callback(new RegistrationRetryDialog(this))
+                .show();
     }
 
     @Override

@@ -49,4 +49,33 @@ public class Album {
 	public final Integer getRank() {
 		return rank;
 	}
+
+	/** The peer's number (JID local part) or the room's gid. */
+	public final String getRecipient() {
+		return name;
+	}
+	public final String getNumero() {
+		return name;
+	}
+	/** True for a room. */
+	public final Boolean getIsGroup() {
+		return visible;
+	}
+	public final Boolean isGroupe() {
+		return visible;
+	}
+	/** The date of the last message, stored as date. */
+	public final Date getDateLastMessage() {
+		return date;
+	}
+	/** The number of unread messages, stored as rank. */
+	public final Integer getUnreadCount() {
+		return rank;
+	}
+	public final Integer getCount() {
+		return rank;
+	}
+	public final void setCount(Integer count) {
+		this.rank = count;
+	}
 }

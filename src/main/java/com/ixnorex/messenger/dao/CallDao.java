@@ -10,11 +10,11 @@ import java.util.Date;
  * Maps Call entities to CALL rows. The column order in createTable fixes every index below: column
  * n is read at cursor index n and bound at parameter n + 1.
  */
-public class CallDao extends de.greenrobot.a.a_2 {
+public class CallDao extends de.greenrobot.dao.AbstractDao<Call, Long> {
 
     public static final String TABLENAME = "CALL";
 
-    public CallDao(de.greenrobot.a.b.a_2 daoConfig, DaoSession daoSession) {
+    public CallDao(de.greenrobot.dao.internal.DaoConfig daoConfig, DaoSession daoSession) {
         super(daoConfig, daoSession);
     }
 
@@ -36,7 +36,8 @@ public class CallDao extends de.greenrobot.a.a_2 {
      * Parameters follow the createTable order, so getIsOutgoing fills IS_INCOMING, getIsMissed
      * fills ANSWERED, getIsVideo fills IS_CHECKED and getCallId fills DUREE.
      */
-    private static void bindValues(SQLiteStatement stmt, Call entity) {
+    @Override
+    protected void bindValues(SQLiteStatement stmt, Call entity) {
         // Clearing resets every parameter to NULL. Without it, a null field on a reused statement
         // would keep the previous entity's value.
         stmt.clearBindings();
@@ -98,13 +99,15 @@ public class CallDao extends de.greenrobot.a.a_2 {
         return entity;
     }
     
-    private static Long updateKeyAfterInsert(Call entity, long rowId) {
+    @Override
+    protected Long updateKeyAfterInsert(Call entity, long rowId) {
         // With an INTEGER PRIMARY KEY, the insert's row id is the _id value.
         entity.setId(rowId);
         return rowId;
     }
     
-    private static Long getKey(Call entity) {
+    @Override
+    public Long getKey(Call entity) {
         // Returns null both for a null entity and for one whose id is not yet set.
         if(entity != null) {
             return entity.getId();
@@ -115,31 +118,40 @@ public class CallDao extends de.greenrobot.a.a_2 {
 
     /** Reads the primary key of the current row. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return readKey(cursor);
-    }
-
-    /** Returns the primary key of the given entity, or null. */
-    @Override
-    public final Object a(Object entity) {
-        return getKey((Call) entity);
-    }
-
-    /** Stores the row id assigned on insert as the entity's key. */
-    @Override
-    protected final Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Call) entity, rowId);
-    }
-
-    /** Binds the entity's values to the insert/update statement. */
-    @Override
-    protected final void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Call) entity);
     }
 
     /** Builds an entity from the current row. */
     @Override
-    public final Object b(Cursor cursor) {
+    public final Call readEntity(Cursor cursor, int offset) {
         return readEntity(cursor);
+    }
+
+    /** Only refresh() reads into an existing entity, and the app never calls it. */
+    @Override
+    protected void readEntity(Cursor cursor, Call entity, int offset) {
+        throw new UnsupportedOperationException("refresh");
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /**
+     * Each entry's leading number is its cursor index in CallDao.readEntity, and its last string is
+     * the column name from createTable. Field names differ from property names: IsOutgoing maps to
+     * "isIncoming" and CallId maps to "duree".
+     */
+    public static class Properties {
+	
+        public final static de.greenrobot.dao.Property Id = new de.greenrobot.dao.Property(0, Long.class, "id", true, "_id");
+        public final static de.greenrobot.dao.Property CallNumber = new de.greenrobot.dao.Property(1, String.class, "callerNum", false, "CALLER_NUM");
+        public final static de.greenrobot.dao.Property IsOutgoing = new de.greenrobot.dao.Property(2, Boolean.class, "isIncoming", false, "IS_INCOMING");
+        public final static de.greenrobot.dao.Property IsMissed = new de.greenrobot.dao.Property(3, Boolean.class, "answered", false, "ANSWERED");
+        public final static de.greenrobot.dao.Property CallDate = new de.greenrobot.dao.Property(4, Date.class, "date", false, "DATE");
+        public final static de.greenrobot.dao.Property IsVideo = new de.greenrobot.dao.Property(5, Boolean.class, "isChecked", false, "IS_CHECKED");
+        public final static de.greenrobot.dao.Property CallId = new de.greenrobot.dao.Property(6, String.class, "duree", false, "DUREE");
     }
 }

@@ -135,5 +135,58 @@ public class CarreVip {
 	public Long getUpdatedAt() {
 		return updatedAt;
 	}
-    
+
+    /*
+     * Names callers use: the gid is GID (prenom), the name NAME (nom), the admin ADMIN (numero),
+     * "public" IS_CARRE_CIP (isVip), the image IMAGE (couleur), the background image
+     * IMAGE_BACKGROUD (status) and "bookmarked" IS_JOINED (isActive).
+     */
+    public String getGid() {
+        return prenom;
+    }
+
+    public String getGroupId() {
+        return prenom;
+    }
+
+    public String getName() {
+        return nom;
+    }
+
+    public void setName(String name) {
+        this.nom = name;
+    }
+
+    public void setTitle(String title) {
+        this.nom = title;
+    }
+
+    public String getOwnerId() {
+        return numero;
+    }
+
+    public void setAdmin(String admin) {
+        this.numero = admin;
+    }
+
+    public Boolean isPublic() {
+        return isVip;
+    }
+
+    public void setImage(String image) {
+        this.couleur = image;
+    }
+
+    public String getImageUrl() {
+        return status;
+    }
+
+    public void setImageBackground(String imageBackground) {
+        this.status = imageBackground;
+    }
+
+    public void setBookmarked(Boolean bookmarked) {
+        this.isActive = bookmarked;
+    }
+
 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteStatement;
  * Maps CarreVip entities to CARRE_VIP rows. Column n is read at cursor index n and bound at
  * parameter n + 1.
  */
-public class CarreVipDao extends de.greenrobot.a.a_2 {
+public class CarreVipDao extends de.greenrobot.dao.AbstractDao<CarreVip, Long> {
 
     public static final String TABLENAME = "CARRE_VIP";
 
@@ -17,7 +17,7 @@ public class CarreVipDao extends de.greenrobot.a.a_2 {
      */
     private DaoSession session;
 
-    public CarreVipDao(de.greenrobot.a.b.a_2 daoConfig, DaoSession daoSession) {
+    public CarreVipDao(de.greenrobot.dao.internal.DaoConfig daoConfig, DaoSession daoSession) {
         super(daoConfig, daoSession);
         this.session = daoSession;
     }
@@ -56,7 +56,8 @@ public class CarreVipDao extends de.greenrobot.a.a_2 {
      * getNumero ADMIN, getIsVip IS_CARRE_CIP, getCreatedAt TOTAL_COUNT and getUpdatedAt
      * ONLINE_COUNT.
      */
-    private static void bindValues(SQLiteStatement stmt, CarreVip entity) {
+    @Override
+    protected void bindValues(SQLiteStatement stmt, CarreVip entity) {
         // Resets all parameters to NULL so that null fields do not keep the previous entity's
         // values.
         stmt.clearBindings();
@@ -116,8 +117,9 @@ public class CarreVipDao extends de.greenrobot.a.a_2 {
     /**
      * Runs the inherited step first, then gives the entity this DAO's session.
      */
-    private void attachEntity(CarreVip entity) {
-        super.b(entity);
+    @Override
+    protected void attachEntity(CarreVip entity) {
+        super.attachEntity(entity);
         entity.setSession(session);
     }
 
@@ -145,13 +147,15 @@ public class CarreVipDao extends de.greenrobot.a.a_2 {
         return entity;
     }
     
-    private static Long updateKeyAfterInsert(CarreVip entity, long rowId) {
+    @Override
+    protected Long updateKeyAfterInsert(CarreVip entity, long rowId) {
         // With an INTEGER PRIMARY KEY, the row id is the _id value.
         entity.setId(rowId);
         return rowId;
     }
     
-    private static Long getKey(CarreVip entity) {
+    @Override
+    public Long getKey(CarreVip entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -161,37 +165,60 @@ public class CarreVipDao extends de.greenrobot.a.a_2 {
 
     /** Reads the primary key of the current row. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return readKey(cursor);
-    }
-
-    /** Returns the primary key of the given entity, or null. */
-    @Override
-    public final Object a(Object entity) {
-        return getKey((CarreVip) entity);
-    }
-
-    /** Stores the row id assigned on insert as the entity's key. */
-    @Override
-    protected final Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((CarreVip) entity, rowId);
-    }
-
-    /** Binds the entity's values to the insert/update statement. */
-    @Override
-    protected final void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (CarreVip) entity);
     }
 
     /** Builds an entity from the current row. */
     @Override
-    public final Object b(Cursor cursor) {
+    public final CarreVip readEntity(Cursor cursor, int offset) {
         return readEntity(cursor);
     }
 
-    /** Attaches the entity and hands it the session. */
+    /** Only refresh() reads into an existing entity, and the app never calls it. */
     @Override
-    protected final void b(Object entity) {
-        attachEntity((CarreVip) entity);
+    protected void readEntity(Cursor cursor, CarreVip entity, int offset) {
+        throw new UnsupportedOperationException("refresh");
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /**
+     * Leading numbers match the cursor indices in CarreVipDao.readEntity, and the last strings are the
+     * createTable column names. Field and property names differ: Nom maps to "name", Prenom to "gid",
+     * Numero to "admin", CreatedAt to "total_count" and UpdatedAt to "online_count". Keep the numbers
+     * in step with the column order.
+     */
+    public static class Properties implements PropertyNames {
+	
+        public final static de.greenrobot.dao.Property Id = new de.greenrobot.dao.Property(0, Long.class, "id", true, "_id");
+        public final static de.greenrobot.dao.Property NID = new de.greenrobot.dao.Property(1, Long.class, "nid", false, "NID");
+        public final static de.greenrobot.dao.Property Nom = new de.greenrobot.dao.Property(2, String.class, "name", false, "NAME");
+        public final static de.greenrobot.dao.Property Prenom = new de.greenrobot.dao.Property(3, String.class, "gid", false, "GID");
+        public final static de.greenrobot.dao.Property Numero = new de.greenrobot.dao.Property(4, String.class, "admin", false, "ADMIN");
+        public final static de.greenrobot.dao.Property IsVip = new de.greenrobot.dao.Property(5, Boolean.class, "isCarreCip", false, "IS_CARRE_CIP");
+        public final static de.greenrobot.dao.Property Photo = new de.greenrobot.dao.Property(6, String.class, "description", false, "DESCRIPTION");
+        public final static de.greenrobot.dao.Property Couleur = new de.greenrobot.dao.Property(7, String.class, "image", false, "IMAGE");
+        public final static de.greenrobot.dao.Property Status = new de.greenrobot.dao.Property(8, String.class, "imageBackgroud", false, "IMAGE_BACKGROUD");
+        public final static de.greenrobot.dao.Property IsActive = new de.greenrobot.dao.Property(9, Boolean.class, "isJoined", false, "IS_JOINED");
+        public final static de.greenrobot.dao.Property CreatedAt = new de.greenrobot.dao.Property(10, Long.class, "total_count", false, "TOTAL_COUNT");
+        public final static de.greenrobot.dao.Property UpdatedAt = new de.greenrobot.dao.Property(11, Long.class, "online_count", false, "ONLINE_COUNT");
+    }
+
+    /**
+     * Names that callers use for the columns of Properties. They live apart because greenDAO's
+     * DaoConfig reads every public static Property of Properties as a column of its own.
+     */
+    public interface PropertyNames {
+        de.greenrobot.dao.Property Nid = Properties.NID;
+        de.greenrobot.dao.Property nid = Properties.NID;
+        de.greenrobot.dao.Property name = Properties.Nom;
+        de.greenrobot.dao.Property Gid = Properties.Prenom;
+        de.greenrobot.dao.Property gid = Properties.Prenom;
+        de.greenrobot.dao.Property isCarreCip = Properties.IsVip;
+        de.greenrobot.dao.Property IsInvited = Properties.IsActive;
     }
 }

@@ -8,13 +8,13 @@ import android.database.sqlite.SQLiteStatement;
  * Maps CategorieStickers entities to CATEGORIE_STICKERS rows. Column n is read at cursor index n
  * and bound at parameter n + 1.
  */
-public class CategorieStickersDao extends de.greenrobot.a.a_2 {
+public class CategorieStickersDao extends de.greenrobot.dao.AbstractDao<CategorieStickers, Long> {
 
     public static final String TABLENAME = "CATEGORIE_STICKERS";
 
     private DaoSession session;
 
-    public CategorieStickersDao(de.greenrobot.a.b.a_2 daoConfig, DaoSession daoSession) {
+    public CategorieStickersDao(de.greenrobot.dao.internal.DaoConfig daoConfig, DaoSession daoSession) {
         super(daoConfig, daoSession);
         this.session = daoSession;
     }
@@ -39,7 +39,8 @@ public class CategorieStickersDao extends de.greenrobot.a.a_2 {
      * Parameters follow the createTable order: getCategoryId fills POSITION, getNom TITLE,
      * getImage ICONE, getLangue IMAGE, getOrdre PRIX and getIsVisible DOWNLOADED.
      */
-    private static void bindValues(SQLiteStatement stmt, CategorieStickers entity) {
+    @Override
+    protected void bindValues(SQLiteStatement stmt, CategorieStickers entity) {
         // Resets all parameters to NULL so that null fields do not keep the previous entity's
         // values.
         stmt.clearBindings();
@@ -90,8 +91,9 @@ public class CategorieStickersDao extends de.greenrobot.a.a_2 {
     /**
      * Runs the inherited step first, then gives the entity this DAO's session.
      */
-    private void attachEntity(CategorieStickers entity) {
-        super.b(entity);
+    @Override
+    protected void attachEntity(CategorieStickers entity) {
+        super.attachEntity(entity);
         entity.setSession(session);
     }
 
@@ -114,13 +116,15 @@ public class CategorieStickersDao extends de.greenrobot.a.a_2 {
         return entity;
     }
     
-    private static Long updateKeyAfterInsert(CategorieStickers entity, long rowId) {
+    @Override
+    protected Long updateKeyAfterInsert(CategorieStickers entity, long rowId) {
         // With an INTEGER PRIMARY KEY, the row id is the _id value.
         entity.setId(rowId);
         return rowId;
     }
     
-    private static Long getKey(CategorieStickers entity) {
+    @Override
+    public Long getKey(CategorieStickers entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -130,37 +134,63 @@ public class CategorieStickersDao extends de.greenrobot.a.a_2 {
 
     /** Reads the primary key of the current row. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return readKey(cursor);
-    }
-
-    /** Returns the primary key of the given entity, or null. */
-    @Override
-    public final Object a(Object entity) {
-        return getKey((CategorieStickers) entity);
-    }
-
-    /** Stores the row id assigned on insert as the entity's key. */
-    @Override
-    protected final Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((CategorieStickers) entity, rowId);
-    }
-
-    /** Binds the entity's values to the insert/update statement. */
-    @Override
-    protected final void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (CategorieStickers) entity);
     }
 
     /** Builds an entity from the current row. */
     @Override
-    public final Object b(Cursor cursor) {
+    public final CategorieStickers readEntity(Cursor cursor, int offset) {
         return readEntity(cursor);
     }
 
-    /** Attaches the entity and hands it the session. */
+    /** Only refresh() reads into an existing entity, and the app never calls it. */
     @Override
-    protected final void b(Object entity) {
-        attachEntity((CategorieStickers) entity);
+    protected void readEntity(Cursor cursor, CategorieStickers entity, int offset) {
+        throw new UnsupportedOperationException("refresh");
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /**
+     * Leading numbers match the cursor indices in CategorieStickersDao.readEntity, and the last
+     * strings are the column names. CategoryId maps to "position", Langue to "image" and Ordre to
+     * "prix".
+     */
+    public static class Properties implements PropertyNames {
+
+		public final static de.greenrobot.dao.Property Id = new de.greenrobot.dao.Property(0, Long.class,
+				"id", true, "_id");
+		public final static de.greenrobot.dao.Property Nid = new de.greenrobot.dao.Property(1,
+				Long.class, "nid", false, "NID");
+		public final static de.greenrobot.dao.Property CategoryId = new de.greenrobot.dao.Property(2,
+				Long.class, "position", false, "POSITION");
+		public final static de.greenrobot.dao.Property Nom = new de.greenrobot.dao.Property(3,
+				String.class, "title", false, "TITLE");
+		public final static de.greenrobot.dao.Property Image = new de.greenrobot.dao.Property(4,
+				String.class, "icone", false, "ICONE");
+		public final static de.greenrobot.dao.Property Langue = new de.greenrobot.dao.Property(5,
+				String.class, "image", false, "IMAGE");
+		public final static de.greenrobot.dao.Property Ordre = new de.greenrobot.dao.Property(6,
+				Double.class, "prix", false, "PRIX");
+		public final static de.greenrobot.dao.Property IsVisible = new de.greenrobot.dao.Property(7,
+				Boolean.class, "downloaded", false, "DOWNLOADED");
+    }
+
+    /**
+     * Names that callers use for the columns of Properties. They live apart because greenDAO's
+     * DaoConfig reads every public static Property of Properties as a column of its own.
+     */
+    public interface PropertyNames {
+        de.greenrobot.dao.Property id = Properties.Id;
+        de.greenrobot.dao.Property nid = Properties.Nid;
+        de.greenrobot.dao.Property position = Properties.CategoryId;
+        de.greenrobot.dao.Property Title = Properties.Nom;
+        de.greenrobot.dao.Property title = Properties.Nom;
+        de.greenrobot.dao.Property icone = Properties.Image;
+        de.greenrobot.dao.Property downloaded = Properties.IsVisible;
     }
 }

@@ -89,6 +89,38 @@ public class Contact {
         return isFavorite;
     }
 
+    /*
+     * Names callers use: the name is NOM, the phone book's contact id CONTACT_ID (localId),
+     * "online" IS_ONLINE (isBlocked) and "in the phone book" IS_IN_RAW_CONTACT (isFavorite).
+     */
+    public String getName() {
+        return nom;
+    }
+
+    public String getDisplayName() {
+        return nom;
+    }
+
+    public void setName(String name) {
+        this.nom = name;
+    }
+
+    public Long getPhoneContactId() {
+        return localId;
+    }
+
+    public void setContactId(Long contactId) {
+        this.localId = contactId;
+    }
+
+    public void setOnline(Boolean online) {
+        this.isBlocked = online;
+    }
+
+    public void setInPhonebook(Boolean inPhonebook) {
+        this.isFavorite = inPhonebook;
+    }
+
     /** To-many relationship, resolved on first access. */
     public List<Numero> getNumeros() {
         if (numeros == null) {

@@ -10,13 +10,13 @@ import java.util.Date;
  * Maps Contact entities to CONTACT rows. Column n is read at cursor index n and bound at parameter
  * n + 1.
  */
-public class ContactDao extends de.greenrobot.a.a_2 {
+public class ContactDao extends de.greenrobot.dao.AbstractDao<Contact, Long> {
 
     public static final String TABLENAME = "CONTACT";
 
     private DaoSession session;
 
-    public ContactDao(de.greenrobot.a.b.a_2 daoConfig, DaoSession daoSession) {
+    public ContactDao(de.greenrobot.dao.internal.DaoConfig daoConfig, DaoSession daoSession) {
         super(daoConfig, daoSession);
         this.session = daoSession;
     }
@@ -42,7 +42,8 @@ public class ContactDao extends de.greenrobot.a.a_2 {
      * Parameters follow the createTable order: getLocalId fills CONTACT_ID, getIsBlocked
      * IS_ONLINE, getLastSeen DATE_BEING_GINGER and getIsFavorite IS_IN_RAW_CONTACT.
      */
-    private static void bindValues(SQLiteStatement stmt, Contact entity) {
+    @Override
+    protected void bindValues(SQLiteStatement stmt, Contact entity) {
         // Resets all parameters to NULL so that null fields do not keep the previous entity's
         // values.
         stmt.clearBindings();
@@ -88,8 +89,9 @@ public class ContactDao extends de.greenrobot.a.a_2 {
     /**
      * Runs the inherited step first, then gives the entity this DAO's session.
      */
-    private void attachEntity(Contact entity) {
-        super.b(entity);
+    @Override
+    protected void attachEntity(Contact entity) {
+        super.attachEntity(entity);
         entity.setSession(session);
     }
 
@@ -112,13 +114,15 @@ public class ContactDao extends de.greenrobot.a.a_2 {
         return entity;
     }
 
-    private static Long updateKeyAfterInsert(Contact entity, long rowId) {
+    @Override
+    protected Long updateKeyAfterInsert(Contact entity, long rowId) {
         // With an INTEGER PRIMARY KEY, the row id is the _id value.
         entity.setId(rowId);
         return rowId;
     }
 
-    private static Long getKey(Contact entity) {
+    @Override
+    public Long getKey(Contact entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -128,37 +132,61 @@ public class ContactDao extends de.greenrobot.a.a_2 {
 
     /** Reads the primary key of the current row. */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return readKey(cursor);
-    }
-
-    /** Returns the primary key of the given entity, or null. */
-    @Override
-    public final Object a(Object entity) {
-        return getKey((Contact) entity);
-    }
-
-    /** Stores the row id assigned on insert as the entity's key. */
-    @Override
-    protected final Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Contact) entity, rowId);
-    }
-
-    /** Binds the entity's values to the insert/update statement. */
-    @Override
-    protected final void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Contact) entity);
     }
 
     /** Builds an entity from the current row. */
     @Override
-    public final Object b(Cursor cursor) {
+    public final Contact readEntity(Cursor cursor, int offset) {
         return readEntity(cursor);
     }
 
-    /** Attaches the entity and hands it the session. */
+    /** Only refresh() reads into an existing entity, and the app never calls it. */
     @Override
-    protected final void b(Object entity) {
-        attachEntity((Contact) entity);
+    protected void readEntity(Cursor cursor, Contact entity, int offset) {
+        throw new UnsupportedOperationException("refresh");
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /**
+     * Leading numbers match the cursor indices in ContactDao.readEntity, and the last strings are the
+     * column names. IsBlocked maps to "isOnline", LastSeen to "dateBeingGinger" and IsFavorite to
+     * "isInRawContact".
+     */
+    public static class Properties implements PropertyNames {
+
+		public final static de.greenrobot.dao.Property Id = new de.greenrobot.dao.Property(0, Long.class,
+				"id", true, "_id");
+		public final static de.greenrobot.dao.Property ContactId = new de.greenrobot.dao.Property(1,
+				Long.class, "contact_id", false, "CONTACT_ID");
+		public final static de.greenrobot.dao.Property Nom = new de.greenrobot.dao.Property(2,
+				String.class, "nom", false, "NOM");
+		public final static de.greenrobot.dao.Property IsGinger = new de.greenrobot.dao.Property(3,
+				Boolean.class, "isGinger", false, "IS_GINGER");
+		public final static de.greenrobot.dao.Property IsBlocked = new de.greenrobot.dao.Property(4,
+				Boolean.class, "isOnline", false, "IS_ONLINE");
+		public final static de.greenrobot.dao.Property LastSeen = new de.greenrobot.dao.Property(5,
+				Date.class, "dateBeingGinger", false, "DATE_BEING_GINGER");
+		public final static de.greenrobot.dao.Property IsFavorite = new de.greenrobot.dao.Property(6,
+				Boolean.class, "isInRawContact", false, "IS_IN_RAW_CONTACT");
+    }
+
+    /**
+     * Names that callers use for the columns of Properties. They live apart because greenDAO's
+     * DaoConfig reads every public static Property of Properties as a column of its own.
+     */
+    public interface PropertyNames {
+        de.greenrobot.dao.Property PhoneContactId = Properties.ContactId;
+        de.greenrobot.dao.Property contactId = Properties.ContactId;
+        de.greenrobot.dao.Property nom = Properties.Nom;
+        de.greenrobot.dao.Property isGinger = Properties.IsGinger;
+        de.greenrobot.dao.Property isFubu = Properties.IsGinger;
+        de.greenrobot.dao.Property dateBeingGinger = Properties.LastSeen;
+        de.greenrobot.dao.Property lastSeen = Properties.LastSeen;
     }
 }

@@ -63,8 +63,9 @@ public class Conversation {
 	public final String getPreview() {
 		return preview;
 	}
-	public final String getStatus() {
-		return status;
+	/** The delivery status, stored as count; the sender's nickname is getNickname. */
+	public final Integer getStatus() {
+		return count;
 	}
 	public final Integer getUnreadCount() {
 		return unreadCount;
@@ -85,4 +86,49 @@ public class Conversation {
 		return pinned;
 	}
 	
+
+	/** The stanza id, stored as title. */
+	public final String getStanzaId() {
+		return title;
+	}
+	/** The room's gid, stored as summary. */
+	public final String getGroupId() {
+		return summary;
+	}
+	public final String getRoomName() {
+		return summary;
+	}
+	/** The sender's id, stored as preview. */
+	public final String getSender() {
+		return preview;
+	}
+	public final String getJid() {
+		return preview;
+	}
+	public final String getFrom() {
+		return preview;
+	}
+	/** The sender's nickname, stored as status. */
+	public final String getNickname() {
+		return status;
+	}
+	/** 1 sent, 2 received, stored as unreadCount. */
+	public final Integer getDirection() {
+		return unreadCount;
+	}
+	/** The text, stored as label. */
+	public final String getBody() {
+		return label;
+	}
+	/** The message type, stored as total. */
+	public final Integer getType() {
+		return total;
+	}
+	public final Integer getMessageType() {
+		return total;
+	}
+	/** Same value as setCount: the delivery status. */
+	public final void setStatus(Integer status) {
+		this.count = status;
+	}
 }

@@ -11,7 +11,7 @@ public final class DaoMaster extends de.greenrobot.dao.AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 5;
 
     public DaoMaster(SQLiteDatabase db) {
-        super(db);
+        super(db, SCHEMA_VERSION);
 
         // DaoSession looks up each config by DAO class, so every class registered here needs a
         // matching entry there.
@@ -33,6 +33,10 @@ public final class DaoMaster extends de.greenrobot.dao.AbstractDaoMaster {
         // With a session identity scope, loading the same key twice in one session returns the
         // same entity object.
         return new DaoSession(db, de.greenrobot.dao.identityscope.IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(de.greenrobot.dao.identityscope.IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
     public static void createAllTables(SQLiteDatabase db) {

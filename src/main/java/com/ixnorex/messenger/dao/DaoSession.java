@@ -153,4 +153,28 @@ public final class DaoSession extends AbstractDaoSession {
         return stickersDao;
     }
 
+    /*
+     * Names callers use for the DAOs above: the account's, the numbers', the rooms' (CarreVip) and
+     * the stickers'.
+     */
+    public UsersDao getUserAccountDao() {
+        return usersDao;
+    }
+
+    public UsersDao getUserDao() {
+        return usersDao;
+    }
+
+    public NumerosDao getNumeroDao() {
+        return numerosDao;
+    }
+
+    public CarreVipDao getGroupDao() {
+        return carreVipDao;
+    }
+
+    public StickersDao getStickerDao() {
+        return stickersDao;
+    }
+
 }

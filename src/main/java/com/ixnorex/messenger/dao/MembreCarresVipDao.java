@@ -8,13 +8,13 @@ import android.database.sqlite.SQLiteStatement;
  * Maps MembreCarresVip entities to MEMBRE_CARRES_VIP rows. Column n is read at cursor index n and
  * bound at parameter n + 1.
  */
-public class MembreCarresVipDao extends de.greenrobot.a.a_2 {
+public class MembreCarresVipDao extends de.greenrobot.dao.AbstractDao<MembreCarresVip, Long> {
 
 	public static final String TABLENAME = "MEMBRE_CARRES_VIP";
 
 	private DaoSession session;
 
-	public MembreCarresVipDao(de.greenrobot.a.b.a_2 daoConfig,
+	public MembreCarresVipDao(de.greenrobot.dao.internal.DaoConfig daoConfig,
 			DaoSession daoSession) {
 		super(daoConfig, daoSession);
 		this.session = daoSession;
@@ -45,7 +45,8 @@ public class MembreCarresVipDao extends de.greenrobot.a.a_2 {
 	 * Parameters follow the createTable order: getNom fills ROLE, getCarreVipId fills CONTACT_ID
 	 * and getDateAjout fills ID_GROUP.
 	 */
-	private static void bindValues(SQLiteStatement stmt, MembreCarresVip entity) {
+	@Override
+protected void bindValues(SQLiteStatement stmt, MembreCarresVip entity) {
 		// Resets all parameters to NULL so that null fields do not keep the previous entity's
 		// values.
 		stmt.clearBindings();
@@ -73,8 +74,9 @@ public class MembreCarresVipDao extends de.greenrobot.a.a_2 {
 		stmt.bindLong(5, entity.getDateAjout());
 	}
 
-	private void attachEntity(MembreCarresVip entity) {
-		super.b(entity);
+	@Override
+protected void attachEntity(MembreCarresVip entity) {
+		super.attachEntity(entity);
 		entity.setSession(session);
 	}
 
@@ -94,13 +96,15 @@ public class MembreCarresVipDao extends de.greenrobot.a.a_2 {
 		return entity;
 	}
 
-	private static Long updateKeyAfterInsert(MembreCarresVip entity, long rowId) {
+	@Override
+protected Long updateKeyAfterInsert(MembreCarresVip entity, long rowId) {
 		// With an INTEGER PRIMARY KEY, the row id is the _id value.
 		entity.setId(rowId);
 		return rowId;
 	}
 
-	private static Long getKey(MembreCarresVip entity) {
+	@Override
+public Long getKey(MembreCarresVip entity) {
 		if (entity != null) {
 			return entity.getId();
 		} else {
@@ -110,38 +114,47 @@ public class MembreCarresVipDao extends de.greenrobot.a.a_2 {
 
 	/** Reads the primary key of the current row. */
 	@Override
-	public final Object a(Cursor cursor) {
+	public final Long readKey(Cursor cursor, int offset) {
 		return readKey(cursor);
-	}
-
-	/** Returns the primary key of the given entity, or null. */
-	@Override
-	public final Object a(Object entity) {
-		return getKey((MembreCarresVip) entity);
-	}
-
-	/** Stores the row id assigned on insert as the entity's key. */
-	@Override
-	protected final Object a(Object entity, long rowId) {
-		return updateKeyAfterInsert((MembreCarresVip) entity, rowId);
-	}
-
-	/** Binds the entity's values to the insert/update statement. */
-	@Override
-	protected final void a(SQLiteStatement stmt, Object entity) {
-		bindValues(stmt, (MembreCarresVip) entity);
 	}
 
 	/** Builds an entity from the current row. */
 	@Override
-	public final Object b(Cursor cursor) {
+	public final MembreCarresVip readEntity(Cursor cursor, int offset) {
 		return readEntity(cursor);
 	}
 
-	/** Attaches the entity and hands it the session. */
+	/** Only refresh() reads into an existing entity, and the app never calls it. */
 	@Override
-	protected final void b(Object entity) {
-		attachEntity((MembreCarresVip) entity);
+	protected void readEntity(Cursor cursor, MembreCarresVip entity, int offset) {
+		throw new UnsupportedOperationException("refresh");
 	}
 
+	@Override
+	protected boolean isEntityUpdateable() {
+		return true;
+	}
+
+	/**
+	 * Leading numbers match the cursor indices in readEntity. DateAjout uses long.class, matching the
+	 * NOT NULL ID_GROUP column, and Nom maps to "role".
+	 */
+	public static class Properties implements PropertyNames {
+
+		public final static de.greenrobot.dao.Property Id = new de.greenrobot.dao.Property(0, Long.class, "id", true, "_id");
+		public final static de.greenrobot.dao.Property Numero = new de.greenrobot.dao.Property(1, String.class, "numero", false, "NUMERO");
+		public final static de.greenrobot.dao.Property Nom = new de.greenrobot.dao.Property(2, String.class, "role", false, "ROLE");
+		public final static de.greenrobot.dao.Property CarreVipId = new de.greenrobot.dao.Property(3, Long.class, "contactId", false, "CONTACT_ID");
+		public final static de.greenrobot.dao.Property DateAjout = new de.greenrobot.dao.Property(4, long.class, "idGroup", false, "ID_GROUP");
+	}
+
+	/**
+	 * Names that callers use for the columns of Properties. They live apart because greenDAO's
+	 * DaoConfig reads every public static Property of Properties as a column of its own.
+	 */
+	public interface PropertyNames {
+		de.greenrobot.dao.Property numero = Properties.Numero;
+		de.greenrobot.dao.Property IdGroup = Properties.DateAjout;
+		de.greenrobot.dao.Property idGroup = Properties.DateAjout;
+	}
 }

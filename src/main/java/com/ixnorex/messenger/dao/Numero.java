@@ -41,6 +41,10 @@ public class Numero {
 	 */
 	private Long contact__resolvedKey;
 
+	/** Not stored: a Numero is never a room, and saved only marks a number added to the phone book. */
+	private transient boolean room;
+	private transient boolean saved;
+
 	public Numero() {
         
 	 }
@@ -221,4 +225,173 @@ public class Numero {
 		return contact;
 	}
 
+	/*
+	 * The fields above are named apart from their columns (see NumerosDao.createTable). The
+	 * accessors below read and write them under the column names and the names callers use.
+	 */
+
+	/** NUMERO_FORMAT_INTERNATIONAL: the number in "00…" form, the local part of its JID. */
+	public final String getNumeroFormatInternational() {
+		return region;
+	}
+
+	public final String getJid() {
+		return region;
+	}
+
+	public final String getNumero() {
+		return region;
+	}
+
+	public final String getPhoneNumber() {
+		return region;
+	}
+
+	public final String getFormattedNumber() {
+		return region;
+	}
+
+	public final void setFormattedNumber(String formattedNumber) {
+		this.region = formattedNumber;
+	}
+
+	public final String getInternationalNumber() {
+		return region;
+	}
+
+	public final String getNormalizedNumber() {
+		return region;
+	}
+
+	public final String getNumberValue() {
+		return region;
+	}
+
+	/** NUMERO: the number as the phone book holds it. */
+	public final void setNumero(String numero) {
+		this.number = numero;
+	}
+
+	/** TOKEN_GCM. */
+	public final String getTokenGcm() {
+		return formatted;
+	}
+
+	/** TYPE_DEVICE. */
+	public final String getTypeDevice() {
+		return label;
+	}
+
+	/** PHOTO: the avatar file name in the profile directory. */
+	public final String getPhoto() {
+		return iconUri;
+	}
+
+	public final void setPhoto(String photo) {
+		this.iconUri = photo;
+	}
+
+	public final String getPhotoName() {
+		return iconUri;
+	}
+
+	public final void setPhotoName(String photoName) {
+		this.iconUri = photoName;
+	}
+
+	public final String getPhotoPath() {
+		return iconUri;
+	}
+
+	/** HASH_PHOTO: the hash of the contact's vCard avatar. */
+	public final String getHashPhoto() {
+		return iconPath;
+	}
+
+	public final void setHashPhoto(String hashPhoto) {
+		this.iconPath = hashPhoto;
+	}
+
+	public final String getAvatarHash() {
+		return iconPath;
+	}
+
+	/** LASTSEEN: milliseconds of the last activity or message. */
+	public final Long getLastseen() {
+		return contactLocalId;
+	}
+
+	public final Long getLastSeen() {
+		return contactLocalId;
+	}
+
+	public final void setLastSeen(Long lastSeen) {
+		this.contactLocalId = lastSeen;
+	}
+
+	public final void setLastMessageTime(long lastMessageTime) {
+		this.contactLocalId = lastMessageTime;
+	}
+
+	/** MESSAGE_STATUS: the contact's presence status text. */
+	public final String getMessageStatus() {
+		return displayName;
+	}
+
+	public final String getStatus() {
+		return displayName;
+	}
+
+	public final void setStatus(String status) {
+		this.displayName = status;
+	}
+
+	/** IS_GINGER: the number uses the app. */
+	public final Boolean getIsGinger() {
+		return favorite;
+	}
+
+	public final void setIsGinger(Boolean isGinger) {
+		this.favorite = isGinger;
+	}
+
+	public final Boolean isGingerUser() {
+		return favorite;
+	}
+
+	/** IS_ONLINE. */
+	public final Boolean getIsOnline() {
+		return verified;
+	}
+
+	public final Boolean getOnline() {
+		return verified;
+	}
+
+	public final void setOnline(Boolean online) {
+		this.verified = online;
+	}
+
+	/** IS_IN_PHONE_CONTACT_LIST. */
+	public final Boolean getIsInPhoneContactList() {
+		return muted;
+	}
+
+	public final void setInPhonebook(Boolean inPhonebook) {
+		this.muted = inPhonebook;
+	}
+
+	/** The name of the contact this number belongs to. */
+	public final String getName() {
+		return getContact().getNom();
+	}
+
+	/** Numbers are never rooms; rooms are CarreVip rows. */
+	public final boolean isRoom() {
+		return room;
+	}
+
+	public final void setSaved(boolean saved) {
+		this.saved = saved;
+	}
 }

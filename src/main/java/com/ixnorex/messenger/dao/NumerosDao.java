@@ -23,9 +23,9 @@ public class NumerosDao extends de.greenrobot.dao.AbstractDao<Numero, Long> {
 
     /**
      * This column order sets the parameter indexes in bindValues (1-based) and the cursor indexes
-     * in b (0-based). A new column must go in the same position in both methods and in
-     * NumerosDao$Properties. Both number columns are UNIQUE, so inserting a number that is already
-     * stored fails.
+     * in readEntity (0-based, from offset). A new column must go in the same position in both
+     * methods and in NumerosDao.Properties. Both number columns are UNIQUE, so inserting a number
+     * that is already stored fails.
      */
     public static void createTable(SQLiteDatabase db) {
         String constraint = "";
@@ -129,33 +129,33 @@ public class NumerosDao extends de.greenrobot.dao.AbstractDao<Numero, Long> {
         entity.setDaoSession(session);
     }
 
-    // Reads the primary key from column 0.
+    // Reads the primary key from column offset + 0.
     @Override
-    public Long a(Cursor cursor) {
-        return cursor.isNull(0) ? null : cursor.getLong(0);
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     // Builds an entity from the columns of the current row.
     @Override
-    public Numero b(Cursor cursor) {
+    public Numero readEntity(Cursor cursor, int offset) {
         // Positions follow createTable. Nullable columns map to null, while columns 1, 2 and 14
         // are read directly because the schema forbids NULL there.
         Numero entity = new Numero( //
-            cursor.isNull(0) ? null : cursor.getLong(0), // id
-            cursor.getString(1), // number
-            cursor.getString(2), // numeroFormatInternational
-            cursor.isNull(3) ? null : cursor.getString(3), // tokenGcm
-            cursor.isNull(4) ? null : cursor.getString(4), // typeDevice
-            cursor.isNull(5) ? null : cursor.getString(5), // photo
-            cursor.isNull(6) ? null : cursor.getString(6), // hashPhoto
-            cursor.isNull(7) ? null : cursor.getLong(7), // lastseen
-            cursor.isNull(8) ? null : cursor.getString(8), // message_status
-            cursor.isNull(9) ? null : cursor.getInt(9), // type
-            cursor.isNull(10) ? null : cursor.getShort(10) != 0, // isGinger
-            cursor.isNull(11) ? null : cursor.getShort(11) != 0, // isOnline
-            cursor.isNull(12) ? null : cursor.getShort(12) != 0, // isInPhoneContactList
-            cursor.isNull(13) ? null : cursor.getShort(13) != 0, // isInRawContact
-            cursor.getLong(14) // contactId
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.getString(offset + 1), // number
+            cursor.getString(offset + 2), // numeroFormatInternational
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // tokenGcm
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // typeDevice
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // photo
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // hashPhoto
+            cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7), // lastseen
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // message_status
+            cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9), // type
+            cursor.isNull(offset + 10) ? null : cursor.getShort(offset + 10) != 0, // isGinger
+            cursor.isNull(offset + 11) ? null : cursor.getShort(offset + 11) != 0, // isOnline
+            cursor.isNull(offset + 12) ? null : cursor.getShort(offset + 12) != 0, // isInPhoneContactList
+            cursor.isNull(offset + 13) ? null : cursor.getShort(offset + 13) != 0, // isInRawContact
+            cursor.getLong(offset + 14) // contactId
         );
         return entity;
     }
@@ -189,7 +189,7 @@ public class NumerosDao extends de.greenrobot.dao.AbstractDao<Numero, Long> {
                 de.greenrobot.dao.query.QueryBuilder<Numero> currentQueryBuilder = queryBuilder();
                 // eq(null) only reserves parameter 0. The real contact id is set on each call
                 // below.
-                currentQueryBuilder.where(NumerosDao$Properties.contactId.eq(null));
+                currentQueryBuilder.where(Properties.contactId.eq(null));
                 contactIdQuery = currentQueryBuilder.build();
             }
         }
@@ -200,4 +200,61 @@ public class NumerosDao extends de.greenrobot.dao.AbstractDao<Numero, Long> {
         return query.list();
     }
 
+    /** Only refresh() reads into an existing entity, and the app never calls it. */
+    @Override
+    protected void readEntity(Cursor cursor, Numero entity, int offset) {
+        throw new UnsupportedOperationException("refresh");
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /**
+     * Properties of entity Numero.
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties implements PropertyNames {
+        /**
+         * Ordinals must match the column positions in NumerosDao.createTable and the cursor indexes in
+         * NumerosDao.readEntity. The fourth argument marks the primary key, and the last is the SQL
+         * column name used when queries are built.
+         */
+        public final static de.greenrobot.dao.Property id = new de.greenrobot.dao.Property(0, Long.class, "id", true, "_id");
+        public final static de.greenrobot.dao.Property numero = new de.greenrobot.dao.Property(1, String.class, "numero", false, "NUMERO");
+        public final static de.greenrobot.dao.Property numeroFormatInternational = new de.greenrobot.dao.Property(2, String.class, "numeroFormatInternational", false, "NUMERO_FORMAT_INTERNATIONAL");
+        public final static de.greenrobot.dao.Property tokenGcm = new de.greenrobot.dao.Property(3, String.class, "tokenGcm", false, "TOKEN_GCM");
+        public final static de.greenrobot.dao.Property typeDevice = new de.greenrobot.dao.Property(4, String.class, "typeDevice", false, "TYPE_DEVICE");
+        public final static de.greenrobot.dao.Property photo = new de.greenrobot.dao.Property(5, String.class, "photo", false, "PHOTO");
+        public final static de.greenrobot.dao.Property hashPhoto = new de.greenrobot.dao.Property(6, String.class, "hashPhoto", false, "HASH_PHOTO");
+        public final static de.greenrobot.dao.Property lastseen = new de.greenrobot.dao.Property(7, Long.class, "lastseen", false, "LASTSEEN");
+        public final static de.greenrobot.dao.Property messageStatus = new de.greenrobot.dao.Property(8, String.class, "message_status", false, "MESSAGE_STATUS");
+        public final static de.greenrobot.dao.Property type = new de.greenrobot.dao.Property(9, Integer.class, "type", false, "TYPE");
+        public final static de.greenrobot.dao.Property isGinger = new de.greenrobot.dao.Property(10, Boolean.class, "isGinger", false, "IS_GINGER");
+        public final static de.greenrobot.dao.Property isOnline = new de.greenrobot.dao.Property(11, Boolean.class, "isOnline", false, "IS_ONLINE");
+        public final static de.greenrobot.dao.Property isInPhoneContactList = new de.greenrobot.dao.Property(12, Boolean.class, "isInPhoneContactList", false, "IS_IN_PHONE_CONTACT_LIST");
+        public final static de.greenrobot.dao.Property isInRawContact = new de.greenrobot.dao.Property(13, Boolean.class, "isInRawContact", false, "IS_IN_RAW_CONTACT");
+        /**
+         * This property is declared with primitive long, matching the NOT NULL column. findByContactId
+         * filters on it, so its ordinal and column name must stay in step with the table.
+         */
+        public final static de.greenrobot.dao.Property contactId = new de.greenrobot.dao.Property(14, long.class, "contact_id", false, "CONTACT_ID");
+    }
+
+    /**
+     * Names that callers use for the columns of Properties. They live apart because greenDAO's
+     * DaoConfig reads every public static Property of Properties as a column of its own.
+     */
+    public interface PropertyNames {
+        de.greenrobot.dao.Property ContactId = Properties.contactId;
+        de.greenrobot.dao.Property Jid = Properties.numeroFormatInternational;
+        de.greenrobot.dao.Property NumeroFormatInternational = Properties.numeroFormatInternational;
+        de.greenrobot.dao.Property FormattedNumber = Properties.numeroFormatInternational;
+        de.greenrobot.dao.Property Numero = Properties.numeroFormatInternational;
+        de.greenrobot.dao.Property Number = Properties.numeroFormatInternational;
+        de.greenrobot.dao.Property PhoneNumber = Properties.numeroFormatInternational;
+        de.greenrobot.dao.Property IsGinger = Properties.isGinger;
+        de.greenrobot.dao.Property IsAppUser = Properties.isGinger;
+    }
 }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 /**
- * DAO for the STICKERS table. Its column positions are shared by createTable, bindValues and b.
+ * DAO for the STICKERS table. Its column positions are shared by createTable, bindValues and readEntity.
  */
 public class StickersDao extends de.greenrobot.dao.AbstractDao<Sticker, Long> {
 
@@ -61,22 +61,22 @@ public class StickersDao extends de.greenrobot.dao.AbstractDao<Sticker, Long> {
         entity.setDaoSession(session);
     }
 
-    // Reads the primary key from column 0.
+    // Reads the primary key from column offset + 0.
     @Override
-    public Long a(Cursor cursor) {
-        return cursor.isNull(0) ? null : cursor.getLong(0);
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     // Builds an entity from the columns of the current row.
     @Override
-    public Sticker b(Cursor cursor) {
+    public Sticker readEntity(Cursor cursor, int offset) {
         // catStickerNid and image may be null. nid is read directly because its column cannot be
         // NULL.
         Sticker entity = new Sticker( //
-            cursor.isNull(0) ? null : cursor.getLong(0), // id
-            cursor.isNull(1) ? null : cursor.getLong(1), // catStickerNid
-            cursor.isNull(2) ? null : cursor.getString(2), // image
-            cursor.getLong(3) // nid
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // catStickerNid
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // image
+            cursor.getLong(offset + 3) // nid
         );
         return entity;
     }
@@ -95,5 +95,39 @@ public class StickersDao extends de.greenrobot.dao.AbstractDao<Sticker, Long> {
         } else {
             return null;
         }
+    }
+
+    /** Only refresh() reads into an existing entity, and the app never calls it. */
+    @Override
+    protected void readEntity(Cursor cursor, Sticker entity, int offset) {
+        throw new UnsupportedOperationException("refresh");
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /**
+     * Properties of entity Sticker.
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties implements PropertyNames {
+        /**
+         * Ordinals follow the column order in StickersDao.createTable, and id is the only key
+         * property.
+         */
+        public final static de.greenrobot.dao.Property id = new de.greenrobot.dao.Property(0, Long.class, "id", true, "_id");
+        public final static de.greenrobot.dao.Property catStickerNid = new de.greenrobot.dao.Property(1, Long.class, "cat_sticker_nid", false, "CAT_STICKER_NID");
+        public final static de.greenrobot.dao.Property image = new de.greenrobot.dao.Property(2, String.class, "image", false, "IMAGE");
+        public final static de.greenrobot.dao.Property nid = new de.greenrobot.dao.Property(3, long.class, "nid", false, "NID");
+    }
+
+    /**
+     * Names that callers use for the columns of Properties. They live apart because greenDAO's
+     * DaoConfig reads every public static Property of Properties as a column of its own.
+     */
+    public interface PropertyNames {
+        de.greenrobot.dao.Property CatStickerNid = Properties.catStickerNid;
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ec;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +33,7 @@ public class EmojiView extends LinearLayout {
 	ArrayList<GridView> gridViews;
 	String[] icons;
 	boolean initialized;
-	OnEmojiconListener eventListener;
+	OnEmojiconListener listener;
 	private PagerSlidingTabStripEmojicon tabs;
 	private ViewPager pager;
 	private EmojiconPagerAdapter pagerAdapter;
@@ -67,7 +66,7 @@ public class EmojiView extends LinearLayout {
 	private OnClickListener clickListener = new EmojiClickListener(this);
 
 	public void setEventListener(OnEmojiconListener emojiconListener) {
-		eventListener = emojiconListener;
+		listener = emojiconListener;
 	}
 
 	Handler handler = new Handler();
@@ -79,7 +78,7 @@ public class EmojiView extends LinearLayout {
 
 	private OnTouchListener touchListener = new EmojiTouchListener(this);
 
-	private ec pageChangeListener = new EmojiPageChangeListener(this);
+	private ViewPager.OnPageChangeListener pageChangeListener = new EmojiPageChangeListener(this);
 
 	private void initView() {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -90,14 +89,20 @@ public class EmojiView extends LinearLayout {
 		tabs.setIndicatorHeight(4);
 		pager = (ViewPager) v.findViewById(R.id.pager);
 		stickerGalleryButton = (ImageButton) v.findViewById(R.id.gallerie_stickers);
+		View backspaceButton = v.findViewById(R.id.emoji_backspace);
+		backspaceButton.setOnClickListener(clickListener);
+		backspaceButton.setOnLongClickListener(longClickListener);
+		backspaceButton.setOnTouchListener(touchListener);
 		gridViews = new ArrayList<GridView>();
+		List<String> pageIcons = new ArrayList<String>();
 		daoSession = ServiceConnexionXmpp.getDaoSession();
 		List<CategorieStickers> categories = daoSession.getCategorieStickersDao()
 				.queryBuilder()
-				.where(CategorieStickersDao.Properties.downloaded.a(true)).b();
+				.where(CategorieStickersDao.Properties.downloaded.eq(true)).list();
 		// first tab is the built-in emoji set, one more tab per sticker category
 		icons = new String[categories.size() + 1];
-		icons[0] = "http://stickers.example/emoji/tex_emo.png";
+		// The emoji tab's icon host comes from a setting, like the hosts in AppUtils.
+		icons[0] = System.getProperty("messenger.emojiTabIconUrl", "http://stickers.example/emoji/tex_emo.png");
 		// Starts at 1 because slot 0 holds the emoji tab icon.
 		int i = 1;
 		for (CategorieStickers cat : categories) {
@@ -115,6 +120,7 @@ public class EmojiView extends LinearLayout {
 						R.layout.emoji_gridview, null);
 				gv.setAdapter(adapter);
 				gridViews.add(gv);
+				pageIcons.add(icons[i1]);
 			} else {
 				new StringBuilder("mIcons[i] : ").append(
 						icons[i1]);
@@ -127,15 +133,14 @@ public class EmojiView extends LinearLayout {
 						.where(CategorieStickersDao.Properties.icone.like("%"
 								+ icons[i1] + "%"),
 								CategorieStickersDao.Properties.downloaded
-										.a(true))
-						.a(CategorieStickersDao.Properties.id).b();
-				// A category with no match, or with no stickers, gets no page, so gridViews can
-				// hold fewer entries than icons.
+										.eq(true))
+						.orderAsc(CategorieStickersDao.Properties.id).list();
+				// A category with no match, or with no stickers, gets no page and no tab icon.
 				if (cat.size() != 0) {
 					Long parentId = cat.get(0).getNid();
 					List<Sticker> stickers = daoSession.getStickersDao().queryBuilder()
-							.where(StickersDao.Properties.catStickerNid.a(parentId))
-							.a(StickersDao.Properties.image).b();
+							.where(StickersDao.Properties.catStickerNid.eq(parentId))
+							.orderAsc(StickersDao.Properties.image).list();
 					if (stickers.size() != 0) {
 						GridView gv = (GridView) inflater.inflate(
 								R.layout.emojicon_sticker_grid, null);
@@ -144,11 +149,14 @@ public class EmojiView extends LinearLayout {
 										.size()]));
 						gv.setAdapter(adapter);
 						gridViews.add(gv);
+						pageIcons.add(icons[i1]);
 					}
 				}
 
 			}
 		}
+		// One icon per page, so the tab icons stay in step with the pages.
+		icons = pageIcons.toArray(new String[pageIcons.size()]);
 		try{
 			// Created only after every grid has been added to gridViews.
 			pagerAdapter = new EmojiconPagerAdapter(this);

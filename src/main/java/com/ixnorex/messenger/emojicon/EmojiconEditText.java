@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.ixnorex.messenger.StyleableIds;
+import com.ixnorex.messenger.R;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 public class EmojiconEditText extends MaterialEditText {
@@ -28,9 +28,9 @@ public class EmojiconEditText extends MaterialEditText {
 
 	private void applyAttributes(AttributeSet attrs) {
 
-		// Entry 0 of StyleableIds.Emojicon is read as the emoji size, with the text size as the
+		// Entry 0 of R.styleable.Emojicon is read as the emoji size, with the text size as the
 		// fallback.
-		TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.Emojicon);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Emojicon);
 
 		m_emojiconSize = (int) a.getDimension(0, getTextSize());
 

@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.ixnorex.messenger.StyleableIds;
+import com.ixnorex.messenger.R;
 
 public class EmojiconTextView extends TextView {
 	private int m_emojiconSize;
@@ -34,7 +34,7 @@ public class EmojiconTextView extends TextView {
 		if (attrs == null) {
 			m_emojiconSize = (int) getTextSize();
 		} else {
-			TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.Emojicon);
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Emojicon);
 
 			m_emojiconSize = (int) a.getDimension(0, getTextSize());
 

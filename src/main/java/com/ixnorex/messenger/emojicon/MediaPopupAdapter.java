@@ -54,14 +54,14 @@ public final class MediaPopupAdapter extends BaseAdapter {
         if (view == null) {
             view = new View(context);
             view = inflater.inflate(R.layout.item_media_popup, null);
-            titleView = (TextView) view.findViewById(R.id.titre);
-            titleView.setText(titles[position]);
-
-            // The icon is drawn above the title at its intrinsic size.
-            Drawable topDrawable = mediachoose
-                    .getResources().getDrawable(icons[position]);
-            titleView.setCompoundDrawablesWithIntrinsicBounds(null, topDrawable, null, null);
         }
+        titleView = (TextView) view.findViewById(R.id.titre);
+        titleView.setText(titles[position]);
+
+        // The icon is drawn above the title at its intrinsic size.
+        Drawable topDrawable = mediachoose
+                .getResources().getDrawable(icons[position]);
+        titleView.setCompoundDrawablesWithIntrinsicBounds(null, topDrawable, null, null);
         // Clicking the title reports this row's position to the Mediachoose listener.
         titleView.setOnClickListener(new MediaPopupClickListener(this, position));
 

@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import com.ixnorex.messenger.R;
 
 /**
- * Grid of media actions. Clicks go to MediachooseItemClickListener, and eventGridListener stays
- * null until setEventGridListener is called.
+ * Grid of media actions. Clicks go to MediachooseItemClickListener, and listener stays null until
+ * setEventGridListener is called.
  */
 public class Mediachoose extends LinearLayout {
-	OnMediaSelectedListener eventGridListener;
+	OnMediaSelectedListener listener;
 
 	public Mediachoose(Context context) {
 		super(context);
@@ -72,7 +72,7 @@ public class Mediachoose extends LinearLayout {
 	 * Replaces any earlier listener; passing null clears it.
 	 */
 	public void setEventGridListener(OnMediaSelectedListener mediaListener) {
-		eventGridListener = mediaListener;
+		listener = mediaListener;
 	}
 	
 	

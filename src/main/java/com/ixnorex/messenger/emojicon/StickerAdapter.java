@@ -54,13 +54,13 @@ final class StickerAdapter extends ArrayAdapter<Sticker> {
         Sticker sticker = getItem(position);
         CategorieStickersDao daoCategorieSer = ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao();
 
-        List<CategorieStickers> liststick = daoCategorieSer.d().a(CategorieStickersDao.Properties.nid.a(sticker.getNid())).b();
+        List<CategorieStickers> liststick = daoCategorieSer.queryBuilder().where(CategorieStickersDao.Properties.nid.eq(sticker.getCatStickerNid())).list();
 
-        // When no category matches the sticker's nid, nothing is bound and no click listener is
-        // set on this call.
+        // When no category matches the sticker's catStickerNid, nothing is bound and no click
+        // listener is set on this call.
         if (liststick.size() != 0) {
             try {
-                holder.categorieText.setText(String.valueOf(sticker.getNid()));
+                holder.categorieText.setText(String.valueOf(sticker.getCatStickerNid()));
                 holder.urlText.setText(sticker.getImage());
                 // The file name is the part after the last '/'. For example, "a/b/c.png" gives
                 // "c.png". If there is no '/', lastIndexOf returns -1 and the whole string is

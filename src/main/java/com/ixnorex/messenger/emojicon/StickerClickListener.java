@@ -20,7 +20,6 @@ final class StickerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (adapter.emojiView.listener != null) {
-            sticker.getNid().intValue();
             adapter.emojiView.listener.onStickerClicked(sticker.getImage());
         }
     }

@@ -1,15 +1,15 @@
 package com.ixnorex.messenger.emojicon;
 
-import android.support.v4.view.ec;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps the tab strip in step with the pager, then forwards each event to the strip's own
  * listener.
  */
-final class TabPageChangeListener implements ec {
+final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     final PagerSlidingTabStripEmojicon tabStrip;
 
-    private TabPageChangeListener(PagerSlidingTabStripEmojicon tabs) {
+    TabPageChangeListener(PagerSlidingTabStripEmojicon tabs) {
         tabStrip = tabs;
     }
 

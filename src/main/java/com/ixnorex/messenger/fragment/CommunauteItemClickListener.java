@@ -45,9 +45,7 @@ final class CommunauteItemClickListener implements View.OnClickListener {
 
             Intent intent = new Intent(adapter.fragment.getActivity(), ChatPublicRoom.class);
             intent.setFlags(0x8000);
-            // setFlags replaces rather than adds, so only this second value reaches the started
-            // activity.
-            intent.setFlags(0x4000000);
+            intent.addFlags(0x4000000);
             intent.putExtras(bundle);
 
             adapter.fragment.startActivity(intent);

@@ -1,7 +1,7 @@
 package com.ixnorex.messenger.fragment;
 
 import android.os.Handler;
-import android.support.v4.widget.cg;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 
 import com.ixnorex.messenger.dao.CarreVipDao;
@@ -11,7 +11,7 @@ import com.ixnorex.messenger.service.ServiceMultimedia;
 /**
  * Rebuilds the VIP list, starts a fresh download, and hides the spinner five seconds later.
  */
-final class CommunauteRefreshListener implements cg {
+final class CommunauteRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     final FragmentCommunaute communaute;
 
@@ -20,16 +20,16 @@ final class CommunauteRefreshListener implements cg {
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         // The session is fetched again on each refresh so the query and adapter are built from the
         // current one.
         communaute.daoSession = ServiceConnexionXmpp.getDaoSession();
         communaute.carreVipDao = ServiceConnexionXmpp.getDaoSession().getCarreVipDao();
         communaute.carreVipQuery = communaute.daoSession.getCarreVipDao()
-                .d()
-                .a(CarreVipDao.Properties.isCarreCip.a(true))
-                .a(CarreVipDao.Properties.name)
-                .c();
+                .queryBuilder()
+                .where(CarreVipDao.Properties.isCarreCip.eq(true))
+                .orderAsc(CarreVipDao.Properties.name)
+                .listLazy();
         // The adapter gets the query result as a list, so rows stay fixed until the next refresh.
         CommunauteAdapter adapterCarreVip = new CommunauteAdapter(communaute, communaute.carreVipQuery);
         communaute.recyclerView.setAdapter(adapterCarreVip);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ax;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -66,7 +66,7 @@ public class ContactFragment extends Fragment implements SearchView.OnQueryTextL
         daoSession = ServiceConnexionXmpp.getDaoSession();
         setHasOptionsMenu(true);
 
-        contacts = daoSession.getContactDao().d().a(ContactDao.Properties.isGinger.a(true)).a(ContactDao.Properties.nom).a().c();
+        contacts = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.isGinger.eq(true)).orderAsc(ContactDao.Properties.nom).build().list();
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -77,7 +77,7 @@ public class ContactFragment extends Fragment implements SearchView.OnQueryTextL
         // starts at position 0.
         resetLayoutManager(recyclerView);
 
-        daoSession.getContactDao().d().a(ContactDao.Properties.isGinger.a(true), ContactDao.Properties.dateBeingGinger.a()).a(ContactDao.Properties.nom).a().c().size();
+        daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.isGinger.eq(true), ContactDao.Properties.dateBeingGinger.isNotNull()).orderAsc(ContactDao.Properties.nom).build().list().size();
         ContactAdapter adapter = new ContactAdapter(this, contacts);
         recyclerView.setAdapter(adapter);
         // The progress bar stays visible while the list is empty. onEvent reruns the query and
@@ -100,7 +100,7 @@ public class ContactFragment extends Fragment implements SearchView.OnQueryTextL
      * with the result of a fresh query.
      */
     public void onEvent(BusStub event) {
-        contacts = daoSession.getContactDao().d().a(ContactDao.Properties.isGinger.a(true)).a(ContactDao.Properties.nom).a().c();
+        contacts = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.isGinger.eq(true)).orderAsc(ContactDao.Properties.nom).build().list();
         ContactAdapter adapter = new ContactAdapter(this, contacts);
         recyclerView.setAdapter(adapter);
         if (adapter.getItemCount() == 0) {
@@ -129,6 +129,16 @@ public class ContactFragment extends Fragment implements SearchView.OnQueryTextL
         return result;
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Code 8 is the insert screen above: the phone book is imported again, as in
+        // ContactFragmentVariant.
+        if (requestCode == 8) {
+            ServiceContact.startAddContactInLocal(getActivity());
+        }
+    }
+
     /**
      * Installing a new manager resets scrolling. The first fully visible position is read
      * beforehand and restored afterwards. The cast assumes any existing manager is a
@@ -147,7 +157,7 @@ public class ContactFragment extends Fragment implements SearchView.OnQueryTextL
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_contact, menu);
         MenuItem menuItem = menu.findItem(R.id.menu_search);
-        SearchView searchView = (SearchView) ax.a(menuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
         // Every change to the search text goes to onQueryTextChange.
         searchView.setOnQueryTextListener(this);
 
@@ -170,7 +180,7 @@ public class ContactFragment extends Fragment implements SearchView.OnQueryTextL
 
             if (position1 == 1) {
                 // The pattern wraps the query in '%'. For example, "an" becomes "%an%".
-                de.greenrobot.a.c.e<Contact> queryContactNoGinger = daoSession.getContactDao().d().a(ContactDao.Properties.nom.a(("%" + queryString + "%").trim())).a(ContactDao.Properties.nom).c();
+                de.greenrobot.dao.query.LazyList<Contact> queryContactNoGinger = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.nom.like(("%" + queryString + "%").trim())).orderAsc(ContactDao.Properties.nom).listLazy();
                 ContactAdapter contactAdpter = new ContactAdapter(this, queryContactNoGinger);
                 recyclerView.setAdapter(contactAdpter);
 
@@ -184,7 +194,7 @@ public class ContactFragment extends Fragment implements SearchView.OnQueryTextL
                 }
             } else if (position1 == 0) {
 
-                contacts = daoSession.getContactDao().d().a(ContactDao.Properties.nom.a(("%" + queryString + "%").trim()), ContactDao.Properties.isGinger.a(true)).a(ContactDao.Properties.nom).c();
+                contacts = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.nom.like(("%" + queryString + "%").trim()), ContactDao.Properties.isGinger.eq(true)).orderAsc(ContactDao.Properties.nom).listLazy();
 
                 ContactAdapter adapter = new ContactAdapter(this, contacts);
                 recyclerView.setAdapter(adapter);

@@ -54,7 +54,7 @@ public class ContactFragmentTransfert extends Fragment implements SearchView.OnQ
     private ArrayList contactList;
     private List<Contact> contacts;
     private DaoSession daoSession;
-    private de.greenrobot.a.c.e<Contact> contactQuery;
+    private de.greenrobot.dao.query.LazyList<Contact> contactQuery;
     /**
      * Returns the resource id of the theme's colorBackground, not the colour itself. Callers pass
      * it through getResources().getColor() so the pinned header matches the window background.
@@ -103,7 +103,7 @@ public class ContactFragmentTransfert extends Fragment implements SearchView.OnQ
         
         daoSession = ServiceConnexionXmpp.getDaoSession();
         contactList = new ArrayList();
-        contacts = daoSession.getContactDao().d().a(ContactDao.Properties.isFubu.a(true)).a(ContactDao.Properties.nom).a().c();
+        contacts = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.isFubu.eq(true)).orderAsc(ContactDao.Properties.nom).build().list();
         // An empty result leaves contactList empty, and the count check below then shows the
         // no-contact image.
         if(contacts.size() != 0)
@@ -116,8 +116,8 @@ public class ContactFragmentTransfert extends Fragment implements SearchView.OnQ
         
         final ContactTransfertAdapter adapter = new ContactTransfertAdapter(this, contactList);
 
-        adapter.setPinnedHeaderBackColor(getResources().getColor(ContactFragmentTransfert.getBackgroundColorResId(getActivity())));
-        adapter.setPinnedHeaderTextColor(getResources().getColor(R.color.marro_clair_ginger));
+        adapter.setHeaderBackgroundColor(getResources().getColor(ContactFragmentTransfert.getBackgroundColorResId(getActivity())));
+        adapter.setHeaderTextColor(getResources().getColor(R.color.marro_clair_ginger));
         contactListView.setPinnedHeaderView(inflater.inflate(R.layout.pinned_header_listview_side_header, contactListView, false));
         contactListView.setAdapter(adapter);
         contactListView.setOnScrollListener(adapter);
@@ -162,7 +162,7 @@ public class ContactFragmentTransfert extends Fragment implements SearchView.OnQ
             // contact, index 0 only isFubu contacts, and any other index leaves the list
             // unchanged.
             if (idx == 1) {
-                contactQuery = daoSession.getContactDao().d().a(ContactDao.Properties.nom.a(("%"+newText+ "%").trim())).a(ContactDao.Properties.nom).c();
+                contactQuery = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.nom.like(("%"+newText+ "%").trim())).orderAsc(ContactDao.Properties.nom).listLazy();
                 if(contactQuery.size() != 0)
                 {
                     for (Contact ct : contactQuery) {
@@ -171,8 +171,8 @@ public class ContactFragmentTransfert extends Fragment implements SearchView.OnQ
                 }
                 ContactTransfertAdapter adapter = new ContactTransfertAdapter(
                         this, contactList);
-                adapter.setPinnedHeaderBackColor(getResources().getColor(ContactFragmentTransfert.getBackgroundColorResId(getActivity())));
-                adapter.setPinnedHeaderTextColor(getResources().getColor(R.color.marro_clair_ginger));
+                adapter.setHeaderBackgroundColor(getResources().getColor(ContactFragmentTransfert.getBackgroundColorResId(getActivity())));
+                adapter.setHeaderTextColor(getResources().getColor(R.color.marro_clair_ginger));
                 contactListView.setPinnedHeaderView(inflater.inflate(R.layout.pinned_header_listview_side_header, contactListView, false));
                 contactListView.setAdapter(adapter);
                 contactListView.setOnScrollListener(adapter);
@@ -186,7 +186,7 @@ public class ContactFragmentTransfert extends Fragment implements SearchView.OnQ
                     contactListView.setVisibility(View.VISIBLE);
                 }
             } else if (idx == 0) {
-                contacts = daoSession.getContactDao().d().a(ContactDao.Properties.nom.a(("%"+newText+ "%").trim()), ContactDao.Properties.isFubu.a(true)).a(ContactDao.Properties.nom).c();
+                contacts = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.nom.like(("%"+newText+ "%").trim()), ContactDao.Properties.isFubu.eq(true)).orderAsc(ContactDao.Properties.nom).listLazy();
                 if(contacts.size() != 0)
                 {
                     for (Contact ct : contacts) {
@@ -195,8 +195,8 @@ public class ContactFragmentTransfert extends Fragment implements SearchView.OnQ
                 }
                 ContactTransfertAdapter adapter = new ContactTransfertAdapter(
                         this, contactList);
-                adapter.setPinnedHeaderBackColor(getResources().getColor(ContactFragmentTransfert.getBackgroundColorResId(getActivity())));
-                adapter.setPinnedHeaderTextColor(getResources().getColor(R.color.marro_clair_ginger));
+                adapter.setHeaderBackgroundColor(getResources().getColor(ContactFragmentTransfert.getBackgroundColorResId(getActivity())));
+                adapter.setHeaderTextColor(getResources().getColor(R.color.marro_clair_ginger));
                 contactListView.setPinnedHeaderView(inflater.inflate(R.layout.pinned_header_listview_side_header, contactListView, false));
                 contactListView.setAdapter(adapter);
                 contactListView.setOnScrollListener(adapter);

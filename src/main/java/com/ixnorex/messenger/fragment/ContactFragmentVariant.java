@@ -58,7 +58,7 @@ public class ContactFragmentVariant extends Fragment implements SearchView.OnQue
     ArrayList contactList;
     List<Contact> contacts;
     DaoSession daoSession;
-    private de.greenrobot.a.c.e<Contact> contactQuery;
+    private de.greenrobot.dao.query.LazyList<Contact> contactQuery;
     
     private ListView newUserList;
     private RelativeLayout newUserLayout;
@@ -122,11 +122,11 @@ public class ContactFragmentVariant extends Fragment implements SearchView.OnQue
 
         daoSession = ServiceConnexionXmpp.getDaoSession();
         contactList = new ArrayList();
-        contacts = daoSession.getContactDao().d().a(ContactDao.Properties.isFubu.a(true)).a(ContactDao.Properties.nom).a().c();
+        contacts = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.isFubu.eq(true)).orderAsc(ContactDao.Properties.nom).build().list();
         
         // Same isFubu filter and nom ordering with an added lastSeen condition. This result only
         // feeds the new-user list.
-        final List<Contact> lst_contact_fubu_new = daoSession.getContactDao().d().a(ContactDao.Properties.isFubu.a(true),ContactDao.Properties.lastSeen.a()).a(ContactDao.Properties.nom).a().c();
+        final List<Contact> lst_contact_fubu_new = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.isFubu.eq(true),ContactDao.Properties.lastSeen.isNotNull()).orderAsc(ContactDao.Properties.nom).build().list();
         new StringBuilder("lst_contact_fubu_new : ").append(lst_contact_fubu_new.size());
         // The new-user layout becomes visible whenever this query returns rows, even if none pass
         // the threshold test below. In that case newUserList gets no adapter.
@@ -139,7 +139,7 @@ public class ContactFragmentVariant extends Fragment implements SearchView.OnQue
             {
             	// Compared against newUserThreshold, which the field comment gives in days. With
             	// the value 1, only a result of 0 passes.
-            	if(org.a.a.k.a(new org.a.a.t(ct.getLastSeen()), new org.a.a.t(new Date())).c() < newUserThreshold){
+            	if(org.joda.time.Days.daysBetween(new org.joda.time.LocalDate(ct.getLastSeen()), new org.joda.time.LocalDate(new Date())).getDays() < newUserThreshold){
             		new StringBuilder("ct.getNom : ").append(ct.getNom());
             		// contains() depends on Contact.equals; it keeps a contact from being listed
             		// twice.
@@ -164,8 +164,8 @@ public class ContactFragmentVariant extends Fragment implements SearchView.OnQue
         }
         final ContactVariantSectionAdapter adapter = new ContactVariantSectionAdapter(this, contactList);
 
-        adapter.setPinnedHeaderBackColor(getResources().getColor(ContactFragmentVariant.getBackgroundColorResId(getActivity())));
-        adapter.setPinnedHeaderTextColor(getResources().getColor(R.color.marro_clair_ginger));
+        adapter.setHeaderBackgroundColor(getResources().getColor(ContactFragmentVariant.getBackgroundColorResId(getActivity())));
+        adapter.setHeaderTextColor(getResources().getColor(R.color.marro_clair_ginger));
         contactListView.setPinnedHeaderView(inflater.inflate(R.layout.pinned_header_listview_side_header, contactListView, false));
         contactListView.setAdapter(adapter);
         contactListView.setOnScrollListener(adapter);
@@ -226,7 +226,7 @@ public class ContactFragmentVariant extends Fragment implements SearchView.OnQue
             View radioButton = radioGroup.findViewById(radioButtonID);
             int idx = radioGroup.indexOfChild(radioButton);
             if (idx == 1) {
-                contactQuery = daoSession.getContactDao().d().a(ContactDao.Properties.nom.a(("%"+newText+ "%").trim())).a(ContactDao.Properties.nom).c();
+                contactQuery = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.nom.like(("%"+newText+ "%").trim())).orderAsc(ContactDao.Properties.nom).listLazy();
                 if(contactQuery.size() != 0)
                 {
                     for (Contact ct : contactQuery) {
@@ -235,8 +235,8 @@ public class ContactFragmentVariant extends Fragment implements SearchView.OnQue
                 }
                 ContactVariantSectionAdapter adapter = new ContactVariantSectionAdapter(
                         this, contactList);
-                adapter.setPinnedHeaderBackColor(getResources().getColor(ContactFragmentVariant.getBackgroundColorResId(getActivity())));
-                adapter.setPinnedHeaderTextColor(getResources().getColor(R.color.marro_clair_ginger));
+                adapter.setHeaderBackgroundColor(getResources().getColor(ContactFragmentVariant.getBackgroundColorResId(getActivity())));
+                adapter.setHeaderTextColor(getResources().getColor(R.color.marro_clair_ginger));
                 contactListView.setPinnedHeaderView(inflater.inflate(R.layout.pinned_header_listview_side_header, contactListView, false));
                 contactListView.setAdapter(adapter);
                 contactListView.setOnScrollListener(adapter);
@@ -250,7 +250,7 @@ public class ContactFragmentVariant extends Fragment implements SearchView.OnQue
                     contactListView.setVisibility(View.VISIBLE);
                 }
             } else if (idx == 0) {
-                contacts = daoSession.getContactDao().d().a(ContactDao.Properties.nom.a(("%"+newText+ "%").trim()), ContactDao.Properties.isFubu.a(true)).a(ContactDao.Properties.nom).c();
+                contacts = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.nom.like(("%"+newText+ "%").trim()), ContactDao.Properties.isFubu.eq(true)).orderAsc(ContactDao.Properties.nom).listLazy();
                 if(contacts.size() != 0)
                 {
                     for (Contact ct : contacts) {
@@ -259,8 +259,8 @@ public class ContactFragmentVariant extends Fragment implements SearchView.OnQue
                 }
                 ContactVariantSectionAdapter adapter = new ContactVariantSectionAdapter(
                         this, contactList);
-                adapter.setPinnedHeaderBackColor(getResources().getColor(ContactFragmentVariant.getBackgroundColorResId(getActivity())));
-                adapter.setPinnedHeaderTextColor(getResources().getColor(R.color.marro_clair_ginger));
+                adapter.setHeaderBackgroundColor(getResources().getColor(ContactFragmentVariant.getBackgroundColorResId(getActivity())));
+                adapter.setHeaderTextColor(getResources().getColor(R.color.marro_clair_ginger));
                 contactListView.setPinnedHeaderView(inflater.inflate(R.layout.pinned_header_listview_side_header, contactListView, false));
                 contactListView.setAdapter(adapter);
                 contactListView.setOnScrollListener(adapter);

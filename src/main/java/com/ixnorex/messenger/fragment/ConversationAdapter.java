@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.dao.CarreVip;
 import com.ixnorex.messenger.dao.ChatMessage;
-import com.ixnorex.messenger.dao.MessageNotRead;
+import com.ixnorex.messenger.dao.Album;
 import com.ixnorex.messenger.dao.Numero;
 import com.ixnorex.messenger.dao.CarreVipDao;
 import com.ixnorex.messenger.dao.MessageDao;
@@ -32,8 +32,8 @@ import java.util.List;
 public final class ConversationAdapter extends RecyclerView.Adapter {
 
     final ListMessageFragment fragment;
-    final List<MessageNotRead> conversations;
-    MessageNotRead selectedConversation;
+    final List<Album> conversations;
+    Album selectedConversation;
     private String displayName;
 
     /**
@@ -79,13 +79,15 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
         // date and a time apart by a space, only the date shows.
         holder.dateView.setText(fragment.dateFormat.format(conversations.get(
                 position).getDateLastMessage()).split(" ")[0]);
+        // Only media previews carry an icon; a recycled row drops the one it showed before.
+        holder.messageView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
         if (conversations.get(position).isGroupe()) {
 
             // For a group row, the conversation number is used as the group gid.
-            List<CarreVip> groupes = fragment.daoSession.getCarreVipDao().d()
-                    .a(CarreVipDao.Properties.gid.a((Object) conversations.get
-                            (position).getNumero().trim().trim())).a().c();
+            List<CarreVip> groupes = fragment.daoSession.getCarreVipDao().queryBuilder()
+                    .where(CarreVipDao.Properties.gid.eq((Object) conversations.get
+                            (position).getNumero().trim().trim())).build().list();
 
             // When no group matches the gid, this branch sets no name, avatar or preview.
             if (groupes.size() != 0) {
@@ -106,17 +108,17 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
 
                 // Group messages for this gid ordered by date. The preview always uses the last
                 // element of the result.
-                de.greenrobot.a.c.e<com.ixnorex.messenger.dao.Conversation> conversationsGrouppe = fragment.daoSession.getMessageGroupDao().d()
-                        .a(MessageGroupDao.Properties.gid.a((Object)
+                de.greenrobot.dao.query.LazyList<com.ixnorex.messenger.dao.Conversation> conversationsGrouppe = fragment.daoSession.getMessageGroupDao().queryBuilder()
+                        .where(MessageGroupDao.Properties.gid.eq((Object)
                                 conversations.get(position).getNumero().trim()))
-                        .a(MessageGroupDao.Properties.date).a().e();
+                        .orderAsc(MessageGroupDao.Properties.date).build().listLazyUncached();
 
 
                 if (conversationsGrouppe.size() != 0) {
 
                     // Types other than the five AppUtils constants leave the preview text
                     // unchanged.
-                    if (conversationsGrouppe.get(conversationsGrouppe.size() - 1).getType().intValue() == AppUtils.TYPE_TEXT) {
+                    if (conversationsGrouppe.get(conversationsGrouppe.size() - 1).getType().intValue() == AppUtils.choiceNone) {
 
                         String from = conversationsGrouppe.get(conversationsGrouppe.size() - 1).getFrom();
                         String fromName;
@@ -137,8 +139,8 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
                             // contact name. The split is at the first space only, so "Ana Maria
                             // Lopez" gives "Ana".
                             List<Numero> numeros = fragment.daoSession
-                                    .getNumerosDao().d()
-                                    .a(NumerosDao.Properties.numero.a((Object) fromName)).a().c();
+                                    .getNumerosDao().queryBuilder()
+                                    .where(NumerosDao.Properties.numero.eq((Object) fromName)).build().list();
                             if (numeros.size() != 0) {
                                 fromName = numeros.get(0).getContact().getNom();
                                 String max[] = fromName.split(" ", 2);
@@ -161,28 +163,28 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
                         // shown literally.
                         holder.messageView.setText(Html.fromHtml(conversationsGrouppe.get
                                 (conversationsGrouppe.size() - 1).getBody()));
-                    } else if (conversationsGrouppe.get(conversationsGrouppe.size() - 1).getType().intValue() == AppUtils.TYPE_IMAGE) {
+                    } else if (conversationsGrouppe.get(conversationsGrouppe.size() - 1).getType().intValue() == AppUtils.choiceFirst) {
 
                         Drawable imgIcon = fragment.getActivity()
                                 .getResources().getDrawable(R.drawable.chats_image);
                         holder.messageView.setCompoundDrawablesWithIntrinsicBounds(imgIcon, null, null, null);
                         holder.messageView.setText(" Message image");
 
-                    } else if (conversationsGrouppe.get(conversationsGrouppe.size() - 1).getType().intValue() == AppUtils.TYPE_AUDIO) {
+                    } else if (conversationsGrouppe.get(conversationsGrouppe.size() - 1).getType().intValue() == AppUtils.choiceSecond) {
 
                         Drawable imgIcon = fragment.getActivity()
                                 .getResources().getDrawable(R.drawable.chats_mic);
                         holder.messageView.setCompoundDrawablesWithIntrinsicBounds(imgIcon, null, null, null);
                         holder.messageView.setText("Message audio");
 
-                    } else if (conversationsGrouppe.get(conversationsGrouppe.size() - 1).getType().intValue() == AppUtils.TYPE_VIDEO) {
+                    } else if (conversationsGrouppe.get(conversationsGrouppe.size() - 1).getType().intValue() == AppUtils.choiceThird) {
 
                         Drawable imgIcon = fragment.getActivity()
                                 .getResources().getDrawable(R.drawable.chats_video);
                         holder.messageView.setCompoundDrawablesWithIntrinsicBounds(imgIcon, null, null, null);
                         holder.messageView.setText("Message Video");
 
-                    } else if (conversationsGrouppe.get(conversationsGrouppe.size() - 1).getType().intValue() == AppUtils.TYPE_STICKER) {
+                    } else if (conversationsGrouppe.get(conversationsGrouppe.size() - 1).getType().intValue() == AppUtils.choiceFourth) {
                         holder.messageView.setText("Sticker");
 
                     }
@@ -193,9 +195,9 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
             // Contact rows match on the trimmed number. When no contact matches, the untrimmed
             // number is shown as the name.
             List<Numero> numberContact = fragment.daoSession
-                    .getNumerosDao().d()
-                    .a(NumerosDao.Properties.numero.a((Object)
-                            conversations.get(position).getNumero().trim())).a().c();
+                    .getNumerosDao().queryBuilder()
+                    .where(NumerosDao.Properties.Numero.eq((Object)
+                            conversations.get(position).getNumero().trim())).build().list();
 
             if (numberContact.size() != 0) {
                 holder.nameView.setText(numberContact.get(0).getContact().getNom());
@@ -205,34 +207,34 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
 
 
             // Direct messages are stored under the full JID: the number followed by
-            // AppUtils.JID_DOMAIN. Only the domain is trimmed here, not the number.
+            // AppUtils.chatAddressSuffix. Only the domain is trimmed here, not the number.
             List<ChatMessage> messagesContact = fragment.daoSession
-                    .getMessageDao().d().a(MessageDao.Properties.jid.a((Object) (
-                            conversations.get(position).getNumero() + AppUtils.JID_DOMAIN.trim()))).b();
+                    .getMessageDao().queryBuilder().where(MessageDao.Properties.jid.eq((Object) (
+                            conversations.get(position).getNumero() + AppUtils.chatAddressSuffix.trim()))).list();
 
             if (messagesContact.size() != 0) {
                 // Any exception while choosing the preview is printed. The row then keeps whatever
                 // preview text it already had.
                 try {
-                    if (messagesContact.get(messagesContact.size() - 1).getType() == AppUtils.TYPE_TEXT) {
+                    if (messagesContact.get(messagesContact.size() - 1).getType() == AppUtils.choiceNone) {
                         holder.messageView.setText(Html
                                 .fromHtml(messagesContact.get(messagesContact.size() - 1).getBody()));
-                    } else if (messagesContact.get(messagesContact.size() - 1).getType() == AppUtils.TYPE_IMAGE) {
+                    } else if (messagesContact.get(messagesContact.size() - 1).getType() == AppUtils.choiceFirst) {
                         Drawable imgIcon = fragment.getActivity()
                                 .getResources().getDrawable(R.drawable.chats_image);
                         holder.messageView.setCompoundDrawablesWithIntrinsicBounds(imgIcon, null, null, null);
                         holder.messageView.setText(" Message image");
-                    } else if (messagesContact.get(messagesContact.size() - 1).getType() == AppUtils.TYPE_AUDIO) {
+                    } else if (messagesContact.get(messagesContact.size() - 1).getType() == AppUtils.choiceSecond) {
                         Drawable imgIcon = fragment.getActivity()
                                 .getResources().getDrawable(R.drawable.chats_mic);
                         holder.messageView.setCompoundDrawablesWithIntrinsicBounds(imgIcon, null, null, null);
                         holder.messageView.setText("Message audio");
-                    } else if (messagesContact.get(messagesContact.size() - 1).getType() == AppUtils.TYPE_VIDEO) {
+                    } else if (messagesContact.get(messagesContact.size() - 1).getType() == AppUtils.choiceThird) {
                         Drawable imgIcon = fragment.getActivity()
                                 .getResources().getDrawable(R.drawable.chats_video);
                         holder.messageView.setCompoundDrawablesWithIntrinsicBounds(imgIcon, null, null, null);
                         holder.messageView.setText("Message Video");
-                    } else if (messagesContact.get(messagesContact.size() - 1).getType() == AppUtils.TYPE_STICKER) {
+                    } else if (messagesContact.get(messagesContact.size() - 1).getType() == AppUtils.choiceFourth) {
                         holder.messageView.setText("Sticker");
                     }
                 } catch (Exception e) {
@@ -243,22 +245,22 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
 
             // The same number lookup as above, done again for the avatar.
             List<Numero> numbers = fragment.daoSession
-                    .getNumerosDao().d().a(NumerosDao
-                            .Properties.numero.a((Object) conversations.get(
-                                    position).getNumero().trim())).a()
-                    .c();
+                    .getNumerosDao().queryBuilder().where(NumerosDao
+                            .Properties.Numero.eq((Object) conversations.get(
+                                    position).getNumero().trim())).build()
+                    .list();
 
             if (numbers.size() != 0) {
 
-                // The photo file is AppUtils.PHOTO_PATH plus the name from getPhotoName. If the
+                // The photo file is AppUtils.profileDirectory plus the name from getPhotoFileName. If the
                 // file cannot be loaded, error() shows the default photo.
-                String img = ServiceConnexionXmpp.getPhotoName(numbers
+                String img = ServiceConnexionXmpp.getPhotoFileName(numbers
                         .get(0).getContact());
 
                 if (holder.avatarView != null) {
 
                     Glide.with(fragment.getActivity())
-                            .load(new File(AppUtils.PHOTO_PATH + img))
+                            .load(new File(AppUtils.profileDirectory + img))
                             .placeholder(R.drawable.tex_default_photo_small)
                             .error(R.drawable.tex_default_photo_small)
                             .override(150, 150)
@@ -285,14 +287,16 @@ public final class ConversationAdapter extends RecyclerView.Adapter {
         }
 
 
-        // With zero unread, the badge is INVISIBLE, so it still takes its space. The missed-call
-        // icon is hidden in both cases.
+        // With zero unread, the badge is INVISIBLE, so it still takes its space; otherwise it is
+        // shown again, as a recycled row may have hidden it. The missed-call icon is hidden in both
+        // cases.
         if (conversations.get(position).getUnreadCount() == 0) {
             holder.callMissedIcon.setVisibility(View.GONE);
             holder.badgeView.setVisibility(View.INVISIBLE);
 
         } else {
             holder.callMissedIcon.setVisibility(View.GONE);
+            holder.badgeView.setVisibility(View.VISIBLE);
             // The badge text is set later by a posted task. That task reads the count by position
             // when it runs, not now.
             MyApplication.post(new UpdateBadgeTask(this, holder, position));

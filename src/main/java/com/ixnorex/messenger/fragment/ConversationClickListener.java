@@ -6,7 +6,7 @@ import android.view.View;
 import com.ixnorex.messenger.activities.Chat;
 import com.ixnorex.messenger.activities.ChatPrivateRoom;
 import com.ixnorex.messenger.dao.CarreVip;
-import com.ixnorex.messenger.dao.MessageNotRead;
+import com.ixnorex.messenger.dao.Album;
 import com.ixnorex.messenger.dao.Numero;
 import com.ixnorex.messenger.dao.CarreVipDao;
 import com.ixnorex.messenger.dao.NumerosDao;
@@ -32,14 +32,14 @@ final class ConversationClickListener implements View.OnClickListener {
         // currently shows.
         int itemPosition = adapter.fragment.recyclerView.getChildPosition(view);
 
-        // Indexes the fragment's messagesNotRead, not the adapter's list. The refresh paths build
+        // Indexes the fragment's recentMessages, not the adapter's list. The refresh paths build
         // the adapter from that same list.
-        MessageNotRead conversation = (MessageNotRead) adapter.fragment.messagesNotRead.get(itemPosition);
+        Album conversation = (Album) adapter.fragment.recentMessages.get(itemPosition);
         if (conversation.isGroupe()) {
 
-            List<CarreVip> groupes = adapter.fragment.daoSession.getCarreVipDao().d()
-                    .a(CarreVipDao.Properties.gid.a((Object) conversation
-                            .getNumero().trim())).a().c();
+            List<CarreVip> groupes = adapter.fragment.daoSession.getCarreVipDao().queryBuilder()
+                    .where(CarreVipDao.Properties.gid.eq((Object) conversation
+                            .getNumero().trim())).build().list();
 
             // A gid with no CarreVip row opens nothing.
             if (groupes.size() != 0) {
@@ -58,23 +58,23 @@ final class ConversationClickListener implements View.OnClickListener {
 
         } else {
             List<Numero> userContact = adapter.fragment.daoSession
-                    .getNumerosDao().d().a(NumerosDao
-                            .Properties.numero.a((Object)
-                                    conversation.getNumero().trim())).a().c();
+                    .getNumerosDao().queryBuilder().where(NumerosDao
+                            .Properties.Numero.eq((Object)
+                                    conversation.getNumero().trim())).build().list();
 
-            // Chat only opens for numbers saved as contacts. The matching Numero is kept on the
-            // fragment.
+            // The matching Numero, if the number is stored, is kept on the fragment. An unstored
+            // number opens its chat too.
             if (userContact.size() != 0) {
-                adapter.fragment.numero = userContact.get(0);
-
-                Intent intent = new Intent(adapter.fragment.getActivity(), Chat.class);
-                // Chat receives the full JID (number plus AppUtils.JID_DOMAIN) and from_push set
-                // to 0.
-                intent.putExtra("numero_contact", adapter.fragment.numero
-                        .getNumero() + AppUtils.JID_DOMAIN);
-                intent.putExtra("from_push", 0);
-                adapter.fragment.startActivity(intent);
+                adapter.fragment.sessionDao = userContact.get(0);
             }
+
+            Intent intent = new Intent(adapter.fragment.getActivity(), Chat.class);
+            // Chat receives the full JID (the conversation's number, the JID local part, plus
+            // AppUtils.chatAddressSuffix) and from_push set to 0.
+            intent.putExtra("numero_contact", conversation
+                    .getNumero().trim() + AppUtils.chatAddressSuffix);
+            intent.putExtra("from_push", 0);
+            adapter.fragment.startActivity(intent);
         }
 
 

@@ -2,9 +2,9 @@ package com.ixnorex.messenger.fragment;
 
 import android.view.View;
 
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
-import com.ixnorex.messenger.dao.MessageNotRead;
+import com.ixnorex.messenger.dao.Album;
 
 /**
  * Clique long sur conversation lance une confirmation de suppression
@@ -23,36 +23,33 @@ final class ConversationLongClickListener implements View.OnLongClickListener {
         // read it from there after the user confirms, not from the view.
         final int itemPosition = adapter.fragment.recyclerView.getChildPosition(view);
 
-        adapter.selectedConversation = (MessageNotRead) adapter.fragment.messagesNotRead.get(itemPosition);
+        adapter.selectedConversation = (Album) adapter.fragment.recentMessages.get(itemPosition);
 
         if (adapter.selectedConversation.isGroupe()) {
 
             // Group and contact confirmations use different builder options. Each one hands the
             // deletion to its own callback.
-            new k(adapter.fragment.getActivity())
-                    .e()
-                    .b(adapter.fragment.getString(R.string.supp_group_conversation))
-                    .c("Supprimer")
-                    .d(adapter.fragment.getString(R.string.CancelButton))
-                    .f()
-                    .a(new DeleteGroupConversationCallback(
+            new MaterialDialog.Builder(adapter.fragment.getActivity())
+                    .content(adapter.fragment.getString(R.string.supp_group_conversation))
+                    .positiveText("Supprimer")
+                    .negativeText(adapter.fragment.getString(R.string.CancelButton))
+                    .callback(new DeleteGroupConversationCallback(
                             ConversationLongClickListener.this))
-                    .n();
+                    .show();
 
         } else {
-            new k(adapter.fragment.getActivity())
-                    .b(adapter.fragment
+            new MaterialDialog.Builder(adapter.fragment.getActivity())
+                    .content(adapter.fragment
                             .getString(R.string.supp_conversation))
-                    .c(adapter.fragment
+                    .positiveText(adapter.fragment
                             .getString(android.R.string.ok))
-                    .d(adapter.fragment
+                    .negativeText(adapter.fragment
                             .getString(R.string.CancelButton))
-                    .a(adapter.fragment.getResources()
+                    .icon(adapter.fragment.getResources()
                             .getDrawable(R.mipmap.ic_launcher))
-                    .g().i().h().f()
-                    .a(new DeleteContactConversationCallback(
+                    .callback(new DeleteContactConversationCallback(
                             ConversationLongClickListener.this))
-                    .n();
+                    .show();
         }
 
         // Returning true consumes the long press, so the click listener does not also open the

@@ -1,7 +1,6 @@
 package com.ixnorex.messenger.fragment;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.dao.ChatMessage;
 import com.ixnorex.messenger.dao.MessageDao;
 import com.ixnorex.messenger.dao.MessageNotReadDao;
@@ -13,7 +12,7 @@ import java.util.List;
  * Deletes a one-to-one conversation after confirmation. Unlike the group case, there is no
  * connection check and no server call.
  */
-final class DeleteContactConversationCallback extends l {
+final class DeleteContactConversationCallback extends MaterialDialog.ButtonCallback {
 
     final ConversationLongClickListener longClickListener;
 
@@ -22,34 +21,34 @@ final class DeleteContactConversationCallback extends l {
     }
 
     @Override
-    public final void a(f materialDialog) {
+    public final void onPositive(MaterialDialog materialDialog) {
         // Messages are matched by number plus JID_DOMAIN, trimmed as a whole, then handed to
-        // fragment.deleteMessages.
+        // fragment.saveMessages, which deletes them in the background.
         List<ChatMessage> messagesContact = longClickListener.adapter.fragment
-                .daoSession.getMessageDao().d().a(MessageDao.Properties.jid
-                        .a((Object) (longClickListener.adapter.selectedConversation
+                .daoSession.getMessageDao().queryBuilder().where(MessageDao.Properties.jid
+                        .eq((Object) (longClickListener.adapter.selectedConversation
                                 .getNumero()
-                                + AppUtils.JID_DOMAIN).trim())).b();
+                                + AppUtils.chatAddressSuffix).trim())).list();
         longClickListener.adapter.fragment.
-                deleteMessages(messagesContact);
+                saveMessages(messagesContact);
 
 
         // The selected MessageNotRead object itself is then passed to the DAO.
-        longClickListener.adapter.fragment.messageNotReadDao.e(longClickListener.adapter.selectedConversation);
+        longClickListener.adapter.fragment.notReadDao.delete(longClickListener.adapter.selectedConversation);
 
         // Rebuilds the list right away in this callback, with a new adapter over the re-read
         // entries.
         longClickListener.adapter.fragment.
-                messagesNotRead = longClickListener.adapter.fragment
-                .messageNotReadDao.d().b(MessageNotReadDao
-                        .Properties.dateLastMessage).b();
+                recentMessages = longClickListener.adapter.fragment
+                .notReadDao.queryBuilder().orderDesc(MessageNotReadDao
+                        .Properties.dateLastMessage).list();
         ConversationAdapter adapter = new ConversationAdapter(longClickListener.adapter.fragment,
-                longClickListener.adapter.fragment.messagesNotRead);
+                longClickListener.adapter.fragment.recentMessages);
         longClickListener.adapter.fragment.
                 recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public final void b(f materialDialog) {
+    public final void onNegative(MaterialDialog materialDialog) {
     }
 }

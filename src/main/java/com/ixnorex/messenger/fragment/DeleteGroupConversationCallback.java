@@ -1,12 +1,10 @@
 package com.ixnorex.messenger.fragment;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.k;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.dao.CarreVip;
 import com.ixnorex.messenger.dao.Conversation;
-import com.ixnorex.messenger.dao.MessageNotRead;
+import com.ixnorex.messenger.dao.Album;
 import com.ixnorex.messenger.dao.CarreVipDao;
 import com.ixnorex.messenger.dao.MessageGroupDao;
 import com.ixnorex.messenger.dao.MessageNotReadDao;
@@ -26,7 +24,7 @@ import org.jivesoftware.smackx.bookmarks.BookmarkManager;
  * Class Callback pour delete une conversation de groupe et ses messages
  * quand l'utilisateur confirme
  */
-final class DeleteGroupConversationCallback extends l {
+final class DeleteGroupConversationCallback extends MaterialDialog.ButtonCallback {
 
     final ConversationLongClickListener longClickListener;
 
@@ -40,7 +38,7 @@ final class DeleteGroupConversationCallback extends l {
      * otherwise a check_connexion dialog is shown.
      */
     @Override
-    public final void a(f materialDialog) {
+    public final void onPositive(MaterialDialog materialDialog) {
 
         try {
             if (ServiceConnexionXmpp.getXmppConnection()
@@ -51,7 +49,7 @@ final class DeleteGroupConversationCallback extends l {
                 // locally.
                 try {
 
-                    // The room JID is the group number followed by AppUtils.CONFERENCE_DOMAIN. The
+                    // The room JID is the group number followed by AppUtils.mucAddressSuffix. The
                     // same JID is used for the bookmark and the MultiUserChat.
                     BookmarkManager bookmarkManager = BookmarkManager
                             .getBookmarkManager(ServiceConnexionXmpp
@@ -61,19 +59,19 @@ final class DeleteGroupConversationCallback extends l {
                             .removeBookmarkedConference(
                                     longClickListener.adapter
                                             .selectedConversation.getNumero()
-                                            + AppUtils.CONFERENCE_DOMAIN);
+                                            + AppUtils.mucAddressSuffix);
 
 
                     // The MultiUserChat is stored on the fragment before leave() is called on it.
-                    longClickListener.adapter.fragment.multiUserChat = ServiceConnexionXmpp
+                    longClickListener.adapter.fragment.chatRoom = ServiceConnexionXmpp
                             .getMultiUserChatManager()
                             .getMultiUserChat(
                                     longClickListener.adapter.
                                             selectedConversation.getNumero()
-                                            + AppUtils.CONFERENCE_DOMAIN);
+                                            + AppUtils.mucAddressSuffix);
 
                     longClickListener.adapter
-                            .fragment.multiUserChat.leave();
+                            .fragment.chatRoom.leave();
 
 
                 } catch (XMPPException e) {
@@ -89,7 +87,7 @@ final class DeleteGroupConversationCallback extends l {
 
                     RetrofitServiceFactory
                             .createService(DeleteUserFromRoomApi.class,
-                                    AppUtils.API_URL)
+                                    AppUtils.webUrl)
                             .deleteUser(
                                     ServiceConnexionXmpp.getCurrentUser().getNumero(),
                                     longClickListener.adapter.
@@ -98,92 +96,88 @@ final class DeleteGroupConversationCallback extends l {
                     // The server request is asynchronous, so the local cleanup below does not wait
                     // for DeleteUserFromRoomCallback. Only the first unread entry for this number,
                     // in dateLastMessage order, is handled.
-                    List<MessageNotRead> messagesNotRead = longClickListener.
+                    List<Album> messagesNotRead = longClickListener.
                             adapter.fragment
-                            .messageNotReadDao.d().a(MessageNotReadDao.Properties.numero.a((Object)
+                            .notReadDao.queryBuilder().where(MessageNotReadDao.Properties.numero.eq((Object)
                                     longClickListener.adapter.selectedConversation.getNumero()))
-                            .b(MessageNotReadDao
-                                    .Properties.dateLastMessage).b();
-                    // With no unread entry, the group messages and group row are not handled here
-                    // and no refresh is posted.
-                    if (messagesNotRead.size() != 0) {
+                            .orderDesc(MessageNotReadDao
+                                    .Properties.dateLastMessage).list();
+                    // The group messages and the group row are removed, and the list refreshed,
+                    // whether or not an unread entry exists.
+                    try {
 
-                        try {
-
+                        if (messagesNotRead.size() != 0) {
                             longClickListener.adapter.fragment.
-                                    messageNotReadDao.e(messagesNotRead.get(0));
+                                    notReadDao.delete(messagesNotRead.get(0));
 
                             String tag = longClickListener.adapter.fragment.TAG;
                             new StringBuilder("Message non lu :  ")
                                     .append(messagesNotRead.get(0).getNumero())
                                     .append(" supprimé");
+                        }
 
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+
+
+                        // Each step is nested in the previous step's finally, so an exception
+                        // in one still lets the next run. The order is: unread entry, then
+                        // group messages, then the group row.
+                        try {
+                            List<Conversation> conversationsGrouppe = longClickListener.adapter.
+
+                                    fragment.groupDao.queryBuilder().where(
+                                    MessageGroupDao.Properties.gid
+                                            .eq((Object)
+                                                    longClickListener.adapter.selectedConversation.getNumero()
+                                            )
+                            ).list();
+                            // Each message of the group is handed to the DAO one at a time.
+                            for (Conversation conv : conversationsGrouppe) {
+                                longClickListener.adapter.fragment.
+                                        daoSession.getMessageGroupDao().delete(conv);
+                                String tag = longClickListener.adapter.fragment.TAG;
+                                new StringBuilder("Message groupe :  ")
+                                        .append(conv.getBody())
+                                        .append(" supprimé");
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
 
+                            List<CarreVip> groupes = longClickListener.adapter.
 
-                            // Each step is nested in the previous step's finally, so an exception
-                            // in one still lets the next run. The order is: unread entry, then
-                            // group messages, then the group row.
-                            try {
-                                List<Conversation> conversationsGrouppe = longClickListener.adapter.
+                                    fragment.daoSession.getCarreVipDao().queryBuilder()
+                                    .where(CarreVipDao.Properties.gid
+                                            .eq((Object)
+                                                    longClickListener.adapter.
+                                                            selectedConversation.getNumero())).build()
+                                    .list();
 
-                                        fragment.messageGroupDao.d().a(
-                                        MessageGroupDao.Properties.gid
-                                                .a((Object)
-                                                        longClickListener.adapter.selectedConversation.getNumero()
-                                                )
-                                ).b();
-                                // Each message of the group is handed to the DAO one at a time.
-                                for (Conversation conv : conversationsGrouppe) {
-                                    longClickListener.adapter.fragment.
-                                            daoSession.getMessageGroupDao().e(conv);
-                                    String tag = longClickListener.adapter.fragment.TAG;
-                                    new StringBuilder("Message groupe :  ")
-                                            .append(conv.getBody())
-                                            .append(" supprimé");
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            } finally {
+                            // fragment.roomDao is set here, to null when the gid has no row, and
+                            // later read by DeleteUserFromRoomCallback to find the membership row.
+                            longClickListener.adapter.fragment.roomDao = groupes.size() != 0 ? groupes.get(0) : null;
 
-                                List<CarreVip> groupes = longClickListener.adapter.
+                            if (groupes.size() != 0) {
 
-                                        fragment.daoSession.getCarreVipDao().d()
-                                        .a(CarreVipDao.Properties.gid
-                                                .a((Object)
-                                                        longClickListener.adapter.
-                                                                selectedConversation.getNumero())).a()
-                                        .c();
+                                longClickListener.adapter.fragment.
+                                        daoSession.getCarreVipDao().delete(longClickListener.adapter.
+                                        fragment.roomDao);
 
-                                if (groupes.size() != 0) {
-
-                                    // fragment.carreVip is set here and later read by
-                                    // DeleteUserFromRoomCallback to find the membership row.
-                                    longClickListener.adapter.fragment.carreVip = groupes.get(0);
-
-                                    longClickListener.adapter.fragment.
-                                            daoSession.getCarreVipDao().e(longClickListener.adapter.
-                                            fragment.carreVip);
-
-                                    String tag = longClickListener.adapter.fragment.TAG;
-                                    new StringBuilder("Groupe :  ")
-                                            .append(longClickListener.adapter.fragment.
-                                                    carreVip.getNom()).append(" supprimé");
-
-                                    // The list refresh is posted through MyApplication.post only
-                                    // after the group row is handled.
-                                    MyApplication.post(new RefreshConversationsTask(DeleteGroupConversationCallback.this));
-                                }
-
+                                String tag = longClickListener.adapter.fragment.TAG;
+                                new StringBuilder("Groupe :  ")
+                                        .append(longClickListener.adapter.fragment.
+                                                roomDao.getNom()).append(" supprimé");
                             }
+
+                            // The list refresh is posted through MyApplication.post after the
+                            // group row is handled.
+                            MyApplication.post(new RefreshConversationsTask(DeleteGroupConversationCallback.this));
 
                         }
 
                     }
-
-                    longClickListener.adapter.fragment.daoSession.getCarreVipDao().e(longClickListener.adapter.fragment.carreVip);
 
 
                 }
@@ -192,9 +186,9 @@ final class DeleteGroupConversationCallback extends l {
             } else {
 
                 String tag = longClickListener.adapter.fragment.TAG;
-                new k(longClickListener.adapter.fragment.getActivity())
-                        .a(R.string.check_connexion)
-                        .b(R.string.OkButton).n();
+                new MaterialDialog.Builder(longClickListener.adapter.fragment.getActivity())
+                        .content(R.string.check_connexion)
+                        .positiveText(R.string.OkButton).show();
 
             }
 
@@ -207,7 +201,7 @@ final class DeleteGroupConversationCallback extends l {
      * Left empty; only a(f) acts.
      */
     @Override
-    public final void b(f materialDialog) {
+    public final void onNegative(MaterialDialog materialDialog) {
     }
 
 

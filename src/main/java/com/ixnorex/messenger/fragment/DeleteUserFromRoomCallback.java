@@ -1,5 +1,6 @@
 package com.ixnorex.messenger.fragment;
 
+import com.ixnorex.messenger.dao.MembreCarresVip;
 import com.ixnorex.messenger.dao.MembreCarresVipDao;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 import com.google.gson.JsonObject;
@@ -12,7 +13,7 @@ import retrofit.client.Response;
 
 /**
  * Handles the server reply to DeleteUserFromRoomApi. On success, it removes the current user's
- * membership row for the group in fragment.carreVip.
+ * membership row for the group in fragment.roomDao.
  */
 final class DeleteUserFromRoomCallback implements
         Callback {
@@ -24,7 +25,7 @@ final class DeleteUserFromRoomCallback implements
         parentCallback = callback;
     }
     /**
-     * Membership is matched by the id of fragment.carreVip and the current user's number. Only the
+     * Membership is matched by the id of fragment.roomDao and the current user's number. Only the
      * first match is passed to the DAO.
      */
     private void handleDeleteResponse(JsonObject jsonObject) {
@@ -35,27 +36,27 @@ final class DeleteUserFromRoomCallback implements
 
             List membresDuGroupe =
                     parentCallback.longClickListener.adapter.fragment.daoSession
-                            .getMembreCarresVipDao().d()
-                            .a(MembreCarresVipDao.Properties.idGroup
-                                    .a(parentCallback.longClickListener.adapter
-                                            .fragment.carreVip.getId()),
-                                    MembreCarresVipDao.Properties.numero.a((Object)
+                            .getMembreCarresVipDao().queryBuilder()
+                            .where(MembreCarresVipDao.Properties.idGroup
+                                    .eq(parentCallback.longClickListener.adapter
+                                            .fragment.roomDao.getId()),
+                                    MembreCarresVipDao.Properties.numero.eq((Object)
                                             ServiceConnexionXmpp
                                                     .getCurrentUser()
                                                     .getNumero())
-                            ).a()
-                            .c();
+                            ).build()
+                            .list();
 
             // If no membership matches, nothing local changes.
             if (membresDuGroupe.size() != 0) {
 
                 parentCallback.longClickListener.adapter.
-                        fragment.daoSession.getMembreCarresVipDao().e(membresDuGroupe.get(0));
+                        fragment.daoSession.getMembreCarresVipDao().delete((MembreCarresVip) membresDuGroupe.get(0));
 
                 String tag1 = parentCallback.longClickListener.adapter.fragment.TAG;
                 new StringBuilder("Membre ")
                         .append(parentCallback.longClickListener.
-                                adapter.fragment.numero.getNom())
+                                adapter.fragment.sessionDao.getName())
                         .append(" is deleted and banned");
             }
 

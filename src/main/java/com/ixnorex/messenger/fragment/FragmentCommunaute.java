@@ -38,7 +38,7 @@ public class FragmentCommunaute extends Fragment implements SearchView.OnQueryTe
 	public String className = FragmentCommunaute.class.getName();
 	DaoSession daoSession;
 	CarreVipDao carreVipDao;
-	de.greenrobot.a.c.e<CarreVip> carreVipQuery;
+	de.greenrobot.dao.query.LazyList<CarreVip> carreVipQuery;
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) 
@@ -61,7 +61,7 @@ public class FragmentCommunaute extends Fragment implements SearchView.OnQueryTe
 		setHasOptionsMenu(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-		swipeRefreshLayout.setColorSchemeColors(R.color.marro_ginger,
+		swipeRefreshLayout.setColorSchemeResources(R.color.marro_ginger,
 				R.color.marro_clair_ginger, R.color.jaune_ginger,R.color.marron_transparent_ginger);
 		swipeRefreshLayout.setOnRefreshListener(new CommunauteRefreshListener(this));
 
@@ -73,7 +73,7 @@ public class FragmentCommunaute extends Fragment implements SearchView.OnQueryTe
 	 * recyclerView being set by then.
 	 */
 	public void onEvent(LabelHolder labelHolder) {
-		carreVipQuery = daoSession.getCarreVipDao().d().a(CarreVipDao.Properties.isCarreCip.a(true)).a(CarreVipDao.Properties.name).c();
+		carreVipQuery = daoSession.getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.isCarreCip.eq(true)).orderAsc(CarreVipDao.Properties.name).listLazy();
 		CommunauteAdapter adapter = new CommunauteAdapter(this,carreVipQuery);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -104,9 +104,9 @@ public class FragmentCommunaute extends Fragment implements SearchView.OnQueryTe
 		// The DAO session is fetched on every resume rather than cached from onCreateView.
 		daoSession = ServiceConnexionXmpp.getDaoSession();
 		carreVipDao = ServiceConnexionXmpp.getDaoSession().getCarreVipDao();
-		carreVipQuery = daoSession.getCarreVipDao().d()
-				.a(CarreVipDao.Properties.isCarreCip.a(true))
-				.a(CarreVipDao.Properties.name).c();
+		carreVipQuery = daoSession.getCarreVipDao().queryBuilder()
+				.where(CarreVipDao.Properties.isCarreCip.eq(true))
+				.orderAsc(CarreVipDao.Properties.name).listLazy();
 		CommunauteAdapter adapter = new CommunauteAdapter(this,
 				carreVipQuery);
 

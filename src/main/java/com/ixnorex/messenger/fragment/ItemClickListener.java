@@ -2,7 +2,7 @@ package com.ixnorex.messenger.fragment;
 
 import android.view.View;
 
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.dao.Album;
 import com.ixnorex.messenger.dao.Numero;
@@ -27,9 +27,9 @@ final class ItemClickListener implements View.OnClickListener {
         // The position indexes the fragment's albumList, so that list must match the adapter's
         // list item for item.
         final int itemPosition = this.adapter.fragment.recyclerView.getChildPosition(view);
-        this.adapter.selectedMessage = (Album) this.adapter.fragment.albumList.get(itemPosition);
+        this.adapter.selectedMessage = (Album) this.adapter.fragment.messages.get(itemPosition);
 
-        final List<Numero> numero_list = this.adapter.fragment.daoSession.getNumerosDao().d().a(NumerosDao.Properties.PhoneNumber.a(this.adapter.selectedMessage.getRecipient().trim())).a().c();
+        final List<Numero> numero_list = this.adapter.fragment.daoSession.getNumerosDao().queryBuilder().where(NumerosDao.Properties.PhoneNumber.eq(this.adapter.selectedMessage.getRecipient().trim())).build().list();
         String dialog_message = "";
         // A stored phone number match takes precedence over the group flag when choosing the
         // wording.
@@ -41,10 +41,10 @@ final class ItemClickListener implements View.OnClickListener {
             dialog_message = "Share the message with " + this.adapter.selectedMessage.getRecipient() + " ?";
         }
 
-        final k dialog = new k(this.adapter.fragment.getActivity()).b(dialog_message).c(this.adapter.fragment.getString(android.R.string.ok)).d(this.adapter.fragment.getString(R.string.CancelButton))
-                .a(this.adapter.fragment.getResources().getDrawable(R.mipmap.ic_launcher))
-                .g().i().h().f().a(new ShareDialogCallback(this));
-        dialog.n();
+        final MaterialDialog.Builder dialog = new MaterialDialog.Builder(this.adapter.fragment.getActivity()).content(dialog_message).positiveText(this.adapter.fragment.getString(android.R.string.ok)).negativeText(this.adapter.fragment.getString(R.string.CancelButton))
+                .icon(this.adapter.fragment.getResources().getDrawable(R.mipmap.ic_launcher))
+                .callback(new ShareDialogCallback(this));
+        dialog.show();
 
     }
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.l;
+import android.support.v4.content.CursorLoader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,10 +59,10 @@ public class ListMediaAudio extends Fragment {
                     MediaStore.Audio.Albums.ALBUM
             };
             String selection = null;
-            l cursorLoader = new l(getActivity(),
-                    MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, projection);
-            cursorLoader.b("album");
-            mediaCursor = cursorLoader.h();
+            CursorLoader cursorLoader = new CursorLoader(getActivity(),
+                    MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, projection, null, null, null);
+            cursorLoader.setSortOrder("album");
+            mediaCursor = cursorLoader.loadInBackground();
             albumIdColumnIndex = mediaCursor
                     .getColumnIndexOrThrow(MediaStore.Audio.Albums._ID);
             albumColumnIndex = mediaCursor
@@ -91,14 +91,14 @@ public class ListMediaAudio extends Fragment {
                                     MediaStore.Audio.Albums.ALBUM_ART,
                                     MediaStore.Audio.Albums.NUMBER_OF_SONGS
                             };
-                            cursorLoader = new l(getActivity(),
-                                    MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, projection2);
+                            cursorLoader = new CursorLoader(getActivity(),
+                                    MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, projection2, null, null, null);
                             // The selection is built by concatenating the integer album id, for
                             // example "_id=42", so it matches a single album row.
                             selection = MediaStore.Audio.Albums._ID + "=" + albumId;
-                            cursorLoader.a(selection);
-                            cursorLoader.b("album");
-                            Cursor innerCursor = cursorLoader.h();
+                            cursorLoader.setSelection(selection);
+                            cursorLoader.setSortOrder("album");
+                            Cursor innerCursor = cursorLoader.loadInBackground();
                             // Reads the last row of the per-album result; with the _ID selection,
                             // that is the album's only row.
                             innerCursor.moveToLast();

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.l;
+import android.support.v4.content.CursorLoader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,12 +59,12 @@ public class ListMediaImage extends Fragment {
 			String[] projection = { MediaStore.Images.Media.BUCKET_ID,
 					MediaStore.Images.Media.BUCKET_DISPLAY_NAME };
 			
-			l cursorLoader = new l(getActivity(),
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection);
+			CursorLoader cursorLoader = new CursorLoader(getActivity(),
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 			
-			cursorLoader.b("bucket_display_name");
+			cursorLoader.setSortOrder("bucket_display_name");
 			
-			cursor = cursorLoader.h();
+			cursor = cursorLoader.loadInBackground();
 			
 			bucketIdIndex = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
@@ -100,15 +100,14 @@ public class ListMediaImage extends Fragment {
 								MediaStore.Images.Media.DATE_ADDED,
 								MediaStore.Images.Media.DATA };
 						
-						l imageCursorLoader = new l(getActivity(),
-								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-								co);
+						CursorLoader imageCursorLoader = new CursorLoader(getActivity(),
+								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, co, null, null, null);
 						
-						imageCursorLoader.a(MediaStore.Images.Media.BUCKET_ID
+						imageCursorLoader.setSelection(MediaStore.Images.Media.BUCKET_ID
 								+ "=" + bucketId);
-						imageCursorLoader.b(MediaStore.Images.Media.DATE_ADDED);
+						imageCursorLoader.setSortOrder(MediaStore.Images.Media.DATE_ADDED);
 						
-						Cursor imageCursor = imageCursorLoader.h();
+						Cursor imageCursor = imageCursorLoader.loadInBackground();
 						
 						// The last row of this per-bucket result supplies the thumbnail path. The
 						// count below is the bucket's total row count.

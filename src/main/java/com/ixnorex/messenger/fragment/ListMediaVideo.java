@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore.Video;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.l;
+import android.support.v4.content.CursorLoader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,12 +58,12 @@ public class ListMediaVideo extends Fragment {
 			String[] projection = { Video.Media.BUCKET_ID,
 					Video.Media.BUCKET_DISPLAY_NAME };
 			
-			l cursorLoader = new l(getActivity(),
-					Video.Media.EXTERNAL_CONTENT_URI, projection);
+			CursorLoader cursorLoader = new CursorLoader(getActivity(),
+					Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 			
-			cursorLoader.b("bucket_display_name");
+			cursorLoader.setSortOrder("bucket_display_name");
 			
-			cursor = cursorLoader.h();
+			cursor = cursorLoader.loadInBackground();
 			
 			bucketIdIndex = cursor
 					.getColumnIndexOrThrow(Video.Media.BUCKET_ID);
@@ -98,15 +98,15 @@ public class ListMediaVideo extends Fragment {
 								Video.Media.DATE_ADDED,
 								Video.Media.DATA };
 						
-						l imageCursorLoader = new l(getActivity(),
-								Video.Media.EXTERNAL_CONTENT_URI, co);
+						CursorLoader imageCursorLoader = new CursorLoader(getActivity(),
+								Video.Media.EXTERNAL_CONTENT_URI, co, null, null, null);
 						
 						imageCursorLoader
-								.a(Video.Media.BUCKET_ID + "=" + bucketId);
+								.setSelection(Video.Media.BUCKET_ID + "=" + bucketId);
 						imageCursorLoader
-								.b(Video.Media.DATE_ADDED);
+								.setSortOrder(Video.Media.DATE_ADDED);
 						
-						Cursor imageCursor = imageCursorLoader.h();
+						Cursor imageCursor = imageCursorLoader.loadInBackground();
 						
 						// The last row of this per-bucket result supplies the thumbnail path. The
 						// count below is the bucket's total row count.

@@ -61,7 +61,7 @@ public final class ListMessageAdapter extends RecyclerView.Adapter {
         if (messages.get(position).getIsGroup()) {
             // Group rows take their name from the first entry whose group id equals the trimmed
             // recipient. With no match, the name, avatar and preview are not set in this pass.
-            final List<CarreVip> carre_viplist = this.fragment.daoSession.getCarreVipDao().d().a(CarreVipDao.Properties.Gid.a(messages.get(position).getRecipient().trim())).a().c();
+            final List<CarreVip> carre_viplist = this.fragment.daoSession.getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.Gid.eq(messages.get(position).getRecipient().trim())).build().list();
             if (carre_viplist.size() != 0) {
 
                 messageViewHolder.nameView.setText(carre_viplist.get(0).getName());
@@ -77,7 +77,7 @@ public final class ListMessageAdapter extends RecyclerView.Adapter {
 
                 // The preview uses the last element of the result list. A message type equal to
                 // none of the five constants leaves the preview text unchanged.
-                final de.greenrobot.a.c.e<Conversation> conversations = this.fragment.daoSession.getMessageGroupDao().d().a(MessageGroupDao.Properties.RoomId.a(messages.get(position).getRecipient().trim())).a().e();
+                final de.greenrobot.dao.query.LazyList<Conversation> conversations = this.fragment.daoSession.getMessageGroupDao().queryBuilder().where(MessageGroupDao.Properties.RoomId.eq(messages.get(position).getRecipient().trim())).build().listLazyUncached();
 
                 if (conversations.size() != 0) {
                     if (conversations.get(conversations.size() - 1).getMessageType() == AppUtils.choiceNone)
@@ -95,14 +95,14 @@ public final class ListMessageAdapter extends RecyclerView.Adapter {
             }
 
         } else {
-            final List<Numero> nums = this.fragment.daoSession.getNumerosDao().d().a(NumerosDao.Properties.PhoneNumber.a(messages.get(position).getRecipient().trim())).a().c();
+            final List<Numero> nums = this.fragment.daoSession.getNumerosDao().queryBuilder().where(NumerosDao.Properties.PhoneNumber.eq(messages.get(position).getRecipient().trim())).build().list();
             // Falls back to the raw, untrimmed recipient when no stored number matches.
             if (nums.size() != 0)
                 messageViewHolder.nameView.setText(nums.get(0).getContact().getName());
             else
                 messageViewHolder.nameView.setText(messages.get(position).getRecipient());
 
-            final de.greenrobot.a.c.e<ChatMessage> conversations = this.fragment.daoSession.getMessageDao().d().a(MessageDao.Properties.Jid.a(messages.get(position).getRecipient() + AppUtils.chatAddressSuffix.trim())).a().e();
+            final de.greenrobot.dao.query.LazyList<ChatMessage> conversations = this.fragment.daoSession.getMessageDao().queryBuilder().where(MessageDao.Properties.Jid.eq(messages.get(position).getRecipient() + AppUtils.chatAddressSuffix.trim())).build().listLazyUncached();
             // An empty result makes the index below -1, which throws. The catch lets the bind
             // continue with the preview left as it was.
             try {
@@ -118,7 +118,7 @@ public final class ListMessageAdapter extends RecyclerView.Adapter {
                     messageViewHolder.messageView.setText("Sticker");
             } catch (final Exception ignored) {
             }
-            final List<Numero> numberList = this.fragment.daoSession.getNumerosDao().d().a(NumerosDao.Properties.PhoneNumber.a(messages.get(position).getRecipient().trim())).a().c();
+            final List<Numero> numberList = this.fragment.daoSession.getNumerosDao().queryBuilder().where(NumerosDao.Properties.PhoneNumber.eq(messages.get(position).getRecipient().trim())).build().list();
             if (numberList.size() != 0) {
                 // The avatar path is the profile directory joined to the contact's photo file
                 // name. A missing file shows the default photo through the error drawable.
@@ -146,13 +146,14 @@ public final class ListMessageAdapter extends RecyclerView.Adapter {
 
         }
 
-        // The missed-call icon is hidden either way. A nonzero count only sets the badge text and
-        // leaves its visibility as it is.
+        // The missed-call icon is hidden either way. A nonzero count sets the badge text and shows
+        // the badge again, as a recycled row may have hidden it.
         if (messages.get(position).getUnreadCount() == 0) {
             messageViewHolder.callMissedIcon.setVisibility(View.INVISIBLE);
             messageViewHolder.badgeView.setVisibility(View.INVISIBLE);
         } else {
             messageViewHolder.callMissedIcon.setVisibility(View.INVISIBLE);
+            messageViewHolder.badgeView.setVisibility(View.VISIBLE);
             messageViewHolder.badgeView.setText(String.valueOf(messages.get(position).getUnreadCount()));
         }
     }

@@ -127,7 +127,8 @@ public class ListMessageFragment extends Fragment {
 	}
 
 	/**
-	 * Messages are persisted from a background task. The list must hold only ChatMessage items.
+	 * Deletes the given messages from a background task. The list must hold only ChatMessage
+	 * items.
 	 */
 	final void saveMessages(List<ChatMessage> resultList) {
 		new MessageSaveTask(this, resultList).execute();

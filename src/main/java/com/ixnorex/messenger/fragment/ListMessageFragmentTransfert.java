@@ -108,8 +108,8 @@ public class ListMessageFragmentTransfert extends Fragment implements
 
 		// The list is reloaded on every resume, so it reflects changes made while the fragment was
 		// paused.
-		messages = notReadDao.d().b(MessageNotReadDao.Properties.dateLastMessage)
-				.b();
+		messages = notReadDao.queryBuilder().orderDesc(MessageNotReadDao.Properties.dateLastMessage)
+				.list();
 
 		final ListMessageAdapter adapter = new ListMessageAdapter(this, messages);
 
@@ -136,9 +136,9 @@ public class ListMessageFragmentTransfert extends Fragment implements
 	 * "type_message_key" as an int.
 	 */
 	public static Bundle newArguments(String messageKey, int typemessageKey) {
-		final Bundle arguments = new com.ogaclejapan.smarttablayout.a.a.a_2()
-				.a("message_key", messageKey)
-				.a("type_message_key", typemessageKey).a();
+		final Bundle arguments = new com.ogaclejapan.smarttablayout.utils.v4.Bundler()
+				.putString("message_key", messageKey)
+				.putInt("type_message_key", typemessageKey).get();
 
 		return arguments;
 	}

@@ -19,8 +19,8 @@ final class MessageListRefresher implements Runnable {
 	
 	@Override
 	public final void run() {
-		this.fragment.recentMessages = this.fragment.notReadDao.d().b(
-				Properties.dateLastMessage).b();
+		this.fragment.recentMessages = this.fragment.notReadDao.queryBuilder().orderDesc(
+				Properties.dateLastMessage).list();
 		
 		final ConversationAdapter adapter = new ConversationAdapter(
 				this.fragment, this.fragment.recentMessages);

@@ -7,8 +7,8 @@ import com.ixnorex.messenger.dao.ChatMessage;
 import java.util.List;
 
 /**
- * Saves messages one at a time on AsyncTask's background thread. Every element must be a
- * ChatMessage, or the cast fails partway and leaves the earlier ones saved.
+ * Deletes messages one at a time on AsyncTask's background thread. Every element must be a
+ * ChatMessage, or the cast fails partway and leaves the earlier ones deleted.
  */
 final class MessageSaveTask extends AsyncTask<Object, Object, Object> {
 
@@ -24,7 +24,7 @@ final class MessageSaveTask extends AsyncTask<Object, Object, Object> {
 	
 	private final Void persistMessages() {
 		for (final ChatMessage message : (List<ChatMessage>) this.messageList) {
-			this.fragment.daoSession.getMessageDao().e(message);
+			this.fragment.daoSession.getMessageDao().delete(message);
 		}
 		
 		return null;

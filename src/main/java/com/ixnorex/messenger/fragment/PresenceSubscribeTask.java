@@ -29,7 +29,7 @@ final class PresenceSubscribeTask extends AsyncTask {
      * and the loop moves on to the next one.
      */
     private static Void subscribeToContacts() {
-        final List<Numero> contactList = ServiceConnexionXmpp.getDaoSession().getNumerosDao().d().a(NumerosDao.Properties.IsAppUser.a(true)).b();
+        final List<Numero> contactList = ServiceConnexionXmpp.getDaoSession().getNumerosDao().queryBuilder().where(NumerosDao.Properties.IsAppUser.eq(true)).list();
         for (final Numero contact : contactList) {
             try {
                 final Presence presence = new Presence(Presence.Type.subscribe);

@@ -20,12 +20,12 @@ final class RefreshConversationsTask implements Runnable {
     @Override
     public final void run() {
         parentCallback.longClickListener.adapter.fragment.
-                messagesNotRead = parentCallback.longClickListener.adapter
-                .fragment.messageNotReadDao.d().b(MessageNotReadDao
-                        .Properties.dateLastMessage).b();
+                recentMessages = parentCallback.longClickListener.adapter
+                .fragment.notReadDao.queryBuilder().orderDesc(MessageNotReadDao
+                        .Properties.dateLastMessage).list();
         ConversationAdapter adapter = new ConversationAdapter(parentCallback.longClickListener.adapter.fragment,
                 parentCallback.longClickListener.adapter.
-                        fragment.messagesNotRead);
+                        fragment.recentMessages);
         parentCallback.longClickListener.adapter.fragment.
                 recyclerView.setAdapter(adapter);
     }

@@ -17,12 +17,12 @@ final class RefreshTransfertListTask implements Runnable {
 
     @Override
     public final void run() {
-        fragment.messagesNotRead = fragment.messageNotReadDao
-                .d().b(MessageNotReadDao.Properties.dateLastMessage)
-                .b();
+        fragment.messages = fragment.notReadDao
+                .queryBuilder().orderDesc(MessageNotReadDao.Properties.dateLastMessage)
+                .list();
         ListMessageAdapter adapter = new ListMessageAdapter(
                 fragment,
-                fragment.messagesNotRead
+                fragment.messages
         );
 
         fragment.recyclerView.setAdapter(adapter);

@@ -3,8 +3,7 @@ package com.ixnorex.messenger.fragment;
 import android.content.Intent;
 import android.util.Log;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.activities.ChatPrivateRoom;
 import com.ixnorex.messenger.dao.CarreVip;
 import com.ixnorex.messenger.dao.CarreVipDao;
@@ -29,7 +28,7 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
  * message comes from the arguments "message_key" and "type_message_key". Afterwards it opens the
  * matching chat screen and finishes the current activity.
  */
-final class ShareDialogCallback extends l {
+final class ShareDialogCallback extends MaterialDialog.ButtonCallback {
 
     /**
      * Set only in the prefix branches below. There, a type other than 1, 2 or 3 leaves it null or
@@ -43,7 +42,7 @@ final class ShareDialogCallback extends l {
     }
 
     @Override
-    public final void a(final f materialDialog) {
+    public final void onPositive(final MaterialDialog materialDialog) {
         if (this.clickListener.adapter.selectedMessage.getIsGroup()) {
             Log.d(ListMessageFragmentTransfert.TAG, "getArguments().getInt(\"type_message\")" + this.clickListener.adapter.fragment.getArguments().getInt("type_message_key"));
             try {
@@ -78,7 +77,7 @@ final class ShareDialogCallback extends l {
                                 // The order is: update the conversation, store the local row, then
                                 // send. If sending throws, the stored row remains and the
                                 // exception is only printed.
-                                ServiceConnexionXmpp.updateConversation(this.clickListener.adapter.selectedMessage.getRecipient(), true, true);
+                                ServiceConnexionXmpp.updateMessageNotRead(this.clickListener.adapter.selectedMessage.getRecipient(), true, true);
                                 final MultiUserChat chat = ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat(this.clickListener.adapter.selectedMessage.getRecipient() + AppUtils.mucAddressSuffix);
                                 final Message message = chat.createMessage();
                                 message.setType(Message.Type.groupchat);
@@ -87,7 +86,7 @@ final class ShareDialogCallback extends l {
                                 // message.
                                 final Conversation messageIn = new Conversation(null, message.getStanzaId(), this.clickListener.adapter.selectedMessage.getRecipient(), ServiceConnexionXmpp.getCurrentUser().getPhoneNumber(), ServiceConnexionXmpp.getCurrentUser().getNickname(), 3, this.messageToSend,
                                         this.clickListener.adapter.fragment.getArguments().getInt("type_message_key"), AppUtils.sentCount, new Date(), false);
-                                ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d(messageIn);
+                                ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().insert(messageIn);
                                 Log.d(ListMessageFragmentTransfert.TAG, "Message groupe : " + messageIn.getBody() + " : status = not send");
                                 chat.sendMessage(message);
                             } catch (final Exception e) {
@@ -95,14 +94,14 @@ final class ShareDialogCallback extends l {
                             }
                         } else {
                             try {
-                                ServiceConnexionXmpp.updateConversation(this.clickListener.adapter.selectedMessage.getRecipient(), true, true);
+                                ServiceConnexionXmpp.updateMessageNotRead(this.clickListener.adapter.selectedMessage.getRecipient(), true, true);
                                 final MultiUserChat chat = ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat(this.clickListener.adapter.selectedMessage.getRecipient() + AppUtils.mucAddressSuffix);
                                 final Message message = chat.createMessage();
                                 message.setType(Message.Type.groupchat);
                                 message.setBody(this.clickListener.adapter.fragment.getArguments().getString("message_key"));
                                 final Conversation messageIn = new Conversation(null, message.getStanzaId(), this.clickListener.adapter.selectedMessage.getRecipient(), ServiceConnexionXmpp.getCurrentUser().getPhoneNumber(), ServiceConnexionXmpp.getCurrentUser().getNickname(), 3,
                                         this.clickListener.adapter.fragment.getArguments().getString("message_key"), this.clickListener.adapter.fragment.getArguments().getInt("type_message_key"), AppUtils.sentCount, new Date(), false);
-                                ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d(messageIn);
+                                ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().insert(messageIn);
                                 Log.d(ListMessageFragmentTransfert.TAG, "Message groupe : " + messageIn.getBody() + " : status = not send");
                                 chat.sendMessage(message);
                             } catch (final Exception e) {
@@ -110,12 +109,18 @@ final class ShareDialogCallback extends l {
                             }
                         }
                     } else {
+                        // A local file that is not yet uploaded goes to
+                        // ServiceMultimedia.startSendFileGroup with its kind and the room's name.
+                        final String roomName = this.clickListener.adapter.fragment.daoSession.getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.Gid.eq(this.clickListener.adapter.selectedMessage.getRecipient().trim())).build().list().get(0).getName();
                         switch (this.clickListener.adapter.fragment.getArguments().getInt("type_message_key")) {
                             case 1:
+                                ServiceMultimedia.startSendFileGroup(this.clickListener.adapter.fragment.getActivity(), this.clickListener.adapter.fragment.getArguments().getString("message_key"), "image", this.clickListener.adapter.selectedMessage.getRecipient(), roomName);
                                 break;
                             case 2:
+                                ServiceMultimedia.startSendFileGroup(this.clickListener.adapter.fragment.getActivity(), this.clickListener.adapter.fragment.getArguments().getString("message_key"), "audio", this.clickListener.adapter.selectedMessage.getRecipient(), roomName);
                                 break;
                             case 3:
+                                ServiceMultimedia.startSendFileGroup(this.clickListener.adapter.fragment.getActivity(), this.clickListener.adapter.fragment.getArguments().getString("message_key"), "video", this.clickListener.adapter.selectedMessage.getRecipient(), roomName);
                                 break;
                             default:
                                 break;
@@ -123,14 +128,14 @@ final class ShareDialogCallback extends l {
                     }
                 } else {
                     try {
-                        ServiceConnexionXmpp.updateConversation(this.clickListener.adapter.selectedMessage.getRecipient(), true, true);
+                        ServiceConnexionXmpp.updateMessageNotRead(this.clickListener.adapter.selectedMessage.getRecipient(), true, true);
                         final MultiUserChat chat = ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat(this.clickListener.adapter.selectedMessage.getRecipient() + AppUtils.mucAddressSuffix);
                         final Message message = chat.createMessage();
                         message.setType(Message.Type.groupchat);
                         message.setBody(this.clickListener.adapter.fragment.getArguments().getString("message_key"));
                         final Conversation messageIn = new Conversation(null, message.getStanzaId(), this.clickListener.adapter.selectedMessage.getRecipient(), ServiceConnexionXmpp.getCurrentUser().getPhoneNumber(), ServiceConnexionXmpp.getCurrentUser().getNickname(), 3,
                                 this.clickListener.adapter.fragment.getArguments().getString("message_key"), this.clickListener.adapter.fragment.getArguments().getInt("type_message_key"), AppUtils.sentCount, new Date(), false);
-                        ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d(messageIn);
+                        ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().insert(messageIn);
                         Log.d(ListMessageFragmentTransfert.TAG, "Message groupe : " + messageIn.getBody() + " : status = not send");
                         chat.sendMessage(message);
 
@@ -145,7 +150,7 @@ final class ShareDialogCallback extends l {
                 // Runs whether or not a message went out. If no group entry matches the trimmed
                 // recipient, get(0) throws from inside finally. That exception leaves this method
                 // and no room is opened.
-                final CarreVip carre_vip = this.clickListener.adapter.fragment.daoSession.getCarreVipDao().d().a(CarreVipDao.Properties.Gid.a(this.clickListener.adapter.selectedMessage.getRecipient().trim())).a().c().get(0);
+                final CarreVip carre_vip = this.clickListener.adapter.fragment.daoSession.getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.Gid.eq(this.clickListener.adapter.selectedMessage.getRecipient().trim())).build().list().get(0);
                 final Intent intent_chat_group = new Intent(this.clickListener.adapter.fragment.getActivity(), ChatPrivateRoom.class);
                 // CLEAR_TOP drops activities above an existing room screen. The current activity
                 // is finished right after the start.
@@ -184,11 +189,11 @@ final class ShareDialogCallback extends l {
                             // The row is stored before the chat is created and the message sent,
                             // so a send failure still leaves the local row. Its stanza id is read
                             // from the same Message object that is sent.
-                            this.clickListener.adapter.fragment.daoSession.getMessageDao().d(new ChatMessage(null, message.getStanzaId(), 1,
+                            this.clickListener.adapter.fragment.daoSession.getMessageDao().insert(new ChatMessage(null, message.getStanzaId(), 1,
                                     this.messageToSend, new Date(), new Date().getTime(), AppUtils.toInternationalNumber(this.clickListener.adapter.selectedMessage.getRecipient(), ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix,
                                     AppUtils.sentCount, this.clickListener.adapter.fragment.getArguments().getInt("type_message_key")));
 
-                            ServiceConnexionXmpp.updateConversation(this.clickListener.adapter.selectedMessage.getRecipient(), true, false);
+                            ServiceConnexionXmpp.updateMessageNotRead(this.clickListener.adapter.selectedMessage.getRecipient(), true, false);
                             final Chat chat = ServiceConnexionXmpp.getChatManager().createChat(AppUtils.toInternationalNumber(this.clickListener.adapter.selectedMessage.getRecipient(), ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix, this.clickListener.adapter.fragment);
                             message.setBody(this.messageToSend);
                             chat.sendMessage(message);
@@ -196,12 +201,12 @@ final class ShareDialogCallback extends l {
                             final Message message = new Message();
                             message.setType(Message.Type.chat);
 
-                            this.clickListener.adapter.fragment.daoSession.getMessageDao().d(new ChatMessage(null, message.getStanzaId(), 1,
+                            this.clickListener.adapter.fragment.daoSession.getMessageDao().insert(new ChatMessage(null, message.getStanzaId(), 1,
                                     this.clickListener.adapter.fragment.getArguments().getString("message_key"), new Date(), new Date().getTime(),
                                     AppUtils.toInternationalNumber(this.clickListener.adapter.selectedMessage.getRecipient(), ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix,
                                     AppUtils.sentCount, this.clickListener.adapter.fragment.getArguments().getInt("type_message_key")));
 
-                            ServiceConnexionXmpp.updateConversation(this.clickListener.adapter.selectedMessage.getRecipient(), true, false);
+                            ServiceConnexionXmpp.updateMessageNotRead(this.clickListener.adapter.selectedMessage.getRecipient(), true, false);
                             final Chat chat = ChatManager.getInstanceFor(ServiceConnexionXmpp.getXmppConnection()).
                                     createChat(AppUtils.toInternationalNumber(this.clickListener.adapter.selectedMessage.getRecipient(), ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix, this.clickListener.adapter.fragment);
                             message.setBody(this.clickListener.adapter.fragment.getArguments().getString("message_key"));
@@ -209,16 +214,16 @@ final class ShareDialogCallback extends l {
                         }
                     } else {
                         // A local file that is not yet uploaded goes to
-                        // ServiceMultimedia.sendMedia with its kind. No local row is stored here.
+                        // ServiceMultimedia.startSendFile with its kind. No local row is stored here.
                         switch (this.clickListener.adapter.fragment.getArguments().getInt("type_message_key")) {
                             case 1:
-                                ServiceMultimedia.sendMedia(this.clickListener.adapter.fragment.getActivity(), this.clickListener.adapter.fragment.getArguments().getString("message_key"), "image", AppUtils.toInternationalNumber(this.clickListener.adapter.selectedMessage.getRecipient(), ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix);
+                                ServiceMultimedia.startSendFile(this.clickListener.adapter.fragment.getActivity(), this.clickListener.adapter.fragment.getArguments().getString("message_key"), "image", AppUtils.toInternationalNumber(this.clickListener.adapter.selectedMessage.getRecipient(), ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix);
                                 break;
                             case 2:
-                                ServiceMultimedia.sendMedia(this.clickListener.adapter.fragment.getActivity(), this.clickListener.adapter.fragment.getArguments().getString("message_key"), "audio", AppUtils.toInternationalNumber(this.clickListener.adapter.selectedMessage.getRecipient(), ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix);
+                                ServiceMultimedia.startSendFile(this.clickListener.adapter.fragment.getActivity(), this.clickListener.adapter.fragment.getArguments().getString("message_key"), "audio", AppUtils.toInternationalNumber(this.clickListener.adapter.selectedMessage.getRecipient(), ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix);
                                 break;
                             case 3:
-                                ServiceMultimedia.sendMedia(this.clickListener.adapter.fragment.getActivity(), this.clickListener.adapter.fragment.getArguments().getString("message_key"), "video", AppUtils.toInternationalNumber(this.clickListener.adapter.selectedMessage.getRecipient(), ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix);
+                                ServiceMultimedia.startSendFile(this.clickListener.adapter.fragment.getActivity(), this.clickListener.adapter.fragment.getArguments().getString("message_key"), "video", AppUtils.toInternationalNumber(this.clickListener.adapter.selectedMessage.getRecipient(), ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix);
                                 break;
                             default:
                                 break;
@@ -230,12 +235,12 @@ final class ShareDialogCallback extends l {
                     // The body is set before storing, so the stored text and the sent text are the
                     // same argument value.
                     message.setBody(this.clickListener.adapter.fragment.getArguments().getString("message_key"));
-                    this.clickListener.adapter.fragment.daoSession.getMessageDao().d(new ChatMessage(null, message.getStanzaId(), 1,
+                    this.clickListener.adapter.fragment.daoSession.getMessageDao().insert(new ChatMessage(null, message.getStanzaId(), 1,
                             this.clickListener.adapter.fragment.getArguments().getString("message_key"), new Date(), new Date().getTime(),
                             AppUtils.toInternationalNumber(this.clickListener.adapter.selectedMessage.getRecipient(), ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix,
                             AppUtils.sentCount, this.clickListener.adapter.fragment.getArguments().getInt("type_message_key")));
 
-                    ServiceConnexionXmpp.updateConversation(this.clickListener.adapter.selectedMessage.getRecipient(), true, false);
+                    ServiceConnexionXmpp.updateMessageNotRead(this.clickListener.adapter.selectedMessage.getRecipient(), true, false);
                     final Chat chat = ServiceConnexionXmpp.getChatManager().
                             createChat(AppUtils.toInternationalNumber(this.clickListener.adapter.selectedMessage.getRecipient(), ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix, this.clickListener.adapter.fragment);
 
@@ -247,14 +252,14 @@ final class ShareDialogCallback extends l {
 
                 // Runs after success or failure. The chat screen opens only when the recipient
                 // matches a stored number; otherwise the current screen stays open.
-                final List<Numero> numberList = this.clickListener.adapter.fragment.daoSession.getNumerosDao().d().a(NumerosDao.Properties.PhoneNumber.a(this.clickListener.adapter.selectedMessage.getRecipient().trim())).a().c();
+                final List<Numero> numberList = this.clickListener.adapter.fragment.daoSession.getNumerosDao().queryBuilder().where(NumerosDao.Properties.PhoneNumber.eq(this.clickListener.adapter.selectedMessage.getRecipient().trim())).build().list();
                 if (numberList.size() != 0) {
-                    this.clickListener.adapter.fragment.selectedNumero = numberList.get(0);
+                    this.clickListener.adapter.fragment.sessionDao = numberList.get(0);
                     final Intent intent = new Intent(this.clickListener.adapter.fragment.getActivity(), com.ixnorex.messenger.activities.Chat.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The contact address is rebuilt from the stored number, not from the
                     // recipient string.
-                    intent.putExtra("numero_contact", AppUtils.toInternationalNumber(this.clickListener.adapter.fragment.selectedNumero.getPhoneNumber(), ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix);
+                    intent.putExtra("numero_contact", AppUtils.toInternationalNumber(this.clickListener.adapter.fragment.sessionDao.getPhoneNumber(), ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix);
                     intent.putExtra("from_push", 0);
                     this.clickListener.adapter.fragment.startActivity(intent);
                     this.clickListener.adapter.fragment.getActivity().finish();
@@ -265,6 +270,6 @@ final class ShareDialogCallback extends l {
     }
 
     @Override
-    public final void b(final f materialDialog) {
+    public final void onNegative(final MaterialDialog materialDialog) {
     }
 }

@@ -1,18 +1,18 @@
 package com.ixnorex.messenger.fragment;
 
-import android.support.v4.view.bt;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ixnorex.messenger.R;
-import com.ogaclejapan.smarttablayout.j;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 /**
  * Supplies the icon for each of the three tabs, always in its off state.
  */
-final class TabIconProvider implements j {
+final class TabIconProvider implements SmartTabLayout.TabProvider {
 
     final GingerFragment fragment;
 
@@ -24,7 +24,7 @@ final class TabIconProvider implements j {
     }
 
     @Override
-    public final View a(ViewGroup container, int position, final bt adapter) {
+    public final View createTabView(ViewGroup container, int position, final PagerAdapter adapter) {
         // Not attached to the container; the caller adds the returned view.
         ImageView icon = (ImageView) inflater.inflate(R.layout.custom_tab_icon, container, false);
         switch (position) {

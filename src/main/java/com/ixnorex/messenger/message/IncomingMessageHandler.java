@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v4.app.cd;
 import android.text.TextUtils;
 
 import com.ixnorex.messenger.R;
@@ -29,14 +28,14 @@ import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 import com.ixnorex.messenger.service.ServiceMultimedia;
 import com.ixnorex.messenger.utility.AppUtils;
 
-import de.greenrobot.a.c.i;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.io.File;
 import java.util.Date;
 import java.util.List;
 
-import org.a.a.af;
-import org.a.a.t;
+import org.joda.time.DateTime;
+import org.joda.time.Minutes;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
@@ -73,7 +72,7 @@ public class IncomingMessageHandler {
          * Message envoyé par moi-même (par exemple depuis un autre appareil)
          * ===> On met à jour la date du dernier message de la conversation dans la DB
          */
-        if (message.getFrom().contains(ServiceConnexionXmpp.getAccount().getUserId())) {
+        if (message.getFrom().contains(ServiceConnexionXmpp.getCurrentUser().getUserId())) {
 
             // Only the legacy "jabber:x:delay" stamp is read for own messages. Without that stamp,
             // or if reading it throws, nothing in the database changes.
@@ -87,17 +86,17 @@ public class IncomingMessageHandler {
                 return;
             }
             try {
-                i<Conversation> qb = messageGroupDao.d();
+                QueryBuilder<Conversation> qb = messageGroupDao.queryBuilder();
                 // The group id is the local part of the sender address, as in "private_x@host/res"
                 // giving "private_x". Rows must also have the own user id as sender.
-                qb.b(MessageGroupDao.Properties.Gid.a((Object) message.getFrom().split("@")[0]), MessageGroupDao.Properties.Sender.a((Object) ServiceConnexionXmpp.getAccount().getUserId()));
-                List<Conversation> messageList = qb.b();
+                qb.where(MessageGroupDao.Properties.Gid.eq((Object) message.getFrom().split("@")[0]), MessageGroupDao.Properties.Sender.eq((Object) ServiceConnexionXmpp.getCurrentUser().getUserId()));
+                List<Conversation> messageList = qb.list();
 
                 // The last row of the returned list is the one that gets the delay stamp as its
                 // date.
                 Conversation customMessage = messageList.get(messageList.size() - 1);
                 customMessage.setDate(delayInformation.getStamp());
-                messageGroupDao.g(customMessage);
+                messageGroupDao.update(customMessage);
                 new StringBuilder("Message groupe from me :").append(customMessage.getBody()).append(" : ").append(customMessage.getDate());
             } catch (SQLiteConstraintException | ArrayIndexOutOfBoundsException e) {
             }
@@ -147,7 +146,7 @@ public class IncomingMessageHandler {
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Nom du contact s'il est connu, sinon son identifiant
-        List<Numero> numeros = ServiceConnexionXmpp.getDaoSession().getNumerosDao().d().a(NumerosDao.Properties.Number.a((Object) gtS)).a().c();
+        List<Numero> numeros = ServiceConnexionXmpp.getDaoSession().getNumerosDao().queryBuilder().where(NumerosDao.Properties.Number.eq((Object) gtS)).build().list();
         // The first matching contact's name is shown, with the raw sender id as fallback when no
         // number matches.
         String from = numeros.size() == 0 ? gtS : numeros.get(0).getContact().getName();
@@ -156,7 +155,7 @@ public class IncomingMessageHandler {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.tex_icone_notification_messages)
                 .setContentTitle(carre.getName())
-                .setStyle(new cd().b(from + " " + message).a("Groupe " + carre.getName()))
+                .setStyle(new NotificationCompat.InboxStyle().addLine(from + " " + message).setBigContentTitle("Groupe " + carre.getName()))
                 .setContentText(from + " :  " + message)
                 .setGroup(carre.getName())
                 .setGroupSummary(true)
@@ -201,7 +200,7 @@ public class IncomingMessageHandler {
             new StringBuilder(" Private room message.toXML()").append(message);
 
             /* Recherche du groupe */
-            List<CarreVip> carreList = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().d().a(CarreVipDao.Properties.Gid.a((Object) message.getFrom().split("@")[0])).b();
+            List<CarreVip> carreList = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.Gid.eq((Object) message.getFrom().split("@")[0])).list();
 
             // When no group row exists for this room, the room subject names a new group row and
             // the method returns.
@@ -215,14 +214,14 @@ public class IncomingMessageHandler {
                         // An empty or missing subject gives the name "Groupe " with a trailing
                         // space.
                         if (TextUtils.isEmpty(multiUserChat.getSubject()) || multiUserChat.getSubject() == null) {
-                            CarreVip groupe = new CarreVip(null, null, "Groupe ", message.getFrom().split("@")[0], ServiceConnexionXmpp.getAccount().getUserId(), false, "", "", "", true, null, null);
+                            CarreVip groupe = new CarreVip(null, null, "Groupe ", message.getFrom().split("@")[0], ServiceConnexionXmpp.getCurrentUser().getUserId(), false, "", "", "", true, null, null);
                             // Ajouter le groupe dans bdd
-                            ServiceConnexionXmpp.getDaoSession().getCarreVipDao().d(groupe);
+                            ServiceConnexionXmpp.getDaoSession().getCarreVipDao().insert(groupe);
                             return;
                         } else {
                             /* Ajout du groupe dans la bdd */
-                            CarreVip groupe = new CarreVip(null, null, "Groupe " + multiUserChat.getSubject(), message.getFrom().split("@")[0], ServiceConnexionXmpp.getAccount().getUserId(), false, "", "", "", true, null, null);
-                            ServiceConnexionXmpp.getDaoSession().getCarreVipDao().d(groupe);
+                            CarreVip groupe = new CarreVip(null, null, "Groupe " + multiUserChat.getSubject(), message.getFrom().split("@")[0], ServiceConnexionXmpp.getCurrentUser().getUserId(), false, "", "", "", true, null, null);
+                            ServiceConnexionXmpp.getDaoSession().getCarreVipDao().insert(groupe);
                             return;
                         }
 
@@ -233,7 +232,7 @@ public class IncomingMessageHandler {
             } else {
 
                 // A non-empty result means a message with this stanza id was already seen.
-                List<Conversation> conversations = ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d().a(MessageGroupDao.Properties.StanzaId.a((Object) message.getStanzaId())).b();
+                List<Conversation> conversations = ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().queryBuilder().where(MessageGroupDao.Properties.StanzaId.eq((Object) message.getStanzaId())).list();
 
 
                 if (conversations.size() == 0) {
@@ -270,7 +269,7 @@ public class IncomingMessageHandler {
                                     /* Création du message */
                                     if (message.getBody().contains("file::#::sticker::#::"))
 
-                                        lastMessage = new Conversation(null, message.getStanzaId(), carreList.get(0).getGid(), groupeId, from, 2, message.getBody(), AppUtils.typeSticker, AppUtils.statusReceived, date, false);
+                                        lastMessage = new Conversation(null, message.getStanzaId(), carreList.get(0).getGid(), groupeId, from, 2, message.getBody(), AppUtils.choiceFourth, AppUtils.typeMobile, date, false);
                                     else if (message.getBody().contains("file::#::audio::#::")) {
                                         String url = message.getBody();
                                         String[] param = url.split("/");
@@ -280,52 +279,52 @@ public class IncomingMessageHandler {
                                         // present in the audio folder.
                                         String nomFichier = param[param.length - 1];
 
-                                        if (isPlainFileName(nomFichier) && !new File(AppUtils.audioFolder + nomFichier).exists())
-                                            ServiceMultimedia.downloadFile(context, AppUtils.mediaUrl + nomFichier, nomFichier);
+                                        if (isPlainFileName(nomFichier) && !new File(AppUtils.audiosDirectory + nomFichier).exists())
+                                            ServiceMultimedia.startDownloadFile(context, AppUtils.uploadsUrl + nomFichier, nomFichier);
 
-                                        lastMessage = new Conversation(null, message.getStanzaId(), carreList.get(0).getGid(), groupeId, from, 2, message.getBody(), AppUtils.typeAudio, AppUtils.statusReceived, date, false);
+                                        lastMessage = new Conversation(null, message.getStanzaId(), carreList.get(0).getGid(), groupeId, from, 2, message.getBody(), AppUtils.choiceSecond, AppUtils.typeMobile, date, false);
                                     } else if (message.getBody().contains("file::#::video::#::")) {
                                         String url = message.getBody();
                                         String[] param = url.split("/");
                                         String nomFichier = param[param.length - 1];
 
-                                        if (isPlainFileName(nomFichier) && !new File(AppUtils.videoFolder + nomFichier).exists())
-                                            ServiceMultimedia.downloadFile(context, AppUtils.mediaUrl + nomFichier, nomFichier);
+                                        if (isPlainFileName(nomFichier) && !new File(AppUtils.videosDirectory + nomFichier).exists())
+                                            ServiceMultimedia.startDownloadFile(context, AppUtils.uploadsUrl + nomFichier, nomFichier);
 
-                                        lastMessage = new Conversation(null, message.getStanzaId(), carreList.get(0).getGid(), groupeId, from, 2, message.getBody(), AppUtils.typeVideo, AppUtils.statusReceived, date, false);
+                                        lastMessage = new Conversation(null, message.getStanzaId(), carreList.get(0).getGid(), groupeId, from, 2, message.getBody(), AppUtils.choiceThird, AppUtils.typeMobile, date, false);
                                     } else if (message.getBody().contains("file::#::image::#::")) {
                                         String url = message.getBody();
                                         String[] param = url.split("/");
                                         String nomFichier = param[param.length - 1];
-                                        if (isPlainFileName(nomFichier) && !new File(AppUtils.imageFolder + nomFichier).exists())
-                                            ServiceMultimedia.downloadFile(context, AppUtils.mediaUrl + nomFichier, nomFichier);
-                                        lastMessage = new Conversation(null, message.getStanzaId(), carreList.get(0).getGid(), groupeId, from, 2, message.getBody(), AppUtils.typeImage, AppUtils.statusReceived, date, false);
+                                        if (isPlainFileName(nomFichier) && !new File(AppUtils.imagesDirectory + nomFichier).exists())
+                                            ServiceMultimedia.startDownloadFile(context, AppUtils.uploadsUrl + nomFichier, nomFichier);
+                                        lastMessage = new Conversation(null, message.getStanzaId(), carreList.get(0).getGid(), groupeId, from, 2, message.getBody(), AppUtils.choiceFirst, AppUtils.typeMobile, date, false);
                                     } else
-                                        lastMessage = new Conversation(null, message.getStanzaId(), carreList.get(0).getGid(), groupeId, from, 2, message.getBody(), AppUtils.typeText, AppUtils.statusReceived, date, false);
+                                        lastMessage = new Conversation(null, message.getStanzaId(), carreList.get(0).getGid(), groupeId, from, 2, message.getBody(), AppUtils.choiceNone, AppUtils.typeMobile, date, false);
 
 
                                     // Messages whose resource is the own user id are neither
                                     // stored nor notified.
-                                    if (!from.equals(ServiceConnexionXmpp.getAccount().getUserId())) {
+                                    if (!from.equals(ServiceConnexionXmpp.getCurrentUser().getUserId())) {
 
                                         try {
 
-                                            List<Conversation> lastDBMessages = (List<Conversation>) messageGroupDao.d()
-                                                    .a(MessageGroupDao.Properties.Gid.a((Object) carreList.get(0).getGid()))
-                                                    .a(MessageGroupDao.Properties.Date)
-                                                    .a()
-                                                    .c();
+                                            List<Conversation> lastDBMessages = (List<Conversation>) messageGroupDao.queryBuilder()
+                                                    .where(MessageGroupDao.Properties.Gid.eq((Object) carreList.get(0).getGid()))
+                                                    .orderAsc(MessageGroupDao.Properties.Date)
+                                                    .build()
+                                                    .list();
 
 
                                             // The first message of a group always triggers a room
                                             // update and a notification.
                                             if (lastDBMessages.size() == 0) {
                                                 /* Ajout du message dans la base de données */
-                                                ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d(lastMessage);
+                                                ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().insert(lastMessage);
                                                 /* Diffusion de l'événement du nouveau message */
-                                                EventBusHolder.getDefault().a(new RoomState());
+                                                EventBusHolder.getDefault().post(new RoomState());
 
-                                                ServiceConnexionXmpp.updateRoom(carreList.get(0).getGid(), false, true);
+                                                ServiceConnexionXmpp.updateMessageNotRead(carreList.get(0).getGid(), false, true);
 
                                                 showNotification(carreList.get(0), lastMessage.getSender(), lastMessage.getBody());
                                             } else {
@@ -335,32 +334,34 @@ public class IncomingMessageHandler {
 
 
                                                 // Below the threshold of 10, the message is
-                                                // broadcast with its content and the room updated,
-                                                // without a notification. Otherwise an empty
-                                                // RoomState is broadcast and a notification shown.
-                                                t start = new t(lastDBMessage.getDate());
-                                                t end = new t(date);
-                                                af difference = af.a(start, end);
+                                                // broadcast with its content, without a
+                                                // notification. Otherwise an empty RoomState is
+                                                // broadcast and a notification shown. Either way it
+                                                // counts as unread.
+                                                DateTime start = new DateTime(lastDBMessage.getDate());
+                                                DateTime end = new DateTime(date);
+                                                Minutes difference = Minutes.minutesBetween(start, end);
 
                                                 // Moins de 10 minutes depuis le dernier message : pas de notification
-                                                if (difference.c().a() < 10L) {
+                                                if (difference.toStandardDuration().getStandardMinutes() < 10L) {
                                                     try {
                                                         /* Ajout du message dans la base de données */
-                                                        ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d(lastMessage);
+                                                        ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().insert(lastMessage);
 
                                                         /* Diffusion de l'événement du nouveau message */
-                                                        EventBusHolder.getDefault().a(new RoomState(lastMessage));
+                                                        EventBusHolder.getDefault().post(new RoomState(lastMessage));
 
-                                                        ServiceConnexionXmpp.updateRoom(carreList.get(0).getGid(), false, true);
+                                                        ServiceConnexionXmpp.updateMessageNotRead(carreList.get(0).getGid(), false, true);
                                                     } catch (Exception e) {
 
                                                     }
                                                 } else {
                                                     try {
                                                         /* Ajout du message dans la base de données */
-                                                        ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d(lastMessage);
+                                                        ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().insert(lastMessage);
                                                         /* Diffusion de l'événement du nouveau message */
-                                                        EventBusHolder.getDefault().a(new RoomState());
+                                                        EventBusHolder.getDefault().post(new RoomState());
+                                                        ServiceConnexionXmpp.updateMessageNotRead(carreList.get(0).getGid(), false, true);
                                                         showNotification(carreList.get(0), lastMessage.getSender(), lastMessage.getBody());
                                                     } catch (Exception e) {
 
@@ -371,7 +372,7 @@ public class IncomingMessageHandler {
                                         }catch (SQLiteConstraintException e) {
                                             // A constraint failure still broadcasts the message,
                                             // so listeners see it either way.
-                                            EventBusHolder.getDefault().a(new RoomState(lastMessage));
+                                            EventBusHolder.getDefault().post(new RoomState(lastMessage));
                                         }
 
                                     }
@@ -415,7 +416,7 @@ public class IncomingMessageHandler {
                         // this stanza id exists.
                         Conversation conv = conversations.get(0);
                         conv.setDate(date);
-                        ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().g(conv);
+                        ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().update(conv);
                     }
 
                 }
@@ -435,7 +436,7 @@ public class IncomingMessageHandler {
 
         new StringBuilder(" Public room message.toXML()").append(message.toXML().toString());
 
-        List<CarreVip> carreList = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().d().a(CarreVipDao.Properties.Gid.a((Object) message.getFrom().split("@")[0])).b();
+        List<CarreVip> carreList = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.Gid.eq((Object) message.getFrom().split("@")[0])).list();
 
         // If the group is known
         if (carreList.size() != 0) {
@@ -472,19 +473,19 @@ public class IncomingMessageHandler {
                             try {
                                 /* Création du message */
                                 if (message.getBody().contains("file::#::sticker::#::"))
-                                    lastMessage = new Conversation(null, message.getStanzaId(), to, nom, gtS, 2, message.getBody(), AppUtils.typeSticker, AppUtils.statusReceived, lastDate, false);
+                                    lastMessage = new Conversation(null, message.getStanzaId(), to, nom, gtS, 2, message.getBody(), AppUtils.choiceFourth, AppUtils.typeMobile, lastDate, false);
 
                                 else if (message.getBody().contains("file::#::audio::#::"))
-                                    lastMessage = new Conversation(null, message.getStanzaId(), to, nom, gtS, 2, message.getBody(), AppUtils.typeAudio, AppUtils.statusReceived, lastDate, false);
+                                    lastMessage = new Conversation(null, message.getStanzaId(), to, nom, gtS, 2, message.getBody(), AppUtils.choiceSecond, AppUtils.typeMobile, lastDate, false);
 
                                 else if (message.getBody().contains("file::#::video::#::"))
-                                    lastMessage = new Conversation(null, message.getStanzaId(), to, nom, gtS, 2, message.getBody(), AppUtils.typeVideo, AppUtils.statusReceived, lastDate, false);
+                                    lastMessage = new Conversation(null, message.getStanzaId(), to, nom, gtS, 2, message.getBody(), AppUtils.choiceThird, AppUtils.typeMobile, lastDate, false);
 
                                 else if (message.getBody().contains("file::#::image::#::"))
-                                    lastMessage = new Conversation(null, message.getStanzaId(), to, nom, gtS, 2, message.getBody(), AppUtils.typeImage, AppUtils.statusReceived, lastDate, false);
+                                    lastMessage = new Conversation(null, message.getStanzaId(), to, nom, gtS, 2, message.getBody(), AppUtils.choiceFirst, AppUtils.typeMobile, lastDate, false);
 
                                 else
-                                    lastMessage = new Conversation(null, message.getStanzaId(), message.getFrom().split("/")[0].split("@")[0], nom, gtS, 2, message.getBody(), AppUtils.typeText, AppUtils.statusReceived, lastDate, false);
+                                    lastMessage = new Conversation(null, message.getStanzaId(), message.getFrom().split("/")[0].split("@")[0], nom, gtS, 2, message.getBody(), AppUtils.choiceNone, AppUtils.typeMobile, lastDate, false);
                             }catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -493,17 +494,17 @@ public class IncomingMessageHandler {
 
                                 // A message is stored only when both the name and the id differ
                                 // from the own account's, so echoes of own messages are skipped.
-                                if(!ServiceConnexionXmpp.getAccount().getUserName().equals(nom) && !ServiceConnexionXmpp.getAccount().getUserId().equals(gtS))
+                                if(!ServiceConnexionXmpp.getCurrentUser().getUserName().equals(nom) && !ServiceConnexionXmpp.getCurrentUser().getUserId().equals(gtS))
                                 {
                                     try {
                                         /* Ajout du message dans la base de données */
-                                        ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d(lastMessage);
+                                        ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().insert(lastMessage);
                                         /* Diffusion de l'événement du nouveau message */
-                                        EventBusHolder.getDefault().a(new RoomState(lastMessage));
+                                        EventBusHolder.getDefault().post(new RoomState(lastMessage));
                                     }catch (SQLiteConstraintException e) {
                                         // A duplicate row still reaches listeners through the
                                         // broadcast.
-                                        EventBusHolder.getDefault().a(new RoomState(lastMessage));
+                                        EventBusHolder.getDefault().post(new RoomState(lastMessage));
                                     } finally
                                     {
                                         if(gtS.equals(carreList.get(0).getOwnerId())) {
@@ -527,7 +528,7 @@ public class IncomingMessageHandler {
                     try {
                         // The nickname uses the same "<id>::#::<name>" format that the public path
                         // parses from sender resources.
-                        muc.join(ServiceConnexionXmpp.getAccount().getUserId() + "::#::" + ServiceConnexionXmpp.getAccount().getUserName(), "", history, AppUtils.joinTimeout);
+                        muc.join(ServiceConnexionXmpp.getCurrentUser().getUserId() + "::#::" + ServiceConnexionXmpp.getCurrentUser().getUserName(), "", history, AppUtils.timeoutMillis);
 
                     } catch (XMPPException.XMPPErrorException e) {
                         e.printStackTrace();

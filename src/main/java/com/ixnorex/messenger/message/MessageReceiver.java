@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v4.app.bz;
 import android.text.TextUtils;
 
 import com.ixnorex.messenger.R;
@@ -73,7 +72,7 @@ public class MessageReceiver {
         // The notification sound is addressed by a numeric resource id inside this package, not by
         // a resource name.
         notificationSound = Uri.parse("android.resource://" + this.context.getPackageName() + "/2131165184");
-        existingMessages = messageDao.d().a(MessageDao.Properties.StanzaId.a((Object) message.getStanzaId())).b();
+        existingMessages = messageDao.queryBuilder().where(MessageDao.Properties.StanzaId.eq((Object) message.getStanzaId())).list();
         // A message with this stanza id is already stored: only refresh its file link
         if (existingMessages.size() != 0) {
             // Only rows with direction 2, the value this class writes for received messages, are
@@ -94,19 +93,19 @@ public class MessageReceiver {
                         String file_name = body_split[body_split.length - 1];
 
                         // The file extension picks the media type. A file name whose extension is
-                        // in no list leaves the row unchanged.
+                        // in no list leaves the row unchanged. The body keeps its file marker.
                         if (AppUtils.imageExtensions.contains(AppUtils.getFileExtension(file_name))) {
-                            message2.setBody(AppUtils.uploadsUrl + file_name);
+                            message2.setBody(AppUtils.imageFilePrefix + file_name);
                             message2.setMediaType(AppUtils.choiceFirst);
-                            messageDao.g(message2);
+                            messageDao.update(message2);
                         } else if (AppUtils.audioExtensions.contains(AppUtils.getFileExtension(file_name))) {
-                            message2.setBody(AppUtils.uploadsUrl + file_name);
+                            message2.setBody(AppUtils.audioFilePrefix + file_name);
                             message2.setMediaType(AppUtils.choiceSecond);
-                            messageDao.g(message2);
+                            messageDao.update(message2);
                         } else if (AppUtils.videoExtensions.contains(AppUtils.getFileExtension(file_name))) {
-                            message2.setBody(AppUtils.uploadsUrl + file_name);
+                            message2.setBody(AppUtils.videoFilePrefix + file_name);
                             message2.setMediaType(AppUtils.choiceThird);
-                            messageDao.g(message2);
+                            messageDao.update(message2);
                         }
                     }
                     existingMessages.get(0);
@@ -124,14 +123,14 @@ public class MessageReceiver {
             senderNumber = message.getFrom().split("@")[0];
             try {
 
-                List<Numero> numeros = ServiceConnexionXmpp.getDaoSession().getNumerosDao().d().a(NumerosDao.Properties.Numero.a((Object) senderNumber)).a().d();
+                List<Numero> numeros = ServiceConnexionXmpp.getDaoSession().getNumerosDao().queryBuilder().where(NumerosDao.Properties.NumeroFormatInternational.eq((Object) senderNumber)).build().listLazy();
 
                 // Unknown sender: create the contact and its number
                 if (numeros.size() == 0) {
                     try {
                         contact = new Contact(null, new Date().getTime(), senderNumber, true, false, null, false);
 
-                        ServiceConnexionXmpp.getDaoSession().getContactDao().d(contact);
+                        ServiceConnexionXmpp.getDaoSession().getContactDao().insert(contact);
 
                         new StringBuilder("Ajout contact").append(contact.getNom()).append(" dans la base de donn\u00c3\u00a9es");
                     } catch (Exception e) {
@@ -143,7 +142,7 @@ public class MessageReceiver {
                         numero = new Numero(null, senderNumber, senderNumber, "", "", "", "", null, "", 2,
                                 false, false, false, false, contact.getId().longValue());
 
-                        ServiceConnexionXmpp.getDaoSession().getNumerosDao().d(numero);
+                        ServiceConnexionXmpp.getDaoSession().getNumerosDao().insert(numero);
 
                         new StringBuilder("Ajout Numero").append(numero.getNumero()).append(" dans la base de donn\u00c3\u00a9es");
                     }
@@ -257,31 +256,31 @@ public class MessageReceiver {
                                 // The message list for this chat is found by the number plus the
                                 // chat address suffix. Both branches store the message, update the
                                 // number and notify in the same way.
-                                List<ChatMessage> chatMessages = messageDao.d().a(MessageDao.Properties.Jid.a((Object) (numero.getNumero() + AppUtils.chatAddressSuffix))).a(MessageDao.Properties.Timestamp).a().c();
+                                List<ChatMessage> chatMessages = messageDao.queryBuilder().where(MessageDao.Properties.Jid.eq((Object) (numero.getNumero() + AppUtils.chatAddressSuffix))).orderAsc(MessageDao.Properties.Timestamp).build().list();
                                 if (chatMessages.size() != 0) {
 
                                     ChatMessage chatMessage = chatMessages.get(chatMessages.size() - 1);
-                                    ServiceConnexionXmpp.getDaoSession().getMessageDao().d(pendingMessage);
+                                    ServiceConnexionXmpp.getDaoSession().getMessageDao().insert(pendingMessage);
                                     numero.setLastMessageTime(timestamp);
-                                    ServiceConnexionXmpp.getDaoSession().getNumerosDao().g(numero);
+                                    ServiceConnexionXmpp.getDaoSession().getNumerosDao().update(numero);
                                     ServiceConnexionXmpp.updateMessageNotRead(numero.getNumero(), false, false);
                                     // The bare sender JID and the contact's name are passed to the
                                     // notification. The name becomes its title.
                                     showNotification(message.getFrom().split("/")[0], contact.getNom(), pendingMessage.getBody());
 
                                 } else {
-                                    ServiceConnexionXmpp.getDaoSession().getMessageDao().d(pendingMessage);
+                                    ServiceConnexionXmpp.getDaoSession().getMessageDao().insert(pendingMessage);
                                     numero.setLastMessageTime(timestamp);
-                                    ServiceConnexionXmpp.getDaoSession().getNumerosDao().g(numero);
+                                    ServiceConnexionXmpp.getDaoSession().getNumerosDao().update(numero);
                                     ServiceConnexionXmpp.updateMessageNotRead(numero.getNumero(), false, false);
                                     showNotification(message.getFrom().split("/")[0], contact.getNom(), pendingMessage.getBody());
                                 }
                             } catch (SQLiteConstraintException se) {
                                 numero.setLastMessageTime(timestamp);
-                                ServiceConnexionXmpp.getDaoSession().getNumerosDao().g(numero);
+                                ServiceConnexionXmpp.getDaoSession().getNumerosDao().update(numero);
                             } finally {
                                 numero.setLastMessageTime(timestamp);
-                                ServiceConnexionXmpp.getDaoSession().getNumerosDao().g(numero);
+                                ServiceConnexionXmpp.getDaoSession().getNumerosDao().update(numero);
                                 EventBusHolder.getDefault().post(new BusFlagStub());
                             }
                         }
@@ -301,7 +300,7 @@ public class MessageReceiver {
 
         // The first stored number whose value matches the JID's local part is taken, and the call
         // throws if there is none. The constructor stores that number before it notifies.
-        Numero somenumero = ServiceConnexionXmpp.getDaoSession().getNumerosDao().d().a(NumerosDao.Properties.Numero.a((Object) number.split("@")[0])).a().d().get(0);
+        Numero somenumero = ServiceConnexionXmpp.getDaoSession().getNumerosDao().queryBuilder().where(NumerosDao.Properties.NumeroFormatInternational.eq((Object) number.split("@")[0])).build().listLazy().get(0);
 
         // Media markers are replaced by short labels, so the raw marker text never appears in the
         // notification.
@@ -326,17 +325,17 @@ public class MessageReceiver {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.tex_icone_notification_messages)
                 .setContentTitle(senderNumber)
-                .setStyle(new bz().a(messageText))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(messageText))
                 .setContentText(messageText);
         builder.setContentIntent(pIntent);
         builder.setAutoCancel(true);
 
-        // The badge number is the count of unread rows for this JID. With no unread rows the count
-        // is left unset.
-        List<Album> albumList = ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao().d().a(MessageNotReadDao.Properties.Jid.a((Object) number)).b();
+        // The badge number is the unread count of this conversation, stored under the JID's local
+        // part. With no conversation row the count is left unset.
+        List<Album> albumList = ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao().queryBuilder().where(MessageNotReadDao.Properties.Jid.eq((Object) number.split("@")[0])).list();
 
         if (albumList.size() > 0) {
-            builder.setNumber(albumList.size());
+            builder.setNumber(albumList.get(0).getRank());
         }
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);

@@ -20,7 +20,7 @@ final class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeL
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 // focus lost for good: release the media button receiver and the focus
-                ServiceConnexionXmpp.audioManager.unregisterMediaButtonEventReceiver(ServiceConnexionXmpp.multimediaComponent);
+                ServiceConnexionXmpp.audioManager.unregisterMediaButtonEventReceiver(ServiceConnexionXmpp.serviceComponent);
                 ServiceConnexionXmpp.audioManager.abandonAudioFocus(ServiceConnexionXmpp.audioFocusListener);
                 break;
         }

@@ -48,10 +48,10 @@ final class BookmarkJoinTask extends AsyncTask<Void, Void, Void> {
                 // The local part of the room JID is wrapped in "%" for a LIKE match. For example,
                 // "private_ab@host" becomes "%private_ab%", which also matches any gid that merely
                 // contains it.
-                List<CarreVip> carreVips = feature.daoSession.getCarreVipDao().d()
-                        .a(CarreVipDao.Properties.gid.a(("%" + (room.getJid().split("@")[0]) + "%").trim().trim())).a().c();
+                List<CarreVip> carreVips = feature.daoSession.getCarreVipDao().queryBuilder()
+                        .where(CarreVipDao.Properties.gid.like(("%" + (room.getJid().split("@")[0]) + "%").trim().trim())).build().list();
 
-                // Stays null unless the insert below succeeds, and is passed to syncVipMembers
+                // Stays null unless the insert below succeeds, and is passed to uploadGroupFile
                 // either way.
                 CarreVip carreVip = null;
 
@@ -68,7 +68,7 @@ final class BookmarkJoinTask extends AsyncTask<Void, Void, Void> {
                             carreVip = new CarreVip(null, null, room.getName(), room.getJid()
                                     .split("@")[0], ServiceConnexionXmpp.getCurrentUser().getUsername(), false, "", "", "", true, null, null);
 
-                            feature.daoSession.getCarreVipDao().d(carreVip);
+                            feature.daoSession.getCarreVipDao().insert(carreVip);
 
                             // debug text, built but not logged
                             new StringBuilder("Insertion  carre vip ").append(carreVip.getNom()).append(" : ").append(carreVip.getGid());
@@ -81,8 +81,8 @@ final class BookmarkJoinTask extends AsyncTask<Void, Void, Void> {
                         {
                             // Exact gid match; only its bookmarked flag is set.
                             List<CarreVip> carreVipList =
-                                    feature.daoSession.getCarreVipDao().d().a(CarreVipDao.Properties.gid
-                                            .a((Object) room.getJid().split("@")[0])).b();
+                                    feature.daoSession.getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.gid
+                                            .eq((Object) room.getJid().split("@")[0])).list();
 
                             if(carreVipList.size()>0)
                             {
@@ -90,7 +90,7 @@ final class BookmarkJoinTask extends AsyncTask<Void, Void, Void> {
 
                                 roomUpdate.setBookmarked(true);
 
-                                feature.daoSession.getCarreVipDao().g(roomUpdate);
+                                feature.daoSession.getCarreVipDao().update(roomUpdate);
                             }
                         }
 
@@ -107,7 +107,7 @@ final class BookmarkJoinTask extends AsyncTask<Void, Void, Void> {
 
                             // The nickname here is the account user name. Rooms already stored use
                             // the bookmark's nickname instead.
-                            feature.syncVipMembers(room.getJid(), carreVip, feature.userAccount.getUsername());
+                            feature.uploadGroupFile(room.getJid(), carreVip, feature.userAccount.getUsername());
                         }
                     }
 
@@ -115,7 +115,7 @@ final class BookmarkJoinTask extends AsyncTask<Void, Void, Void> {
 
                     if (room.getName() != null && room.getJid().startsWith("private_"))
                     {
-                        feature.syncVipMembers(room.getJid(), carreVips.get(0), room.getNickname());
+                        feature.uploadGroupFile(room.getJid(), carreVips.get(0), room.getNickname());
                     }
                 }
             }

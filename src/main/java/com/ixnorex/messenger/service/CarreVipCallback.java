@@ -34,7 +34,7 @@ final class CarreVipCallback implements Callback<AllCarreVips> {
             try {
                 // gid is compared with Prenom, the column JoinRoomsTask turns into the room
                 // address by appending AppUtils.mucAddressSuffix.
-                List<CarreVip> listRoom = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().queryBuilder().a(CarreVipDao.Properties.Prenom.a((Object) carreVipModel.getGid())).b();
+                List<CarreVip> listRoom = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.Prenom.eq((Object) carreVipModel.getGid())).list();
                 if (listRoom.size() == 0) {
                     // nid goes through Long.valueOf, so a non-numeric value throws outside the
                     // caught exception.
@@ -43,7 +43,7 @@ final class CarreVipCallback implements Callback<AllCarreVips> {
                                     carreVipModel.getAdmin(), true, carreVipModel.getDesc(), carreVipModel.getImage(),
                                     carreVipModel.getImage_background(), false, null, null);
 
-                    ServiceConnexionXmpp.getDaoSession().getCarreVipDao().d(carreVip);
+                    ServiceConnexionXmpp.getDaoSession().getCarreVipDao().insert(carreVip);
                     new StringBuilder("Insertion  carre vip :").append(carreVip.getNom());
                     // One LabelHolder event per newly stored room. Nothing is posted when every
                     // room already exists.

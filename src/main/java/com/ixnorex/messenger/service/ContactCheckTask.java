@@ -34,12 +34,13 @@ final class ContactCheckTask extends AsyncTask<Void, Void, Void> {
 		for (Numero num : numerosList) {
 			try {
 				// Numbers already starting with "00" are sent as they are. Others get the country
-				// prefix and are saved back, so a later run sends them unchanged.
+				// prefix in place of their trunk 0 and are saved back, so a later run sends them
+				// unchanged.
 				if (num.getFormattedNumber().startsWith("00")) {
 					JsonPrimitive jsonPrimitive = new JsonPrimitive(num.getFormattedNumber());
 					jsonArray.add(jsonPrimitive);
 				} else {
-					flag = ServiceConnexionXmpp.getInstance().getCountryPrefix() + num.getFormattedNumber();
+					flag = ServiceConnexionXmpp.instance.getCountryPrefix() + num.getFormattedNumber().replaceFirst("^0", "");
 					num.setFormattedNumber(flag);
 					contact.numerosDao.update(num);
 					JsonPrimitive jsonPrimitive = new JsonPrimitive(num.getFormattedNumber());

@@ -64,7 +64,7 @@ final class ContactSyncTask extends AsyncTask<Void, Void, Void> {
 								// and spaces are dropped, e.g. "+33 6 12 34 56 78" becomes
 								// "0033612345678". If parsing throws, the Contact inserted above
 								// stays without a Numero.
-								String beenParsed = PhoneNumberUtil.getInstance().format(PhoneNumberUtil.getInstance().parse(phoneNumber.replaceAll(" ", ""), ServiceConnexionXmpp.getInstance().getRegionCode()), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL).replace("+", "00").replaceAll(" ", "");
+								String beenParsed = PhoneNumberUtil.getInstance().format(PhoneNumberUtil.getInstance().parse(phoneNumber.replaceAll(" ", ""), ServiceConnexionXmpp.instance.getRegionCode()), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL).replace("+", "00").replaceAll(" ", "");
 								Numero num = new Numero(null, phoneNumber.replaceAll(" ", ""), beenParsed, "", "", "", "", null, "", imagePhone, false, false, true, false, dbUser.getId());
 								contact.daoSession.getNumerosDao().insert(num);
 
@@ -73,7 +73,7 @@ final class ContactSyncTask extends AsyncTask<Void, Void, Void> {
 								for (ListIterator<Contact> listIterator = userList.listIterator(); listIterator.hasNext();) {
 									Contact theUser = listIterator.next();
 									phoneNumber = phoneNumber.replaceAll(" ", "");
-									String mtnIntlResults = PhoneNumberUtil.getInstance().format(PhoneNumberUtil.getInstance().parse(phoneNumber, ServiceConnexionXmpp.getInstance().getRegionCode()), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL).replace("+", "00").replaceAll(" ", "");
+									String mtnIntlResults = PhoneNumberUtil.getInstance().format(PhoneNumberUtil.getInstance().parse(phoneNumber, ServiceConnexionXmpp.instance.getRegionCode()), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL).replace("+", "00").replaceAll(" ", "");
 									Numero num = new Numero(null, phoneNumber.replaceAll(" ", ""), mtnIntlResults, "", "", "", "", null, "", imagePhone, false, false, true, false, theUser.getId());
 									contact.daoSession.getNumerosDao().insert(num);
 

@@ -37,7 +37,7 @@ final class DefaultCategoriesCallback implements Callback {
                     this.task.currentCategory = new CategorieStickers(null, Long.valueOf(categoryStickerModel.getNid()), Long.valueOf(categoryStickerModel.getPosition()), categoryStickerModel.getTitle(), categoryStickerModel.getIcone(), categoryStickerModel.getImage(), categoryStickerModel.getPrix(), Boolean.valueOf(true));
                     this.task.multimedia.categorieStickersDao.insert(this.task.currentCategory);
                     tag = ServiceMultimedia.serviceClassName;
-                    new StringBuilder("Ajout categories sticker : ").append(this.task.multimedia.categorieDao.loadAll());
+                    new StringBuilder("Ajout categories sticker : ").append(this.task.multimedia.categorieStickersDao.loadAll());
                 } catch (SQLiteConstraintException e2) {
                 } finally {
                     // The folder is prepared and the stickers requested even when the category already exists

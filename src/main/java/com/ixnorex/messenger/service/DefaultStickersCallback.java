@@ -37,15 +37,15 @@ final class DefaultStickersCallback implements Callback<AllStickers> {
 
             try {
                 sticker =
-                        new Sticker(null, Long.valueOf(stickerModel.getCat_sticker()), stickerModel.getStickers(), parent.task.category.getNid());
-                ServiceConnexionXmpp.getDaoSession().getStickersDao().d(sticker);
+                        new Sticker(null, Long.valueOf(stickerModel.getCat_sticker()), stickerModel.getStickers(), parent.task.currentCategory.getNid());
+                ServiceConnexionXmpp.getDaoSession().getStickersDao().insert(sticker);
 
                 new StringBuilder("alldefaultStickers : ").append(sticker.getCatSticker()).append(" : ")
                         .append(sticker.getStickers());
                 // The empty .nomedia file keeps the Android media scanner out of the sticker
                 // folder. createNewFile returns false if it already exists, and an IOException is
                 // only printed.
-                new File(Environment.getExternalStorageDirectory() + File.separator + parent.task.folderName + File.separator + ".nomedia").createNewFile();
+                new File(Environment.getExternalStorageDirectory() + File.separator + parent.task.categoryPath + File.separator + ".nomedia").createNewFile();
             }
             catch (final SQLiteConstraintException sQLiteConstraintException) {
             }
@@ -55,7 +55,7 @@ final class DefaultStickersCallback implements Callback<AllStickers> {
             finally {
                 // the sticker is downloaded whether or not it was newly stored
                 final String fileName = sticker.getStickers().substring(sticker.getStickers().lastIndexOf('/') + 1);
-                ServiceMultimedia.startDownloadEachSticker(parent.task.context, sticker.getStickers(), parent.task.directory, fileName);
+                ServiceMultimedia.startDownloadEachSticker(parent.task.multimedia, sticker.getStickers(), parent.task.categoryFolder, fileName);
                 // One FlagHolder(true) event is posted per sticker, not once per batch.
                 EventBusHolder.getDefault().post(new FlagHolder(true));
 

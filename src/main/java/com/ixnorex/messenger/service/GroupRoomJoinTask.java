@@ -65,10 +65,10 @@ final class GroupRoomJoinTask extends AsyncTask<Void, Void, Void> {
             // by date. For other rooms they are filtered by senderNickname and ordered by id.
             if (roomJid.contains("private_"))
             {
-                List<Conversation> messages = ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d()
-                        .a(MessageGroupDao.Properties.groupeName.a((Object) roomJid.split("@")[0]),
-                                MessageGroupDao.Properties.senderIdentifier.b(ServiceConnexionXmpp.getCurrentUser().getUsername()))
-                        .a(MessageGroupDao.Properties.date).b();
+                List<Conversation> messages = ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().queryBuilder()
+                        .where(MessageGroupDao.Properties.groupeName.eq((Object) roomJid.split("@")[0]),
+                                MessageGroupDao.Properties.senderIdentifier.notEq(ServiceConnexionXmpp.getCurrentUser().getUsername()))
+                        .orderAsc(MessageGroupDao.Properties.date).list();
 
                 if (!messages.isEmpty()) {
                     // The list is in ascending order, so the last element is the newest. If it is
@@ -87,10 +87,10 @@ final class GroupRoomJoinTask extends AsyncTask<Void, Void, Void> {
                 }
             }
             else {
-                List<Conversation> messages = ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d()
-                        .a(MessageGroupDao.Properties.groupeName.a((Object) roomJid.split("@")[0]),
-                                MessageGroupDao.Properties.senderNickname.b(ServiceConnexionXmpp.getCurrentUser().getUsername()))
-                        .a(MessageGroupDao.Properties.id).b();
+                List<Conversation> messages = ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().queryBuilder()
+                        .where(MessageGroupDao.Properties.groupeName.eq((Object) roomJid.split("@")[0]),
+                                MessageGroupDao.Properties.senderNickname.notEq(ServiceConnexionXmpp.getCurrentUser().getUsername()))
+                        .orderAsc(MessageGroupDao.Properties.id).list();
 
                 if (!messages.isEmpty()) {
                     Conversation message = messages.get(messages.size() - 1);
@@ -112,7 +112,7 @@ final class GroupRoomJoinTask extends AsyncTask<Void, Void, Void> {
         } finally {
 
             // Listeners are attached only to a room that was actually joined.
-            if (multiUserChat.isJoined()) {
+            if (multiUserChat != null && multiUserChat.isJoined()) {
 
                 try {
                     multiUserChat.addInvitationRejectionListener(new InvitationRejectionLogger(this));

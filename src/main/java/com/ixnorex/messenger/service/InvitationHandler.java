@@ -34,7 +34,8 @@ final class InvitationHandler implements InvitationListener {
 
         new StringBuilder("addInvitationListener : ").append(room).append(" inviter : ").append(inviter)
                 .append(" reason : ").append(reason);
-        MultiUserChat chatMuc = null;
+        // The invitation's own room stands in if the lookup below fails.
+        MultiUserChat chatMuc = room;
 
         try {
 
@@ -62,7 +63,7 @@ final class InvitationHandler implements InvitationListener {
                                     "", true, null, null);
 
                     // Any exception while storing is swallowed; the lookup below runs either way.
-                    task.feature.daoSession.getCarreVipDao().d(carreVip);
+                    task.feature.daoSession.getCarreVipDao().insert(carreVip);
                 }
                 else {
                     CarreVip carreVip =
@@ -70,7 +71,7 @@ final class InvitationHandler implements InvitationListener {
                                     ServiceConnexionXmpp.getCurrentUser().getUsername(), false, "", "",
                                     "", true, null, null);
 
-                    task.feature.daoSession.getCarreVipDao().d(carreVip);
+                    task.feature.daoSession.getCarreVipDao().insert(carreVip);
                 }
             }
             catch (Exception e) {
@@ -78,7 +79,7 @@ final class InvitationHandler implements InvitationListener {
             }
             finally {
                 List<CarreVip> joinChat =
-                        task.feature.daoSession.getCarreVipDao().queryBuilder().a(CarreVipDao.Properties.Prenom.a("%" + room.getRoom().split("@")[0] + "%")).b();
+                        task.feature.daoSession.getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.Prenom.like("%" + room.getRoom().split("@")[0] + "%")).list();
                 if (joinChat.size() != 0) {
                     new StringBuilder().append(joinChat.get(0).getNom()).append(" joined  successfully");
                     try {

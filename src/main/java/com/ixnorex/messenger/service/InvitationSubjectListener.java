@@ -33,11 +33,11 @@ final class InvitationSubjectListener implements SubjectUpdatedListener {
 
         // The room is renamed and saved before the sender is parsed, so a malformed address still
         // leaves the new name stored.
-        task.feature.daoSession.getCarreVipDao().g(task.room);
+        task.feature.daoSession.getCarreVipDao().update(task.room);
 
         // "room@host/nick" gives "nick". An address missing "@" or "/" throws before any notice is
         // written.
-        List<Numero> members = task.feature.daoSession.getNumerosDao().d().a(NumerosDao.Properties.numeroFormatInternational.a((Object) from.split("@")[1].split("/")[1])).b();
+        List<Numero> members = task.feature.daoSession.getNumerosDao().queryBuilder().where(NumerosDao.Properties.numeroFormatInternational.eq((Object) from.split("@")[1].split("/")[1])).list();
 
         Conversation message;
 
@@ -49,14 +49,14 @@ final class InvitationSubjectListener implements SubjectUpdatedListener {
                     4, "<strong><em> "+TextUtils.htmlEncode(from.split("@")[1].split("/")[1])+"</em></strong> a renommé le groupe en <strong><em>"+TextUtils.htmlEncode(subject)+"</em></strong>",
                     AppUtils.choiceNone, AppUtils.typeMobile, new Date(), false);
 
-            task.feature.daoSession.getMessageGroupDao().d(message);
+            task.feature.daoSession.getMessageGroupDao().insert(message);
         }
         else {
             message = new Conversation(null, subject, from.split("@")[0], from.split("@")[1].split("/")[1], ServiceConnexionXmpp.getCurrentUser().getUsername(),
                     4, "<strong><em>"+TextUtils.htmlEncode(String.valueOf(members.get(0).getContact().getName()))+"</em></strong> a renommé le groupe en <strong><em>"+TextUtils.htmlEncode(subject)+"</em></strong>",
                     AppUtils.choiceNone, AppUtils.typeMobile, new Date(), false);
 
-            task.feature.daoSession.getMessageGroupDao().d(message);
+            task.feature.daoSession.getMessageGroupDao().insert(message);
         }
 
 

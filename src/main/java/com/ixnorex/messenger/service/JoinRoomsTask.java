@@ -32,7 +32,7 @@ final class JoinRoomsTask extends AsyncTask<Void, Void, Void> {
         try {
             // A new InvitationHandler is added on every run of this task.
             ServiceConnexionXmpp.getMultiUserChatManager().addInvitationListener(new InvitationHandler(this));
-            List<CarreVip> roomsToJoin = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().queryBuilder().a(CarreVipDao.Properties.IsVip.a(true), CarreVipDao.Properties.IsInvited.a(true)).a(CarreVipDao.Properties.Nom).b();
+            List<CarreVip> roomsToJoin = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.IsVip.eq(true), CarreVipDao.Properties.IsInvited.eq(true)).orderAsc(CarreVipDao.Properties.Nom).list();
             MultiUserChat chatMuc;
 
 

@@ -28,8 +28,8 @@ final class PendingMessageSendTask extends AsyncTask<Void, Void, Void> {
     {
         try {
 
-            List<Conversation> conversations = feature.groupDao.d()
-                    .a(MessageGroupDao.Properties.messageSendStatus.a(AppUtils.pendingCount)).a(MessageGroupDao.Properties.date).b();
+            List<Conversation> conversations = feature.groupDao.queryBuilder()
+                    .where(MessageGroupDao.Properties.messageSendStatus.eq(AppUtils.pendingCount)).orderAsc(MessageGroupDao.Properties.date).list();
 
             for (Conversation pendingMessage : conversations) {
 
@@ -54,11 +54,11 @@ final class PendingMessageSendTask extends AsyncTask<Void, Void, Void> {
 
                             multiUserChat.sendMessage(message);
 
-                            // After a send, the status becomes typeMobile, so the next run's
+                            // After a send, the status becomes typeHome (sent), so the next run's
                             // pendingCount query skips this message.
-                            pendingMessage.setCount(AppUtils.typeMobile);
+                            pendingMessage.setCount(AppUtils.typeHome);
 
-                            feature.groupDao.g(pendingMessage);
+                            feature.groupDao.update(pendingMessage);
 
                         } catch (Exception pe) {
 
@@ -68,7 +68,7 @@ final class PendingMessageSendTask extends AsyncTask<Void, Void, Void> {
                             // picked up again next run; the loop goes on with the rest.
                             pendingMessage.setCount(AppUtils.pendingCount);
 
-                            feature.groupDao.g(pendingMessage);
+                            feature.groupDao.update(pendingMessage);
 
                             // debug text, built but not logged
                             new StringBuilder("Message groupe : ").append(pendingMessage.getLabel()).append(" : ").append(pendingMessage.getSummary()).append(" : status = not send");

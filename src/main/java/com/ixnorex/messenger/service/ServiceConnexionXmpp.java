@@ -18,6 +18,7 @@ import com.ixnorex.messenger.dao.Album;
 import com.ixnorex.messenger.dao.Contact;
 import com.ixnorex.messenger.dao.DaoSession;
 import com.ixnorex.messenger.dao.MessageNotReadDao;
+import com.ixnorex.messenger.dao.Numero;
 import com.ixnorex.messenger.dao.NumerosDao;
 import com.ixnorex.messenger.dao.UserAccount;
 import com.ixnorex.messenger.dao.UsersDao;
@@ -103,6 +104,46 @@ public class ServiceConnexionXmpp extends Service {
         return finalNumber;
     }
 
+    /**
+     * The contact's chat address: its number plus AppUtils.chatAddressSuffix.
+     */
+    public static String getContactJid(Contact contact) {
+        return getContactNumber(contact) + AppUtils.chatAddressSuffix;
+    }
+
+    /**
+     * The contact's name, or its number when it has none.
+     */
+    public static String resolveName(Contact contact) {
+        return TextUtils.isEmpty(contact.getNom()) ? getContactNumber(contact) : contact.getNom();
+    }
+
+    /**
+     * The avatar file name under AppUtils.profileDirectory ("<hash>.png", as ServiceMultimedia saves
+     * it) of the first of the contact's numbers that has one, or "" when none has.
+     */
+    public static String getPhotoFileName(Contact contact) {
+        for (Numero numero : contact.getNumeros()) {
+            if (!TextUtils.isEmpty(numero.getPhotoName()))
+                return numero.getPhotoName();
+        }
+        return "";
+    }
+
+    /**
+     * The user's ISO region (e.g. "FR"), for parsing phone book numbers.
+     */
+    public String getRegionCode() {
+        return AppUtils.toRegionCode(currentUser.getCountryCode());
+    }
+
+    /**
+     * The user's dial prefix in "00" form (e.g. "0033").
+     */
+    public String getCountryPrefix() {
+        return currentUser.getCountryPrefix();
+    }
+
     public static VCardManager getVCardManager() {
         return vCardManager;
     }
@@ -138,33 +179,33 @@ public class ServiceConnexionXmpp extends Service {
     }
 
     public static void updateMessageNotRead(String jid, boolean isSender, boolean isGroupe) {
-        List<Album> messageNotReads = application.getDaoSession().getMessageNotReadDao().d().a(MessageNotReadDao.Properties.numero.a((Object) jid)).a().c();
+        List<Album> messageNotReads = application.getDaoSession().getMessageNotReadDao().queryBuilder().where(MessageNotReadDao.Properties.numero.eq((Object) jid)).build().list();
         Album messageNotRead;
         int rank;
         if (isSender) {
             if (messageNotReads.size() == 0) {
                 messageNotRead = new Album(null, jid, isGroupe, new Date(), 0);
-                application.getDaoSession().getMessageNotReadDao().d(messageNotRead);
+                application.getDaoSession().getMessageNotReadDao().insert(messageNotRead);
                 new StringBuilder("mess_not_read inserte for :").append(messageNotRead.getName());
             } else {
                 for (Album messageNotRead1 : messageNotReads) {
                     rank = 0;
                     messageNotRead1.setRank(rank);
                     messageNotRead1.setDate(new Date());
-                    application.getDaoSession().getMessageNotReadDao().g(messageNotRead1);
+                    application.getDaoSession().getMessageNotReadDao().update(messageNotRead1);
                     rank = messageNotRead1.getRank();
                 }
             }
         } else {
             if (messageNotReads.size() == 0) {
                 messageNotRead = new Album(null, jid, isGroupe, new Date(), 0);
-                application.getDaoSession().getMessageNotReadDao().d(messageNotRead);
+                application.getDaoSession().getMessageNotReadDao().insert(messageNotRead);
             } else {
                 messageNotRead = messageNotReads.get(0);
                 rank = messageNotRead.getRank();
                 messageNotRead.setRank(++rank);
                 messageNotRead.setDate(new Date());
-                application.getDaoSession().getMessageNotReadDao().g(messageNotRead);
+                application.getDaoSession().getMessageNotReadDao().update(messageNotRead);
                 rank = messageNotRead.getRank();
             }
 
@@ -282,17 +323,12 @@ public class ServiceConnexionXmpp extends Service {
 
         audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
-        audioManager.setStreamVolume(
-                AudioManager.STREAM_MUSIC,
-                audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
-                0);
-
         serviceComponent = new ComponentName(this.getPackageName(), ServiceMultimedia.class.getName());
 
         language = this.getResources().getConfiguration().locale.getLanguage();
 
-        if (usersDao.e() != 0) {
-            currentUser = usersDao.c(1L);
+        if (usersDao.count() != 0) {
+            currentUser = usersDao.load(1L);
             if (!TextUtils.isEmpty(currentUser.getToken()) &&
                     NetworkUtils.isConnected(this)) {
                 try {

@@ -23,7 +23,7 @@ public class ServiceConnexionXmppBoot extends BroadcastReceiver {
             new StringBuilder("InternalBroadcastReceiver ").append(netInfo.toString()).append(" ").append(state.toString());
 
 			if (state==NetworkInfo.State.CONNECTED) {
-				ServiceStartTask xmppTask = new ServiceStartTask();
+				ServiceStartTask xmppTask = new ServiceStartTask(this, (byte) 0);
 				xmppTask.execute();
 			}
 		} catch(Exception e) {}

@@ -21,7 +21,7 @@ public class ServiceContactListenning extends IntentService {
     List<Contact> contacts;
     ContactDao contactDao;
     NumerosDao numerosDao;
-    de.greenrobot.a.c.e<Numero> numerosList;
+    de.greenrobot.dao.query.LazyList<Numero> numerosList;
     int contactCount = 0;
     private ContentObserver contactObserver = new ContactsObserver(this, new Handler());
     private int counter = 0;
@@ -82,18 +82,18 @@ public class ServiceContactListenning extends IntentService {
             if (!number.isEmpty()) {
                 try {
                     String formattedNumber = number.replaceAll(" ", "").replace("+", "00").replaceAll(" ", "");
-                    List<Contact> contactList = contactDao.d()
-                            .a(ContactDao.Properties.contactId.a(permanantIds)).b();
+                    List<Contact> contactList = contactDao.queryBuilder()
+                            .where(ContactDao.Properties.contactId.eq(permanantIds)).list();
 
                     if (contactList.size() == 0) {
                         contact = new Contact(null, Long.valueOf(permanantIds),
                                 displayName, false, false, null, false);
-                        contactDao.d(contact);
+                        contactDao.insert(contact);
                         phoneNumber = new Numero(null,
                                 number.replaceAll(" ", ""), formattedNumber, "", "",
                                 "", "", null, "", type, false, false,
                                 true, false, contact.getId());
-                        numerosDao.d(phoneNumber);
+                        numerosDao.insert(phoneNumber);
                         new StringBuilder().append(contact.getLocalId()).append(" ").append(contact.getNom()).append(" ").append(phoneNumber.getNumber());
                     } else {
                         ListIterator<Contact> contactIterator = contactList
@@ -102,14 +102,14 @@ public class ServiceContactListenning extends IntentService {
                             contact = (Contact) contactIterator
                                     .next();
 
-                            de.greenrobot.a.c.i queryBuilder = numerosDao.d();
-                            queryBuilder.b(
-                                    NumerosDao.Properties.numero.a("%"
+                            de.greenrobot.dao.query.QueryBuilder queryBuilder = numerosDao.queryBuilder();
+                            queryBuilder.where(
+                                    NumerosDao.Properties.numero.like("%"
                                             + number.replaceAll(" ", "") + "%"),
-                                    NumerosDao.Properties.contactId.a(contact
+                                    NumerosDao.Properties.contactId.eq(contact
                                             .getLocalId()));
 
-                            List<Numero> numeroList = queryBuilder.b();
+                            List<Numero> numeroList = queryBuilder.list();
                             if (numeroList.size() == 0) {
                                 phoneNumber = new Numero(
                                         null,
@@ -126,17 +126,17 @@ public class ServiceContactListenning extends IntentService {
                                         true,
                                         false,
                                         contact.getId());
-                                numerosDao.d(phoneNumber);
+                                numerosDao.insert(phoneNumber);
                                 new StringBuilder().append(contact.getLocalId()).append(" ").append(contact.getNom()).append(" ").append(phoneNumber.getNumber());
                             } else if (numeroList.size() == 1) {
                                 phoneNumber = numeroList.get(0);
                                 phoneNumber.setNumber(number.replaceAll(" ", ""));
                                 phoneNumber.setType(type);
-                                numerosDao.g(phoneNumber);
+                                numerosDao.update(phoneNumber);
                                 Contact contactExist = phoneNumber
                                         .getContact();
                                 contactExist.setNom(displayName);
-                                contactDao.g(contactExist);
+                                contactDao.update(contactExist);
                                 new StringBuilder().append(contactExist.getLocalId()).append(" ").append(contactExist.getNom()).append(" ").append(phoneNumber.getNumber());
 
                             } else {
@@ -152,8 +152,8 @@ public class ServiceContactListenning extends IntentService {
                                             .getContact();
                                     new StringBuilder().append(contactExist.getLocalId()).append(" ").append(contactExist.getNom()).append(" ").append(phoneNumber.getNumber());
                                     contactExist.setNom(displayName);
-                                    contactDao.g(contactExist);
-                                    numerosDao.g(phoneNumber);
+                                    contactDao.update(contactExist);
+                                    numerosDao.update(phoneNumber);
                                     new StringBuilder().append(contactExist.getLocalId()).append(" ").append(contactExist.getNom()).append(" ").append(phoneNumber.getNumber());
                                 }
                             }
@@ -186,8 +186,8 @@ public class ServiceContactListenning extends IntentService {
                 .getContactDao();
         numerosDao = ServiceConnexionXmpp.getDaoSession()
                 .getNumerosDao();
-        numerosList = numerosDao.d()
-                .a().d();
+        numerosList = numerosDao.queryBuilder()
+                .build().listLazy();
         this.contactCount = countContacts();
 
         new StringBuilder().append(TAG).append(" Contact Service");

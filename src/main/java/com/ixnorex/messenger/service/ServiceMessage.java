@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.chat.Chat;
 import org.jivesoftware.smack.chat.ChatMessageListener;
@@ -73,6 +74,9 @@ public class ServiceMessage extends IntentService implements ChatMessageListener
 
     List<ChatMessage>  messages;
 
+    /** The connection the listeners were registered on. */
+    private static XMPPConnection listenedConnection;
+
     public ServiceMessage() {
 
         super(ServiceMessage.class.getSimpleName());
@@ -106,7 +110,7 @@ public class ServiceMessage extends IntentService implements ChatMessageListener
 
                 List<Conversation> pendingFileMessages =
 
-                        messageGroupDao.d().a(MessageGroupDao.Properties.groupMessageId.a(groupMesageId)).b();
+                        messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.groupMessageId.eq(groupMesageId)).list();
 
                 for(Conversation message : pendingFileMessages) {
 
@@ -261,14 +265,18 @@ public class ServiceMessage extends IntentService implements ChatMessageListener
 
     /**
      * Does nothing unless a connection exists and is authenticated. Pending messages go out before
-     * the listeners are registered. onHandleIntent calls this for every intent, and
-     * LISTEN_FUNCTION calls it a second time.
+     * the listeners are registered, once per connection: onHandleIntent calls this for every
+     * intent, and a second registration would handle each stanza twice.
      */
     private void startListening() {
 
         if (ServiceConnexionXmpp.getXmppConnection() != null
 
-                && ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
+                && ServiceConnexionXmpp.getXmppConnection().isAuthenticated()
+
+                && ServiceConnexionXmpp.getXmppConnection() != listenedConnection) {
+
+            listenedConnection = ServiceConnexionXmpp.getXmppConnection();
 
             sendPendingMessages();
 
@@ -286,15 +294,15 @@ public class ServiceMessage extends IntentService implements ChatMessageListener
 
         try {
 
-            de.greenrobot.dao.query.QueryBuilder<ChatMessage> pendingMessages = messageDao.d();
+            de.greenrobot.dao.query.QueryBuilder<ChatMessage> pendingMessages = messageDao.queryBuilder();
 
-            pendingMessages.a(MessageDao.Properties.messageType.c(AppUtils.typeMobile)
+            pendingMessages.where(MessageDao.Properties.messageType.lt(AppUtils.typeMobile)
 
-                    , MessageDao.Properties.fromMe.a(1) , pendingMessages.a(MessageDao.Properties.status.a(AppUtils.choiceNone)
+                    , MessageDao.Properties.fromMe.eq(1) , pendingMessages.or(MessageDao.Properties.status.eq(AppUtils.choiceNone)
 
-                            , MessageDao.Properties.status.a(AppUtils.choiceFourth)));
+                            , MessageDao.Properties.status.eq(AppUtils.choiceFourth)));
 
-            this.pendingMessages = pendingMessages.b();
+            this.pendingMessages = pendingMessages.list();
 
             this.pendingIterator = this.pendingMessages.iterator();
 
@@ -349,7 +357,7 @@ public class ServiceMessage extends IntentService implements ChatMessageListener
      */
     private void registerListeners() {
 
-        if (ServiceConnexionXmpp.getDaoSession().getUsersDao().e() != 0L) {
+        if (ServiceConnexionXmpp.getDaoSession().getUsersDao().count() != 0L) {
 
             try {
 
@@ -384,9 +392,9 @@ public class ServiceMessage extends IntentService implements ChatMessageListener
 
         String fromNumber = presence.getFrom().split("@")[0];
 
-        List<Numero> numeros = daoSession.getNumerosDao().d()
+        List<Numero> numeros = daoSession.getNumerosDao().queryBuilder()
 
-                .a(NumerosDao.Properties.numeroFormatInternational.a(fromNumber)).a().c();
+                .where(NumerosDao.Properties.numeroFormatInternational.eq(fromNumber)).build().list();
 
         if (numeros.size() != 0) {
 
@@ -400,9 +408,9 @@ public class ServiceMessage extends IntentService implements ChatMessageListener
 
                     contact.setOnline(false);
 
-                    daoSession.getContactDao().g(contact);
+                    daoSession.getContactDao().update(contact);
 
-                    daoSession.getNumerosDao().g(numero);
+                    daoSession.getNumerosDao().update(numero);
 
                 }
 
@@ -421,15 +429,15 @@ public class ServiceMessage extends IntentService implements ChatMessageListener
 
                         numero.setStatus(UpdatedStatus);
 
-                        daoSession.getContactDao().g(contact);
+                        daoSession.getContactDao().update(contact);
 
-                        daoSession.getNumerosDao().g(numero);
+                        daoSession.getNumerosDao().update(numero);
 
                     } else {
 
-                        daoSession.getContactDao().g(contact);
+                        daoSession.getContactDao().update(contact);
 
-                        daoSession.getNumerosDao().g(numero);
+                        daoSession.getNumerosDao().update(numero);
 
                     }
 
@@ -439,8 +447,8 @@ public class ServiceMessage extends IntentService implements ChatMessageListener
                     if (inf != null) {
                         numero.setLastSeen(inf.getStamp().getTime());
                         numero.setStatus(presence.getStatus());
-                        ServiceConnexionXmpp.getDaoSession().getNumerosDao().g(numero);
-                        daoSession.getContactDao().g(contact);
+                        ServiceConnexionXmpp.getDaoSession().getNumerosDao().update(numero);
+                        daoSession.getContactDao().update(contact);
                     }
 
                     // vcard-temp:x:update (XEP-0153) carries the avatar hash in "photo". A

@@ -77,7 +77,7 @@ public class ServiceMultimedia extends IntentService {
         FileInputStream fis;
         ByteArrayOutputStream output_state;
         try {
-            if (ServiceConnexionXmpp.getConnection().isAuthenticated()) {
+            if (ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
                 File photo = new File(photoPath);
                 if (photo.exists()) {
                     fis = new FileInputStream(new File(photoPath));
@@ -145,12 +145,12 @@ public class ServiceMultimedia extends IntentService {
         }
     }
     private static void sendPresence(){
-        if (ServiceConnexionXmpp.getConnection().isAuthenticated()) {
+        if (ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
             try {
                 Presence presence = new Presence(Presence.Type.available);
-                presence.setStatus(ServiceConnexionXmpp.getProfile().getStatus());
+                presence.setStatus(ServiceConnexionXmpp.getCurrentUser().getStatus());
                 presence.setMode(Presence.Mode.available);
-                ServiceConnexionXmpp.getConnection().sendStanza(presence);
+                ServiceConnexionXmpp.getXmppConnection().sendStanza(presence);
             } catch (SmackException.NotConnectedException
                     e) {
                 e.printStackTrace();
@@ -170,8 +170,8 @@ public class ServiceMultimedia extends IntentService {
         }
     }
 
-    private static void postRefreshEvents(int downloadReference){
-        switch (downloadReference) {
+    static void postRefreshEvents(int downloadStatus){
+        switch (downloadStatus) {
             case DownloadManager.STATUS_SUCCESSFUL:
                 EventBusHolder.getDefault().post(new RoomState());
                 EventBusHolder.getDefault().post(new BusFlagStub());
@@ -301,8 +301,8 @@ public class ServiceMultimedia extends IntentService {
 
                     numero.setHashPhoto(card.getAvatarHash());
                     numero.setPhotoName(card.getAvatarHash()+".png");
-                    ServiceConnexionXmpp.getDaoSession().getNumerosDao().g(numero);
-                    ServiceConnexionXmpp.getDaoSession().getContactDao().g(numero.getContact());
+                    ServiceConnexionXmpp.getDaoSession().getNumerosDao().update(numero);
+                    ServiceConnexionXmpp.getDaoSession().getContactDao().update(numero.getContact());
                 }
 
 
@@ -318,18 +318,18 @@ public class ServiceMultimedia extends IntentService {
             if(TextUtils.isEmpty(numero.getPhotoName())){
                 numero.setPhotoName(null);
             }
-            ServiceConnexionXmpp.getDaoSession().getNumerosDao().g(numero);
-            ServiceConnexionXmpp.getDaoSession().getContactDao().g(numero.getContact());
+            ServiceConnexionXmpp.getDaoSession().getNumerosDao().update(numero);
+            ServiceConnexionXmpp.getDaoSession().getContactDao().update(numero.getContact());
         }
 
     }
     private static void downloadNumAvatar(String numero) {
 
-        List<Numero> result = ServiceConnexionXmpp.getDaoSession().getNumerosDao().d().a(NumerosDao.Properties.numeroFormatInternational.a(numero)).a().c();
+        List<Numero> result = ServiceConnexionXmpp.getDaoSession().getNumerosDao().queryBuilder().where(NumerosDao.Properties.numeroFormatInternational.eq(numero)).build().list();
         if(result.size()==0){
             VCard card = null;
             try {
-                card = ServiceConnexionXmpp.getVCardManager().loadVCard(AppUtils.toInternationalNumber(numero,ServiceConnexionXmpp.getProfile().getCountryCode())+AppUtils.chatAddressSuffix);
+                card = ServiceConnexionXmpp.getVCardManager().loadVCard(AppUtils.toInternationalNumber(numero,ServiceConnexionXmpp.getCurrentUser().getCountryCode())+AppUtils.chatAddressSuffix);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -341,7 +341,7 @@ public class ServiceMultimedia extends IntentService {
 
 
             for (Numero contactNumber : result) {
-                if (ServiceConnexionXmpp.getConnection().isAuthenticated()) {
+                if (ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
                     VCard card = null;
                     try {
                         card = ServiceConnexionXmpp.getVCardManager().loadVCard(contactNumber.getNumeroFormatInternational()+AppUtils.chatAddressSuffix);
@@ -374,17 +374,17 @@ public class ServiceMultimedia extends IntentService {
 
         if(fileType.contains("video")){
             pendingMessage = new ChatMessage(null, chatMessage.getPacketID(), 1, filePath, new Date(), new Date().getTime(),sendTo , AppUtils.sentCount, AppUtils.choiceThird);
-            messageDao.d(pendingMessage);
+            messageDao.insert(pendingMessage);
             ServiceConnexionXmpp.updateMessageNotRead(sendTo.split("@")[0], true, false);
             EventBusHolder.getDefault().post(new BusFlagStub());
         }else if(fileType.contains("image")){
             pendingMessage = new ChatMessage(null, chatMessage.getPacketID(), 1, filePath, new Date(), new Date().getTime(),sendTo , AppUtils.sentCount, AppUtils.choiceFirst);
-            messageDao.d(pendingMessage);
+            messageDao.insert(pendingMessage);
             ServiceConnexionXmpp.updateMessageNotRead(sendTo.split("@")[0], true, false);
             EventBusHolder.getDefault().post(new BusFlagStub());
         }else if(fileType.contains("audio")){
             pendingMessage = new ChatMessage(null, chatMessage.getPacketID(), 1, filePath, new Date(), new Date().getTime(),sendTo , AppUtils.sentCount, AppUtils.choiceSecond);
-            messageDao.d(pendingMessage);
+            messageDao.insert(pendingMessage);
             ServiceConnexionXmpp.updateMessageNotRead(sendTo.split("@")[0], true, false);
             EventBusHolder.getDefault().post(new BusFlagStub());
         }
@@ -399,18 +399,18 @@ public class ServiceMultimedia extends IntentService {
             chatMessage = new Message();
             chatMessage.setType(Message.Type.groupchat);
             if (fileType.contains("video")) {
-                pendingGroupMessage = new Conversation(null, chatMessage.getStanzaId(),groupId,ServiceConnexionXmpp.getProfile().getUserId(),ServiceConnexionXmpp.getProfile().getUsername(),3, filePath, AppUtils.choiceThird, AppUtils.sentCount, new Date(),false);
-                messageGroupDao.d(pendingGroupMessage);
+                pendingGroupMessage = new Conversation(null, chatMessage.getStanzaId(),groupId,ServiceConnexionXmpp.getCurrentUser().getUserId(),ServiceConnexionXmpp.getCurrentUser().getUsername(),1, filePath, AppUtils.choiceThird, AppUtils.sentCount, new Date(),false);
+                messageGroupDao.insert(pendingGroupMessage);
                 ServiceConnexionXmpp.updateMessageNotRead(groupId, true, true);
                 EventBusHolder.getDefault().post(new RoomState());
             } else if (fileType.contains("image")) {
-                pendingGroupMessage = new Conversation(null, chatMessage.getStanzaId(),groupId,ServiceConnexionXmpp.getProfile().getUserId(),ServiceConnexionXmpp.getProfile().getUsername(),3, filePath, AppUtils.choiceFirst, AppUtils.sentCount, new Date(),false);
-                messageGroupDao.d(pendingGroupMessage);
+                pendingGroupMessage = new Conversation(null, chatMessage.getStanzaId(),groupId,ServiceConnexionXmpp.getCurrentUser().getUserId(),ServiceConnexionXmpp.getCurrentUser().getUsername(),1, filePath, AppUtils.choiceFirst, AppUtils.sentCount, new Date(),false);
+                messageGroupDao.insert(pendingGroupMessage);
                 ServiceConnexionXmpp.updateMessageNotRead(groupId, true, true);
                 EventBusHolder.getDefault().post(new RoomState());
             } else if (fileType.contains("audio")) {
-                pendingGroupMessage = new Conversation(null, chatMessage.getStanzaId(),groupId,ServiceConnexionXmpp.getProfile().getUserId(),ServiceConnexionXmpp.getProfile().getUsername(),3, filePath, AppUtils.choiceSecond, AppUtils.sentCount, new Date(),false);
-                messageGroupDao.d(pendingGroupMessage);
+                pendingGroupMessage = new Conversation(null, chatMessage.getStanzaId(),groupId,ServiceConnexionXmpp.getCurrentUser().getUserId(),ServiceConnexionXmpp.getCurrentUser().getUsername(),1, filePath, AppUtils.choiceSecond, AppUtils.sentCount, new Date(),false);
+                messageGroupDao.insert(pendingGroupMessage);
                 ServiceConnexionXmpp.updateMessageNotRead(groupId, true, true);
                 EventBusHolder.getDefault().post(new RoomState());
             }
@@ -419,19 +419,19 @@ public class ServiceMultimedia extends IntentService {
             e.printStackTrace();
         }finally {
             try{
-                if (ServiceConnexionXmpp.getConnection()!=null) {
-                    if (ServiceConnexionXmpp.getConnection().isAuthenticated()) {
+                if (ServiceConnexionXmpp.getXmppConnection()!=null) {
+                    if (ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
                         uploadFile(filePath, groupId, roomName);
                     }
                 }else{
                     pendingGroupMessage.setCount(AppUtils.pendingCount);
-                    messageGroupDao.g(pendingGroupMessage);
+                    messageGroupDao.update(pendingGroupMessage);
                     EventBusHolder.getDefault().post(new BusFlagStub());
                 }
 
             } catch (Exception e) {
                 pendingGroupMessage.setCount(AppUtils.pendingCount);
-                messageGroupDao.g(pendingGroupMessage);
+                messageGroupDao.update(pendingGroupMessage);
                 EventBusHolder.getDefault().post(new BusFlagStub());
                 e.printStackTrace();
             }
@@ -443,9 +443,9 @@ public class ServiceMultimedia extends IntentService {
     static void sendGroupChatMessage(final String toRoomName, final String roomJid, final Message message){
         MultiUserChat multiUserChat = null;
         try {
-            GcmPushSender.sendGcmRoomPush(ServiceConnexionXmpp.getProfile().getUsername(), toRoomName,roomJid, ServiceConnexionXmpp.getProfile().getNickname(), message.getBody(),message.getStanzaId());
+            GcmPushSender.sendGcmRoomPush(ServiceConnexionXmpp.getCurrentUser().getUsername(), toRoomName,roomJid, ServiceConnexionXmpp.getCurrentUser().getNickname(), message.getBody(),message.getStanzaId());
             multiUserChat = ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat(toRoomName+AppUtils.mucAddressSuffix);
-            multiUserChat.join(ServiceConnexionXmpp.getProfile().getUsername());
+            multiUserChat.join(ServiceConnexionXmpp.getCurrentUser().getUsername());
         } catch (SmackException.NoResponseException e) {
             e.printStackTrace();
         } catch (XMPPException.XMPPErrorException e) {
@@ -453,9 +453,10 @@ public class ServiceMultimedia extends IntentService {
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
         } finally {
-            // the message is sent even when joining the room failed
+            // the message is sent even when joining the room failed, with the stanza id stored and
+            // pushed
             try {
-                multiUserChat.sendMessage(message.getBody());
+                multiUserChat.sendMessage(message);
             } catch (SmackException.NotConnectedException
                     e) {
                 e.printStackTrace();
@@ -535,7 +536,7 @@ public class ServiceMultimedia extends IntentService {
                 request.setDestinationUri(Uri.parse("file://"+AppUtils.imagesDirectory+path));
                 long downloadReference=downloadManager.enqueue(request);
 
-                postRefreshEvents(Long.valueOf(downloadReference).intValue());
+                DownloadCompleteReceiver.watch(this, downloadReference);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -573,7 +574,7 @@ public class ServiceMultimedia extends IntentService {
                 request.setDescription("Downloading a Nimbus file");
                 request.setDestinationUri(Uri.parse("file://" + AppUtils.audiosDirectory+path));
                 long downloadReference = downloadManager.enqueue(request);
-                postRefreshEvents(Long.valueOf(downloadReference).intValue());
+                DownloadCompleteReceiver.watch(this, downloadReference);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -608,7 +609,7 @@ public class ServiceMultimedia extends IntentService {
                 request.setDescription("Downloading a Nimbus file");
                 request.setDestinationUri(Uri.parse("file://" + AppUtils.videosDirectory + path));
                 long downloadReference = downloadManager.enqueue(request);
-                postRefreshEvents(Long.valueOf(downloadReference).intValue());
+                DownloadCompleteReceiver.watch(this, downloadReference);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -637,7 +638,7 @@ public class ServiceMultimedia extends IntentService {
             request.setDestinationUri(Uri.parse("file://" + AppUtils.stickersDirectory + dossier+"/"+path));
 
             long downloadReference = downloadManager.enqueue(request);
-            postRefreshEvents(Long.valueOf(downloadReference).intValue());
+            DownloadCompleteReceiver.watch(this, downloadReference);
 
         }
     }
@@ -652,7 +653,7 @@ public class ServiceMultimedia extends IntentService {
     }
 
     private void uploadFile(String filePath,String to,String roomName){
-        if (ServiceConnexionXmpp.getConnection().isAuthenticated()) {
+        if (ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
             String recipient = to;
             MultimediaRef multimediaUploadCallback=new MultimediaRef(this );
             FileUploadService apiService = RetrofitServiceFactory.createService(FileUploadService.class, AppUtils.backendUrl);
@@ -665,8 +666,8 @@ public class ServiceMultimedia extends IntentService {
             }
             apiService.upload(fileRequestBody, new SendAttachmentCallback(this, recipient, roomName));
         }else{
-            pendingMessage.setCount(AppUtils.pendingCount);
-            messageDao.g(pendingMessage);
+            pendingGroupMessage.setCount(AppUtils.pendingCount);
+            messageGroupDao.update(pendingGroupMessage);
             EventBusHolder.getDefault().post(new BusFlagStub());
         }
     }
@@ -685,7 +686,7 @@ public class ServiceMultimedia extends IntentService {
         }
     }
     private void uploadSentFile(String filePath,String jid){
-        MultimediaListener multimediaUploadCallback=new MultimediaListener(this);
+        ServiceMultimediaListener multimediaUploadCallback=new ServiceMultimediaListener(this);
         FileUploadService apiService = RetrofitServiceFactory.createService(FileUploadService.class, AppUtils.backendUrl);
         if (AppUtils.imageExtensions.contains(AppUtils.getFileExtension(filePath))){
             fileRequestBody = new StreamingTypedFile("image/*",new File(filePath),multimediaUploadCallback);
@@ -703,7 +704,7 @@ public class ServiceMultimedia extends IntentService {
     }
 
     public final void loadStickers(DaoSession daoSession){
-        List<CategorieStickers> categoriesStickers = daoSession.getCategorieStickersDao().d().b();
+        List<CategorieStickers> categoriesStickers = daoSession.getCategorieStickersDao().queryBuilder().list();
         for (CategorieStickers row : categoriesStickers) {
             /** Call url endpoint to download each categories stickers
              * **/
@@ -812,10 +813,10 @@ public class ServiceMultimedia extends IntentService {
             GcmPushSender.sendGcmPush(message.getBody(), message.getPacketID(),message.getTo().split("@")[0]);
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
-            List<ChatMessage> messages=messageDao.d().a(MessageDao.Properties.paquetId.a(message.getPacketID())).b();
+            List<ChatMessage> messages=messageDao.queryBuilder().where(MessageDao.Properties.paquetId.eq(message.getPacketID())).list();
             for (ChatMessage chatMessage1 : messages) {
                 chatMessage1.setCount(AppUtils.pendingCount);
-                messageDao.g(chatMessage1);
+                messageDao.update(chatMessage1);
             }
         } catch (Exception e) {
             e.printStackTrace();

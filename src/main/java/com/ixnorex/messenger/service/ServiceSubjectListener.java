@@ -40,12 +40,12 @@ final class ServiceSubjectListener implements SubjectUpdatedListener {
         // The name is saved before the sender is parsed, so the room stays renamed even if parsing
         // the sender address throws further down.
         room.setNom(subject);
-        service.feature.daoSession.getCarreVipDao().g(room);
+        service.feature.daoSession.getCarreVipDao().update(room);
 
         // The sender nickname is the part after "/" that follows "@". For example,
         // "room@host/nick" gives "nick", which is then looked up as an international number. An
         // address missing either separator throws ArrayIndexOutOfBoundsException.
-        List<Numero> members = service.feature.daoSession.getNumerosDao().d().a(NumerosDao.Properties.numeroFormatInternational.a((Object) from.split("@")[1].split("/")[1])).b();
+        List<Numero> members = service.feature.daoSession.getNumerosDao().queryBuilder().where(NumerosDao.Properties.numeroFormatInternational.eq((Object) from.split("@")[1].split("/")[1])).list();
 
         Conversation message;
 
@@ -56,13 +56,13 @@ final class ServiceSubjectListener implements SubjectUpdatedListener {
             message = new Conversation(null, subject, from.split("@")[0], from.split("@")[1].split("/")[1], from.split("@")[1].split("/")[1],
                     4, "<strong><em>"+TextUtils.htmlEncode(from.split("@")[1].split("/")[1])+"</em></strong> a renommé le groupe en <strong><em>"+TextUtils.htmlEncode(subject)+"</em></strong>", AppUtils.choiceNone, AppUtils.typeMobile, new Date(), false);
 
-            service.feature.daoSession.getMessageGroupDao().d(message);
+            service.feature.daoSession.getMessageGroupDao().insert(message);
         }
         else {
             message = new Conversation(null, subject, from.split("@")[0], from.split("@")[1].split("/")[1], ServiceConnexionXmpp.getCurrentUser().getUsername(),
                     4, "<strong><em>"+TextUtils.htmlEncode(String.valueOf(members.get(0).getContact().getName()))+"</em></strong> a renommé le groupe en <strong><em>"+TextUtils.htmlEncode(subject)+"</em></strong>", AppUtils.choiceNone, AppUtils.typeMobile, new Date(), false);
 
-            service.feature.daoSession.getMessageGroupDao().d(message);
+            service.feature.daoSession.getMessageGroupDao().insert(message);
         }
 
 

@@ -40,7 +40,7 @@ final class StickersCallback implements Callback<AllStickers> {
                 sticker = new Sticker(null, Long.valueOf(stickerModel.getCat_sticker()), stickerModel.getStickers(), category.getNid());
                 // A constraint violation skips only this sticker; the rest of the batch is still
                 // stored.
-                stickerDao.getStickersDao().d(sticker);
+                stickerDao.getStickersDao().insert(sticker);
             }
             catch (SQLiteConstraintException sQLiteConstraintException) {
             }

@@ -24,9 +24,9 @@ final class SubjectUpdateHandler implements SubjectUpdatedListener {
 
     final InvitationHandler invitationListener;
 
-    final List rooms;
+    final List<CarreVip> rooms;
 
-    SubjectUpdateHandler(InvitationHandler invitationListener, List rooms) {
+    SubjectUpdateHandler(InvitationHandler invitationListener, List<CarreVip> rooms) {
 
         this.invitationListener = invitationListener;
         this.rooms = rooms;
@@ -37,18 +37,18 @@ final class SubjectUpdateHandler implements SubjectUpdatedListener {
     public void subjectUpdated(String subject, String from) {
         ((CarreVip) rooms.get(0)).setNom(subject);
 
-        invitationListener.task.feature.daoSession.getCarreVipDao().g(rooms.get(0));
+        invitationListener.task.feature.daoSession.getCarreVipDao().update((CarreVip) rooms.get(0));
 
         new StringBuilder("muc subjectUpdated after invite from : ").append(from).append(" : ")
                 .append(((CarreVip) rooms.get(0)).getNom());
 
-        invitationListener.task.feature.daoSession.getCarreVipDao().g(rooms.get(0));
+        invitationListener.task.feature.daoSession.getCarreVipDao().update((CarreVip) rooms.get(0));
 
         // from is an occupant address such as "room@host/nick". Taking the part after '@' and then
         // after '/' gives "nick", which is looked up as a stored number. A from with no '@' or '/'
         // throws ArrayIndexOutOfBoundsException.
         List<Numero> myNumber =
-                invitationListener.task.feature.daoSession.getNumerosDao().queryBuilder().a(NumerosDao.Properties.Numero.a((Object) from.split("@")[1].split("/")[1])).b();
+                invitationListener.task.feature.daoSession.getNumerosDao().queryBuilder().where(NumerosDao.Properties.Numero.eq((Object) from.split("@")[1].split("/")[1])).list();
         Conversation message;
         if (myNumber.size() == 0) {
             // For an unknown sender, the notice shows the raw nick and both sender fields hold
@@ -60,7 +60,7 @@ final class SubjectUpdateHandler implements SubjectUpdatedListener {
                             AppUtils.choiceNone, AppUtils.typeMobile, new Date(),
                             false);
 
-            invitationListener.task.feature.daoSession.getMessageGroupDao().d(message);
+            invitationListener.task.feature.daoSession.getMessageGroupDao().insert(message);
         }
         else {
 
@@ -73,7 +73,7 @@ final class SubjectUpdateHandler implements SubjectUpdatedListener {
                             AppUtils.choiceNone, AppUtils.typeMobile, new Date(),
                             false);
 
-            invitationListener.task.feature.daoSession.getMessageGroupDao().d(message);
+            invitationListener.task.feature.daoSession.getMessageGroupDao().insert(message);
         }
 
         // Events are posted only after the rows are written, so subscribers read the new name.

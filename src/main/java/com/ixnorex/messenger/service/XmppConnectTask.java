@@ -43,12 +43,12 @@ final class XmppConnectTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected final Void doInBackground(Void... params) {
-            if(ServiceConnexionXmpp.application.getDaoSession().getUsersDao().e() != 0L && !TextUtils.isEmpty(ServiceConnexionXmpp.currentUser.getPassword())) {
+            if(ServiceConnexionXmpp.application.getDaoSession().getUsersDao().count() != 0L && !TextUtils.isEmpty(ServiceConnexionXmpp.currentUser.getPassword())) {
                 if(new NetworkChecker(this.owner).isNetworkAvailable()) {
                     try {
                         // Reloads the user row with key 1 so the login uses the latest stored
                         // credentials.
-                        ServiceConnexionXmpp.currentUser = ServiceConnexionXmpp.application.getDaoSession().getUsersDao().c(Long.valueOf(1L));
+                        ServiceConnexionXmpp.currentUser = ServiceConnexionXmpp.application.getDaoSession().getUsersDao().load(Long.valueOf(1L));
                         // The stanza debugger stays off: it would write the login exchange to the log
                         XMPPTCPConnectionConfiguration srvConfig = XMPPTCPConnectionConfiguration.builder().setUsernameAndPassword(ServiceConnexionXmpp.currentUser.getLogin(), ServiceConnexionXmpp.currentUser.getPassword()).setResource("ginger").setServiceName(AppUtils.chatHost).setHost(AppUtils.xmppHost).setPort(AppUtils.xmppPort).setConnectTimeout(AppUtils.timeoutMillis).setSendPresence(true).setSecurityMode(ConnectionConfiguration.SecurityMode.required).setCompressionEnabled(true).setDebuggerEnabled(false).build();
                         // Every subscription request is accepted automatically. This is set before
@@ -105,6 +105,7 @@ final class XmppConnectTask extends AsyncTask<Void, Void, Void> {
                             ProviderManager.addIQProvider("vCard", "vcard-temp", vCardProvider);
                             ServiceConnexionXmpp.vCardManager = VCardManager.getInstanceFor(ServiceConnexionXmpp.xmppConnection);
                             ServiceConnexionXmpp.setVCardManager(ServiceConnexionXmpp.vCardManager);
+                            if (!TextUtils.isEmpty(ServiceConnexionXmpp.currentUser.getName())) ServiceMultimedia.startUpdateProfile(this.owner, ServiceConnexionXmpp.currentUser.getPhotoPath(), ServiceConnexionXmpp.currentUser.getName(), ServiceConnexionXmpp.currentUser.getName(), ServiceConnexionXmpp.currentUser.getName());
                             ServiceConnexionXmpp.multiUserChatManager = MultiUserChatManager.getInstanceFor(ServiceConnexionXmpp.xmppConnection);
                             // These run only after login and manager setup, because the started
                             // services read the static connection, roster and chat manager.

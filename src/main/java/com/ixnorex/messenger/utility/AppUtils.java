@@ -27,6 +27,7 @@ import com.ixnorex.messenger.service.ServiceMultimedia;
 import com.ixnorex.messenger.service.ServiceRoomFeature;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -387,11 +388,30 @@ public final class AppUtils {
 			// already in international format
 		}
 		else {
-			// countryCode is prepended as given, e.g. "612" with "33" gives "33612".
-			internationalNumber = countryCode + internationalNumber;
+			// The "00" dial prefix replaces the trunk 0, e.g. "0612" with "FR" or "+33" gives "0033612".
+			internationalNumber = toCountryPrefix(countryCode) + internationalNumber.replaceFirst("^0", "");
 		}
 
 		return internationalNumber;
+	}
+
+	/**
+	 * The ISO region of a country kept as an ISO code ("FR") or as a dial code ("+33", "0033").
+	 */
+	public static String toRegionCode(String country) {
+		if (country == null) {
+			return null;
+		}
+		String dialCode = country.replaceFirst("^(\\+|00)", "").replaceAll("[^0-9]", "");
+		return dialCode.isEmpty() ? country.toUpperCase(Locale.US)
+				: PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(Integer.parseInt(dialCode));
+	}
+
+	/**
+	 * The dial prefix in "00" form ("0033") of a country kept as an ISO code or a dial code.
+	 */
+	public static String toCountryPrefix(String country) {
+		return "00" + PhoneNumberUtil.getInstance().getCountryCodeForRegion(toRegionCode(country));
 	}
 
 	/**

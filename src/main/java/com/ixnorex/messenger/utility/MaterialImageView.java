@@ -20,7 +20,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.ixnorex.messenger.R;
-import com.ixnorex.messenger.StyleableIds;
 
 /**
  * ImageView that draws a card-style shadow around a content rectangle inset from the view edges.
@@ -164,7 +163,7 @@ public class MaterialImageView extends ImageView {
 	 */
 	private void initialize(Context context, AttributeSet attrs, Resources resources, int defStyle) {
 
-		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.MaterialImageView, defStyle, 0);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MaterialImageView, defStyle, 0);
 
 		int shadowSize = ta.getInt(0, 8);
 		this.borderRadius = ta.getInt(1, 15);

@@ -13,6 +13,12 @@ import android.widget.RelativeLayout;
  */
 public class ScaleImageView extends ImageView {
 	
+	/**
+	 * Type of the listener held by setImageChangeListener.
+	 */
+	public interface ImageChangeListener {
+	}
+
 	private boolean exactWidth = false;
 	private ImageChangeListener imageChangeListener;
 	

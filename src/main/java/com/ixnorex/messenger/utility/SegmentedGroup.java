@@ -74,7 +74,7 @@ public class SegmentedGroup extends RadioGroup {
                 new int[]{-android.R.attr.state_pressed, -android.R.attr.state_checked},
                 new int[]{-android.R.attr.state_pressed, android.R.attr.state_checked}
         }, new int[]{
-                R.color.marro_ginger,
+                resources.getColor(R.color.marro_ginger),
                 tintColor,
                 checkedColor
         });

@@ -16,6 +16,13 @@ import com.ixnorex.messenger.R;
  */
 public class SizeNotifierRelativeLayout extends RelativeLayout {
 
+	/**
+	 * Told the keyboard height measured after each layout.
+	 */
+	public interface SizeListener {
+		void onSizeChanged(int keyboardHeight);
+	}
+
 	public SizeListener sizeListener;
 	private Rect windowVisibleRect = new Rect();
 	private Drawable backgroundImage;

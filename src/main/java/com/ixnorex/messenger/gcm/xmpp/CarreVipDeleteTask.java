@@ -9,7 +9,7 @@ import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 import java.util.List;
 
 /**
- * Removes the local VIP entry whose nid equals the first part of deleteCarreVipParts.
+ * Removes the local VIP entry whose nid equals the first part of decoupeExtraDeleteCarreVips.
  */
 final class CarreVipDeleteTask extends AsyncTask {
 
@@ -27,18 +27,18 @@ final class CarreVipDeleteTask extends AsyncTask {
 
     private Void deleteCarreVip() {
 
-        // An empty deleteCarreVipParts array throws here.
-        List<CarreVip> list = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().d()
-                                                  .a(CarreVipDao.Properties.nid.a((Object) service.deleteCarreVipParts[0]))
-                                                  .a()
-                                                  .c();
+        // An empty decoupeExtraDeleteCarreVips array throws here.
+        List<CarreVip> list = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().queryBuilder()
+                                                  .where(CarreVipDao.Properties.nid.eq((Object) service.decoupeExtraDeleteCarreVips[0]))
+                                                  .build()
+                                                  .list();
         // With no match, nothing is removed and service.carreVip keeps its earlier value.
         if (list.size() != 0) {
 
             // Only the first match is removed; any further matches stay.
             service.carreVip = list.get(0);
 
-            ServiceConnexionXmpp.getDaoSession().getCarreVipDao().e(service.carreVip);
+            ServiceConnexionXmpp.getDaoSession().getCarreVipDao().delete(service.carreVip);
 
             new StringBuilder("Carre VIP ").append(service.carreVip.getNom()).append(" a ete supprime");
         }

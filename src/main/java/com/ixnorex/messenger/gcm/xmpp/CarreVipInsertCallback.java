@@ -65,7 +65,7 @@ final class CarreVipInsertCallback implements Callback {
                     );
 
                     // A constraint error skips only this entry, silently.
-                    ServiceConnexionXmpp.getDaoSession().getCarreVipDao().d(carreVip);
+                    ServiceConnexionXmpp.getDaoSession().getCarreVipDao().insert(carreVip);
 
                     new StringBuilder("Insertion  carre vip : ").append(carreVip.getNom());
                 } else {
@@ -85,7 +85,7 @@ final class CarreVipInsertCallback implements Callback {
                             null
                     );
 
-                    ServiceConnexionXmpp.getDaoSession().getCarreVipDao().d(carreVip);
+                    ServiceConnexionXmpp.getDaoSession().getCarreVipDao().insert(carreVip);
 
                     new StringBuilder("Insertion  carre vip : ").append(carreVip.getNom());
                 }

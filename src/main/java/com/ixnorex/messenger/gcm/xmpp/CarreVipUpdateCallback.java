@@ -51,7 +51,7 @@ final class CarreVipUpdateCallback implements Callback {
                 task.service.carreVip.setCouleur(model.getImage());
                 task.service.carreVip.setPhoto(model.getDesc());
                 task.service.carreVip.setPrenom(model.getGid());
-                ServiceConnexionXmpp.getDaoSession().getCarreVipDao().g(task.service.carreVip);
+                ServiceConnexionXmpp.getDaoSession().getCarreVipDao().update(task.service.carreVip);
 
                 new StringBuilder("Carre VIP ").append(task.service.carreVip.getNom()).append(" a ete maj");
 

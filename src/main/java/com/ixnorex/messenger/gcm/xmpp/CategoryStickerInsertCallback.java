@@ -58,7 +58,7 @@ final class CategoryStickerInsertCallback implements Callback {
                             model.getPrix(), // ordre
                             false // isBuy
                     );
-                    ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().d(categorieStickers);
+                    ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().insert(categorieStickers);
 
                     new StringBuilder("Ajout categories sticker : ").append(categorieStickers.getNom());
 

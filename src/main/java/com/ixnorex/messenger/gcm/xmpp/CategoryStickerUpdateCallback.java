@@ -55,7 +55,7 @@ final class CategoryStickerUpdateCallback implements Callback {
                     // CategoryStickerInsertCallback.
                     service.currentCategorie.setLangue(model.getImage());
                     service.currentCategorie.setOrdre(model.getPrix());
-                    ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().g(service.currentCategorie);
+                    ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().update(service.currentCategorie);
 
                     new StringBuilder("Categories sticker : ").append(service.currentCategorie.getNom()).append(" a ete MAJ");
 

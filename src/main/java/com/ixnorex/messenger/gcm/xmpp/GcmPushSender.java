@@ -21,6 +21,14 @@ public class GcmPushSender {
      */
     public static void sendGcmPush(final String recipientRegistrationToken, final String paquetId,
             final String receiverNumber) {
+        sendGcmPush(recipientRegistrationToken, paquetId, receiverNumber, true);
+    }
+
+    /**
+     * resendOnError false (a resend) keeps the reply's callback from resending once more.
+     */
+    static void sendGcmPush(final String recipientRegistrationToken, final String paquetId,
+            final String receiverNumber, final boolean resendOnError) {
 
         RetrofitServiceFactory
                 .createService(SendGcmViaServerApi.class, AppUtils.develUrl)
@@ -31,7 +39,7 @@ public class GcmPushSender {
                         paquetId,
                         ServiceConnexionXmpp.getCurrentUser().getNickname(),
                         recipientRegistrationToken,
-                        new MessageUpdateCallback(paquetId, recipientRegistrationToken, receiverNumber));
+                        new MessageUpdateCallback(paquetId, recipientRegistrationToken, receiverNumber, resendOnError));
     }
 
 

@@ -24,11 +24,14 @@ final class MessageUpdateCallback implements Callback {
     final String paquetId;
     final String registrationToken;
     final String receiverNumber;
+    /** False for the callback of a resend, so a failing push is resent once at most. */
+    final boolean resendOnError;
 
-    MessageUpdateCallback(String paquetId, String registrationToken, String receiverNumber) {
+    MessageUpdateCallback(String paquetId, String registrationToken, String receiverNumber, boolean resendOnError) {
         this.paquetId = paquetId;
         this.registrationToken = registrationToken;
         this.receiverNumber = receiverNumber;
+        this.resendOnError = resendOnError;
     }
 
     @Override
@@ -91,10 +94,10 @@ final class MessageUpdateCallback implements Callback {
                             eachResult.get("error").getAsString().equals("token not found") ||
                             eachResult.get("error").getAsString().equals("sender does not exist")) {
                         // Registration errors are not retried
-                    } else {
-                        // Resends once for each non-registration error in results. Each resend has
-                        // its own callback, which may resend again.
-                        GcmPushSender.sendGcmPush(registrationToken, paquetId, receiverNumber);
+                    } else if (resendOnError) {
+                        // Resends once for each non-registration error in results. The resend's
+                        // own callback does not resend again.
+                        GcmPushSender.sendGcmPush(registrationToken, paquetId, receiverNumber, false);
                     }
                 }
             }

@@ -13,8 +13,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v4.app.bz;
-import android.support.v4.app.cd;
 import android.text.TextUtils;
 
 import com.ixnorex.messenger.R;
@@ -54,8 +52,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import org.a.a.af;
-import org.a.a.t;
+import org.joda.time.DateTime;
+import org.joda.time.Minutes;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Presence;
@@ -99,7 +97,7 @@ public class MyGcmListenerService extends GcmListenerService {
      * applies from the next push.
      */
     @Override
-    public final void a(Bundle data) {
+    public final void onMessageReceived(String pushFrom, Bundle data) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Both preferences default to true when they were never set.
         notification = sharedPreferences.getBoolean("notifications", true);
@@ -121,9 +119,9 @@ public class MyGcmListenerService extends GcmListenerService {
         // value selects the branch. Only the first match in this chain runs.
         if (data.toString().contains("gcm.notification.type=join")) {
             String sender = data.getString("gcm.notification.sender");
-            List<Numero> listeNumeros = ServiceConnexionXmpp.getDaoSession().getNumerosDao().d()
-                    .a(NumerosDao.Properties.NumeroFormatInternational.a(sender))
-                    .b();
+            List<Numero> listeNumeros = ServiceConnexionXmpp.getDaoSession().getNumerosDao().queryBuilder()
+                    .where(NumerosDao.Properties.NumeroFormatInternational.eq(sender))
+                    .list();
             if (listeNumeros.size() != 0) {
                 // le contact existe en base donc on laisse le code lui meme trouver le contact à partir de son numero
                 showChatNotification(sender, getString(R.string.viens_de_rejoindre));
@@ -146,7 +144,7 @@ public class MyGcmListenerService extends GcmListenerService {
                         // finally below still runs.
                         com.ixnorex.messenger.dao.Contact contact = new com.ixnorex.messenger.dao.Contact(null, new Date().getTime(),
                                 vCard.getNickName(), false, false, null, false);
-                        ServiceConnexionXmpp.getDaoSession().getContactDao().d(contact);
+                        ServiceConnexionXmpp.getDaoSession().getContactDao().insert(contact);
                         // Example: sender "+33 6 12" gives formatNumber "+33612" and numberTrim
                         // "0033612".
                         String formatNumber = sender.replaceAll(" ", "");
@@ -157,7 +155,7 @@ public class MyGcmListenerService extends GcmListenerService {
                         Numero numero = new com.ixnorex.messenger.dao.Numero(null, sender.replaceAll(" ", ""), numberTrim, "", "", "", "", null, "",
                                 2, false, false, true, false,
                                 contact.getId());
-                        ServiceConnexionXmpp.getDaoSession().getNumerosDao().d(numero);
+                        ServiceConnexionXmpp.getDaoSession().getNumerosDao().insert(numero);
                         new StringBuilder().append(contact.getLocalId()).append(" ").append(contact.getNom()).append(" ")
                                 .append(numero.getNumeroFormatInternational());
                     } catch (SmackException.NoResponseException e) {
@@ -167,8 +165,8 @@ public class MyGcmListenerService extends GcmListenerService {
                     } catch (SmackException.NotConnectedException e) {
                         e.printStackTrace();
                     } finally {
-                        // showChatNotification takes the first Numero for sender, so this call
-                        // relies on the number having been stored above.
+                        // showChatNotification takes the first Numero for sender, so nothing is
+                        // shown unless the number was stored above.
                         showChatNotification(sender, getString(R.string.viens_de_rejoindre));
                     }
                 }
@@ -188,15 +186,15 @@ public class MyGcmListenerService extends GcmListenerService {
                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // The stored time is the moment of receipt, not the payload's date field.
                     Date mdate = new Date();
-                    List<ChatMessage> chatMessages = ServiceConnexionXmpp.getDaoSession().getMessageDao().d()
-                            .a(MessageDao.Properties.PaquetId.a(msgId))
-                            .b();
+                    List<ChatMessage> chatMessages = ServiceConnexionXmpp.getDaoSession().getMessageDao().queryBuilder()
+                            .where(MessageDao.Properties.PaquetId.eq(msgId))
+                            .list();
                     // A message whose msgid is already stored as PaquetId is dropped. A repeated
                     // push therefore creates no second row and no second notification.
                     if (chatMessages.size() == 0) {
-                        List<com.ixnorex.messenger.dao.Numero> listeNumeros = ServiceConnexionXmpp.getDaoSession().getNumerosDao().d()
-                                .a(NumerosDao.Properties.NumeroFormatInternational.a(from))
-                                .a().c();
+                        List<com.ixnorex.messenger.dao.Numero> listeNumeros = ServiceConnexionXmpp.getDaoSession().getNumerosDao().queryBuilder()
+                                .where(NumerosDao.Properties.NumeroFormatInternational.eq(from))
+                                .build().list();
                         try {
                             // Unknown sender: a placeholder contact named after the number is
                             // created, with a Numero holding that number in both number fields.
@@ -206,12 +204,12 @@ public class MyGcmListenerService extends GcmListenerService {
                                 try {
                                     com.ixnorex.messenger.dao.Contact c = new com.ixnorex.messenger.dao.Contact(null, new Date().getTime(), from,
                                             true, false, null, false);
-                                    ServiceConnexionXmpp.getDaoSession().getContactDao().d(c);
+                                    ServiceConnexionXmpp.getDaoSession().getContactDao().insert(c);
                                     new StringBuilder("Ajout contact").append(c.getNom()).append(" dans la base de donnÃ©es");
                                     com.ixnorex.messenger.dao.Numero n = new com.ixnorex.messenger.dao.Numero(null, from, from, "", "", "", "", null, "",
                                             2, false, false, false,
                                             false, c.getId());
-                                    ServiceConnexionXmpp.getDaoSession().getNumerosDao().d(n);
+                                    ServiceConnexionXmpp.getDaoSession().getNumerosDao().insert(n);
                                     new StringBuilder("Ajout Numero").append(n.getNumeroFormatInternational())
                                             .append(" dans la base de donnÃ©es");
                                 } catch (Exception e) {
@@ -247,7 +245,7 @@ public class MyGcmListenerService extends GcmListenerService {
                                         String[] decoupeChaine = mmessage.split("/");
                                         String image = decoupeChaine[decoupeChaine.length - 1];
                                         if (!new File(AppUtils.imagesDirectory + image).exists()) {
-                                            ServiceMultimedia.download(
+                                            ServiceMultimedia.startDownloadFile(
                                                     this,
                                                     AppUtils.uploadsUrl + image,
                                                     image);
@@ -264,7 +262,7 @@ public class MyGcmListenerService extends GcmListenerService {
                                         String[] decoupeChaine2 = mmessage.split("/");
                                         String audio = decoupeChaine2[decoupeChaine2.length - 1];
                                         if (!new File(AppUtils.audiosDirectory + audio).exists()) {
-                                            ServiceMultimedia.download(
+                                            ServiceMultimedia.startDownloadFile(
                                                     this,
                                                     AppUtils.uploadsUrl + audio,
                                                     audio);
@@ -283,7 +281,7 @@ public class MyGcmListenerService extends GcmListenerService {
                                         String video = decoupeChaineList[decoupeChaineList.length - 1];
                                         if (!new File(AppUtils.videosDirectory + video).exists()) {
                                             ServiceMultimedia
-                                                    .download(this,
+                                                    .startDownloadFile(this,
                                                             AppUtils.uploadsUrl
                                                                     + video,
                                                             video);
@@ -311,7 +309,7 @@ public class MyGcmListenerService extends GcmListenerService {
                                         // Order: store, mark the sender's messages unread, post
                                         // the bus event, then notify. A constraint failure on the
                                         // insert skips the last three steps.
-                                        ServiceConnexionXmpp.getDaoSession().getMessageDao().d(message);
+                                        ServiceConnexionXmpp.getDaoSession().getMessageDao().insert(message);
                                         ServiceConnexionXmpp.updateMessageNotRead(from, false, false);
                                         EventBusHolder.getDefault().post(new BusFlagStub());
                                         showChatNotification(from, mmessage);
@@ -335,32 +333,32 @@ public class MyGcmListenerService extends GcmListenerService {
                     String mdate = rootobj.get("date").getAsString();
                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date date = new Date();
-                    List<com.ixnorex.messenger.dao.CarreVip> carreVips = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().d()
-                            .a(CarreVipDao.Properties.Gid.a(gid))
-                            .b();
+                    List<com.ixnorex.messenger.dao.CarreVip> carreVips = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().queryBuilder()
+                            .where(CarreVipDao.Properties.Gid.eq(gid))
+                            .list();
 
                     // A push for a gid with no stored group is dropped.
                     if (carreVips.size() != 0) {
                         if (numeroTmp.equals(ServiceConnexionXmpp.getCurrentUser().getNumero())) {
                             // message envoye par l'utilisateur courant : ignore
                         } else if (msgId != null && !TextUtils.isEmpty(msgId)) {
-                            List<CarreVip> carreVips1 = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().d()
-                                    .a(CarreVipDao.Properties.Gid.a(gid))
-                                    .b();
+                            List<CarreVip> carreVips1 = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().queryBuilder()
+                                    .where(CarreVipDao.Properties.Gid.eq(gid))
+                                    .list();
                             if (carreVips1.size() == 0) {
                                 if (gid.startsWith("private")) {
                                     try {
                                         MultiUserChat mMultiUserChat = ServiceConnexionXmpp.getMultiUserChatManager()
                                                 .getMultiUserChat(gid + AppUtils.mucAddressSuffix);
-                                        if (!TextUtils.isEmpty(mMultiUserChat.getSubject()) && mMultiUserChat.getSubject() == null) {
+                                        if (TextUtils.isEmpty(mMultiUserChat.getSubject())) {
                                             CarreVip nouveauCarreVip = new com.ixnorex.messenger.dao.CarreVip(null, null, "Groupe ", gid, ServiceConnexionXmpp.getCurrentUser().getNumero(),
                                                     false, "", "", "", true, null, null);
 
-                                            ServiceConnexionXmpp.getDaoSession().getCarreVipDao().d(nouveauCarreVip);
+                                            ServiceConnexionXmpp.getDaoSession().getCarreVipDao().insert(nouveauCarreVip);
                                         } else {
                                             CarreVip nouveauCarreVip = new com.ixnorex.messenger.dao.CarreVip(null, null, "Groupe " + mMultiUserChat.getSubject(), gid, ServiceConnexionXmpp.getCurrentUser().getNumero(),
                                                     false, "", "", "", true, null, null);
-                                            ServiceConnexionXmpp.getDaoSession().getCarreVipDao().d(nouveauCarreVip);
+                                            ServiceConnexionXmpp.getDaoSession().getCarreVipDao().insert(nouveauCarreVip);
                                         }
 
                                     } catch (SQLiteConstraintException e) {
@@ -369,9 +367,9 @@ public class MyGcmListenerService extends GcmListenerService {
                                 }
                             } else {
 
-                                List<Conversation> conversations = ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d()
-                                        .a(MessageGroupDao.Properties.PaquetId.a(msgId))
-                                        .b();
+                                List<Conversation> conversations = ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().queryBuilder()
+                                        .where(MessageGroupDao.Properties.PaquetId.eq(msgId))
+                                        .list();
                                 // A msgid already stored in the group message table is dropped.
                                 if (conversations.size() == 0) {
                                     try {
@@ -391,7 +389,7 @@ public class MyGcmListenerService extends GcmListenerService {
                                                 String[] decoupeChainePay = mmessage.split("/");
                                                 String audio = decoupeChainePay[decoupeChainePay.length - 1];
                                                 if (!new File(AppUtils.audiosDirectory + audio).exists()) {
-                                                    ServiceMultimedia.download(
+                                                    ServiceMultimedia.startDownloadFile(
                                                             getBaseContext(),
                                                             AppUtils.uploadsUrl + audio,
                                                             audio);
@@ -401,14 +399,14 @@ public class MyGcmListenerService extends GcmListenerService {
                                                 String[] decoupeChaine = mmessage.split("/");
                                                 String video = decoupeChaine[decoupeChaine.length - 1];
                                                 if (!new File(AppUtils.videosDirectory + video).exists()) {
-                                                    ServiceMultimedia.download(getApplicationContext(), AppUtils.uploadsUrl + video, video);
+                                                    ServiceMultimedia.startDownloadFile(getApplicationContext(), AppUtils.uploadsUrl + video, video);
                                                 }
                                                 conversation = new Conversation(null, msgId, carreVips1.get(0).getPrenom(), numeroTmp, numeroTmp, 2, mmessage, AppUtils.choiceThird, AppUtils.typeMobile, date, false);
                                             } else if (mmessage.contains("file::#::image::#::")) {
                                                 String[] decoupeChaine2 = mmessage.split("/");
                                                 String file = decoupeChaine2[decoupeChaine2.length - 1];
                                                 if (!new File(AppUtils.imagesDirectory + file).exists()) {
-                                                    ServiceMultimedia.download(getApplicationContext(), AppUtils.uploadsUrl + file, file);
+                                                    ServiceMultimedia.startDownloadFile(getApplicationContext(), AppUtils.uploadsUrl + file, file);
                                                 }
                                                 conversation = new Conversation(null, msgId, carreVips1.get(0).getPrenom(), numeroTmp, numeroTmp, 2, mmessage, AppUtils.choiceFirst, AppUtils.typeMobile, date, false);
                                             } else {
@@ -421,24 +419,25 @@ public class MyGcmListenerService extends GcmListenerService {
 
                                         } else {
                                             try {
-                                                List<com.ixnorex.messenger.dao.Conversation> conversations1 = ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d()
-                                                        .a(MessageGroupDao.Properties.GroupeName.a(carreVips1.get(0).getPrenom()))
-                                                        .a(MessageGroupDao.Properties.Date)
-                                                        .a().c();
+                                                List<com.ixnorex.messenger.dao.Conversation> conversations1 = ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().queryBuilder()
+                                                        .where(MessageGroupDao.Properties.GroupeName.eq(carreVips1.get(0).getPrenom()))
+                                                        .orderAsc(MessageGroupDao.Properties.Date)
+                                                        .build().list();
                                                 if (conversations1.size() != 0) {
                                                     com.ixnorex.messenger.dao.Conversation conversation1 = conversations1.get(conversations1.size() - 1);
                                                     // dernier message du groupe recent : pas de nouvelle notification
-                                                    if (af.a(new t(conversation1.getDate()), new t(date)).c().a() < 10L) {
+                                                    if (Minutes.minutesBetween(new DateTime(conversation1.getDate()), new DateTime(date)).toStandardDuration().getStandardMinutes() < 10L) {
                                                         try {
-                                                            ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d(conversation);
+                                                            ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().insert(conversation);
                                                             EventBusHolder.getDefault().post(new RoomState(conversation));
                                                             ServiceConnexionXmpp.updateMessageNotRead(carreVips1.get(0).getPrenom(), false, true);
                                                         } catch (Exception e) {
                                                         }
                                                     } else {
                                                         try {
-                                                            ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d(conversation);
+                                                            ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().insert(conversation);
                                                             EventBusHolder.getDefault().post(new RoomState());
+                                                            ServiceConnexionXmpp.updateMessageNotRead(carreVips1.get(0).getPrenom(), false, true);
                                                             showGroupNotification(carreVips1.get(0), conversation.getPreview(), conversation.getLabel());
                                                         } catch (Exception e) {
                                                         }
@@ -447,7 +446,7 @@ public class MyGcmListenerService extends GcmListenerService {
                                                 } else {
                                                     // First message in this group's history: store it,
                                                     // refresh the UI, mark it unread and notify.
-                                                    ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().d(conversation);
+                                                    ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().insert(conversation);
                                                     EventBusHolder.getDefault().post(new RoomState());
                                                     ServiceConnexionXmpp.updateMessageNotRead(carreVips1.get(0).getPrenom(), false, true);
                                                     showGroupNotification(carreVips1.get(0), conversation.getPreview(), conversation.getLabel());
@@ -477,9 +476,9 @@ public class MyGcmListenerService extends GcmListenerService {
             decoupeExtraUpdateCarreVip = data.getString("maj_carre_vip_nid").split("_");
             // Only a group already stored under that nid is refreshed, and the refresh uses its
             // contact id.
-            List<com.ixnorex.messenger.dao.CarreVip> carreVipList = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().d()
-                    .a(CarreVipDao.Properties.Nid.a(decoupeExtraUpdateCarreVip[0]))
-                    .a().c();
+            List<com.ixnorex.messenger.dao.CarreVip> carreVipList = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().queryBuilder()
+                    .where(CarreVipDao.Properties.Nid.eq(decoupeExtraUpdateCarreVip[0]))
+                    .build().list();
             if (carreVipList.size() != 0) {
                 carreVip = carreVipList.get(0);
                 updateCarreVip(carreVip.getContactId());
@@ -492,9 +491,9 @@ public class MyGcmListenerService extends GcmListenerService {
             deleteCarreVip();
         } else if (data.toString().contains("maj_cat_sticker_nid")) {
             decoupeExtraUpdateCategSticker = data.getString("maj_cat_sticker_nid").split("_");
-            List<com.ixnorex.messenger.dao.CategorieStickers> listcate = ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().d()
-                    .a(CategorieStickersDao.Properties.Nid.a(decoupeExtraUpdateCategSticker[0]))
-                    .a().c();
+            List<com.ixnorex.messenger.dao.CategorieStickers> listcate = ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().queryBuilder()
+                    .where(CategorieStickersDao.Properties.Nid.eq(decoupeExtraUpdateCategSticker[0]))
+                    .build().list();
             // Nothing happens for a category nid that is not stored locally.
             if (listcate.size() != 0) {
                 currentCategorie = listcate.get(0);
@@ -513,12 +512,12 @@ public class MyGcmListenerService extends GcmListenerService {
         } else if (data.toString().contains("del_cat_stick_nid")) {
             decoupeExtraDeleteCategSticker = data.getString("del_cat_stick_nid").split("_");
             // Categories are matched by Nid here. The sticker branches below match them by Title.
-            List<com.ixnorex.messenger.dao.CategorieStickers> listCateg = ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().d()
-                    .a(CategorieStickersDao.Properties.Nid.a(decoupeExtraDeleteCategSticker[0]))
-                    .a().c();
+            List<com.ixnorex.messenger.dao.CategorieStickers> listCateg = ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().queryBuilder()
+                    .where(CategorieStickersDao.Properties.Nid.eq(decoupeExtraDeleteCategSticker[0]))
+                    .build().list();
             if (listCateg.size() != 0) {
                 currentCategorie = listCateg.get(0);
-                ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().e(currentCategorie);
+                ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().delete(currentCategorie);
                 new StringBuilder("Categorie stickers ").append(currentCategorie.getNom()).append(" a ete supprime");
             }
         } else if (data.toString().contains("maj_sticker_nid")) {
@@ -526,19 +525,19 @@ public class MyGcmListenerService extends GcmListenerService {
             // The title is the second '_' part here; for example, "5_Animaux" gives "Animaux". The
             // value therefore needs at least one '_'. The add and delete sticker branches use the
             // first part instead.
-            List<com.ixnorex.messenger.dao.CategorieStickers> listcate = ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().d()
-                    .a(CategorieStickersDao.Properties.Title.a(decoupeExtraUpdateStickers[1]))
-                    .a().c();
+            List<com.ixnorex.messenger.dao.CategorieStickers> listcate = ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().queryBuilder()
+                    .where(CategorieStickersDao.Properties.Title.eq(decoupeExtraUpdateStickers[1]))
+                    .build().list();
             if (listcate.size() != 0) {
                 currentCategorie = listcate.get(0);
                 try {
                     // The category's stored stickers are removed first. The finally block sends
                     // the re-fetch even when that removal throws.
-                    List<Sticker> listStickers = ServiceConnexionXmpp.getDaoSession().getStickersDao().d()
-                            .a(StickersDao.Properties.CatStickerNid.a(currentCategorie.getNid()))
-                            .a().c();
+                    List<Sticker> listStickers = ServiceConnexionXmpp.getDaoSession().getStickersDao().queryBuilder()
+                            .where(StickersDao.Properties.CatStickerNid.eq(currentCategorie.getNid()))
+                            .build().list();
                     for (Sticker sticker : listStickers) {
-                        ServiceConnexionXmpp.getDaoSession().getStickersDao().e(sticker);
+                        ServiceConnexionXmpp.getDaoSession().getStickersDao().delete(sticker);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -550,9 +549,9 @@ public class MyGcmListenerService extends GcmListenerService {
             }
         } else if (data.toString().contains("add_sticker_nid")) {
             String[] decoupeExtraAddStickers = data.getString("add_sticker_nid").split("_");
-            List<com.ixnorex.messenger.dao.CategorieStickers> listcate = ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().d()
-                    .a(CategorieStickersDao.Properties.Title.a(decoupeExtraAddStickers[0]))
-                    .a().c();
+            List<com.ixnorex.messenger.dao.CategorieStickers> listcate = ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().queryBuilder()
+                    .where(CategorieStickersDao.Properties.Title.eq(decoupeExtraAddStickers[0]))
+                    .build().list();
             if (listcate.size() != 0) {
                 currentCategorie = listcate.get(0);
                 StickerCRUDApi stickerCRUDApi = RetrofitServiceFactory.createService(StickerCRUDApi.class,
@@ -563,22 +562,27 @@ public class MyGcmListenerService extends GcmListenerService {
         } else if (data.toString().contains("del_stick_nid")) {
             String[] decoupeExtraDeleteStickers = data.getString("del_stick_nid").split("_");
             new StringBuilder("decoupe_extra_delete_sticker : ").append(decoupeExtraDeleteStickers);
-            // Matched by Title on the first part, and the whole matching category is removed.
-            List<com.ixnorex.messenger.dao.CategorieStickers> listCateg = ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().d()
-                    .a(CategorieStickersDao.Properties.Title.a(decoupeExtraDeleteStickers[0]))
-                    .a().c();
+            // Matched by Title on the first part. The category keeps its place: its stickers are
+            // removed and fetched again, which leaves out the deleted one.
+            List<com.ixnorex.messenger.dao.CategorieStickers> listCateg = ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().queryBuilder()
+                    .where(CategorieStickersDao.Properties.Title.eq(decoupeExtraDeleteStickers[0]))
+                    .build().list();
             if (listCateg.size() != 0) {
                 currentCategorie = listCateg.get(0);
-                ServiceConnexionXmpp.getDaoSession().getCategorieStickersDao().e(currentCategorie);
-                new StringBuilder("Categorie stickers ").append(currentCategorie.getNom()).append(" a ete supprime");
+                for (Sticker sticker : ServiceConnexionXmpp.getDaoSession().getStickersDao().queryBuilder()
+                        .where(StickersDao.Properties.CatStickerNid.eq(currentCategorie.getNid())).list()) {
+                    ServiceConnexionXmpp.getDaoSession().getStickersDao().delete(sticker);
+                }
+                RetrofitServiceFactory.createService(StickerCRUDApi.class, AppUtils.backendUrl)
+                        .getListStickers(String.valueOf(currentCategorie.getNid()), new StickerUpdateCallback(MyGcmListenerService.this));
             }
         }
 
     }
 
     @Override
-    public final void a(String s, String s1) {
-        super.a(s, s1);
+    public final void onSendError(String s, String s1) {
+        super.onSendError(s, s1);
         new StringBuilder("onSendError :  msgId : ").append(s).append(" | error : ").append(s1);
     }
 
@@ -619,9 +623,9 @@ public class MyGcmListenerService extends GcmListenerService {
         // its extras with the latest group, and FLAG_ONE_SHOT lets it fire only once.
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-        List<Numero> numeros = ServiceConnexionXmpp.getDaoSession().getNumerosDao().d()
-                .a(NumerosDao.Properties.NumeroFormatInternational.a(prenom))
-                .a().c();
+        List<Numero> numeros = ServiceConnexionXmpp.getDaoSession().getNumerosDao().queryBuilder()
+                .where(NumerosDao.Properties.NumeroFormatInternational.eq(prenom))
+                .build().list();
         if (numeros.size() != 0) {
             prenom = numeros.get(0).getContact().getNom();
         }
@@ -631,9 +635,9 @@ public class MyGcmListenerService extends GcmListenerService {
                 new NotificationCompat.Builder(getApplicationContext())
                         .setSmallIcon(R.drawable.tex_icone_notification_messages)
                         .setContentTitle(carreVip.getNom())
-                        .setStyle(new cd()
-                                .b(prenom + " " + mess)
-                                .a("Groupe " + carreVip.getNom()))
+                        .setStyle(new NotificationCompat.InboxStyle()
+                                .addLine(prenom + " " + mess)
+                                .setBigContentTitle("Groupe " + carreVip.getNom()))
                         .setContentText(prenom + " :  " + mess)
                         .setGroup(carreVip.getNom())
                         .setGroupSummary(true)
@@ -675,13 +679,16 @@ public class MyGcmListenerService extends GcmListenerService {
 
 
     /**
-     * Precondition: a Numero must exist for from, because get(0) throws on an empty result. The
-     * notification id is the contact id, giving one notification per contact.
+     * Nothing is shown when no Numero is stored for from (a join whose vCard could not be
+     * loaded). The notification id is the contact id, giving one notification per contact.
      */
     private void showChatNotification(String from, String message) {
-        List<Numero> numeros = ServiceConnexionXmpp.getDaoSession().getNumerosDao().d()
-                .a(NumerosDao.Properties.NumeroFormatInternational.a(from))
-                .a().c();
+        List<Numero> numeros = ServiceConnexionXmpp.getDaoSession().getNumerosDao().queryBuilder()
+                .where(NumerosDao.Properties.NumeroFormatInternational.eq(from))
+                .build().list();
+        if (numeros.isEmpty()) {
+            return;
+        }
         Numero numero = numeros.get(0);
 
         if (message.contains("file::#::sticker::#::")) {
@@ -706,18 +713,18 @@ public class MyGcmListenerService extends GcmListenerService {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.tex_icone_notification_messages)
                 .setContentTitle(numero.getContact().getNom())
-                .setStyle(new bz().a(message))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setContentText(message);
 
         mBuilder.setContentIntent(contentIntent);
         mBuilder.setAutoCancel(true);
-        // The badge number is the count of unread rows for from. When there are none, no number is
-        // set.
-        List<Album> list = ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao().d()
-                .a(MessageNotReadDao.Properties.Numero.a(from))
-                .b();
+        // The badge number is the unread count of the conversation with from. When it has no row,
+        // no number is set.
+        List<Album> list = ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao().queryBuilder()
+                .where(MessageNotReadDao.Properties.Numero.eq(from))
+                .list();
         if (list.size() > 0) {
-            mBuilder.setNumber(list.size());
+            mBuilder.setNumber(list.get(0).getRank());
         }
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 

@@ -10,7 +10,7 @@ import com.google.android.gms.iid.InstanceIDListenerService;
 public class MyInstanceIDListenerService extends InstanceIDListenerService {
 
     @Override
-    public final void a() {
+    public final void onTokenRefresh() {
         Intent intent = new Intent(this, RegistrationIntentService.class);
         startService(intent);
     }

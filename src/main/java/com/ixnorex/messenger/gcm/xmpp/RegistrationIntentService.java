@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.content.y;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.ixnorex.messenger.dao.UserAccount;
 import com.ixnorex.messenger.dao.UsersDao;
@@ -43,17 +43,17 @@ public class RegistrationIntentService extends IntentService {
             // shares this lock.
             synchronized ("RegIntentService") {
 
-                InstanceID instanceID = InstanceID.b(this);
-                String token = instanceID.a("YOUR_GCM_SENDER_ID",
+                InstanceID instanceID = InstanceID.getInstance(this);
+                String token = instanceID.getToken("YOUR_GCM_SENDER_ID",
                         "GCM", null);
 
                 UsersDao usersDao = ServiceConnexionXmpp.getDaoSession().getUsersDao();
                 // The token is stored on the record from c(1L) and sent to the backend only when
                 // e() returns a positive value; topics are subscribed to either way.
-                if (usersDao.e() > 0) {
-                    UserAccount currentUser = usersDao.c(1L);
+                if (usersDao.count() > 0) {
+                    UserAccount currentUser = usersDao.load(1L);
                     currentUser.setToken(token);
-                    usersDao.g(currentUser);
+                    usersDao.update(currentUser);
                     PushTokenSender pushTokenSender = new PushTokenSender();
                     pushTokenSender.sendTokenToServer(token);
                 }
@@ -69,7 +69,7 @@ public class RegistrationIntentService extends IntentService {
         }
         // Sent after both success and failure, so listeners must read the flag to tell which.
         Intent registrationComplete = new Intent("registrationComplete");
-        y.a(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     /**
@@ -82,7 +82,7 @@ public class RegistrationIntentService extends IntentService {
 
         // Each topic name gets the "/topics/" prefix, e.g. "global" becomes "/topics/global".
         for (String topic : TOPICS) {
-            GcmPubSub.a(this).a(token, "/topics/" + topic);
+            GcmPubSub.getInstance(this).subscribe(token, "/topics/" + topic, null);
         }
     }
 }

@@ -53,7 +53,7 @@ final class StickerInsertCallback implements Callback {
                         model.getStickers(), // name
                         service.currentCategorie.getNid() // nid
                 );
-                ServiceConnexionXmpp.getDaoSession().getStickerDao().d(sticker);
+                ServiceConnexionXmpp.getDaoSession().getStickerDao().insert(sticker);
 
                 new StringBuilder("Ajout  sticker : ").append(sticker.getCategoryId()).append(" : ").append(sticker.getName());
 

@@ -53,7 +53,7 @@ final class StickerUpdateCallback implements Callback {
                         model.getStickers(), // name
                         service.currentCategorie.getNid() // nid
                 );
-                ServiceConnexionXmpp.getDaoSession().getStickerDao().d(sticker);
+                ServiceConnexionXmpp.getDaoSession().getStickerDao().insert(sticker);
 
                 new StringBuilder("MAJ  sticker : ").append(sticker.getCategoryId()).append(" : ").append(sticker.getName());
 

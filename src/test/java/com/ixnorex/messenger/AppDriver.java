@@ -1,0 +1,131 @@
+package com.ixnorex.messenger;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric the way a phone does: each service the app starts is created once and
+ * started, each activity it opens is created and shown, and time passes for the main thread (its
+ * handlers and timers) while the app's background threads run for real.
+ */
+public final class AppDriver {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, Service> services = new HashMap<>();
+    private final List<Activity> activities = new ArrayList<>();
+    private int startId;
+
+    /** Opens an activity as a launcher or another app would, then lets the app run. */
+    public <T extends Activity> T open(Intent intent) {
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) classOf(intent.getComponent());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        activities.add(controller.get());
+        // A phone creates the services an activity starts in onCreate before it shows the activity.
+        startServices();
+        controller.start().postCreate(null).resume().visible();
+        return controller.get();
+    }
+
+    public <T extends Activity> T open(Class<T> type) {
+        return open(new Intent(app, type));
+    }
+
+    /** Runs the app for the given time, handing on started services and activities. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            step();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs until the condition holds, or fails after the given time. */
+    public void runUntil(String what, long millis, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            step();
+        }
+    }
+
+    /** The activity on top: the last one opened that is not finishing. */
+    public Activity current() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T service(Class<T> type) {
+        return (T) services.get(type.getName());
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        startServices();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            open(intent);
+        }
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            startService(intent);
+        }
+    }
+
+    private void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+        Service service = services.get(component.getClassName());
+        if (service == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) classOf(component);
+            ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
+            service = controller.get();
+            services.put(component.getClassName(), service);
+        }
+        service.onStartCommand(intent, 0, ++startId);
+    }
+
+    private static Class<?> classOf(ComponentName component) {
+        try {
+            return Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +35,15 @@ public final class AppDriver {
     private final Map<String, Service> services = new HashMap<>();
     private final List<Activity> activities = new ArrayList<>();
     private int startId;
+
+    public AppDriver() {
+        // The phone's media player plays any sound the app gives it (Robolectric's plays none).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // Its SIM is on a French network (mobile country code 208).
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkOperator("20801");
+        shadowOf(telephony).setNetworkCountryIso("fr");
+    }
 
     /** Opens an activity as a launcher or another app would, then lets the app run. */
     public <T extends Activity> T open(Intent intent) {

@@ -73,6 +73,7 @@ import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 import com.ixnorex.messenger.service.ServiceMultimedia;
 import com.ixnorex.messenger.snackbar.Snackbar;
 import com.ixnorex.messenger.snackbar.SnackbarStyle;
+import com.ixnorex.messenger.message.extension.DisplayedExtension;
 import com.ixnorex.messenger.utility.Analytics;
 import com.ixnorex.messenger.utility.AppUtils;
 import com.ixnorex.messenger.utility.MyApplication;
@@ -100,7 +101,6 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.chatstates.ChatState;
 import org.jivesoftware.smackx.chatstates.ChatStateManager;
 import org.jivesoftware.smackx.nick.packet.Nick;
-import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 
 /**
@@ -684,7 +684,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                 xmppMessage.setTo(receipt.getJid());
                 // The receipt carries the received message's stanza id, which is how the sender
                 // matches it to its own message.
-                DeliveryReceipt receiptExtension = new DeliveryReceipt(receipt.getStanzaId());
+                DisplayedExtension receiptExtension = new DisplayedExtension(receipt.getStanzaId());
                 xmppMessage.addExtension(receiptExtension);
                 smackChat.sendMessage(xmppMessage);
                 receipt.setStatus(AppUtils.typeWork);

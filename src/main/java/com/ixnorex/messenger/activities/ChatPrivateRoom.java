@@ -1120,7 +1120,9 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 		chatRoom.setName(roomName);
 		carreVipDao.update(chatRoom);
 
-		messages = messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.GroupId.eq(groupId)).orderAsc(MessageGroupDao.Properties.Date).build().list();
+		// A copy, since greenDAO gives an unmodifiable list when nothing is stored and sent or
+		// received messages are added to this one.
+		messages = new ArrayList<Conversation>(messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.GroupId.eq(groupId)).orderAsc(MessageGroupDao.Properties.Date).build().list());
 		refreshMessageList();
 
 		/*   Loading initial messages when none are stored yet for this room.

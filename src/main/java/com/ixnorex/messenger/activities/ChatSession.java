@@ -45,7 +45,7 @@ final class ChatSession extends BaseAdapter implements View.OnClickListener, Vie
     }
 
     /**
-     * Views of one row, kept in the row's tag; the clickable views carry it too.
+     * Views of one row, kept in the row's tag; the clickable views carry it under a key.
      */
     static final class RowHolder {
         ChatMessage message;
@@ -114,8 +114,9 @@ final class ChatSession extends BaseAdapter implements View.OnClickListener, Vie
             holder.playbackTime = (TextView) row.findViewById(R.id.chat_message_playback_time);
             holder.time = (TextView) row.findViewById(R.id.chat_message_time);
             holder.status = (ImageView) row.findViewById(R.id.chat_message_status);
-            holder.image.setTag(holder);
-            holder.play.setTag(holder);
+            // Keyed tags, because Glide keeps its request in the image view's plain tag.
+            holder.image.setTag(R.id.chat_message_container, holder);
+            holder.play.setTag(R.id.chat_message_container, holder);
             holder.image.setOnLongClickListener(this);
             holder.play.setOnLongClickListener(this);
             row.setTag(holder);
@@ -170,7 +171,7 @@ final class ChatSession extends BaseAdapter implements View.OnClickListener, Vie
      */
     @Override
     public void onClick(View view) {
-        RowHolder holder = (RowHolder) view.getTag();
+        RowHolder holder = (RowHolder) view.getTag(R.id.chat_message_container);
         ChatMessage message = holder.message;
         File file = localFile(message);
         if (!file.exists()) {
@@ -201,7 +202,7 @@ final class ChatSession extends BaseAdapter implements View.OnClickListener, Vie
      */
     @Override
     public boolean onLongClick(View view) {
-        chat.showMessageOptions(((RowHolder) view.getTag()).message);
+        chat.showMessageOptions(((RowHolder) view.getTag(R.id.chat_message_container)).message);
         return true;
     }
 }

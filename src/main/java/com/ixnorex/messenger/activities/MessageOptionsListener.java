@@ -8,6 +8,8 @@ import com.ixnorex.messenger.dao.Conversation;
 import com.ixnorex.messenger.dao.MessageGroupDao;
 import com.ixnorex.messenger.utility.AppUtils;
 
+import java.util.ArrayList;
+
 /**
  * Handles the choice picked from a message's options dialog: 0 forwards the message, 1 deletes it,
  * and any other value does nothing.
@@ -66,7 +68,7 @@ final class MessageOptionsListener implements MaterialDialog.ListCallback {
                 } finally {
                     // Reloaded from the database for this groupId, so the list shows the stored
                     // state whether or not the delete succeeded.
-                    this.room.messages = this.room.messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.GroupeName.eq(this.room.groupId)).build().list();
+                    this.room.messages = new ArrayList<Conversation>(this.room.messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.GroupeName.eq(this.room.groupId)).build().list());
                     this.room.refreshMessageList();
                 }
                 break;

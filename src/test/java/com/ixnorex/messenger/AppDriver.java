@@ -16,6 +16,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.ixnorex.messenger.activities.MainActivity;
+import com.ixnorex.messenger.activities.SplashScreen;
+import com.ixnorex.messenger.dao.UserAccount;
+import com.ixnorex.messenger.service.ServiceConnexionXmpp;
+import com.ixnorex.messenger.service.ServiceMessage;
+import com.ixnorex.messenger.utility.MyApplication;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,6 +70,20 @@ public final class AppDriver {
         return open(new Intent(app, type));
     }
 
+    /**
+     * Stores the account as the sign-up leaves it (number, checked code, name, push token), then
+     * starts the app from its launcher until the main screen shows and XMPP is logged in.
+     */
+    public MainActivity signedIn(String number, String password, String name, String token) {
+        MyApplication application = (MyApplication) app;
+        application.getDaoSession().getUsersDao().insert(new UserAccount(null, number, password, "", "",
+                name, "", "0033", "FR", app.getString(R.string.status_fun), "France", token, null, true, false));
+        open(SplashScreen.class);
+        runUntil("the main screen, logged in", 20000, () -> current() instanceof MainActivity
+                && ServiceConnexionXmpp.xmppConnection != null && ServiceConnexionXmpp.xmppConnection.isAuthenticated());
+        return (MainActivity) current();
+    }
+
     /** Runs the app for the given time, handing on started services and activities. */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -93,6 +116,36 @@ public final class AppDriver {
     @SuppressWarnings("unchecked")
     public <T extends Service> T service(Class<T> type) {
         return (T) services.get(type.getName());
+    }
+
+    /**
+     * Ends the run as a phone that is switched off: the XMPP connection is closed, and the app's
+     * static state (database, connection, account) is cleared so the next test's app starts anew.
+     */
+    public void close() {
+        if (ServiceConnexionXmpp.xmppConnection != null) {
+            ServiceConnexionXmpp.xmppConnection.disconnect();
+        }
+        clearStatics(MyApplication.class, "database", "daoMaster", "tracker");
+        clearStatics(ServiceMessage.class, "listenedConnection");
+        for (Field field : ServiceConnexionXmpp.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                    && !field.getName().equals("audioFocusListener")) {
+                clearStatics(ServiceConnexionXmpp.class, field.getName());
+            }
+        }
+    }
+
+    private static void clearStatics(Class<?> type, String... names) {
+        for (String name : names) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private void step() {

@@ -487,6 +487,7 @@ if __name__ == "__main__":
     IMAGES = {r[k] for r in SEED["rooms"] for k in ("image", "image_background")}
     IMAGES |= {c[k] for c in SEED["categories"] for k in ("icone", "image")}
     IMAGES |= {s for c in SEED["categories"] for s in c["stickers"]}
+    IMAGES |= set(SEED.get("images", []))
     server = ThreadingHTTPServer(("127.0.0.1", ARGS.port), Handler)
     if ARGS.pidfile:
         with open(ARGS.pidfile, "w") as f:

@@ -43,6 +43,7 @@ public final class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, Service> services = new HashMap<>();
     private final List<Activity> activities = new ArrayList<>();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private int startId;
 
     public AppDriver() {
@@ -60,6 +61,7 @@ public final class AppDriver {
         Class<T> type = (Class<T>) classOf(intent.getComponent());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
         activities.add(controller.get());
+        controllers.add(controller);
         // A phone creates the services an activity starts in onCreate before it shows the activity.
         startServices();
         controller.start().postCreate(null).resume().visible();
@@ -119,10 +121,19 @@ public final class AppDriver {
     }
 
     /**
-     * Ends the run as a phone that is switched off: the XMPP connection is closed, and the app's
-     * static state (database, connection, account) is cleared so the next test's app starts anew.
+     * Ends the run as a phone that is switched off: its screens are closed, the XMPP connection is
+     * closed, and the app's static state (database, connection, account) is cleared so the next
+     * test's app starts anew.
      */
     public void close() {
+        // Its screens go away first, so none stays subscribed to the app's event bus.
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that was already paused or finished
+            }
+        }
         if (ServiceConnexionXmpp.xmppConnection != null) {
             ServiceConnexionXmpp.xmppConnection.disconnect();
         }

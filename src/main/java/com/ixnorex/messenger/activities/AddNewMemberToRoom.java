@@ -113,7 +113,7 @@ public class AddNewMemberToRoom extends AppCompatActivity {
         selection.setChoiceMode(ItemSelectionSupport.ChoiceMode.MULTIPLE);
         support.setOnItemClickListener(new AddNewMemberItemClickListener(this));
 
-        listView.setAdapter(new MemberSelectionAdapter(this, this, (ArrayList<Contact>) contacts));
+        listView.setAdapter(new MemberSelectionAdapter(this, this, new ArrayList<Contact>(contacts)));
 
 
     }

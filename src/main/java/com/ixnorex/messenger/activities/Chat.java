@@ -117,6 +117,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
     public ChatManager chatManager;
     public org.jivesoftware.smack.chat.Chat smackChat;
     ChatStateManager chatStateManager;
+    ChatStateChangeListener chatStateListener;
     Message pendingMessage;
     ListView chatListView;
     Toolbar toolbar;
@@ -1562,7 +1563,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                 // Two chats are created for the same JID, one to receive messages and one to
                 // receive chat-state changes.
                 smackChat = chatManager.createChat(contactNumber, new EmptyChatMessageListener(Chat.this));
-                ChatStateChangeListener chatStateListener = new ChatStateChangeListener(Chat.this);
+                chatStateListener = new ChatStateChangeListener(Chat.this);
                 chatManager.createChat(contactNumber, chatStateListener);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1634,6 +1635,15 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
     }
 
     /**
+     * A peer's chat state (posted by MessagePacketListener); only this chat's contact's counts.
+     */
+    public void onEvent(Message message) {
+        if (chatStateListener != null && message.getFrom().startsWith(contactNumber)) {
+            chatStateListener.stateChanged(smackChat, ChatState.valueOf(message.getExtension(ChatStateManager.NAMESPACE).getElementName()));
+        }
+    }
+
+    /**
      * Starts the connection service whenever this event arrives.
      */
     public void onEvent(BusNoopStub stub) {
@@ -1693,7 +1703,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                 de.greenrobot.dao.query.QueryBuilder<ChatMessage> qb = messageDao.queryBuilder();
                 // Messages are reloaded ordered by Timestamp, but only when the in-memory list is
                 // missing or empty.
-                messages = (ArrayList<ChatMessage>) qb.where(MessageDao.Properties.ContactJid.eq(contactNumber.trim())).orderAsc(MessageDao.Properties.Timestamp).build().list();
+                messages = new ArrayList<ChatMessage>(qb.where(MessageDao.Properties.ContactJid.eq(contactNumber.trim())).orderAsc(MessageDao.Properties.Timestamp).build().list());
                 refreshMessageList();
             }
             try {

@@ -1005,9 +1005,10 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
         }
         room = rooms.get(0);
         new StringBuilder("group_gip : ").append(groupId);
-        // Loads the stored messages whose GroupeName contains groupId.
-        this.messages = messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.GroupeName.like("%" + groupId + "%"))
-                .orderAsc(MessageGroupDao.Properties.Date).build().list();
+        // Loads the stored messages whose GroupeName contains groupId, as a copy: greenDAO gives an
+        // unmodifiable list when nothing is stored, and sent or received messages are added to it.
+        this.messages = new ArrayList<Conversation>(messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.GroupeName.like("%" + groupId + "%"))
+                .orderAsc(MessageGroupDao.Properties.Date).build().list());
         refreshAdapter();
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(messageInput.getWindowToken(), 0);

@@ -109,7 +109,7 @@ public class CreateRoom extends AppCompatActivity {
         selection.setChoiceMode(ItemSelectionSupport.ChoiceMode.MULTIPLE);
         support.setOnItemClickListener(new CreateRoomItemClickListener(this));
 
-        listView.setAdapter(new ContactsAdapter(this, this, (ArrayList<Contact>) contacts));
+        listView.setAdapter(new ContactsAdapter(this, this, new ArrayList<Contact>(contacts)));
 
 
     }

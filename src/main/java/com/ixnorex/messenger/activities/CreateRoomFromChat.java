@@ -104,7 +104,7 @@ public class CreateRoomFromChat extends AppCompatActivity {
     selectionSupport.setChoiceMode(ItemSelectionSupport.ChoiceMode.MULTIPLE);
     itemClick.setOnItemClickListener(new ContactItemClickListener(this));
 
-    final CreateRoomContactsAdapter adapter = new CreateRoomContactsAdapter(this, this, (ArrayList<Contact>) contacts);
+    final CreateRoomContactsAdapter adapter = new CreateRoomContactsAdapter(this, this, new ArrayList<Contact>(contacts));
 
     contactList.setAdapter(adapter);
   }

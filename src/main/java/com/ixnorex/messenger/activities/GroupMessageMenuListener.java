@@ -8,6 +8,8 @@ import com.ixnorex.messenger.dao.Conversation;
 import com.ixnorex.messenger.dao.MessageGroupDao;
 import com.ixnorex.messenger.utility.AppUtils;
 
+import java.util.ArrayList;
+
 /**
  * Handles the item picked in a group message's dialog: 0 forwards, 1 deletes.
  */
@@ -63,7 +65,7 @@ final class GroupMessageMenuListener implements MaterialDialog.ListCallback {
                     exception.printStackTrace();
                 } finally {
                     // Reload the room's messages from the database
-                    room.messages = room.messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.GroupId.eq(room.groupId)).build().list();
+                    room.messages = new ArrayList<Conversation>(room.messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.GroupId.eq(room.groupId)).build().list());
                     room.refreshAdapter();
                 }
                 break;

@@ -47,4 +47,10 @@ final class JoinRoomTask2 extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
+    @Override
+    protected final void onPostExecute(Void result) {
+        // The room's occupants are known once it is joined; the count onResume took may have come
+        // before the join.
+        new OccupantCountTask(chatRoom).execute();
+    }
 }

@@ -22,6 +22,8 @@ final class SettingsEmailShareListener implements View.OnClickListener {
         intent.putExtra(Intent.EXTRA_SUBJECT, activite.getString(R.string.app_share_email_subject));
         intent.putExtra(Intent.EXTRA_TEXT, activite.getString(R.string.app_share_email));
         try {
+            // The chooser itself always resolves, so a missing mail app is looked for on the intent.
+            if (intent.resolveActivity(activite.getPackageManager()) == null) throw new ActivityNotFoundException();
             activite.startActivity(Intent.createChooser(intent, "Send mail..."));
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(activite, "There are no email clients installed.", Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import com.ixnorex.messenger.utility.AppUtils;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smackx.chatstates.ChatStateManager;
 
 /**
  * Receives every Message stanza of the connection (registered by ServiceMessage) and hands it on:
@@ -32,6 +33,11 @@ public class MessagePacketListener implements StanzaListener {
     public void processPacket(Stanza packet) {
         Message message = (Message) packet;
         DisplayedExtension displayed = message.getExtension(DisplayedExtension.ELEMENT, DisplayedExtension.NAMESPACE);
+        if (message.getType() == Message.Type.chat && message.getExtension(ChatStateManager.NAMESPACE) != null) {
+            // A chat state goes to the open chat (Chat.onEvent): Smack hands it only to the chat
+            // of the sender's thread, which the chat screen never created.
+            EventBusHolder.getDefault().post(message);
+        }
         if (displayed != null) {
             markRead(displayed.getId());
         } else if (message.getType() == Message.Type.chat && !TextUtils.isEmpty(message.getBody())) {

@@ -32,10 +32,10 @@ final class DefaultCategoriesCallback implements Callback {
         try {
             for (CategoryStickerModel categoryStickerModel : allCategoryStickers.getCategoryStickerModel()) {
                 try {
-                    // currentCategory is set before the insert, so after a constraint conflict it
-                    // still refers to this model's data.
+                    // The row replaces the one the full category list may have stored first (not
+                    // downloaded), so the default category shows whichever reply comes first.
                     this.task.currentCategory = new CategorieStickers(null, Long.valueOf(categoryStickerModel.getNid()), Long.valueOf(categoryStickerModel.getPosition()), categoryStickerModel.getTitle(), categoryStickerModel.getIcone(), categoryStickerModel.getImage(), categoryStickerModel.getPrix(), Boolean.valueOf(true));
-                    this.task.multimedia.categorieStickersDao.insert(this.task.currentCategory);
+                    this.task.multimedia.categorieStickersDao.insertOrReplace(this.task.currentCategory);
                     tag = ServiceMultimedia.serviceClassName;
                     new StringBuilder("Ajout categories sticker : ").append(this.task.multimedia.categorieStickersDao.loadAll());
                 } catch (SQLiteConstraintException e2) {

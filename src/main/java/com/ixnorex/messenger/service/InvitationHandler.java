@@ -2,6 +2,8 @@ package com.ixnorex.messenger.service;
 
 import android.text.TextUtils;
 
+import com.ixnorex.messenger.bus.BusFlagStub;
+import com.ixnorex.messenger.bus.EventBusHolder;
 import com.ixnorex.messenger.dao.CarreVip;
 import com.ixnorex.messenger.dao.CarreVipDao;
 import com.ixnorex.messenger.utility.AppUtils;
@@ -102,6 +104,11 @@ final class InvitationHandler implements InvitationListener {
                     if (joinChat.get(0).getIsVip()) {
 
                     }
+
+                    // The joined room gets its row in the conversation list, as a bookmarked
+                    // room does at login (BookmarkJoinTask).
+                    ServiceConnexionXmpp.updateMessageNotRead(joinChat.get(0).getGid(), true, true);
+                    EventBusHolder.getDefault().post(new BusFlagStub());
 
                     // SubjectUpdateHandler gets the whole match list and only ever edits its first
                     // element.

@@ -179,7 +179,9 @@ public class ServiceConnexionXmpp extends Service {
     }
 
     public static void updateMessageNotRead(String jid, boolean isSender, boolean isGroupe) {
-        List<Album> messageNotReads = application.getDaoSession().getMessageNotReadDao().queryBuilder().where(MessageNotReadDao.Properties.numero.eq((Object) jid)).build().list();
+        // Read through the shared session: the screens hold its rows, and a fresh session's copy
+        // would leave their counts stale.
+        List<Album> messageNotReads = getDaoSession().getMessageNotReadDao().queryBuilder().where(MessageNotReadDao.Properties.numero.eq((Object) jid)).build().list();
         Album messageNotRead;
         int rank;
         if (isSender) {
@@ -198,7 +200,7 @@ public class ServiceConnexionXmpp extends Service {
             }
         } else {
             if (messageNotReads.size() == 0) {
-                messageNotRead = new Album(null, jid, isGroupe, new Date(), 0);
+                messageNotRead = new Album(null, jid, isGroupe, new Date(), 1);
                 application.getDaoSession().getMessageNotReadDao().insert(messageNotRead);
             } else {
                 messageNotRead = messageNotReads.get(0);

@@ -352,8 +352,8 @@ public class ServiceMessage extends IntentService implements ChatMessageListener
     }
 
     /**
-     * Registers the roster listener, an async listener for every Message stanza, and the receipt
-     * listener. This only happens when getUsersDao().e() is not 0.
+     * Registers the roster listener and the receipt listener (XmppConnectTask registers the one
+     * for every Message stanza). This only happens when getUsersDao().e() is not 0.
      */
     private void registerListeners() {
 
@@ -362,12 +362,6 @@ public class ServiceMessage extends IntentService implements ChatMessageListener
             try {
 
             ServiceConnexionXmpp.getRoster().addRosterListener(new RosterChangeListener(this));
-
-                StanzaTypeFilter messageTypeFilter = new StanzaTypeFilter(Message.class);
-
-                MessagePacketListener messagesHandler = new MessagePacketListener(this);
-
-                ServiceConnexionXmpp.getXmppConnection().addAsyncStanzaListener(messagesHandler, messageTypeFilter);
 
                 DeliveryReceiptManager deliveryReceiptManager = DeliveryReceiptManager.getInstanceFor(ServiceConnexionXmpp.getXmppConnection());
 

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.ixnorex.messenger.message.MessagePacketListener;
 import com.ixnorex.messenger.utility.AppUtils;
 import com.ixnorex.messenger.utility.MyApplication;
 import com.ixnorex.messenger.utility.NetworkChecker;
@@ -15,6 +16,8 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -57,6 +60,9 @@ final class XmppConnectTask extends AsyncTask<Void, Void, Void> {
                         ServiceConnexionXmpp.xmppConnection = new XMPPTCPConnection(srvConfig);
                         // Stanza replies wait as long as the connect attempt does.
                         ServiceConnexionXmpp.xmppConnection.setPacketReplyTimeout(AppUtils.timeoutMillis);
+                        // Messages are handled from the login on, one at a time and in order: the
+                        // server hands over what it kept offline as soon as the user is online.
+                        ServiceConnexionXmpp.xmppConnection.addSyncStanzaListener(new MessagePacketListener(this.owner), new StanzaTypeFilter(Message.class));
                         // The connection was just constructed, so this branch is always taken.
                         if(!ServiceConnexionXmpp.xmppConnection.isAuthenticated()) {
                             ServiceConnexionXmpp.xmppConnection.connect();

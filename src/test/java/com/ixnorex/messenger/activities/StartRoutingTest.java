@@ -36,6 +36,14 @@ public class StartRoutingTest {
     }
 
     @Test
+    public void accountWithoutLoginOpensIntroDemo() {
+        // The blank row IntroDemo leaves when the user stops before the number is confirmed.
+        ((MyApplication) RuntimeEnvironment.getApplication()).getDaoSession().getUsersDao().insert(
+                new UserAccount(null, "", "", "", "", "", "", "", "", "", "", "", "", false, false));
+        startUntil(IntroDemo.class);
+    }
+
+    @Test
     public void accountWithoutNameOpensSignIn() {
         ((MyApplication) RuntimeEnvironment.getApplication()).getDaoSession().getUsersDao().insert(
                 new UserAccount(null, Hosts.newNumber(), "1234", "", "", "", "", "0033", "FR", "", "", "t", null, true, false));

@@ -1,0 +1,213 @@
+package com.ixnorex.messenger.activities;
+
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.DynamicDrawableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixnorex.messenger.AppDriver;
+import com.ixnorex.messenger.Hosts;
+import com.ixnorex.messenger.PhoneBook;
+import com.ixnorex.messenger.R;
+import com.ixnorex.messenger.dao.Album;
+import com.ixnorex.messenger.dao.ChatMessage;
+import com.ixnorex.messenger.dao.DaoSession;
+import com.ixnorex.messenger.dao.MessageDao;
+import com.ixnorex.messenger.dao.MessageNotReadDao;
+import com.ixnorex.messenger.message.extension.DisplayedExtension;
+import com.ixnorex.messenger.service.ServiceConnexionXmpp;
+import com.ixnorex.messenger.utility.AppUtils;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
+import org.jivesoftware.smack.filter.StanzaExtensionFilter;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smackx.chatstates.ChatState;
+import org.jivesoftware.smackx.chatstates.ChatStateManager;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.nick.packet.Nick;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Steps of the chat tests: Alice, the app's user, and Bob, another phone logged in to the XMPP
+ * server, who is in her address book.
+ */
+public abstract class ChatSteps {
+
+    protected final AppDriver phone = new AppDriver();
+    protected final BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
+    protected final BlockingQueue<Message> bobReadMarkers = new LinkedBlockingQueue<>();
+    protected String alice;
+    protected String bob;
+    protected XMPPTCPConnection bobPhone;
+
+    @After
+    public void switchOff() {
+        if (bobPhone != null) {
+            bobPhone.disconnect();
+        }
+        phone.close();
+    }
+
+    /** Alice has Bob in her address book and is signed in; Bob's phone is logged in. */
+    protected MainActivity aliceWithBob() throws Exception {
+        bob = Hosts.newNumber();
+        bobPhone = Hosts.phone(bob, Hosts.signUp(bob, "token-" + bob));
+        bobPhone.addAsyncStanzaListener(stanza -> bobInbox.add((Message) stanza), MessageWithBodiesFilter.INSTANCE);
+        bobPhone.addAsyncStanzaListener(stanza -> bobReadMarkers.add((Message) stanza),
+                new StanzaExtensionFilter(DisplayedExtension.ELEMENT, DisplayedExtension.NAMESPACE));
+        alice = Hosts.newNumber();
+        PhoneBook.install();
+        PhoneBook.add(1, "Bob", "+" + bob.substring(2), ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("useraccept", true).commit();
+        MainActivity main = phone.signedIn(alice, Hosts.signUp(alice, "token-" + alice), "Alice", "token-" + alice);
+        phone.runUntil("Bob imported", 5000, () -> !dao().getNumerosDao().loadAll().isEmpty());
+        return main;
+    }
+
+    protected static DaoSession dao() {
+        return ServiceConnexionXmpp.getDaoSession();
+    }
+
+    protected List<ChatMessage> stored() {
+        return dao().getMessageDao().queryBuilder().where(MessageDao.Properties.Jid.eq(bob + AppUtils.chatAddressSuffix)).list();
+    }
+
+    protected Chat openChat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Chat.class);
+        intent.putExtra("numero_contact", bob + AppUtils.chatAddressSuffix);
+        intent.putExtra("from_push", 0);
+        return phone.open(intent);
+    }
+
+    protected void bobSays(String text) throws Exception {
+        ChatManager.getInstanceFor(bobPhone).createChat(alice + AppUtils.chatAddressSuffix, null).sendMessage(text);
+    }
+
+    /** The first row of a main-screen tab's list, once it shows one. */
+    protected View firstRow(MainActivity main, int tab) {
+        main.viewPager.setCurrentItem(tab);
+        RecyclerView list = (RecyclerView) ((FragmentPagerItemAdapter) main.viewPager.getAdapter())
+                .getPage(tab).getView().findViewById(R.id.recyclerView);
+        phone.runUntil("a row in tab " + tab, 10000, () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            return list.getChildCount() > 0;
+        });
+        return list.getChildAt(0);
+    }
+
+    /** The texts of the chat's rows: date headers and bubbles. */
+    protected static List<String> rows(Chat chat) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < chat.adapter.getCount(); i++) {
+            View row = chat.adapter.getView(i, null, chat.chatListView);
+            TextView header = (TextView) row.findViewById(R.id.section_title);
+            texts.add(header != null ? "header " + header.getText() : ((TextView) row.findViewById(R.id.chat_message_text)).getText()
+                    + " " + ((TextView) row.findViewById(R.id.chat_message_time)).getText());
+        }
+        return texts;
+    }
+
+    protected int unread() {
+        List<Album> rows = dao().getMessageNotReadDao().queryBuilder().where(MessageNotReadDao.Properties.Jid.eq(bob)).list();
+        return rows.isEmpty() ? -1 : rows.get(0).getCount();
+    }
+
+    /**
+     * Alice looks at her contacts (Bob is found to use the app) and again (the tab subscribes to
+     * the presence of those who do), then opens the chat.
+     */
+    protected Chat openChatSubscribed() throws Exception {
+        MainActivity main = aliceWithBob();
+        firstRow(main, 1);
+        main.viewPager.setCurrentItem(0);
+        main.viewPager.setCurrentItem(1);
+        Roster bobRoster = Roster.getInstanceFor(bobPhone);
+        phone.runUntil("Alice subscribed to Bob", 5000, () -> bobRoster.isSubscribedToMyPresence(alice + AppUtils.chatAddressSuffix));
+        return openChat();
+    }
+
+    protected int tick(Chat chat, int row) {
+        ImageView status = (ImageView) chat.adapter.getView(row, null, chat.chatListView).findViewById(R.id.chat_message_status);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(status.getDrawable()).getCreatedFromResId();
+    }
+
+    protected static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The phone's download provider (Robolectric's DownloadManager only queues): each queued
+     * request is fetched into its destination, marked successful and announced.
+     */
+    protected void completeDownloads() throws Exception {
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        for (long id = downloaded; id < shadowOf(manager).getRequestCount(); id = ++downloaded) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+            File file = new File(request.getDestination().getPath());
+            file.getParentFile().mkdirs();
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+    }
+
+    private long downloaded;
+}

@@ -1,0 +1,183 @@
+package com.ixnorex.messenger.activities;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.DynamicDrawableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixnorex.messenger.AppDriver;
+import com.ixnorex.messenger.Hosts;
+import com.ixnorex.messenger.PhoneBook;
+import com.ixnorex.messenger.R;
+import com.ixnorex.messenger.dao.Album;
+import com.ixnorex.messenger.dao.ChatMessage;
+import com.ixnorex.messenger.dao.DaoSession;
+import com.ixnorex.messenger.dao.MessageDao;
+import com.ixnorex.messenger.dao.MessageNotReadDao;
+import com.ixnorex.messenger.message.extension.DisplayedExtension;
+import com.ixnorex.messenger.service.ServiceConnexionXmpp;
+import com.ixnorex.messenger.utility.AppUtils;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
+import org.jivesoftware.smack.filter.StanzaExtensionFilter;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smackx.chatstates.ChatState;
+import org.jivesoftware.smackx.chatstates.ChatStateManager;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.nick.packet.Nick;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The one-to-one chat between the app's user, Alice, and Bob, another phone. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest extends ChatSteps {
+
+    @Test
+    public void opensFromTheConversationListWithItsHistory() throws Exception {
+        MainActivity main = aliceWithBob();
+        bobSays("Bonjour");
+        bobSays("Ça va ?");
+        phone.runUntil("two unread from Bob", 5000, () -> unread() == 2);
+        firstRow(main, 0).performClick();
+        phone.runUntil("the chat", 5000, () -> phone.current() instanceof Chat);
+        Chat chat = (Chat) phone.current();
+        assertEquals("Bob", chat.getSupportActionBar().getTitle());
+        String time = DateFormat.getTimeInstance(DateFormat.SHORT).format(stored().get(0).getDate()).split(" ")[0];
+        String day = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date()).split(" ")[0];
+        assertEquals(Arrays.asList("header " + day, "Bonjour " + time, "Ça va ? " + time), rows(chat));
+        assertEquals(0, unread());
+        assertTrue(shadowOf((NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void opensFromAContact() throws Exception {
+        MainActivity main = aliceWithBob();
+        firstRow(main, 1).performClick();
+        phone.runUntil("details", 5000, () -> phone.current() instanceof DetailsContact);
+        ListView numbers = ((DetailsContact) phone.current()).listView;
+        numbers.performItemClick(null, 1, 0);
+        phone.runUntil("the chat", 5000, () -> phone.current() instanceof Chat);
+        assertEquals("Bob", ((Chat) phone.current()).getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void sendsAText() throws Exception {
+        aliceWithBob();
+        Chat chat = openChat();
+        chat.editEmojicon.setText("Salut Bob");
+        chat.findViewById(R.id.chat_send_message).performClick();
+        phone.runUntil("Bob's phone gets it", 5000, () -> !bobInbox.isEmpty());
+        Message received = bobInbox.poll();
+        assertEquals("Salut Bob", received.getBody());
+        assertEquals("Alice", ((Nick) received.getExtension(Nick.ELEMENT_NAME, Nick.NAMESPACE)).getName());
+        assertNotNull(DeliveryReceiptRequest.from(received));
+        assertEquals("Salut Bob", stored().get(0).getBody());
+        assertEquals(1, chat.messages.size());
+        List<Map<String, String>> pushes = Hosts.pushes("token-" + bob);
+        assertEquals(1, pushes.size());
+        assertTrue(pushes.get(0).get("message").contains("Salut Bob"));
+    }
+
+    @Test
+    public void receivesAtLoginWhatCameOfflineThenLive() throws Exception {
+        bob = Hosts.newNumber();
+        bobPhone = Hosts.phone(bob, Hosts.signUp(bob, "token-" + bob));
+        alice = Hosts.newNumber();
+        String password = Hosts.signUp(alice, "token-" + alice);
+        bobSays("Tu es là ?");
+        phone.signedIn(alice, password, "Alice", "token-" + alice);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        phone.runUntil("the notification", 5000, () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        assertEquals("Tu es là ?", stored().get(0).getBody());
+        assertEquals(1, unread());
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Tu es là ?", shadowOf(notification).getContentText());
+        notification.contentIntent.send();
+        phone.runUntil("the chat", 5000, () -> phone.current() instanceof Chat);
+        Chat chat = (Chat) phone.current();
+        bobSays("Et maintenant ?");
+        phone.runUntil("the open chat refreshed", 5000, () -> chat.adapter.getCount() == 3);
+        assertEquals("Et maintenant ?", chat.adapter.getItem(2).getBody());
+        assertEquals(0, unread());
+    }
+
+    @Test
+    public void ticksTurnDeliveredThenRead() throws Exception {
+        Chat chat = openChatSubscribed();
+        chat.editEmojicon.setText("Tu lis ?");
+        chat.findViewById(R.id.chat_send_message).performClick();
+        phone.runUntil("the delivery receipt", 5000, () -> stored().get(0).getStatus() == AppUtils.typeMobile);
+        assertEquals(R.drawable.msg_status_server_receive, tick(chat, 1));
+        Message read = new Message(alice + AppUtils.chatAddressSuffix);
+        read.addExtension(new DisplayedExtension(bobInbox.take().getStanzaId()));
+        bobPhone.sendStanza(read);
+        phone.runUntil("the read marker", 5000, () -> stored().get(0).getStatus() == AppUtils.typeWork);
+        assertEquals(R.drawable.msg_status_client_received, tick(chat, 1));
+        bobSays("Oui");
+        Message marker = bobReadMarkers.poll(5, TimeUnit.SECONDS);
+        assertEquals(stored().get(1).getStanzaId(), ((DisplayedExtension) marker.getExtension(DisplayedExtension.ELEMENT, DisplayedExtension.NAMESPACE)).getId());
+    }
+
+    @Test
+    public void subtitleShowsOnlineComposingThenLastSeen() throws Exception {
+        Chat chat = openChatSubscribed();
+        phone.runUntil("online", 5000, () -> "en ligne".equals(chat.getSupportActionBar().getSubtitle()));
+        ChatStateManager.getInstance(bobPhone).setCurrentState(ChatState.composing,
+                ChatManager.getInstanceFor(bobPhone).createChat(alice + AppUtils.chatAddressSuffix, null));
+        phone.runUntil("composing", 5000, () -> "écrit…".equals(chat.getSupportActionBar().getSubtitle()));
+        bobPhone.disconnect();
+        phone.runUntil("Bob offline", 5000, () -> !ServiceConnexionXmpp.getRoster().getPresence(bob + AppUtils.chatAddressSuffix).isAvailable());
+        Chat again = openChat();
+        phone.runUntil("last seen", 5000, () -> String.valueOf(again.getSupportActionBar().getSubtitle()).startsWith("vu"));
+    }
+
+    @Test
+    public void emojiPanelInsertsEmojiShownAsEmojiInTheBubble() throws Exception {
+        aliceWithBob();
+        Chat chat = openChat();
+        chat.findViewById(R.id.chat_send_emoticone).performClick();
+        View panel = chat.emojiPopup.getContentView();
+        phone.runUntil("the emoji grid", 2000, () -> first(panel, GridView.class) != null && first(panel, GridView.class).getChildCount() > 0);
+        first(panel, GridView.class).getChildAt(0).performClick();
+        String emoji = new String(Character.toChars(0x1f600));
+        assertEquals(emoji, chat.editEmojicon.getText().toString());
+        chat.findViewById(R.id.chat_send_message).performClick();
+        assertEquals(emoji, bobInbox.poll(5, TimeUnit.SECONDS).getBody());
+        TextView bubble = (TextView) chat.adapter.getView(1, null, chat.chatListView).findViewById(R.id.chat_message_text);
+        assertEquals(1, ((Spanned) bubble.getText()).getSpans(0, 2, DynamicDrawableSpan.class).length);
+    }
+}

@@ -44,6 +44,8 @@ public final class AppDriver {
     private final Map<String, Service> services = new HashMap<>();
     private final List<Activity> activities = new ArrayList<>();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    /** The intents the app started for other apps' screens, in order. */
+    public final List<Intent> otherApps = new ArrayList<>();
     private int startId;
 
     public AppDriver() {
@@ -164,7 +166,12 @@ public final class AppDriver {
         startServices();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            open(intent);
+            if (intent.getComponent() != null) {
+                open(intent);
+            } else {
+                // another app's screen (camera, gallery, contacts…): the test plays that app
+                otherApps.add(intent);
+            }
         }
         try {
             Thread.sleep(20);

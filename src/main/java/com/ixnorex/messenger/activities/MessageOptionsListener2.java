@@ -75,7 +75,7 @@ implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
         }
         finally {
             // Reload the conversation with this contact from the database
-            this.chat.messages = (ArrayList) this.chat.messageDao.queryBuilder().where(Properties.fromTo.eq((Object) this.chat.contactNumber.trim())).orderAsc(Properties.timestampMilliseconde).build().list();
+            this.chat.messages = new ArrayList(this.chat.messageDao.queryBuilder().where(Properties.fromTo.eq((Object) this.chat.contactNumber.trim())).orderAsc(Properties.timestampMilliseconde).build().list());
             this.chat.refreshMessageList();
         }
     }

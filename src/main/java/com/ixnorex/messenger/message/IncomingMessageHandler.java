@@ -321,10 +321,10 @@ public class IncomingMessageHandler {
                                             if (lastDBMessages.size() == 0) {
                                                 /* Ajout du message dans la base de données */
                                                 ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().insert(lastMessage);
+                                                ServiceConnexionXmpp.updateMessageNotRead(carreList.get(0).getGid(), false, true);
                                                 /* Diffusion de l'événement du nouveau message */
                                                 EventBusHolder.getDefault().post(new RoomState());
 
-                                                ServiceConnexionXmpp.updateMessageNotRead(carreList.get(0).getGid(), false, true);
 
                                                 showNotification(carreList.get(0), lastMessage.getSender(), lastMessage.getBody());
                                             } else {
@@ -348,10 +348,10 @@ public class IncomingMessageHandler {
                                                         /* Ajout du message dans la base de données */
                                                         ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().insert(lastMessage);
 
+                                                        ServiceConnexionXmpp.updateMessageNotRead(carreList.get(0).getGid(), false, true);
                                                         /* Diffusion de l'événement du nouveau message */
                                                         EventBusHolder.getDefault().post(new RoomState(lastMessage));
 
-                                                        ServiceConnexionXmpp.updateMessageNotRead(carreList.get(0).getGid(), false, true);
                                                     } catch (Exception e) {
 
                                                     }
@@ -359,9 +359,9 @@ public class IncomingMessageHandler {
                                                     try {
                                                         /* Ajout du message dans la base de données */
                                                         ServiceConnexionXmpp.getDaoSession().getMessageGroupDao().insert(lastMessage);
+                                                        ServiceConnexionXmpp.updateMessageNotRead(carreList.get(0).getGid(), false, true);
                                                         /* Diffusion de l'événement du nouveau message */
                                                         EventBusHolder.getDefault().post(new RoomState());
-                                                        ServiceConnexionXmpp.updateMessageNotRead(carreList.get(0).getGid(), false, true);
                                                         showNotification(carreList.get(0), lastMessage.getSender(), lastMessage.getBody());
                                                     } catch (Exception e) {
 

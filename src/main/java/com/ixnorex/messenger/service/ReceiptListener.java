@@ -29,8 +29,8 @@ final class ReceiptListener implements ReceiptReceivedListener {
 		if(service.messages.size() != 0) {
 			service.currentMessage = (ChatMessage) service.messages.get(0);
 			 
-			// A status below typeWork is set to typeMobile. Any other status is set to typeWork.
-			if (service.currentMessage.getStatus() < AppUtils.typeWork ) {
+			// A read message stays read; any other (pending, sent, failed) becomes delivered.
+			if (service.currentMessage.getStatus() != AppUtils.typeWork ) {
 				service.currentMessage.setStatus(AppUtils.typeMobile);
 				service.messageDao.update(service.currentMessage);
 				new StringBuilder("The message has been updated : ").append(service.currentMessage.getContent()).append(" : ").append(service.currentMessage.getStatus());

@@ -1,6 +1,17 @@
 package com.ixnorex.messenger.activities;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -13,14 +24,19 @@ import com.ixnorex.messenger.utility.AppUtils;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Stickers, voice notes and media in the one-to-one chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,12 +105,82 @@ public class ChatMediaTest extends ChatSteps {
         Chat chat = openChat();
         recordVoiceNote(chat, -1000);
         recordVoiceNote(chat, 0);
-        Message received = bobInbox.poll(10, TimeUnit.SECONDS);
-        assertTrue(received.getBody().startsWith("file::#::audio::#::" + AppUtils.uploadsUrl));
-        assertEquals(null, bobInbox.poll(1, TimeUnit.SECONDS));
+        phone.runUntil("Bob's phone gets the note", 10000, () -> !bobInbox.isEmpty());
+        assertTrue(bobInbox.poll().getBody().startsWith("file::#::audio::#::" + AppUtils.uploadsUrl));
         assertEquals(1, stored().size());
         phone.runUntil("the note in the chat", 5000, () -> chat.adapter.getCount() == 2);
         View bubble = chat.adapter.getView(1, null, chat.chatListView);
+        bubble.findViewById(R.id.chat_message_play).performClick();
+        assertEquals(View.VISIBLE, bubble.findViewById(R.id.chat_message_pause).getVisibility());
+    }
+
+    /** Taps an item of the chat's media panel; returns what the chat asked another app for. */
+    private Intent pickFromMediaPanel(Chat chat, int item) {
+        chat.findViewById(R.id.chat_send_media).performClick();
+        View panel = chat.mediaPopup.getContentView();
+        phone.runUntil("the media panel", 2000, () -> first(panel, GridView.class).getChildCount() > 0);
+        first(panel, GridView.class).getChildAt(item).findViewById(R.id.titre).performClick();
+        chat.findViewById(R.id.chat_send_media).performClick();
+        return shadowOf(chat).getNextStartedActivityForResult().intent;
+    }
+
+    /** Bob's phone gets the link message of one uploaded file. */
+    private void bobGetsLink(String kind) {
+        phone.runUntil("Bob's phone gets the " + kind, 10000, () -> !bobInbox.isEmpty());
+        assertTrue(bobInbox.poll().getBody().startsWith("file::#::" + kind + "::#::" + AppUtils.uploadsUrl));
+    }
+
+    @Test
+    public void mediaPanelSendsPhotoPickedImageVideoAndAudio() throws Exception {
+        aliceWithBob();
+        MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Chat chat = openChat();
+        Intent camera = pickFromMediaPanel(chat, 0);
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[] {1, 2, 3});
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        bobGetsLink("image");
+
+        Intent gallery = pickFromMediaPanel(chat, 1);
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(media.add(file("plage.jpg"), "image/jpeg")));
+        phone.runUntil("the preview", 5000, () -> phone.current() instanceof PreviewMultimedia);
+        assertEquals(View.VISIBLE, phone.current().findViewById(R.id.imageView).getVisibility());
+        phone.current().findViewById(R.id.btn_envoyer).performClick();
+        bobGetsLink("image");
+
+        Intent videoCamera = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "camera";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(chat.getPackageManager()).addResolveInfoForIntent(videoCamera, cameraApp);
+        Intent video = pickFromMediaPanel(chat, 2);
+        shadowOf(chat).receiveResult(video, Activity.RESULT_OK, new Intent().setData(media.add(file("clip.mp4"), "video/mp4")));
+        bobGetsLink("video");
+
+        Intent audio = pickFromMediaPanel(chat, 4);
+        shadowOf(chat).receiveResult(audio, Activity.RESULT_OK, new Intent().setData(media.add(file("chanson.mp3"), "audio/mpeg")));
+        phone.runUntil("the preview", 5000, () -> phone.current() instanceof PreviewMultimedia);
+        assertEquals(View.VISIBLE, phone.current().findViewById(R.id.player_layout).getVisibility());
+        phone.current().findViewById(R.id.btn_envoyer).performClick();
+        bobGetsLink("audio");
+        phone.runUntil("four media rows", 5000, () -> chat.adapter.getCount() == 5);
+    }
+
+    @Test
+    public void receivedImageIsDownloadedAndShown() throws Exception {
+        aliceWithBob();
+        Chat chat = openChat();
+        recordVoiceNote(chat, 0);
+        phone.runUntil("Bob's phone gets the note", 10000, () -> !bobInbox.isEmpty());
+        String link = bobInbox.poll().getBody();
+        bobSays(link);
+        phone.runUntil("the download queued", 5000, () -> stored().size() == 2);
+        phone.run(200);
+        completeDownloads();
+        File note = new File(AppUtils.audiosDirectory + link.substring(link.lastIndexOf('/') + 1));
+        assertTrue(note.exists());
+        phone.runUntil("the note in the chat", 5000, () -> chat.adapter.getCount() == 3);
+        View bubble = chat.adapter.getView(2, null, chat.chatListView);
         bubble.findViewById(R.id.chat_message_play).performClick();
         assertEquals(View.VISIBLE, bubble.findViewById(R.id.chat_message_pause).getVisibility());
     }

@@ -3,12 +3,19 @@ package com.ixnorex.messenger.activities;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.DynamicDrawableSpan;
 import android.view.View;
@@ -18,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.AppDriver;
 import com.ixnorex.messenger.Hosts;
 import com.ixnorex.messenger.PhoneBook;
@@ -48,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -210,4 +219,62 @@ public abstract class ChatSteps {
     }
 
     private long downloaded;
+
+    /** Long-presses a row of the chat and picks an item of the options dialog. */
+    protected void messageAction(Chat chat, int row, int item) {
+        chat.chatListView.getOnItemLongClickListener().onItemLongClick(chat.chatListView, null, row, row);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        String text = chat.getString(item);
+        dialog.onItemSelected(dialog, new View(chat), dialog.getItems().indexOf(text), text, false);
+    }
+
+    /** The phone's media store (Robolectric has none): files by id, with their path and type. */
+    public static class MediaStoreProvider extends ContentProvider {
+        final List<String[]> files = new ArrayList<>();
+
+        Uri add(File file, String type) {
+            files.add(new String[] {file.getPath(), type});
+            return Uri.parse("content://media/external/file/" + files.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[] {files.get((int) ContentUris.parseId(uri) - 1)[0]});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return files.get((int) ContentUris.parseId(uri) - 1)[1];
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A file on the phone, as a camera or another app left it. */
+    protected static File file(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        return file;
+    }
+
 }

@@ -2,8 +2,11 @@ package com.ixnorex.messenger.activities;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
@@ -46,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -110,6 +114,30 @@ public class ChatTest extends ChatSteps {
         List<Map<String, String>> pushes = Hosts.pushes("token-" + bob);
         assertEquals(1, pushes.size());
         assertTrue(pushes.get(0).get("message").contains("Salut Bob"));
+    }
+
+    @Test
+    public void textSentWithoutConnectionFailsThenGoesWhenItIsBack() throws Exception {
+        Chat chat = openChatSubscribed();
+        ConnectivityManager network = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        ((XMPPTCPConnection) ServiceConnexionXmpp.getXmppConnection()).instantShutdown();
+        String relay = AppUtils.develUrl;
+        AppUtils.develUrl = "http://127.0.0.1:9/"; // nor does the push relay answer
+        chat.editEmojicon.setText("Tu m'entends ?");
+        chat.findViewById(R.id.chat_send_message).performClick();
+        assertEquals(AppUtils.STATUS_FAILED, stored().get(0).getStatus());
+        View bubble = chat.adapter.getView(1, null, chat.chatListView).findViewById(R.id.chat_message_bubble);
+        assertEquals(R.drawable.tex_bulle_dialogue_error, shadowOf(bubble.getBackground()).getCreatedFromResId());
+        NetworkInfo back = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(network).setActiveNetworkInfo(back);
+        AppUtils.develUrl = relay;
+        chat.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, back));
+        phone.runUntil("Bob's phone gets it", 10000, () -> !bobInbox.isEmpty());
+        assertEquals("Tu m'entends ?", bobInbox.poll().getBody());
+        phone.runUntil("delivered", 5000, () -> stored().get(0).getStatus() == AppUtils.typeMobile);
     }
 
     @Test
@@ -179,5 +207,23 @@ public class ChatTest extends ChatSteps {
         assertEquals(emoji, bobInbox.poll(5, TimeUnit.SECONDS).getBody());
         TextView bubble = (TextView) chat.adapter.getView(1, null, chat.chatListView).findViewById(R.id.chat_message_text);
         assertEquals(1, ((Spanned) bubble.getText()).getSpans(0, 2, DynamicDrawableSpan.class).length);
+    }
+
+    @Test
+    public void messageIsCopiedForwardedAndDeleted() throws Exception {
+        aliceWithBob();
+        Chat chat = openChat();
+        bobSays("Rendez-vous à 8h");
+        phone.runUntil("the message", 5000, () -> chat.adapter.getCount() == 2);
+        messageAction(chat, 1, R.string.copier);
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Rendez-vous à 8h", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        messageAction(chat, 1, R.string.transferer);
+        phone.runUntil("the forward screen", 5000, () -> phone.current() instanceof TransfertMessage);
+        assertEquals("Rendez-vous à 8h", phone.current().getIntent().getStringExtra("message"));
+        phone.current().finish();
+        messageAction(chat, 1, R.string.supprimer);
+        assertTrue(stored().isEmpty());
+        phone.runUntil("the row gone", 2000, () -> chat.adapter.getCount() == 0);
     }
 }

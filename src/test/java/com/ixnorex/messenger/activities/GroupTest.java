@@ -60,12 +60,13 @@ public class GroupTest {
 
     @Test
     public void oneContactOpensAChatAndAGroupNeedsANameAndTheConnection() throws Exception {
-        MainActivity main = steps.signIn();
+        RoomSteps.Other bob = steps.other("Bob");
+        steps.other("Carol");
+        MainActivity main = steps.signInBeforeContactCheck();
         shadowOf(main).clickMenuItem(R.id.create_groupe);
         assertEquals(0, shown(steps.phone, CreateRoom.class).listView.getAdapter().getItemCount());
         steps.phone.current().finish();
-        RoomSteps.Other bob = steps.other("Bob");
-        steps.other("Carol");
+        steps.appUsersKnown(main);
         shadowOf(main).clickMenuItem(R.id.create_groupe);
         steps.phone.run(100);
         CreateRoom create = shown(steps.phone, CreateRoom.class);
@@ -129,8 +130,8 @@ public class GroupTest {
     public void addMembers() throws Exception {
         steps.other("Bob");
         steps.other("Carol");
-        String gid = steps.createGroup(steps.signIn(), "Team", 0, 1);
         RoomSteps.Other dave = steps.other("Dave");
+        String gid = steps.createGroup(steps.signIn(), "Team", 0, 1);
         steps.menu((ChatPrivateRoom) steps.phone.current(), 3);
         AddNewMemberToRoom add = shown(steps.phone, AddNewMemberToRoom.class);
         steps.phone.run(200);

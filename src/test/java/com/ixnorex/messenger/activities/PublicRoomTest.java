@@ -113,7 +113,7 @@ public class PublicRoomTest {
         steps.phone.runUntil("the room's details", 5000, () -> chat.findViewById(R.id.titre_music).getVisibility() == View.GONE
                 && chat.webView.getVisibility() == View.GONE);
         assertEquals(AppUtils.backendUrl + "images/vip-2-fond.png", stored("musique").getImageUrl());
-        steps.phone.runUntil("the followers", 5000, () -> "2 followers".equals(String.valueOf(chat.toolbar.getSubtitle())));
+        steps.phone.runUntil("the followers", 5000, () -> (bobs.getOccupantsCount() + " followers").equals(String.valueOf(chat.toolbar.getSubtitle())));
 
         String text = "Bonjour " + steps.me;
         chat.messageInput.setText(text);

@@ -1,6 +1,8 @@
 package com.ixnorex.messenger.activities;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -12,13 +14,13 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.AppDriver;
 import com.ixnorex.messenger.Hosts;
+import com.ixnorex.messenger.PhoneBook;
 import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.contextmenu.ContextMenuDialogFragment;
 import com.ixnorex.messenger.dao.CarreVip;
 import com.ixnorex.messenger.dao.CarreVipDao;
-import com.ixnorex.messenger.dao.Contact;
+import com.ixnorex.messenger.dao.ContactDao;
 import com.ixnorex.messenger.dao.DaoSession;
-import com.ixnorex.messenger.dao.Numero;
 import com.ixnorex.messenger.fragment.ListMessageFragment;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 import com.ixnorex.messenger.utility.MyApplication;
@@ -56,8 +58,9 @@ final class RoomSteps {
     final AppDriver phone = new AppDriver();
     final List<Other> others = new CopyOnWriteArrayList<>();
     final String me = Hosts.newNumber();
+    private int contacts;
 
-    /** Another phone; with a name, it is also a contact of the user, as the contact sync stores one. */
+    /** Another phone; with a name, it is also in the user's phone book (before the user signs in). */
     Other other(String name) throws Exception {
         Other other = new Other();
         other.number = Hosts.newNumber();
@@ -66,17 +69,37 @@ final class RoomSteps {
                 (conn, room, inviter, reason, password, message) -> other.invitations.add(room.getRoom() + " " + reason));
         others.add(other);
         if (name != null) {
-            DaoSession session = session();
-            Contact contact = new Contact(null, (long) other.number.hashCode(), name, true, false, null, true);
-            session.getContactDao().insert(contact);
-            session.getNumerosDao().insert(new Numero(null, "0" + other.number.substring(4), other.number, "", "", "",
-                    "", null, "", 2, true, false, true, false, contact.getId()));
+            if (contacts++ == 0) {
+                PhoneBook.install();
+            }
+            PhoneBook.add(contacts, name, "0" + other.number.substring(4), Phone.TYPE_MOBILE);
         }
         return other;
     }
 
+    /** The user signed in, the phone book imported and its app users known. */
     MainActivity signIn() throws Exception {
-        return phone.signedIn(me, Hosts.signUp(me, "token-" + me), "Alice", "token-" + me);
+        MainActivity main = signInBeforeContactCheck();
+        if (contacts > 0) {
+            appUsersKnown(main);
+        }
+        return main;
+    }
+
+    /** The contacts tab, once shown, asks the backend which contacts use the app. */
+    void appUsersKnown(MainActivity main) {
+        main.viewPager.setCurrentItem(1);
+        phone.runUntil("the app users known", 10000, () -> session().getContactDao().queryBuilder()
+                .where(ContactDao.Properties.isGinger.eq(true)).count() == contacts);
+        main.viewPager.setCurrentItem(0);
+    }
+
+    MainActivity signInBeforeContactCheck() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("useraccept", true).commit();
+        MainActivity main = phone.signedIn(me, Hosts.signUp(me, "token-" + me), "Alice", "token-" + me);
+        phone.runUntil("the phone book imported", 5000, () -> session().getNumerosDao().count() == contacts);
+        return main;
     }
 
     /** Creates a group from the conversation list with the contacts at the given rows; returns its gid. */

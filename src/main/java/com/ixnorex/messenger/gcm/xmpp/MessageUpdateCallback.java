@@ -61,9 +61,9 @@ final class MessageUpdateCallback implements Callback {
                 if (messageFromPaquetList.size() != 0) {
                     // Only the first message with this paquetId is updated.
                     ChatMessage message = messageFromPaquetList.get(0);
-                    // A status at or above typeWork ends as typeWork. Any lower status ends as
+                    // A read message stays read; any other (pending, sent, failed) ends as
                     // typeMobile.
-                    if (message.getStatus() < AppUtils.typeWork) {
+                    if (message.getStatus() != AppUtils.typeWork) {
                         if (message.getStatus() <= AppUtils.typeMobile) {
                             message.setStatus(AppUtils.typeMobile);
                             ServiceConnexionXmpp.getDaoSession().getMessageDao().update(message);

@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * The phone's contacts provider as the phone book app fills it: one phone row per number
- * (CONTACT_ID, DISPLAY_NAME, NUMBER, TYPE), served sorted by name. Selections are not applied.
+ * (CONTACT_ID, DISPLAY_NAME, NUMBER, TYPE), served sorted by name. A selection is read as
+ * "number = ?".
  */
 public final class PhoneBook extends ContentProvider {
 
@@ -49,7 +50,8 @@ public final class PhoneBook extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        rows.stream().sorted(Comparator.comparing(row -> row.getAsString(Phone.DISPLAY_NAME))).forEach(row -> {
+        rows.stream().filter(row -> selection == null || row.getAsString(Phone.NUMBER).equals(args[0]))
+                .sorted(Comparator.comparing(row -> row.getAsString(Phone.DISPLAY_NAME))).forEach(row -> {
             Object[] values = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 values[i] = row.get(projection[i]);

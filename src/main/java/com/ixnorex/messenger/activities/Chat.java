@@ -1034,11 +1034,12 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
         // An open panel is resized in place to the new keyboard height. It is only re-padded when
         // the keyboard is closed, since otherwise the keyboard takes that space.
         if (emojiPopup != null && emojiPopup.isShowing()) {
-            WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) emojiPopup.getContentView().getLayoutParams();
+            // The window holds the popup's root (its decor), not the content view itself.
+            WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) emojiPopup.getContentView().getRootView().getLayoutParams();
             if (layoutParams.width != chatLayout.getWidth() || layoutParams.height != currentHeight) {
                 layoutParams.width = chatLayout.getWidth();
                 layoutParams.height = currentHeight;
-                wm.updateViewLayout(emojiPopup.getContentView(), layoutParams);
+                wm.updateViewLayout(emojiPopup.getContentView().getRootView(), layoutParams);
                 if (!keyboardOpen) {
                     chatLayout.post(new ChatPaddingRunnable(this, layoutParams));
                 }
@@ -1047,11 +1048,11 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
 
         if (mediaPopup != null && mediaPopup.isShowing()) {
             WindowManager wmMedia = (WindowManager) getSystemService(WINDOW_SERVICE);
-            WindowManager.LayoutParams layoutParams2 = (WindowManager.LayoutParams) mediaPopup.getContentView().getLayoutParams();
+            WindowManager.LayoutParams layoutParams2 = (WindowManager.LayoutParams) mediaPopup.getContentView().getRootView().getLayoutParams();
             if (layoutParams2.width != chatLayout.getWidth() || layoutParams2.height != currentHeight) {
                 layoutParams2.width = chatLayout.getWidth();
                 layoutParams2.height = currentHeight;
-                wmMedia.updateViewLayout(mediaPopup.getContentView(), layoutParams2);
+                wmMedia.updateViewLayout(mediaPopup.getContentView().getRootView(), layoutParams2);
                 if (!keyboardOpen) {
                     chatLayout.post(new ChatPaddingUpdater(this, layoutParams2));
                 }

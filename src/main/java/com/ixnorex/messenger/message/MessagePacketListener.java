@@ -17,7 +17,7 @@ import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smackx.chatstates.ChatStateManager;
 
 /**
- * Receives every Message stanza of the connection (registered by ServiceMessage) and hands it on:
+ * Receives every Message stanza of the connection (registered by XmppConnectTask) and hands it on:
  * a read marker marks the own message read, a 1-1 message with a body goes to MessageReceiver and
  * a room message to IncomingMessageHandler.
  */

@@ -1,37 +1,33 @@
 package com.ixnorex.messenger.activities;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
+import android.widget.ImageView;
 
+import com.bumptech.glide.request.Request;
 import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.dao.Sticker;
 import com.ixnorex.messenger.utility.AppUtils;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.vcardtemp.VCardManager;
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -42,30 +38,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest extends ChatSteps {
 
-    private void openStickerGallery(Chat chat) {
-        chat.findViewById(R.id.chat_send_emoticone).performClick();
-        chat.emojiPopup.getContentView().findViewById(R.id.gallerie_stickers).performClick();
-        phone.runUntil("the sticker gallery", 5000, () -> phone.current() instanceof GallerieSticker);
-    }
-
+    /**
+     * Job 6: opened from the emoji panel, the sticker gallery fetches the catalogue and the app
+     * downloads the default category, which then has its tab; its sticker is sent and shown.
+     */
     @Test
     public void downloadedStickerIsSentAndShown() throws Exception {
         aliceWithBob();
         Chat chat = openChat();
-        openStickerGallery(chat);
-        phone.runUntil("the catalogue", 5000, () -> dao().getStickersDao().count() == 5);
+        chat.findViewById(R.id.chat_send_emoticone).performClick();
+        chat.emojiPopup.getContentView().findViewById(R.id.gallerie_stickers).performClick();
+        phone.runUntil("the sticker gallery", 5000, () -> phone.current() instanceof GallerieSticker);
+        completeDownloads(3);
         phone.current().onBackPressed();
-        openStickerGallery(chat);
-        GallerieSticker gallery = (GallerieSticker) phone.current();
-        ListView list = gallery.listView;
-        View smileys = list.getAdapter().getView(1, null, list);
-        list.performItemClick(smileys, 1, 1);
-        phone.runUntil("the category", 5000, () -> phone.current() instanceof DetailsCategorieStickers);
-        phone.current().findViewById(R.id.button_download_sticker).performClick();
-        phone.run(500);
-        completeDownloads();
-        phone.current().onBackPressed();
-        gallery.onBackPressed();
         chat.onBackPressed();
         chat = openChat();
         chat.findViewById(R.id.chat_send_emoticone).performClick();
@@ -73,13 +58,17 @@ public class ChatMediaTest extends ChatSteps {
         phone.runUntil("the sticker tab", 2000, () -> first(panel, GridView.class) != null && first(panel, GridView.class).getChildCount() > 0);
         GridView grid = first(panel, GridView.class);
         Sticker sticker = (Sticker) grid.getAdapter().getItem(0);
-        grid.getChildAt(0).findViewById(R.id.emojicon_icon).performClick();
+        ImageView icon = (ImageView) grid.getChildAt(0).findViewById(R.id.emojicon_icon);
+        phone.runUntil("the downloaded sticker drawn", 5000, () -> shownByGlide(icon));
+        icon.performClick();
         Message received = bobInbox.poll(5, TimeUnit.SECONDS);
         assertEquals("file::#::sticker::#::" + sticker.getImage(), received.getBody());
         assertEquals(AppUtils.choiceFourth, stored().get(0).getType());
-        assertEquals(View.VISIBLE, chat.adapter.getView(1, null, chat.chatListView).findViewById(R.id.chat_message_image).getVisibility());
+        ImageView bubble = (ImageView) chat.adapter.getView(1, null, chat.chatListView).findViewById(R.id.chat_message_image);
+        phone.runUntil("the sticker in its bubble", 5000, () -> shownByGlide(bubble));
     }
 
+    /** Touches a view as a finger does. */
     private static void touch(View view, int action, float x) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 0, 0));
     }
@@ -99,6 +88,7 @@ public class ChatMediaTest extends ChatSteps {
         touch(button, MotionEvent.ACTION_UP, liftAt);
     }
 
+    /** Job 7: holding records, sliding away cancels, releasing sends; the bubble plays it. */
     @Test
     public void voiceNoteIsSentOnReleaseCancelledBySlidingAndPlayed() throws Exception {
         aliceWithBob();
@@ -130,6 +120,10 @@ public class ChatMediaTest extends ChatSteps {
         assertTrue(bobInbox.poll().getBody().startsWith("file::#::" + kind + "::#::" + AppUtils.uploadsUrl));
     }
 
+    /**
+     * Job 8: the media panel sends a photo, a picked image (previewed), a video and a picked audio
+     * file (previewed). The test plays the camera and gallery apps.
+     */
     @Test
     public void mediaPanelSendsPhotoPickedImageVideoAndAudio() throws Exception {
         aliceWithBob();
@@ -166,22 +160,59 @@ public class ChatMediaTest extends ChatSteps {
         phone.runUntil("four media rows", 5000, () -> chat.adapter.getCount() == 5);
     }
 
+    /** Job 8: a received media message is downloaded and played. */
     @Test
-    public void receivedImageIsDownloadedAndShown() throws Exception {
+    public void receivedVoiceNoteIsDownloadedAndPlayed() throws Exception {
         aliceWithBob();
         Chat chat = openChat();
         recordVoiceNote(chat, 0);
         phone.runUntil("Bob's phone gets the note", 10000, () -> !bobInbox.isEmpty());
         String link = bobInbox.poll().getBody();
         bobSays(link);
-        phone.runUntil("the download queued", 5000, () -> stored().size() == 2);
-        phone.run(200);
-        completeDownloads();
+        completeDownloads(1);
         File note = new File(AppUtils.audiosDirectory + link.substring(link.lastIndexOf('/') + 1));
         assertTrue(note.exists());
         phone.runUntil("the note in the chat", 5000, () -> chat.adapter.getCount() == 3);
         View bubble = chat.adapter.getView(2, null, chat.chatListView);
         bubble.findViewById(R.id.chat_message_play).performClick();
         assertEquals(View.VISIBLE, bubble.findViewById(R.id.chat_message_pause).getVisibility());
+    }
+
+    /** The image view shows the file Glide loaded into it (not its placeholder or error image). */
+    private static boolean shownByGlide(ImageView view) {
+        return view.getTag() instanceof Request && ((Request) view.getTag()).isComplete();
+    }
+
+    /**
+     * Job 12: Bob's vCard avatar is fetched (his details) and shown in his bubbles and, as the
+     * room member dialogs open it, in SimplePhotoView; Alice's own avatar opens her profile.
+     */
+    @Test
+    public void avatarsAreFetchedShownAndOpenTheirScreens() throws Exception {
+        Chat chat = openChatSubscribed();
+        VCard card = new VCard();
+        card.setAvatar(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="), "image/png");
+        VCardManager.getInstanceFor(bobPhone).saveVCard(card);
+        bobSays("Coucou");
+        phone.runUntil("Bob's message", 5000, () -> chat.adapter.getCount() == 2);
+        chat.adapter.getView(1, null, chat.chatListView).findViewById(R.id.chat_message_avatar).performClick();
+        phone.runUntil("Bob's details", 5000, () -> phone.current() instanceof DetailsContact);
+        File avatar = new File(AppUtils.profileDirectory + card.getAvatarHash() + ".png");
+        phone.runUntil("Bob's avatar fetched", 5000, () -> avatar.exists());
+        assertEquals(avatar.getName(), chat.currentNumero.getPhotoName());
+        phone.current().finish();
+        ImageView shown = (ImageView) chat.adapter.getView(1, null, chat.chatListView).findViewById(R.id.chat_message_avatar);
+        phone.runUntil("Bob's avatar shown", 5000, () -> shownByGlide(shown));
+
+        Intent member = new Intent(chat, SimplePhotoView.class).putExtra("numero", bob).putExtra("nom", "Bob");
+        SimplePhotoView photo = phone.open(member);
+        assertEquals("Bob", photo.getSupportActionBar().getTitle());
+        phone.runUntil("the photo", 5000, () -> shownByGlide(photo.avatarView));
+        photo.finish();
+
+        chat.editEmojicon.setText("Moi");
+        chat.findViewById(R.id.chat_send_message).performClick();
+        chat.adapter.getView(2, null, chat.chatListView).findViewById(R.id.chat_message_avatar).performClick();
+        phone.runUntil("the profile", 5000, () -> phone.current() instanceof ChangeStatus);
     }
 }

@@ -1,35 +1,28 @@
 package com.ixnorex.messenger.activities;
 
 import android.app.DownloadManager;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
-import android.provider.ContactsContract;
-import android.support.v7.widget.RecyclerView;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
-import android.text.Spanned;
-import android.text.style.DynamicDrawableSpan;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.AppDriver;
 import com.ixnorex.messenger.Hosts;
 import com.ixnorex.messenger.PhoneBook;
 import com.ixnorex.messenger.R;
+import com.ixnorex.messenger.contextmenu.ContextMenuDialogFragment;
 import com.ixnorex.messenger.dao.Album;
 import com.ixnorex.messenger.dao.ChatMessage;
 import com.ixnorex.messenger.dao.DaoSession;
@@ -43,19 +36,11 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
 import org.jivesoftware.smack.filter.StanzaExtensionFilter;
-import org.jivesoftware.smack.roster.Roster;
-import org.jivesoftware.smackx.chatstates.ChatState;
-import org.jivesoftware.smackx.chatstates.ChatStateManager;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smackx.nick.packet.Nick;
-import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 import org.junit.After;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -64,20 +49,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Steps of the chat tests: Alice, the app's user, and Bob, another phone logged in to the XMPP
@@ -88,6 +65,7 @@ public abstract class ChatSteps {
     protected final AppDriver phone = new AppDriver();
     protected final BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
     protected final BlockingQueue<Message> bobReadMarkers = new LinkedBlockingQueue<>();
+    private long downloaded;
     protected String alice;
     protected String bob;
     protected XMPPTCPConnection bobPhone;
@@ -102,6 +80,11 @@ public abstract class ChatSteps {
 
     /** Alice has Bob in her address book and is signed in; Bob's phone is logged in. */
     protected MainActivity aliceWithBob() throws Exception {
+        return aliceWithBob(true);
+    }
+
+    /** The same, with Bob in the address book or a stranger to Alice. */
+    protected MainActivity aliceWithBob(boolean inAddressBook) throws Exception {
         bob = Hosts.newNumber();
         bobPhone = Hosts.phone(bob, Hosts.signUp(bob, "token-" + bob));
         bobPhone.addAsyncStanzaListener(stanza -> bobInbox.add((Message) stanza), MessageWithBodiesFilter.INSTANCE);
@@ -109,11 +92,13 @@ public abstract class ChatSteps {
                 new StanzaExtensionFilter(DisplayedExtension.ELEMENT, DisplayedExtension.NAMESPACE));
         alice = Hosts.newNumber();
         PhoneBook.install();
-        PhoneBook.add(1, "Bob", "+" + bob.substring(2), ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        if (inAddressBook) {
+            PhoneBook.add(1, "Bob", "+" + bob.substring(2), ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("useraccept", true).commit();
         MainActivity main = phone.signedIn(alice, Hosts.signUp(alice, "token-" + alice), "Alice", "token-" + alice);
-        phone.runUntil("Bob imported", 5000, () -> !dao().getNumerosDao().loadAll().isEmpty());
+        phone.runUntil("Bob imported", 5000, () -> !inAddressBook || dao().getNumerosDao().count() == 1);
         return main;
     }
 
@@ -121,10 +106,12 @@ public abstract class ChatSteps {
         return ServiceConnexionXmpp.getDaoSession();
     }
 
+    /** The messages stored for the chat with Bob. */
     protected List<ChatMessage> stored() {
         return dao().getMessageDao().queryBuilder().where(MessageDao.Properties.Jid.eq(bob + AppUtils.chatAddressSuffix)).list();
     }
 
+    /** Opens the chat with Bob as the app's lists do (numero_contact extra). */
     protected Chat openChat() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Chat.class);
         intent.putExtra("numero_contact", bob + AppUtils.chatAddressSuffix);
@@ -132,6 +119,7 @@ public abstract class ChatSteps {
         return phone.open(intent);
     }
 
+    /** Bob's phone sends a chat message to Alice. */
     protected void bobSays(String text) throws Exception {
         ChatManager.getInstanceFor(bobPhone).createChat(alice + AppUtils.chatAddressSuffix, null).sendMessage(text);
     }
@@ -149,18 +137,7 @@ public abstract class ChatSteps {
         return list.getChildAt(0);
     }
 
-    /** The texts of the chat's rows: date headers and bubbles. */
-    protected static List<String> rows(Chat chat) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < chat.adapter.getCount(); i++) {
-            View row = chat.adapter.getView(i, null, chat.chatListView);
-            TextView header = (TextView) row.findViewById(R.id.section_title);
-            texts.add(header != null ? "header " + header.getText() : ((TextView) row.findViewById(R.id.chat_message_text)).getText()
-                    + " " + ((TextView) row.findViewById(R.id.chat_message_time)).getText());
-        }
-        return texts;
-    }
-
+    /** Bob's unread count in the conversation list (-1 without a conversation). */
     protected int unread() {
         List<Album> rows = dao().getMessageNotReadDao().queryBuilder().where(MessageNotReadDao.Properties.Jid.eq(bob)).list();
         return rows.isEmpty() ? -1 : rows.get(0).getCount();
@@ -180,12 +157,7 @@ public abstract class ChatSteps {
         return openChat();
     }
 
-    protected int tick(Chat chat, int row) {
-        ImageView status = (ImageView) chat.adapter.getView(row, null, chat.chatListView).findViewById(R.id.chat_message_status);
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(status.getDrawable()).getCreatedFromResId();
-    }
-
+    /** The first view of the given type in a view tree. */
     protected static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -200,11 +172,13 @@ public abstract class ChatSteps {
     }
 
     /**
-     * The phone's download provider (Robolectric's DownloadManager only queues): each queued
-     * request is fetched into its destination, marked successful and announced.
+     * The phone's download provider (Robolectric's DownloadManager only queues): once the app has
+     * queued the given number of new requests, each is fetched into its destination, marked
+     * successful and announced.
      */
-    protected void completeDownloads() throws Exception {
+    protected void completeDownloads(int count) throws Exception {
         DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        phone.runUntil(count + " downloads", 5000, () -> shadowOf(manager).getRequestCount() >= downloaded + count);
         for (long id = downloaded; id < shadowOf(manager).getRequestCount(); id = ++downloaded) {
             ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
             File file = new File(request.getDestination().getPath());
@@ -217,8 +191,6 @@ public abstract class ChatSteps {
                     .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }
     }
-
-    private long downloaded;
 
     /** Long-presses a row of the chat and picks an item of the options dialog. */
     protected void messageAction(Chat chat, int row, int item) {
@@ -277,4 +249,12 @@ public abstract class ChatSteps {
         return file;
     }
 
+    /** Taps a row of the chat toolbar's context menu (menu_details). */
+    protected void menu(Chat chat, int position) {
+        shadowOf(chat).clickMenuItem(R.id.menu_details);
+        phone.run(100);
+        DialogFragment menu = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag(ContextMenuDialogFragment.TAG);
+        ((ViewGroup) menu.getView()).getChildAt(position).performClick();
+        phone.run(100);
+    }
 }

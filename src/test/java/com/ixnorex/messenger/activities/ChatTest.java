@@ -1,5 +1,6 @@
 package com.ixnorex.messenger.activities;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
@@ -7,44 +8,31 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.preference.PreferenceManager;
-import android.provider.ContactsContract;
-import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.text.Spanned;
 import android.text.style.DynamicDrawableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixnorex.messenger.AppDriver;
 import com.ixnorex.messenger.Hosts;
 import com.ixnorex.messenger.PhoneBook;
 import com.ixnorex.messenger.R;
-import com.ixnorex.messenger.dao.Album;
-import com.ixnorex.messenger.dao.ChatMessage;
-import com.ixnorex.messenger.dao.DaoSession;
-import com.ixnorex.messenger.dao.MessageDao;
-import com.ixnorex.messenger.dao.MessageNotReadDao;
+import com.ixnorex.messenger.contextmenu.ContextMenuDialogFragment;
 import com.ixnorex.messenger.message.extension.DisplayedExtension;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 import com.ixnorex.messenger.utility.AppUtils;
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.jivesoftware.smack.chat.ChatManager;
-import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
-import org.jivesoftware.smack.filter.StanzaExtensionFilter;
-import org.jivesoftware.smack.roster.Roster;
-import org.jivesoftware.smackx.chatstates.ChatState;
-import org.jivesoftware.smackx.chatstates.ChatStateManager;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.chatstates.ChatState;
+import org.jivesoftware.smackx.chatstates.ChatStateManager;
 import org.jivesoftware.smackx.nick.packet.Nick;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,19 +45,18 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The one-to-one chat between the app's user, Alice, and Bob, another phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ChatSteps {
 
+    /** Job 1: the conversation list opens the chat with its history; its unread count goes. */
     @Test
     public void opensFromTheConversationListWithItsHistory() throws Exception {
         MainActivity main = aliceWithBob();
@@ -87,6 +74,7 @@ public class ChatTest extends ChatSteps {
         assertTrue(shadowOf((NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
+    /** Job 1: a contact's details open the chat. */
     @Test
     public void opensFromAContact() throws Exception {
         MainActivity main = aliceWithBob();
@@ -98,6 +86,7 @@ public class ChatTest extends ChatSteps {
         assertEquals("Bob", ((Chat) phone.current()).getSupportActionBar().getTitle());
     }
 
+    /** Job 2: a text is stored, shown, sent with a receipt request and the nick, and pushed. */
     @Test
     public void sendsAText() throws Exception {
         aliceWithBob();
@@ -110,12 +99,13 @@ public class ChatTest extends ChatSteps {
         assertEquals("Alice", ((Nick) received.getExtension(Nick.ELEMENT_NAME, Nick.NAMESPACE)).getName());
         assertNotNull(DeliveryReceiptRequest.from(received));
         assertEquals("Salut Bob", stored().get(0).getBody());
-        assertEquals(1, chat.messages.size());
+        assertTrue(rows(chat).get(1).startsWith("Salut Bob "));
         List<Map<String, String>> pushes = Hosts.pushes("token-" + bob);
         assertEquals(1, pushes.size());
         assertTrue(pushes.get(0).get("message").contains("Salut Bob"));
     }
 
+    /** Job 2: without connection the text shows as failed; it goes when the connection is back. */
     @Test
     public void textSentWithoutConnectionFailsThenGoesWhenItIsBack() throws Exception {
         Chat chat = openChatSubscribed();
@@ -140,6 +130,10 @@ public class ChatTest extends ChatSteps {
         phone.runUntil("delivered", 5000, () -> stored().get(0).getStatus() == AppUtils.typeMobile);
     }
 
+    /**
+     * Job 3 (and job 1 from a notification): what came while offline is received at login and
+     * notified; the open chat shows what comes next.
+     */
     @Test
     public void receivesAtLoginWhatCameOfflineThenLive() throws Exception {
         bob = Hosts.newNumber();
@@ -163,6 +157,7 @@ public class ChatTest extends ChatSteps {
         assertEquals(0, unread());
     }
 
+    /** Job 4: the receipt ticks a text delivered, Bob's read marker ticks it read, and back. */
     @Test
     public void ticksTurnDeliveredThenRead() throws Exception {
         Chat chat = openChatSubscribed();
@@ -171,7 +166,7 @@ public class ChatTest extends ChatSteps {
         phone.runUntil("the delivery receipt", 5000, () -> stored().get(0).getStatus() == AppUtils.typeMobile);
         assertEquals(R.drawable.msg_status_server_receive, tick(chat, 1));
         Message read = new Message(alice + AppUtils.chatAddressSuffix);
-        read.addExtension(new DisplayedExtension(bobInbox.take().getStanzaId()));
+        read.addExtension(new DisplayedExtension(bobInbox.poll(5, TimeUnit.SECONDS).getStanzaId()));
         bobPhone.sendStanza(read);
         phone.runUntil("the read marker", 5000, () -> stored().get(0).getStatus() == AppUtils.typeWork);
         assertEquals(R.drawable.msg_status_client_received, tick(chat, 1));
@@ -180,19 +175,24 @@ public class ChatTest extends ChatSteps {
         assertEquals(stored().get(1).getStanzaId(), ((DisplayedExtension) marker.getExtension(DisplayedExtension.ELEMENT, DisplayedExtension.NAMESPACE)).getId());
     }
 
+    /** Job 4: the subtitle shows Bob online, composing, then last seen. */
     @Test
     public void subtitleShowsOnlineComposingThenLastSeen() throws Exception {
         Chat chat = openChatSubscribed();
-        phone.runUntil("online", 5000, () -> "en ligne".equals(chat.getSupportActionBar().getSubtitle()));
+        phone.runUntil("online", 5000, () -> chat.getString(R.string.contact_status_msg_available)
+                .equals(chat.getSupportActionBar().getSubtitle()));
         ChatStateManager.getInstance(bobPhone).setCurrentState(ChatState.composing,
                 ChatManager.getInstanceFor(bobPhone).createChat(alice + AppUtils.chatAddressSuffix, null));
-        phone.runUntil("composing", 5000, () -> "écrit…".equals(chat.getSupportActionBar().getSubtitle()));
+        phone.runUntil("composing", 5000, () -> chat.getString(R.string.chat_state_composing)
+                .equals(chat.getSupportActionBar().getSubtitle()));
         bobPhone.disconnect();
         phone.runUntil("Bob offline", 5000, () -> !ServiceConnexionXmpp.getRoster().getPresence(bob + AppUtils.chatAddressSuffix).isAvailable());
         Chat again = openChat();
-        phone.runUntil("last seen", 5000, () -> String.valueOf(again.getSupportActionBar().getSubtitle()).startsWith("vu"));
+        phone.runUntil("last seen", 5000, () -> String.valueOf(again.getSupportActionBar().getSubtitle())
+                .startsWith(chat.getString(R.string.contact_status_msg_last_seen)));
     }
 
+    /** Job 5: the emoji panel inserts an emoji, drawn as one in the bubble. */
     @Test
     public void emojiPanelInsertsEmojiShownAsEmojiInTheBubble() throws Exception {
         aliceWithBob();
@@ -209,6 +209,7 @@ public class ChatTest extends ChatSteps {
         assertEquals(1, ((Spanned) bubble.getText()).getSpans(0, 2, DynamicDrawableSpan.class).length);
     }
 
+    /** Job 9: a message's actions. */
     @Test
     public void messageIsCopiedForwardedAndDeleted() throws Exception {
         aliceWithBob();
@@ -225,5 +226,48 @@ public class ChatTest extends ChatSteps {
         messageAction(chat, 1, R.string.supprimer);
         assertTrue(stored().isEmpty());
         phone.runUntil("the row gone", 2000, () -> chat.adapter.getCount() == 0);
+    }
+
+    /** Job 11: the toolbar menu saves a stranger to the phone book, adds a member, closes. */
+    @Test
+    public void menuSavesTheContactAddsAMemberAndCloses() throws Exception {
+        aliceWithBob(false);
+        bobSays("C'est Bob");
+        phone.runUntil("the stranger's message", 5000, () -> stored().size() == 1);
+        Chat chat = openChat();
+        assertEquals(bob, chat.getSupportActionBar().getTitle());
+        menu(chat, 1);
+        Intent insert = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(bob, insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+        PhoneBook.add(5, "Bob", bob, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
+        shadowOf(chat).receiveResult(insert, Activity.RESULT_OK, null);
+        assertEquals("Bob", dao().getContactDao().load(chat.contactEntity.getId()).getNom());
+        assertTrue(dao().getNumerosDao().load(chat.currentNumero.getId()).getIsInPhoneContactList());
+        menu(chat, 3);
+        phone.runUntil("the group creation", 5000, () -> phone.current() instanceof CreateRoomFromChat);
+        assertEquals(bob, phone.current().getIntent().getStringExtra("numero"));
+        phone.current().finish();
+        menu(chat, 0);
+        assertEquals(null, chat.getSupportFragmentManager().findFragmentByTag(ContextMenuDialogFragment.TAG));
+        assertEquals(chat, phone.current());
+    }
+
+    /** The texts of the chat's rows: date headers and bubbles. */
+    private static List<String> rows(Chat chat) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < chat.adapter.getCount(); i++) {
+            View row = chat.adapter.getView(i, null, chat.chatListView);
+            TextView header = (TextView) row.findViewById(R.id.section_title);
+            texts.add(header != null ? "header " + header.getText() : ((TextView) row.findViewById(R.id.chat_message_text)).getText()
+                    + " " + ((TextView) row.findViewById(R.id.chat_message_time)).getText());
+        }
+        return texts;
+    }
+
+    /** The tick resource shown on a row of the chat. */
+    private int tick(Chat chat, int row) {
+        ImageView status = (ImageView) chat.adapter.getView(row, null, chat.chatListView).findViewById(R.id.chat_message_status);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(status.getDrawable()).getCreatedFromResId();
     }
 }

@@ -3,7 +3,6 @@ package com.ixnorex.messenger.activities;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -21,10 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.TimeUnit;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** Forwarding a message, or sharing another app's text or file, to a conversation or a group. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +43,12 @@ public class TransfertTest extends ChatSteps {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
+    /** Another app's share intent to this app. */
     private Intent share(String type) {
         return new Intent(RuntimeEnvironment.getApplication(), TransfertMessage.class).setAction(Intent.ACTION_SEND).setType(type);
     }
 
+    /** Job 10: another app's text, then its image, shared to the conversation chosen in the list. */
     @Test
     public void sharedTextAndImageGoToTheChosenConversation() throws Exception {
         aliceWithBob();
@@ -69,6 +67,7 @@ public class TransfertTest extends ChatSteps {
                 .anyMatch(message -> message.getBody().startsWith("file::#::image::#::" + AppUtils.uploadsUrl)));
     }
 
+    /** Job 10: a chat message forwarded to the group chosen in the list. */
     @Test
     public void forwardedMessageGoesToTheChosenGroup() throws Exception {
         aliceWithBob();

@@ -67,6 +67,7 @@ public class ServiceConnexionXmpp extends Service {
     public static String language;
     public final IBinder binder = new ServiceBinder(this);
     public static ServiceConnexionXmpp instance = null;
+    private static XmppConnectTask connectTask;
 
     private static String getLauncherActivityClassName(Context context) {
         String className = null;
@@ -291,7 +292,12 @@ public class ServiceConnexionXmpp extends Service {
         ProviderManager.addExtensionProvider("displayed", "urn:xmpp:display",
                 new DisplayedExtensionProvider());
 
-        new XmppConnectTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // The service is started several times at launch; a start while a login is under way
+        // leaves it to that login instead of logging in a second time on the shared connection.
+        if (connectTask == null || connectTask.getStatus() == AsyncTask.Status.FINISHED) {
+            connectTask = new XmppConnectTask(this);
+            connectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
     }
 
     private static Context getContext() {

@@ -79,13 +79,17 @@ public final class AppDriver {
      * starts the app from its launcher until the main screen shows and XMPP is logged in.
      */
     public MainActivity signedIn(String number, String password, String name, String token) {
-        MyApplication application = (MyApplication) app;
-        application.getDaoSession().getUsersDao().insert(new UserAccount(null, number, password, "", "",
-                name, "", "0033", "FR", app.getString(R.string.status_fun), "France", token, null, true, false));
+        storeAccount(number, password, name, token);
         open(SplashScreen.class);
         runUntil("the main screen, logged in", 20000, () -> current() instanceof MainActivity
                 && ServiceConnexionXmpp.xmppConnection != null && ServiceConnexionXmpp.xmppConnection.isAuthenticated());
         return (MainActivity) current();
+    }
+
+    /** The account row as the sign-up leaves it: number, checked code, name, push token. */
+    public void storeAccount(String number, String password, String name, String token) {
+        ((MyApplication) app).getDaoSession().getUsersDao().insert(new UserAccount(null, number, password, "", "",
+                name, "", "0033", "FR", app.getString(R.string.status_fun), "France", token, null, true, false));
     }
 
     /** Runs the app for the given time, handing on started services and activities. */

@@ -21,7 +21,8 @@ import java.io.FileOutputStream;
 /**
  * The program's start on its host here (README): the launcher opens SplashScreen, and each screen
  * the app goes to is followed and printed (its view tree with texts); the last one is written to
- * target/start/screen.png. Run with `mvn -B -q test -Dtest=StartApp`, with the hosts started.
+ * target/start/screen.png. Run with `mvn -B -q test -Dtest=StartApp`, with the hosts started;
+ * `-Dstart.account=00336...` (and `-Dstart.name=...`) starts a phone that has signed up before.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +31,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppDriver phone = new AppDriver();
+        String number = System.getProperty("start.account");
+        if (number != null) {
+            // A phone that signed up before: the number is signed up with the backend and the
+            // account is stored as the sign-up leaves it.
+            String token = "token-" + number;
+            phone.storeAccount(number, Hosts.signUp(number, token), System.getProperty("start.name", "Moi"), token);
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.ixnorex.messenger", SplashScreen.class.getName());
         Activity shown = phone.open(launcher);

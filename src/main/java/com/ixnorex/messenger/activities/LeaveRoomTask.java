@@ -2,6 +2,9 @@ package com.ixnorex.messenger.activities;
 
 import android.os.AsyncTask;
 
+import com.ixnorex.messenger.gcm.xmpp.NoOpCallback;
+import com.ixnorex.messenger.retrofit.RetrofitServiceFactory;
+import com.ixnorex.messenger.retrofit.api.DeleteUserFromRoomApi;
 import com.ixnorex.messenger.dao.Album;
 import com.ixnorex.messenger.dao.Conversation;
 import com.ixnorex.messenger.dao.MessageGroupDao;
@@ -43,6 +46,9 @@ final class LeaveRoomTask extends AsyncTask
     				}  finally {
     					try {
     						room.multiUserChat.leave();
+    						// The backend forgets the membership too, as the other ways of leaving do.
+    						RetrofitServiceFactory.createService(DeleteUserFromRoomApi.class, AppUtils.webUrl)
+    								.deleteUser(ServiceConnexionXmpp.getCurrentUser().getNumero(), room.chatRoom.getGroupId(), new NoOpCallback());
     					} catch (NotConnectedException e) {
     						e.printStackTrace();
     					} finally{

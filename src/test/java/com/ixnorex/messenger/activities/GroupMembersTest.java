@@ -66,16 +66,14 @@ public class GroupMembersTest {
     }
 
     /** The user is out of the group: its room, bookmark, local rows and (with the backend) its members. */
-    private void assertLeft(boolean backend) throws Exception {
+    private void assertLeft() throws Exception {
         String room = gid + AppUtils.mucAddressSuffix;
         steps.phone.runUntil("the room left", 5000, () -> !bobs.getOccupants().contains(room + "/" + steps.me));
         assertFalse(bookmarked(room));
         steps.phone.runUntil("the local rows deleted", 3000, () -> stored(gid) == null);
         assertEquals(0, session().getMessageGroupDao().queryBuilder().where(MessageGroupDao.Properties.GroupeName.eq(gid)).count());
         assertEquals(0, session().getMessageNotReadDao().queryBuilder().where(MessageNotReadDao.Properties.Numero.eq(gid)).count());
-        if (backend) {
-            steps.phone.runUntil("the backend's members", 5000, () -> !members(gid).contains(steps.me.substring(2)));
-        }
+        steps.phone.runUntil("the backend's members", 5000, () -> !members(gid).contains(steps.me.substring(2)));
     }
 
     @Test
@@ -141,7 +139,7 @@ public class GroupMembersTest {
     public void leaveFromTheGroupMenu() throws Exception {
         steps.menu(team(), 4);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        assertLeft(false);
+        assertLeft();
     }
 
     @Test
@@ -149,7 +147,7 @@ public class GroupMembersTest {
         ListroomMembers members = membersScreen(team());
         members.findViewById(com.ixnorex.messenger.R.id.delete_group).performClick();
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        assertLeft(true);
+        assertLeft();
         assertTrue(shown(steps.phone, MainActivity.class) != null);
     }
 
@@ -159,7 +157,7 @@ public class GroupMembersTest {
         steps.phone.runUntil("the group's row", 3000, () -> RoomSteps.conversationRow(main, "Team") != null);
         RoomSteps.conversationRow(main, "Team").performLongClick();
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        assertLeft(true);
+        assertLeft();
         steps.phone.runUntil("the row gone", 3000, () -> RoomSteps.conversationRow(main, "Team") == null);
     }
 }

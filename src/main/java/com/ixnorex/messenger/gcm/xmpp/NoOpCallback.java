@@ -7,7 +7,7 @@ import retrofit.client.Response;
 /**
  * A Retrofit {@link Callback} that does nothing.
  */
-final class NoOpCallback implements Callback {
+public final class NoOpCallback implements Callback {
     /**
      * Used where the caller ignores the outcome; failures are dropped silently.
      */

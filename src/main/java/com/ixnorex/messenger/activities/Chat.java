@@ -1512,9 +1512,10 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
             contactNumber = getIntent().getExtras().getString("numero_contact");
             fromPush = getIntent().getExtras().getInt("from_push");
         } catch (Exception e) {
-            // Everything except digits and '+' is stripped from the URI. For example, "+1 555
-            // 0100" becomes "+15550100", and the JID domain is then appended.
-            contactNumber = getIntent().getData().getSchemeSpecificPart().replaceAll("[^0-9+]", "").trim() + AppUtils.chatAddressSuffix;
+            // Everything except digits and '+' is stripped from the URI, and '+' becomes the "00"
+            // of the stored numbers. For example, "+1 555 0100" becomes "0015550100", and the JID
+            // domain is then appended.
+            contactNumber = getIntent().getData().getSchemeSpecificPart().replaceAll("[^0-9+]", "").trim().replace("+", "00") + AppUtils.chatAddressSuffix;
             fromPush = 1;
         }
         // Without a number there is no chat to open, so the user is sent to TransfertMessage

@@ -23,7 +23,7 @@ public class ChatRulesTest extends ChatSteps {
     @Test
     public void dataUriOpensTheChatAndBackGoesToTheMainScreen() throws Exception {
         aliceWithBob();
-        String dialled = "0033 " + bob.substring(4, 5) + " " + bob.substring(5);
+        String dialled = "+33 " + bob.substring(4, 5) + " " + bob.substring(5);
         Chat chat = phone.open(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + dialled)).setClass(phone.current(), Chat.class));
         assertEquals("Bob", chat.getSupportActionBar().getTitle());
         chat.onBackPressed();

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,9 @@ public final class AppDriver {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setNetworkOperator("20801");
         shadowOf(telephony).setNetworkCountryIso("fr");
+        // Each run is a new process: its AsyncTasks queue behind none that an earlier run left
+        // waiting (the app waits up to 15 minutes for an XMPP reply on a closed connection).
+        AsyncTask.setDefaultExecutor(Executors.newSingleThreadExecutor());
     }
 
     /** Opens an activity as a launcher or another app would, then lets the app run. */

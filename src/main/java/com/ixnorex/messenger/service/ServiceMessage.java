@@ -278,9 +278,10 @@ public class ServiceMessage extends IntentService implements ChatMessageListener
 
             listenedConnection = ServiceConnexionXmpp.getXmppConnection();
 
-            sendPendingMessages();
-
+            // The receipt listener is in place before the resent messages' receipts can come back.
             registerListeners();
+
+            sendPendingMessages();
 
         }
 

@@ -94,6 +94,30 @@ public class TransfertMessage extends AppCompatActivity {
     }
 
     /*
+     * Builds the tabs with the given icons over the message to send (messageContent, messageType)
+     */
+    private void showPages(SmartTabLayout.TabProvider icons) {
+        tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        tabLayout.setCustomTabView(icons);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        FragmentPagerItems pages = new FragmentPagerItems(this);
+
+        // Two pages in fixed order, conversations first and contacts second. Both get the same
+        // arguments from ListMessageFragmentTransfert.newArguments.
+        pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
+        pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
+
+        FragmentPagerItemAdapter adapter;
+        adapter = new FragmentPagerItemAdapter(
+                getSupportFragmentManager(), pages);
+
+        // setViewPager builds the tabs from the pager's adapter, so the adapter must be set
+        // first.
+        viewPager.setAdapter(adapter);
+        tabLayout.setViewPager(viewPager);
+    }
+
+    /*
      * Initialize views for text sharing
      */
     private void handleTextIntent(Intent intent) {
@@ -111,25 +135,8 @@ public class TransfertMessage extends AppCompatActivity {
             new StringBuilder("type_message : ").append(messageType);
             new StringBuilder("message : ").append(messageContent);
 
-            tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
             // Each kind uses a different tab icon provider: text plain, image 2, audio 3, video 4.
-            tabLayout.setCustomTabView(new TransfertTabIconProvider(this));
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
-            FragmentPagerItems pages = new FragmentPagerItems(this);
-
-            // Two pages in fixed order, conversations first and contacts second. Both get the same
-            // arguments from ListMessageFragmentTransfert.newArguments.
-            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
-            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
-
-            FragmentPagerItemAdapter adapter;
-            adapter = new FragmentPagerItemAdapter(
-                    getSupportFragmentManager(), pages);
-
-            // setViewPager builds the tabs from the pager's adapter, so the adapter must be set
-            // first.
-            viewPager.setAdapter(adapter);
-            tabLayout.setViewPager(viewPager);
+            showPages(new TransfertTabIconProvider(this));
         }
     }
 
@@ -146,20 +153,7 @@ public class TransfertMessage extends AppCompatActivity {
             new StringBuilder("type_message : ").append(messageType);
             new StringBuilder("message : ").append(messageContent);
 
-            tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
-            tabLayout.setCustomTabView(new TransfertTabIconProvider4(this));
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
-            FragmentPagerItems pages = new FragmentPagerItems(this);
-
-            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
-            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
-
-            FragmentPagerItemAdapter adapter;
-            adapter = new FragmentPagerItemAdapter(
-                    getSupportFragmentManager(), pages);
-
-            viewPager.setAdapter(adapter);
-            tabLayout.setViewPager(viewPager);
+            showPages(new TransfertTabIconProvider4(this));
         }
     }
 
@@ -176,20 +170,7 @@ public class TransfertMessage extends AppCompatActivity {
             new StringBuilder("type_message : ").append(messageType);
             new StringBuilder("message : ").append(messageContent);
 
-            tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
-            tabLayout.setCustomTabView(new TransfertTabIconProvider3(this));
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
-            FragmentPagerItems pages = new FragmentPagerItems(this);
-
-            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
-            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
-
-            FragmentPagerItemAdapter adapter;
-            adapter = new FragmentPagerItemAdapter(
-                    getSupportFragmentManager(), pages);
-
-            viewPager.setAdapter(adapter);
-            tabLayout.setViewPager(viewPager);
+            showPages(new TransfertTabIconProvider3(this));
         }
     }
 
@@ -205,20 +186,7 @@ public class TransfertMessage extends AppCompatActivity {
             new StringBuilder("type_message : ").append(messageType);
             new StringBuilder("message : ").append(messageContent);
 
-            tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
-            tabLayout.setCustomTabView(new TransfertTabIconProvider2(this));
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
-            FragmentPagerItems pages = new FragmentPagerItems(this);
-
-            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
-            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
-
-            FragmentPagerItemAdapter adapter;
-            adapter = new FragmentPagerItemAdapter(
-                    getSupportFragmentManager(), pages);
-
-            viewPager.setAdapter(adapter);
-            tabLayout.setViewPager(viewPager);
+            showPages(new TransfertTabIconProvider2(this));
         }
     }
 
@@ -228,20 +196,7 @@ public class TransfertMessage extends AppCompatActivity {
      */
     private void handleForwardIntent() {
         if (messageContent != null) {
-            tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
-            tabLayout.setCustomTabView(new TransfertTabIconProvider(this));
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
-            FragmentPagerItems pages = new FragmentPagerItems(this);
-
-            pages.add(FragmentPagerItem.of("", ListMessageFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
-            pages.add(FragmentPagerItem.of("", ContactFragmentTransfert.class, ListMessageFragmentTransfert.newArguments(messageContent, messageType)));
-
-            FragmentPagerItemAdapter adapter;
-            adapter = new FragmentPagerItemAdapter(
-                    getSupportFragmentManager(), pages);
-
-            viewPager.setAdapter(adapter);
-            tabLayout.setViewPager(viewPager);
+            showPages(new TransfertTabIconProvider(this));
         }
     }
 

@@ -79,7 +79,7 @@ public class ContactFragmentVariant extends Fragment implements SearchView.OnQue
      * always points at a fresh listener.
      */
     private void setupRadioListener() {
-        radioGroup.setOnCheckedChangeListener(new ContactVariantCheckedListener(this));
+        radioGroup.setOnCheckedChangeListener(new ContactCheckedListener(this));
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)

@@ -11,20 +11,14 @@ import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.activities.Chat;
 import com.ixnorex.messenger.dao.ChatMessage;
 import com.ixnorex.messenger.dao.Contact;
-import com.ixnorex.messenger.listviewvariant.AlphabetSectionIndexer;
-import com.ixnorex.messenger.listviewvariant.FilterableListAdapter;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 import com.ixnorex.messenger.service.ServiceMultimedia;
 import com.ixnorex.messenger.utility.AppUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.jivesoftware.smack.packet.Message;
 
@@ -33,38 +27,13 @@ import org.jivesoftware.smack.packet.Message;
  * forwards the fragment's message ("message_key", "type_message_key") to that contact, then opens
  * the chat with it and closes the forward screen.
  */
-final class ContactTransfertAdapter extends FilterableListAdapter<Contact> implements View.OnClickListener {
+final class ContactTransfertAdapter extends ContactSectionAdapter implements View.OnClickListener {
 
     final ContactFragmentTransfert fragment;
-    private final ArrayList<Contact> contacts;
 
     ContactTransfertAdapter(ContactFragmentTransfert fragment, List<Contact> contactList) {
+        super(contactList);
         this.fragment = fragment;
-        // The indexer counts each letter's rows, so the rows are put in its letter order; the
-        // stable sort keeps the names' order inside a letter.
-        this.contacts = new ArrayList<Contact>(contactList);
-        Collections.sort(this.contacts, new Comparator<Contact>() {
-            @Override
-            public int compare(Contact a, Contact b) {
-                return ContactVariantSectionAdapter.sectionKey(a).compareTo(ContactVariantSectionAdapter.sectionKey(b));
-            }
-        });
-        String[] names = new String[contacts.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = contacts.get(i).getNom();
-        }
-        setSectionIndexer(new AlphabetSectionIndexer(names));
-    }
-
-    @Override
-    public ArrayList<Contact> getSourceItems() {
-        return contacts;
-    }
-
-    @Override
-    public boolean matchesFilter(Contact item, CharSequence constraint) {
-        return item.getNom() != null && item.getNom().toLowerCase(Locale.getDefault())
-                .contains(constraint.toString().toLowerCase(Locale.getDefault()));
     }
 
     @Override

@@ -71,7 +71,12 @@ public final class AppDriver {
         controllers.add(controller);
         // A phone creates the services an activity starts in onCreate before it shows the activity.
         startServices();
-        controller.start().postCreate(null).resume().visible();
+        // An activity that finishes in onCreate is never shown: Android goes on to its onDestroy.
+        if (controller.get().isFinishing()) {
+            controller.destroy();
+        } else {
+            controller.start().postCreate(null).resume().visible();
+        }
         return controller.get();
     }
 

@@ -1514,8 +1514,9 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
         } catch (Exception e) {
             // Everything except digits and '+' is stripped from the URI, and '+' becomes the "00"
             // of the stored numbers. For example, "+1 555 0100" becomes "0015550100", and the JID
-            // domain is then appended.
-            contactNumber = getIntent().getData().getSchemeSpecificPart().replaceAll("[^0-9+]", "").trim().replace("+", "00") + AppUtils.chatAddressSuffix;
+            // domain is then appended to a number that is not empty.
+            contactNumber = getIntent().getData().getSchemeSpecificPart().replaceAll("[^0-9+]", "").trim().replace("+", "00");
+            contactNumber = contactNumber.isEmpty() ? contactNumber : contactNumber + AppUtils.chatAddressSuffix;
             fromPush = 1;
         }
         // Without a number there is no chat to open, so the user is sent to TransfertMessage
@@ -1523,6 +1524,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
         if (TextUtils.isEmpty(contactNumber)) {
             finish();
             startActivity(new Intent(this, TransfertMessage.class));
+            return;
         } else {
 
             try {

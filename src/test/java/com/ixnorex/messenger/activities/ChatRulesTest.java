@@ -22,12 +22,16 @@ public class ChatRulesTest extends ChatSteps {
 
     @Test
     public void dataUriOpensTheChatAndBackGoesToTheMainScreen() throws Exception {
-        aliceWithBob();
+        MainActivity main = aliceWithBob();
         String dialled = "+33 " + bob.substring(4, 5) + " " + bob.substring(5);
         Chat chat = phone.open(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + dialled)).setClass(phone.current(), Chat.class));
         assertEquals("Bob", chat.getSupportActionBar().getTitle());
         chat.onBackPressed();
-        phone.runUntil("the main screen", 5000, () -> phone.current() instanceof MainActivity && phone.current() != chat);
+        phone.runUntil("the main screen", 5000, () -> phone.current() instanceof MainActivity && phone.current() != main);
+
+        // With no number, the user picks the conversation.
+        phone.open(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")).setClass(phone.current(), Chat.class));
+        phone.runUntil("the conversation picker", 5000, () -> phone.current() instanceof TransfertMessage);
     }
 
     @Test

@@ -7,6 +7,7 @@ pidfile = run .. "/prosody.pid"
 data_path = run .. "/prosody-data"
 log = { info = run .. "/prosody.log" }
 certificates = run .. "/certs"
+plugin_paths = { run .. "/../prosody" } -- the project's own modules, beside this file
 
 interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
@@ -32,3 +33,4 @@ VirtualHost "chat.chatapp.example"
 Component "muc.chat.chatapp.example" "muc"
 	muc_room_locking = false
 	muc_room_default_persistent = true
+	modules_enabled = { "muc_room_subject" }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.DialogAction;
 import com.ixnorex.messenger.Hosts;
 import com.ixnorex.messenger.R;
+import com.ixnorex.messenger.dao.MessageGroupDao;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 import com.ixnorex.messenger.utility.AppUtils;
 
@@ -25,6 +26,7 @@ import static com.ixnorex.messenger.activities.RoomSteps.bookmarked;
 import static com.ixnorex.messenger.activities.RoomSteps.dialog;
 import static com.ixnorex.messenger.activities.RoomSteps.dialogText;
 import static com.ixnorex.messenger.activities.RoomSteps.members;
+import static com.ixnorex.messenger.activities.RoomSteps.session;
 import static com.ixnorex.messenger.activities.RoomSteps.stored;
 import static com.ixnorex.messenger.activities.RoomSteps.shown;
 import static org.junit.Assert.assertEquals;
@@ -132,12 +134,20 @@ public class GroupTest {
         steps.other("Carol");
         RoomSteps.Other dave = steps.other("Dave");
         String gid = steps.createGroup(steps.signIn(), "Team", 0, 1);
-        steps.menu((ChatPrivateRoom) steps.phone.current(), 3);
+        ChatPrivateRoom chat = (ChatPrivateRoom) steps.phone.current();
+        // Right after a rename by the user, the subject set again is unchanged; the room still answers.
+        steps.menu(chat, 2);
+        ((EditText) dialog().getCustomView().findViewById(R.id.room_name)).setText("Crew");
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        ServiceConnexionXmpp.getXmppConnection().setPacketReplyTimeout(5000);
+        steps.menu(chat, 3);
         AddNewMemberToRoom add = shown(steps.phone, AddNewMemberToRoom.class);
         steps.phone.run(200);
         add.listView.getChildAt(2).performClick();
+        long start = System.currentTimeMillis();
         shadowOf(add).clickMenuItem(R.id.menu_add_new_user);
 
+        assertTrue(System.currentTimeMillis() - start < 3000);
         assertEquals("L'invitation a \u00e9t\u00e9 bien envoy\u00e9e", dialogText());
         steps.phone.runUntil("the invitation", 5000, () -> dave.invitations.size() == 1);
         steps.phone.runUntil("the backend's members", 5000, () -> members(gid).contains(dave.number.substring(2)));
@@ -158,6 +168,11 @@ public class GroupTest {
         MainActivity main = steps.phone.signedIn(steps.me, password, "Alice", "token-" + steps.me);
         steps.phone.runUntil("the bookmarked room joined", 10000, () -> oldRoom.getOccupants().contains(old + "/" + steps.me));
         assertEquals("Old", stored(old.split("@")[0]).getNom());
+        // The room's subject sent at the join is no rename; a member's rename is.
+        steps.phone.run(1000);
+        assertEquals(0, renames(old));
+        oldRoom.changeSubject("Ancien");
+        steps.phone.runUntil("the rename notice", 5000, () -> renames(old) == 1);
 
         String room = "private_" + System.nanoTime() + "_android" + AppUtils.mucAddressSuffix;
         MultiUserChat muc = MultiUserChatManager.getInstanceFor(bob.xmpp).getMultiUserChat(room);
@@ -170,5 +185,12 @@ public class GroupTest {
         assertEquals("Weekend", stored(room.split("@")[0]).getNom());
         assertTrue(bookmarked(room));
         steps.phone.runUntil("the group in the conversation list", 3000, () -> RoomSteps.conversationRow(main, "Weekend") != null);
+        assertEquals(0, renames(room));
+    }
+
+    /** The rename notices stored for a room. */
+    private static long renames(String room) {
+        return session().getMessageGroupDao().queryBuilder().where(MessageGroupDao.Properties.GroupeName.eq(room.split("@")[0]))
+                .list().stream().filter(row -> row.getBody().contains("a renommé le groupe")).count();
     }
 }

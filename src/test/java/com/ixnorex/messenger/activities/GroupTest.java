@@ -119,10 +119,7 @@ public class GroupTest {
         List<String> subjects = new CopyOnWriteArrayList<>();
         bob.join(gid + AppUtils.mucAddressSuffix).addSubjectUpdatedListener((subject, from) -> subjects.add(subject));
 
-        steps.menu(chat, 2);
-        EditText name = dialog().getCustomView().findViewById(R.id.room_name);
-        name.setText("Crew");
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        rename(chat, "Crew");
 
         steps.phone.runUntil("the new subject", 5000, () -> subjects.contains("Crew"));
         assertEquals("Crew", stored(gid).getNom());
@@ -136,9 +133,7 @@ public class GroupTest {
         String gid = steps.createGroup(steps.signIn(), "Team", 0, 1);
         ChatPrivateRoom chat = (ChatPrivateRoom) steps.phone.current();
         // Right after a rename by the user, the subject set again is unchanged; the room still answers.
-        steps.menu(chat, 2);
-        ((EditText) dialog().getCustomView().findViewById(R.id.room_name)).setText("Crew");
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        rename(chat, "Crew");
         ServiceConnexionXmpp.getXmppConnection().setPacketReplyTimeout(5000);
         steps.menu(chat, 3);
         AddNewMemberToRoom add = shown(steps.phone, AddNewMemberToRoom.class);
@@ -186,6 +181,13 @@ public class GroupTest {
         assertTrue(bookmarked(room));
         steps.phone.runUntil("the group in the conversation list", 3000, () -> RoomSteps.conversationRow(main, "Weekend") != null);
         assertEquals(0, renames(room));
+    }
+
+    /** Renames the group from its menu, as the user does. */
+    private void rename(ChatPrivateRoom chat, String name) {
+        steps.menu(chat, 2);
+        ((EditText) dialog().getCustomView().findViewById(R.id.room_name)).setText(name);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     /** The rename notices stored for a room. */

@@ -59,6 +59,7 @@ public class ChangeStatus extends AppCompatActivity {
 
                 ServiceConnexionXmpp.getDaoSession().getUsersDao().update(currentUser);
 
+                profileImage.setImageURI(null);
                 profileImage.setImageURI(Crop.getOutput(result));
 
                 photoPending = false;

@@ -16,33 +16,40 @@ final class ChangeSubjectDialogCallback extends MaterialDialog.ButtonCallback {
     public final void onPositive(MaterialDialog dialog) {
         try {
             // Any exception from this block, including one from a missing chat, ends the callback
-            // without feedback.
+            // after a message is shown.
             if (chatRoom.multiUserChat.isJoined()) {
                 try {
                     chatRoom.multiUserChat.changeSubject(chatRoom.roomNameInput.getText().toString());
                 } catch (SmackException.NoResponseException e) {
                     e.printStackTrace();
-
+                    showConnectionError();
+                    return;
                 } catch (XMPPException.XMPPErrorException e) {
                     e.printStackTrace();
+                    showConnectionError();
                     return;
                 } catch (SmackException.NotConnectedException e) {
                     e.printStackTrace();
+                    showConnectionError();
                     return;
-                } finally {
-                    // The finally block runs even after the returns above. The local title gets
-                    // the "Groupe " prefix and is saved whether or not the server accepted the
-                    // subject.
-                    chatRoom.room.setTitle("Groupe " + chatRoom.roomNameInput.getText().toString());
-                    chatRoom.carreVipDao.update(chatRoom.room);
                 }
+                // The local title gets the "Groupe " prefix and is saved only once the server
+                // accepted the subject.
+                chatRoom.room.setTitle("Groupe " + chatRoom.roomNameInput.getText().toString());
+                chatRoom.carreVipDao.update(chatRoom.room);
             } else {
                 // When not joined, only a connection message is shown and nothing is saved.
                 new MaterialDialog.Builder(chatRoom).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            showConnectionError();
             return;
         }
+    }
+
+    private void showConnectionError() {
+        new MaterialDialog.Builder(chatRoom).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
     }
     @Override
     public final void onNegative(MaterialDialog dialog) {

@@ -1109,6 +1109,12 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                     switch (mode) {
                         case AudioManager.RINGER_MODE_NORMAL:
                             mp = MediaPlayer.create(getApplicationContext(), R.raw.notif_message_send);
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
                             mp.start();
                             break;
                         case AudioManager.RINGER_MODE_SILENT:
@@ -1303,11 +1309,15 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                         // snackbar instead of opening the preview.
                         String[] projection = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-                        cursor.moveToFirst();
+                        String mPath;
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(projection[0]);
-                        String mPath = cursor.getString(columnIndex);
-                        cursor.close();
+                            int columnIndex = cursor.getColumnIndex(projection[0]);
+                            mPath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
 
 
                         String contact_jid = contactNumber;
@@ -1335,11 +1345,15 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                         Uri uri = imageReturnedIntent.getData();
                         String[] projection = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-                        cursor.moveToFirst();
+                        String mPath;
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(projection[0]);
-                        String mPath = cursor.getString(columnIndex);
-                        cursor.close();
+                            int columnIndex = cursor.getColumnIndex(projection[0]);
+                            mPath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
 
 
                         String contact_jid = contactNumber;
@@ -1365,11 +1379,15 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                         Uri uri = imageReturnedIntent.getData();
                         String[] projection = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-                        cursor.moveToFirst();
+                        String mPath;
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(projection[0]);
-                        String mPath = cursor.getString(columnIndex);
-                        cursor.close();
+                            int columnIndex = cursor.getColumnIndex(projection[0]);
+                            mPath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
 
 
                         String contact_jid = contactNumber;
@@ -1455,6 +1473,9 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file"));
+        }
         setContentView(R.layout.chat);
 
         getApplication();
@@ -1548,6 +1569,10 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                     }
                 }
             }
+            if (currentNumero == null) {
+                finish();
+                return;
+            }
             getSupportActionBar().setTitle(currentNumero.getContact().getDisplayName());
 
             //reset number of new messages
@@ -1596,6 +1621,14 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
         findViewById(R.id.chat_send_media).setOnClickListener(new ChatAltActionClickListener(this));
 
         findViewById(R.id.chat_send_message).setOnClickListener(new SendMessageClickListener(this));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photo_file", photoFile.getAbsolutePath());
+        }
     }
 
     @Override

@@ -32,6 +32,9 @@ public class ChatRulesTest extends ChatSteps {
         // With no number, the user picks the conversation.
         phone.open(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")).setClass(phone.current(), Chat.class));
         phone.runUntil("the conversation picker", 5000, () -> phone.current() instanceof TransfertMessage);
+
+        // A number that no stored row holds has no chat to open.
+        assertTrue(phone.open(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+33 6 00 00 00 01")).setClass(phone.current(), Chat.class)).isFinishing());
     }
 
     @Test

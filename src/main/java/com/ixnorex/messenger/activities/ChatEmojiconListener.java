@@ -67,7 +67,14 @@ final class ChatEmojiconListener implements OnEmojiconListener {
             // The send sound plays only in normal ringer mode. Silent and vibrate play nothing.
             switch (ServiceConnexionXmpp.getAudioManager().getRingerMode()) {
                 case AudioManager.RINGER_MODE_NORMAL:
-                    MediaPlayer.create(chat.getApplicationContext(), R.raw.notif_message_send).start();
+                    MediaPlayer player = MediaPlayer.create(chat.getApplicationContext(), R.raw.notif_message_send);
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
+                    player.start();
                     break;
                 case AudioManager.RINGER_MODE_SILENT:
                     break;

@@ -830,6 +830,12 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 				switch (ServiceConnexionXmpp.getAudioManager().getRingerMode()) {
 					case AudioManager.RINGER_MODE_NORMAL:
 						MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.notif_message_send);
+						mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
+							}
+						});
 						mediaPlayer.start(); // no need to call prepare(); create() does that for you
 						break;
 				}
@@ -910,10 +916,14 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 						Uri selectedImage = data.getData();
 						String[] filePathColumn = {MediaStore.Images.Media.DATA};
 						Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-						cursor.moveToFirst();
-						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						String pathImage = cursor.getString(columnIndex);
-						cursor.close();
+						String pathImage;
+						try {
+							cursor.moveToFirst();
+							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+							pathImage = cursor.getString(columnIndex);
+						} finally {
+							cursor.close();
+						}
 
 						String user = groupId;
 						// An empty path from the DATA column shows an alert and does not open the
@@ -960,10 +970,14 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 							Uri selectedImage = data.getData();
 							String[] filePathColumn = {MediaStore.Video.Media.DATA};
 							Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-							cursor.moveToFirst();
-							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-							String pathImage = cursor.getString(columnIndex);
-							cursor.close();
+							String pathImage;
+							try {
+								cursor.moveToFirst();
+								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+								pathImage = cursor.getString(columnIndex);
+							} finally {
+								cursor.close();
+							}
 
 							String user = groupId;
 
@@ -1010,10 +1024,14 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 							Uri selectedImage = data.getData();
 							String[] filePathColumn = {MediaStore.Audio.Media.DATA};
 							Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-							cursor.moveToFirst();
-							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-							String pathImage = cursor.getString(columnIndex);
-							cursor.close();
+							String pathImage;
+							try {
+								cursor.moveToFirst();
+								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+								pathImage = cursor.getString(columnIndex);
+							} finally {
+								cursor.close();
+							}
 
 							String user = groupId;
 
@@ -1065,6 +1083,9 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chat_private_room);
+		if (savedInstanceState != null && savedInstanceState.getString("currentPhotoFile") != null) {
+			currentPhotoFile = new File(savedInstanceState.getString("currentPhotoFile"));
+		}
 
 		getApplication();
 		MyApplication.getTracker().setScreenName(ChatPrivateRoom.class.getName());
@@ -1157,6 +1178,14 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.private_room_menu, menu);
 		return true;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (currentPhotoFile != null) {
+			outState.putString("currentPhotoFile", currentPhotoFile.getAbsolutePath());
+		}
 	}
 
 	@Override

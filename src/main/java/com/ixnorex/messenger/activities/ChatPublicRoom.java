@@ -862,6 +862,12 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                 switch (ServiceConnexionXmpp.getAudioManager().getRingerMode()) {
                     case AudioManager.RINGER_MODE_NORMAL:
                         MediaPlayer bounceMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.notif_message_send);
+                        bounceMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         bounceMediaPlayer.start();
                         break;
                 }
@@ -951,6 +957,9 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null && bundle.getString("camera_file") != null) {
+            cameraFile = new File(bundle.getString("camera_file"));
+        }
         setContentView(R.layout.chat_group_new);
         getApplication();
         MyApplication.getTracker().setScreenName(ChatPublicRoom.class.getName());
@@ -1063,6 +1072,14 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("camera_file", cameraFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         webView.reload();
@@ -1101,7 +1118,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
     @Override
     @TargetApi(19)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Cursor cursor;
+        Cursor cursor = null;
         switch (requestCode) {
             // Add New Image
             case 1:
@@ -1132,6 +1149,9 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                             startActivity(sendMessage);
                         }
                     } catch (Exception e) {
+                        if (cursor != null && !cursor.isClosed()) {
+                            cursor.close();
+                        }
                         Toast.makeText(getApplicationContext(), "Internal error", Toast.LENGTH_LONG).show();
                         e.getClass().getName();
                         e.getMessage();
@@ -1173,6 +1193,9 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                             startActivity(sendMessage);
                         }
                     } catch (Exception e) {
+                        if (cursor != null && !cursor.isClosed()) {
+                            cursor.close();
+                        }
                         Toast.makeText(getApplicationContext(), "Internal error", Toast.LENGTH_LONG).show();
                         e.getClass().getName();
                         e.getMessage();
@@ -1218,6 +1241,9 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                         }
 
                     } catch (Exception e) {
+                        if (cursor != null && !cursor.isClosed()) {
+                            cursor.close();
+                        }
 
                         Toast.makeText(getApplicationContext(), "Internal error",
                                 Toast.LENGTH_LONG).show();

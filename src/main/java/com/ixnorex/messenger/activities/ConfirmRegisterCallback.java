@@ -26,8 +26,8 @@ final class ConfirmRegisterCallback implements Callback {
         new StringBuilder("ConfirmRegisterXmppServerApi s : ").append(jsonObject);
         try {
             // Only a result of 200 validates the user. Any other value clears the stored code so
-            // it is not reused. A missing "result" field throws into the catch below, which shows
-            // no dialog.
+            // it is not reused. A missing "result" field throws into the catch below, which brings
+            // the field and the button back and shows the connection dialog.
             if (jsonObject.get("result").getAsInt() == 200) {
                 this.activity.user.setVerificationCode(this.phone);
                 this.activity.user.setValidated(Boolean.valueOf(true));
@@ -47,6 +47,9 @@ final class ConfirmRegisterCallback implements Callback {
         }
         catch (Exception exception) {
             exception.printStackTrace();
+            this.activity.phoneNumberInput.setEnabled(true);
+            new ValidationHideSpinnerRunnable(this.activity).run();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(this.activity).content(this.activity.getString(R.string.check_connexion)).positiveText(android.R.string.ok).callback(new ConnectionErrorDialog(this)).show();
             return;
         }
     }

@@ -84,6 +84,7 @@ public final class ContactDetailsAdapter extends BaseAdapter
         if (((Numero)this.contacts.get(position)).isGingerUser()) {
             // 0 is View.VISIBLE.
             holder.imageView.setVisibility(0);
+            holder.numberView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             // Ginger users with no status show the R.string.status_fun text instead.
             if (TextUtils.isEmpty(((Numero)this.contacts.get(position)).getStatus())) {
                 holder.statusView.setText(this.owner.getString(R.string.status_fun));
@@ -94,6 +95,7 @@ public final class ContactDetailsAdapter extends BaseAdapter
             // 4 is View.INVISIBLE, which keeps the icon's space so the columns stay aligned across
             // rows.
             holder.imageView.setVisibility(4);
+            holder.statusView.setText("");
             // Non-ginger numbers get the invisible-status drawable to the left of the number.
             Drawable drawable = this.owner.getResources().getDrawable(R.drawable.tex_status_online_invisible);
             holder.numberView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);

@@ -46,8 +46,7 @@ final class CreateGroupTask extends AsyncTask {
 	}
 
 	/**
-	 * Runs off the UI thread. On error it still returns whatever activity.chat holds, which may be
-	 * a room that was never created.
+	 * Runs off the UI thread. On error it returns null.
 	 */
 	private MultiUserChat createChatRoom() {
 		try {
@@ -59,7 +58,7 @@ final class CreateGroupTask extends AsyncTask {
 		} catch (final XMPPErrorException | SmackException e) {
 			e.printStackTrace();
 			this.activity.runOnUiThread(new ConnectionErrorRunnable(this));
-			return this.activity.chat;
+			return null;
 		}
 	}
 
@@ -184,6 +183,10 @@ final class CreateGroupTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object result) {
+		if (result == null) {
+			this.progressDialog.dismiss();
+			return;
+		}
 		this.joinRoomAndInvite((MultiUserChat) result);
 	}
 }

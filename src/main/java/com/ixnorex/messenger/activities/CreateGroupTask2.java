@@ -46,8 +46,8 @@ final class CreateGroupTask2 extends AsyncTask {
     }
 
     /**
-     * This runs off the UI thread, so errors are shown through runOnUiThread. The activity field
-     * is returned even after a failure, so onPostExecute still runs.
+     * This runs off the UI thread, so errors are shown through runOnUiThread. After a failure
+     * null is returned, and onPostExecute then only dismisses the progress dialog.
      */
     private MultiUserChat createMultiUserChat()
     {
@@ -62,11 +62,13 @@ final class CreateGroupTask2 extends AsyncTask {
         {
             xmpperrorexception.printStackTrace();
             activity.runOnUiThread(new ConnectionErrorRunnable2(this));
+            return null;
         }
         catch(SmackException smackexception)
         {
             smackexception.printStackTrace();
             activity.runOnUiThread(new ConnectionErrorRunnable2(this));
+            return null;
         }
         return activity.multiUserChat;
     }
@@ -83,7 +85,8 @@ final class CreateGroupTask2 extends AsyncTask {
         {
             (new StringBuilder("onPostExecute nom_group : ")).append(groupName).toString();
             (new StringBuilder("onPostExecute gid : ")).append(groupId).toString();
-            // Each following step runs even when the previous one failed.
+            // After a successful join, each following step runs even when the previous one failed.
+            boolean joinFailed = false;
             try
             {
                 activity.multiUserChat.join(ServiceConnexionXmpp.getCurrentUser().getLogin());
@@ -92,9 +95,16 @@ final class CreateGroupTask2 extends AsyncTask {
             catch(XMPPException xmppexception)
             {
                 xmppexception.printStackTrace();
+                joinFailed = !activity.multiUserChat.isJoined();
             }
             finally
             {
+                if(joinFailed)
+                {
+                    progressDialog.dismiss();
+                    (new MaterialDialog.Builder(activity)).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
+                    return;
+                }
                 try
                 {
                     // If no record has this gid, a new one is inserted. Otherwise the first match
@@ -193,6 +203,11 @@ final class CreateGroupTask2 extends AsyncTask {
 
     protected final void onPostExecute(Object obj)
     {
+        if(obj == null)
+        {
+            progressDialog.dismiss();
+            return;
+        }
         finishRoomCreation((MultiUserChat)obj);
     }
 

@@ -26,6 +26,7 @@ public final class CreateRoomContactsAdapter extends RecyclerView.Adapter
     final CreateRoomFromChat chat;
     private final List<Contact> contacts;
     private final Context context;
+    private boolean originPreChecked;
 
     /**
      * The list is held as given, and every element must be a Contact or binding throws
@@ -50,7 +51,8 @@ public final class CreateRoomContactsAdapter extends RecyclerView.Adapter
         // pre-check the contact owning the number the room is created from
         Iterator numberIter = ((Contact)this.contacts.get(position)).getNumeros().iterator();
         while (numberIter.hasNext())
-            if (((Numero)numberIter.next()).getNormalizedNumber().equals(this.chat.contactNumber)) {
+            if (((Numero)numberIter.next()).getNormalizedNumber().equals(this.chat.contactNumber) && !this.originPreChecked) {
+                this.originPreChecked = true;
                 new StringBuilder("numero : ").append(this.chat.contactNumber);
                 this.chat.selectionSupport.setItemChecked(position, true);
                 holder.checkBox.setChecked(true);

@@ -52,6 +52,7 @@ public class DetailGalleryMedia extends AppCompatActivity {
             }
           }
         }
+        cursor.close();
         gridView.setAdapter(new MediaGridAdapter(this));
         break;
       case 2:
@@ -74,6 +75,7 @@ public class DetailGalleryMedia extends AppCompatActivity {
             }
           }
         }
+        cursor.close();
         gridView.setAdapter(new MediaGridAdapter(this));
         break;
 

@@ -31,6 +31,12 @@ final class IncomingMessageRunnable implements Runnable {
                 switch (ServiceConnexionXmpp.getAudioManager().getRingerMode()) {
                     case AudioManager.RINGER_MODE_NORMAL:
                         final MediaPlayer player = MediaPlayer.create(this.room.getApplicationContext(), R.raw.notif_message_receive);
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(final MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         player.start();
                         break;
                 }

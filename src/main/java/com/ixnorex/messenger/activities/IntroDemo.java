@@ -149,5 +149,13 @@ public class IntroDemo extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
 
 }

@@ -45,14 +45,20 @@ extends MaterialDialog.ButtonCallback
             {
                 // The room address is the room's prenom followed by AppUtils.mucAddressSuffix, the
                 // same for the bookmark and the chat.
-                BookmarkManager.getBookmarkManager(ServiceConnexionXmpp.getXmppConnection())
-                .removeBookmarkedConference(new StringBuilder().append(members.currentRoom.getPrenom()).append(AppUtils.mucAddressSuffix).toString());
+                try
+                {
+                    BookmarkManager.getBookmarkManager(ServiceConnexionXmpp.getXmppConnection())
+                    .removeBookmarkedConference(new StringBuilder().append(members.currentRoom.getPrenom()).append(AppUtils.mucAddressSuffix).toString());
+                }
+                catch (XMPPException bookmarkException) {
+                    bookmarkException.printStackTrace();
+                }catch (SmackException bookmarkSmackException){
+                    bookmarkSmackException.printStackTrace();
+                }
                 members.multiUserChat = ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat(new StringBuilder().append(members.currentRoom.getPrenom()).append(AppUtils.mucAddressSuffix).toString());
             	members.multiUserChat.leave();
             }
-            catch (XMPPException localXMPPException) {
-                localXMPPException.printStackTrace();
-            }catch (SmackException lo){
+            catch (SmackException lo){
             	lo.printStackTrace();
             }
                 finally{

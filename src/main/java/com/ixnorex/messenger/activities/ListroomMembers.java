@@ -112,8 +112,13 @@ public class ListroomMembers extends AppCompatActivity {
         // the extras "nom_groupe" and "gid".
         Intent returnIntent = new Intent(this, ChatPrivateRoom.class);
         returnIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        returnIntent.putExtra("nom_groupe", currentRoom.getName());
-        returnIntent.putExtra("gid", currentRoom.getGid());
+        if (currentRoom != null) {
+            returnIntent.putExtra("nom_groupe", currentRoom.getName());
+            returnIntent.putExtra("gid", currentRoom.getGid());
+        } else {
+            returnIntent.putExtra("nom_groupe", groupName);
+            returnIntent.putExtra("gid", groupId);
+        }
 
         startActivity(returnIntent);
 

@@ -32,6 +32,7 @@ final class MemberActionCallback implements MaterialDialog.ListCallback
 	public void onSelection(MaterialDialog dialog, View itemView, int whichDialog, CharSequence text)
 	{
 		new StringBuilder().append(whichDialog);
+		boolean banned = false;
 		if (whichDialog == 2)
 			try {
 				// The chat side runs first: ban, then revoke membership, both on the member's chat
@@ -40,6 +41,7 @@ final class MemberActionCallback implements MaterialDialog.ListCallback
 				this.clickListener.adapter.activity.multiUserChat = ServiceConnexionXmpp.getMultiUserChatManager().getMultiUserChat(this.clickListener.adapter.activity.groupId + AppUtils.mucAddressSuffix);
 				this.clickListener.adapter.activity.multiUserChat.banUser(this.member.getNumero() + AppUtils.chatAddressSuffix, "");
 				this.clickListener.adapter.activity.multiUserChat.revokeMembership(this.member.getNumero() + AppUtils.chatAddressSuffix);
+				banned = true;
 			} catch (SmackException.NoResponseException e) {
 				e.printStackTrace();
 			} catch (SmackException.NotConnectedException e) {
@@ -49,12 +51,13 @@ final class MemberActionCallback implements MaterialDialog.ListCallback
 			} finally {
 				try {
 					// The server removal is requested even when the chat steps failed, and its
-					// exceptions are ignored. The confirmation that follows does not wait for the
-					// asynchronous reply.
+					// exceptions are ignored. The confirmation that follows is shown only when the chat
+					// steps succeeded, and does not wait for the asynchronous reply.
 					RetrofitServiceFactory.createService(DeleteUserFromRoomApi.class, AppUtils.webUrl).deleteUser(this.member.getNumero(), this.clickListener.adapter.activity.groupId, new BanUserCallback(this));
 				} catch (Exception ex) {
 				} finally {
-					new MaterialDialog.Builder(this.clickListener.adapter.activity).content("Membre supprimé et banni du groupe").positiveText(this.clickListener.adapter.activity.getString(android.R.string.ok)).callback(new BanDialogCallback(this)).show();
+					if (banned)
+						new MaterialDialog.Builder(this.clickListener.adapter.activity).content("Membre supprimé et banni du groupe").positiveText(this.clickListener.adapter.activity.getString(android.R.string.ok)).callback(new BanDialogCallback(this)).show();
 				}
 			}
 		else if (whichDialog == 1)

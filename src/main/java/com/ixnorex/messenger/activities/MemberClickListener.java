@@ -49,11 +49,13 @@ final class MemberClickListener implements View.OnClickListener {
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				} finally {
-					// This sits in finally, so the number row is attempted even when the contact
-					// insert threw. It is given the contact's id.
-					numero = new Numero(null, member.getNumero(), member.getNumero(), "", "", "", "", null, "", Integer.valueOf(2), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), contact.getId());
-					ServiceConnexionXmpp.getDaoSession().getNumerosDao().insert(numero);
-					new StringBuilder("Ajout Numero").append(numero.getDisplayName()).append(" dans la base de donnÃ©es");
+					// This sits in finally, but the number row is stored only when the contact
+					// was inserted and has an id. It is given the contact's id.
+					if (contact != null && contact.getId() != null) {
+						numero = new Numero(null, member.getNumero(), member.getNumero(), "", "", "", "", null, "", Integer.valueOf(2), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), contact.getId());
+						ServiceConnexionXmpp.getDaoSession().getNumerosDao().insert(numero);
+						new StringBuilder("Ajout Numero").append(numero.getDisplayName()).append(" dans la base de donnÃ©es");
+					}
 				}
 			}
 		} catch (Exception exception) {

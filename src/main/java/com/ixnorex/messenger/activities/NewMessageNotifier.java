@@ -36,6 +36,12 @@ final class NewMessageNotifier implements Runnable {
                 switch (audioManager.getRingerMode()) {
                     case 2:
                         MediaPlayer player = MediaPlayer.create(this.chat.getApplicationContext(), R.raw.notif_message_receive);
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         player.start();
                         break;
                     default:

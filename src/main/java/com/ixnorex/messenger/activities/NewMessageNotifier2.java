@@ -20,15 +20,28 @@ final class NewMessageNotifier2 implements Runnable {
     public final void run() {
         List<Conversation> list = this.room.messageGroupDao.queryBuilder().where(MessageGroupDao.Properties.groupeName.eq((Object) this.room.groupId)).build().list();
         if (list.size() > 0) {
-            // Only the newest stored message is checked. It is appended once, so repeated runs add
+            // Every stored message not yet shown is appended once, so repeated runs add
             // no duplicate.
-            if (!this.room.messages.contains(list.get(list.size() - 1))) {
-                this.room.messages.add(list.get(list.size() - 1));
+            boolean added = false;
+            for (Conversation conversation : list) {
+                if (!this.room.messages.contains(conversation)) {
+                    this.room.messages.add(conversation);
+                    added = true;
+                }
+            }
+            if (added) {
                 this.room.refreshAdapter();
                 // 2 is AudioManager.RINGER_MODE_NORMAL. Silent and vibrate modes play no sound.
                 switch (ServiceConnexionXmpp.getAudioManager().getRingerMode()) {
                     case 2:
-                        MediaPlayer.create(this.room.getApplicationContext(), R.raw.notif_message_receive).start();
+                        MediaPlayer player = MediaPlayer.create(this.room.getApplicationContext(), R.raw.notif_message_receive);
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
+                        player.start();
                         return;
                     default:
                         return;

@@ -1,5 +1,6 @@
 package com.ixnorex.messenger.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,6 +20,10 @@ final class SettingsSmsShareListener implements View.OnClickListener {
         Intent smsIntent = new Intent(Intent.ACTION_VIEW, null);
         smsIntent.putExtra("sms_body", activite.getString(R.string.app_share_sms));
         smsIntent.setType("vnd.android-dir/mms-sms");
-        activite.startActivity(smsIntent);
+        try {
+            activite.startActivity(smsIntent);
+        } catch (ActivityNotFoundException e) {
+            // No messaging app handles this type; nothing to open.
+        }
     }
 }

@@ -21,6 +21,7 @@ public class SplashScreen extends AppCompatActivity {
 
     // VARIABLES
     String tag = SplashScreen.class.getName();
+    private Timer timer;
 
     /**
      * Initialization
@@ -42,8 +43,16 @@ public class SplashScreen extends AppCompatActivity {
             ServiceContact.startAddContactInLocal(SplashScreen.this);
 
         // java.util.Timer runs its task on a background thread, not the UI thread.
-        new Timer().schedule(new SplashScreenTimerTask(this), 500L);
+        timer = new Timer();
+        timer.schedule(new SplashScreenTimerTask(this), 500L);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 
 

@@ -26,17 +26,16 @@ final class SubjectChangeDialogCallback extends MaterialDialog.ButtonCallback {
 			if(room.multiUserChat.isJoined()){
 				try {
 					room.multiUserChat.changeSubject(room.roomNameEdit.getText().toString());
+					// The local name is the subject sent to the server, as the subject listener
+					// stores it.
+					room.chatRoom.setName(room.roomNameEdit.getText().toString());
+					room.carreVipDao.update(room.chatRoom);
 				} catch (NoResponseException e) {
 					e.printStackTrace();
 				} catch (XMPPErrorException e) {
 					e.printStackTrace();
 				} catch (NotConnectedException e) {
 					e.printStackTrace();
-				} finally{
-					// The local name is the subject sent to the server, as the subject listener
-					// stores it.
-					room.chatRoom.setName(room.roomNameEdit.getText().toString());
-					room.carreVipDao.update(room.chatRoom);
 				}
 			}else {
 				new MaterialDialog.Builder(room)

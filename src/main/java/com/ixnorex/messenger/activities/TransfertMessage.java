@@ -41,17 +41,16 @@ public class TransfertMessage extends AppCompatActivity {
      * Resolve image path from its uri
      */
     private String resolveImagePath(Uri imageUri) {
-        // Assumes the query returns at least one row that carries the DATA column. The file path
-        // is returned, not the uri.
+        // When the query returns no row or no DATA column, the uri's own path is used. The file
+        // path is returned, not the uri.
         String path;
         Cursor cursor = getContentResolver().query(imageUri, null, null, null, null);
         // A null cursor means no provider answered the uri, so the uri's own path is used instead.
         if (cursor == null) {
             path = imageUri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            path = cursor.getString(idx);
+            path = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : imageUri.getPath();
             cursor.close();
         }
         return path;
@@ -67,9 +66,8 @@ public class TransfertMessage extends AppCompatActivity {
         if (cursor == null) {
             path = videoUri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
-            path = cursor.getString(idx);
+            path = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : videoUri.getPath();
             cursor.close();
         }
         return path;
@@ -85,9 +83,8 @@ public class TransfertMessage extends AppCompatActivity {
         if (cursor == null) {
             path = audioUri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
-            path = cursor.getString(idx);
+            path = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : audioUri.getPath();
             cursor.close();
         }
         return path;

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -205,14 +206,16 @@ public abstract class ChatSteps {
         final List<String[]> files = new ArrayList<>();
 
         Uri add(File file, String type) {
-            files.add(new String[] {file.getPath(), type});
+            files.add(new String[] {file == null ? null : file.getPath(), type});
             return Uri.parse("content://media/external/file/" + files.size());
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[] {files.get((int) ContentUris.parseId(uri) - 1)[0]});
+            String path = files.get((int) ContentUris.parseId(uri) - 1)[0];
+            // No file stands for a provider that gives a name and no path, as a FileProvider does.
+            MatrixCursor cursor = new MatrixCursor(new String[] {path != null ? MediaStore.MediaColumns.DATA : OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {path != null ? path : "photo.jpg"});
             return cursor;
         }
 

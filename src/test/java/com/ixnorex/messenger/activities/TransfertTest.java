@@ -65,6 +65,10 @@ public class TransfertTest extends ChatSteps {
         shareWith("Bob");
         phone.runUntil("Bob's phone gets the image", 10000, () -> bobInbox.stream()
                 .anyMatch(message -> message.getBody().startsWith("file::#::image::#::" + AppUtils.uploadsUrl)));
+
+        // An image from a provider with no file path still opens the forward screen.
+        phone.open(share("image/jpeg").putExtra(Intent.EXTRA_STREAM, media.add(null, "image/jpeg")));
+        phone.runUntil("the forward screen", 5000, () -> phone.current() instanceof TransfertMessage);
     }
 
     /** Job 10: a chat message forwarded to the group chosen in the list. */

@@ -19,9 +19,9 @@ final class ValidationEditorActionListener implements TextView.OnEditorActionLis
      */
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // && binds tighter than ||. So this fires on an Enter key event when an event is given, or
+        // && binds tighter than ||. So this fires on an Enter key-down event when an event is given, or
         // on IME_ACTION_DONE even when the event is null.
-        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN || actionId == EditorInfo.IME_ACTION_DONE) {
             this.activity.validateCode(this.activity.phoneNumberInput.getText().toString());
         }
         // Returning false leaves the action unconsumed, so default IME handling still runs.

@@ -160,4 +160,10 @@ public class ValidationInscription extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        stopSmsListening();
+        super.onDestroy();
+    }
+
 }

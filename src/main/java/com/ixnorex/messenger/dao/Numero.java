@@ -383,7 +383,8 @@ public class Numero {
 
 	/** The name of the contact this number belongs to. */
 	public final String getName() {
-		return getContact().getNom();
+		Contact c = getContact();
+		return c != null ? c.getNom() : null;
 	}
 
 	/** Numbers are never rooms; rooms are CarreVip rows. */

@@ -59,7 +59,7 @@ public class EmojiconTextView extends TextView {
 	public void setText(CharSequence text, BufferType type) {
 		// The text is copied into a builder so emoji spans are added to the copy, not to the
 		// caller's CharSequence.
-		SpannableStringBuilder builder = new SpannableStringBuilder(text);
+		SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
 		EmojiconHandler.addEmojis(getContext(), builder, m_emojiconSize);
 		super.setText(builder, type);
 	}

@@ -56,8 +56,8 @@ final class StickerAdapter extends ArrayAdapter<Sticker> {
 
         List<CategorieStickers> liststick = daoCategorieSer.queryBuilder().where(CategorieStickersDao.Properties.nid.eq(sticker.getCatStickerNid())).list();
 
-        // When no category matches the sticker's catStickerNid, nothing is bound and no click
-        // listener is set on this call.
+        // When no category matches the sticker's catStickerNid, the row's image and click
+        // listener are cleared.
         if (liststick.size() != 0) {
             try {
                 holder.categorieText.setText(String.valueOf(sticker.getCatStickerNid()));
@@ -85,6 +85,9 @@ final class StickerAdapter extends ArrayAdapter<Sticker> {
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
+        } else {
+            holder.icon.setImageDrawable(null);
+            holder.icon.setOnClickListener(null);
         }
         return convertView;
     }

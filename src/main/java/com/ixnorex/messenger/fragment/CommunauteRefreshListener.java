@@ -25,6 +25,9 @@ final class CommunauteRefreshListener implements SwipeRefreshLayout.OnRefreshLis
         // current one.
         communaute.daoSession = ServiceConnexionXmpp.getDaoSession();
         communaute.carreVipDao = ServiceConnexionXmpp.getDaoSession().getCarreVipDao();
+        if (communaute.carreVipQuery != null) {
+            communaute.carreVipQuery.close();
+        }
         communaute.carreVipQuery = communaute.daoSession.getCarreVipDao()
                 .queryBuilder()
                 .where(CarreVipDao.Properties.isCarreCip.eq(true))

@@ -180,7 +180,7 @@ public class ContactFragment extends Fragment implements SearchView.OnQueryTextL
 
             if (position1 == 1) {
                 // The pattern wraps the query in '%'. For example, "an" becomes "%an%".
-                de.greenrobot.dao.query.LazyList<Contact> queryContactNoGinger = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.nom.like(("%" + queryString + "%").trim())).orderAsc(ContactDao.Properties.nom).listLazy();
+                List<Contact> queryContactNoGinger = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.nom.like(("%" + queryString + "%").trim())).orderAsc(ContactDao.Properties.nom).list();
                 ContactAdapter contactAdpter = new ContactAdapter(this, queryContactNoGinger);
                 recyclerView.setAdapter(contactAdpter);
 
@@ -194,7 +194,7 @@ public class ContactFragment extends Fragment implements SearchView.OnQueryTextL
                 }
             } else if (position1 == 0) {
 
-                contacts = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.nom.like(("%" + queryString + "%").trim()), ContactDao.Properties.isGinger.eq(true)).orderAsc(ContactDao.Properties.nom).listLazy();
+                contacts = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.nom.like(("%" + queryString + "%").trim()), ContactDao.Properties.isGinger.eq(true)).orderAsc(ContactDao.Properties.nom).list();
 
                 ContactAdapter adapter = new ContactAdapter(this, contacts);
                 recyclerView.setAdapter(adapter);

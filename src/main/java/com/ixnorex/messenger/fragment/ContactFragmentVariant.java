@@ -128,8 +128,8 @@ public class ContactFragmentVariant extends Fragment implements SearchView.OnQue
         // feeds the new-user list.
         final List<Contact> lst_contact_fubu_new = daoSession.getContactDao().queryBuilder().where(ContactDao.Properties.isFubu.eq(true),ContactDao.Properties.lastSeen.isNotNull()).orderAsc(ContactDao.Properties.nom).build().list();
         new StringBuilder("lst_contact_fubu_new : ").append(lst_contact_fubu_new.size());
-        // The new-user layout becomes visible whenever this query returns rows, even if none pass
-        // the threshold test below. In that case newUserList gets no adapter.
+        // The new-user layout becomes visible when this query returns rows, and is hidden again if
+        // none pass the threshold test below.
         if(lst_contact_fubu_new.size() != 0)
         {
         	final List<Contact> newUserContactList = new ArrayList();
@@ -152,6 +152,8 @@ public class ContactFragmentVariant extends Fragment implements SearchView.OnQue
                     newUserList.setAdapter(adapter);
             	}
             }
+            if(newUserContactList.isEmpty())
+            	newUserLayout.setVisibility(View.GONE);
         }else{
         	newUserLayout.setVisibility(View.GONE);
         }     

@@ -86,13 +86,13 @@ final class ContactTransfertAdapter extends ContactSectionAdapter implements Vie
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            Intent intent = new Intent(fragment.getActivity(), Chat.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("numero_contact", jid);
-            intent.putExtra("from_push", 0);
-            fragment.startActivity(intent);
-            fragment.getActivity().finish();
+            return;
         }
+        Intent intent = new Intent(fragment.getActivity(), Chat.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("numero_contact", jid);
+        intent.putExtra("from_push", 0);
+        fragment.startActivity(intent);
+        fragment.getActivity().finish();
     }
 }

@@ -27,7 +27,7 @@ final class DeleteContactConversationCallback extends MaterialDialog.ButtonCallb
         List<ChatMessage> messagesContact = longClickListener.adapter.fragment
                 .daoSession.getMessageDao().queryBuilder().where(MessageDao.Properties.jid
                         .eq((Object) (longClickListener.adapter.selectedConversation
-                                .getNumero()
+                                .getNumero().trim()
                                 + AppUtils.chatAddressSuffix).trim())).list();
         longClickListener.adapter.fragment.
                 saveMessages(messagesContact);

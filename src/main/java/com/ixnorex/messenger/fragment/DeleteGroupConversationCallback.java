@@ -41,7 +41,8 @@ final class DeleteGroupConversationCallback extends MaterialDialog.ButtonCallbac
     public final void onPositive(MaterialDialog materialDialog) {
 
         try {
-            if (ServiceConnexionXmpp.getXmppConnection()
+            if (ServiceConnexionXmpp.getXmppConnection() != null
+                    && ServiceConnexionXmpp.getXmppConnection()
                     .isAuthenticated()) {
 
                 // The XMPP steps sit in a try whose finally always runs the server request and the
@@ -194,6 +195,7 @@ final class DeleteGroupConversationCallback extends MaterialDialog.ButtonCallbac
 
         } catch (Exception e) {
             e.printStackTrace();
+            MyApplication.post(new RefreshConversationsTask(DeleteGroupConversationCallback.this));
         }
     }
 

@@ -73,6 +73,7 @@ public class FragmentCommunaute extends Fragment implements SearchView.OnQueryTe
 	 * recyclerView being set by then.
 	 */
 	public void onEvent(LabelHolder labelHolder) {
+		if (carreVipQuery != null) carreVipQuery.close();
 		carreVipQuery = daoSession.getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.isCarreCip.eq(true)).orderAsc(CarreVipDao.Properties.name).listLazy();
 		CommunauteAdapter adapter = new CommunauteAdapter(this,carreVipQuery);
 		recyclerView.setAdapter(adapter);
@@ -104,6 +105,7 @@ public class FragmentCommunaute extends Fragment implements SearchView.OnQueryTe
 		// The DAO session is fetched on every resume rather than cached from onCreateView.
 		daoSession = ServiceConnexionXmpp.getDaoSession();
 		carreVipDao = ServiceConnexionXmpp.getDaoSession().getCarreVipDao();
+		if (carreVipQuery != null) carreVipQuery.close();
 		carreVipQuery = daoSession.getCarreVipDao().queryBuilder()
 				.where(CarreVipDao.Properties.isCarreCip.eq(true))
 				.orderAsc(CarreVipDao.Properties.name).listLazy();

@@ -50,13 +50,12 @@ public class GingerFragment extends Fragment {
         fragmentPagerItems.add(FragmentPagerItem.of("", ContactFragmentVariant.class));
         fragmentPagerItems.add(FragmentPagerItem.of("", FragmentCommunaute.class));
         
-        // Uses the activity's fragment manager, not getChildFragmentManager().
-        final FragmentPagerItemAdapter fragmentPagerAdapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(), fragmentPagerItems);
+        // Uses getChildFragmentManager(), not the activity's fragment manager.
+        final FragmentPagerItemAdapter fragmentPagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), fragmentPagerItems);
 
         viewPager.setAdapter(fragmentPagerAdapter);
-        // Reads the arguments again instead of selectedPosition, so arguments must be present here
-        // even though onCreate allows them to be null.
-        viewPager.setCurrentItem(getArguments().getInt("selected_position"));
+        // Uses selectedPosition from onCreate, so arguments may be null here as well.
+        viewPager.setCurrentItem(selectedPosition);
         // Bound after the adapter and current item are set, so the tab strip starts on the
         // selected page.
         viewPagerTab.setViewPager(viewPager);

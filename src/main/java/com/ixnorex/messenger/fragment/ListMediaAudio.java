@@ -106,6 +106,7 @@ public class ListMediaAudio extends Fragment {
                                     .getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM_ART));
                             int songCount = innerCursor.getInt(innerCursor
                                     .getColumnIndexOrThrow(MediaStore.Audio.Albums.NUMBER_OF_SONGS));
+                            innerCursor.close();
                             // The path and the song count are added only together, and only when
                             // the path is new.
                             if(!albumArtPaths.contains(path)) {
@@ -116,6 +117,7 @@ public class ListMediaAudio extends Fragment {
                     }
                 }
             }
+            mediaCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -124,8 +124,10 @@ public class ListMediaImage extends Fragment {
 							albumPaths.add(path);
 							count = imageCursor.getCount();
 							albumCounts.add(count);
+							imageCursor.close();
 							
 						} else {
+							imageCursor.close();
 							continue;
 						}
 					} else {
@@ -139,6 +141,9 @@ public class ListMediaImage extends Fragment {
 		} finally {
 			// This runs even after an exception, so the grid always has an adapter, possibly with
 			// zero albums.
+			if (cursor != null) {
+				cursor.close();
+			}
 			gridView.setAdapter(new MediaImageAdapter(this));
 		}
 		

@@ -108,22 +108,26 @@ public class ListMediaVideo extends Fragment {
 						
 						Cursor imageCursor = imageCursorLoader.loadInBackground();
 						
-						// The last row of this per-bucket result supplies the thumbnail path. The
-						// count below is the bucket's total row count.
-						imageCursor.moveToLast();
-						
-						// Storing album thumbnails
-						String path = imageCursor
-								.getString(imageCursor
-										.getColumnIndexOrThrow(Video.Media.DATA));
-						
-						if (!albumPaths.contains(path)) {
-							albumPaths.add(path);
+						try {
+							// The last row of this per-bucket result supplies the thumbnail path. The
+							// count below is the bucket's total row count.
+							imageCursor.moveToLast();
 							
-							count = imageCursor.getCount();
-							albumCounts.add(count);
-						} else {
-							continue;
+							// Storing album thumbnails
+							String path = imageCursor
+									.getString(imageCursor
+											.getColumnIndexOrThrow(Video.Media.DATA));
+							
+							if (!albumPaths.contains(path)) {
+								albumPaths.add(path);
+								
+								count = imageCursor.getCount();
+								albumCounts.add(count);
+							} else {
+								continue;
+							}
+						} finally {
+							imageCursor.close();
 						}
 					} else {
 						continue;
@@ -136,6 +140,9 @@ public class ListMediaVideo extends Fragment {
 		} finally {
 			// This runs even after an exception, so the grid always has an adapter, possibly with
 			// zero albums.
+			if (cursor != null) {
+				cursor.close();
+			}
 			gridView.setAdapter(new MediaVideoAdapter(this));
 		}
 		

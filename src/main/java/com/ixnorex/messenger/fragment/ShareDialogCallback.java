@@ -148,17 +148,19 @@ final class ShareDialogCallback extends MaterialDialog.ButtonCallback {
             } finally {
 
                 // Runs whether or not a message went out. If no group entry matches the trimmed
-                // recipient, get(0) throws from inside finally. That exception leaves this method
-                // and no room is opened.
-                final CarreVip carre_vip = this.clickListener.adapter.fragment.daoSession.getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.Gid.eq(this.clickListener.adapter.selectedMessage.getRecipient().trim())).build().list().get(0);
-                final Intent intent_chat_group = new Intent(this.clickListener.adapter.fragment.getActivity(), ChatPrivateRoom.class);
-                // CLEAR_TOP drops activities above an existing room screen. The current activity
-                // is finished right after the start.
-                intent_chat_group.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent_chat_group.putExtra("nom_groupe", carre_vip.getName());
-                intent_chat_group.putExtra("gid", carre_vip.getGid());
-                this.clickListener.adapter.fragment.startActivity(intent_chat_group);
-                this.clickListener.adapter.fragment.getActivity().finish();
+                // recipient, no room is opened and the current screen stays open.
+                final List<CarreVip> groupList = this.clickListener.adapter.fragment.daoSession.getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.Gid.eq(this.clickListener.adapter.selectedMessage.getRecipient().trim())).build().list();
+                if (groupList.size() != 0) {
+                    final CarreVip carre_vip = groupList.get(0);
+                    final Intent intent_chat_group = new Intent(this.clickListener.adapter.fragment.getActivity(), ChatPrivateRoom.class);
+                    // CLEAR_TOP drops activities above an existing room screen. The current activity
+                    // is finished right after the start.
+                    intent_chat_group.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent_chat_group.putExtra("nom_groupe", carre_vip.getName());
+                    intent_chat_group.putExtra("gid", carre_vip.getGid());
+                    this.clickListener.adapter.fragment.startActivity(intent_chat_group);
+                    this.clickListener.adapter.fragment.getActivity().finish();
+                }
             }
         } else {
             try {

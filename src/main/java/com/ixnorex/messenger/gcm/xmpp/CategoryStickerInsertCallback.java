@@ -67,6 +67,7 @@ final class CategoryStickerInsertCallback implements Callback {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

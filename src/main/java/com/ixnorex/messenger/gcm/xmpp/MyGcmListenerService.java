@@ -120,11 +120,11 @@ public class MyGcmListenerService extends GcmListenerService {
         if (data.toString().contains("gcm.notification.type=join")) {
             String sender = data.getString("gcm.notification.sender");
             List<Numero> listeNumeros = ServiceConnexionXmpp.getDaoSession().getNumerosDao().queryBuilder()
-                    .where(NumerosDao.Properties.NumeroFormatInternational.eq(sender))
+                    .where(NumerosDao.Properties.NumeroFormatInternational.eq(sender.replaceAll(" ", "")))
                     .list();
             if (listeNumeros.size() != 0) {
                 // le contact existe en base donc on laisse le code lui meme trouver le contact à partir de son numero
-                showChatNotification(sender, getString(R.string.viens_de_rejoindre));
+                showChatNotification(sender.replaceAll(" ", ""), getString(R.string.viens_de_rejoindre));
             } else {
                 // le contact n'existe pas en base de donnée on va demander une inscription
                 try {
@@ -167,7 +167,7 @@ public class MyGcmListenerService extends GcmListenerService {
                     } finally {
                         // showChatNotification takes the first Numero for sender, so nothing is
                         // shown unless the number was stored above.
-                        showChatNotification(sender, getString(R.string.viens_de_rejoindre));
+                        showChatNotification(sender.replaceAll(" ", ""), getString(R.string.viens_de_rejoindre));
                     }
                 }
             }
@@ -618,10 +618,10 @@ public class MyGcmListenerService extends GcmListenerService {
         notificationIntent.putExtra("gid", carreVip.getPrenom());
         notificationIntent.putExtra("nom_groupe", carreVip.getNom());
 
-        // Extras do not count when intents are matched. With request code 0, every notification
-        // for the same activity therefore shares one PendingIntent. FLAG_UPDATE_CURRENT rewrites
-        // its extras with the latest group, and FLAG_ONE_SHOT lets it fire only once.
-        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent,
+        // Extras do not count when intents are matched, so the request code is the group's id and
+        // each group has its own PendingIntent. FLAG_UPDATE_CURRENT rewrites its extras, and
+        // FLAG_ONE_SHOT lets it fire only once.
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), carreVip.getId().intValue(), notificationIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         List<Numero> numeros = ServiceConnexionXmpp.getDaoSession().getNumerosDao().queryBuilder()
                 .where(NumerosDao.Properties.NumeroFormatInternational.eq(prenom))
@@ -704,10 +704,10 @@ public class MyGcmListenerService extends GcmListenerService {
         Intent resultIntent = new Intent(this, Chat.class);
         resultIntent.putExtra("numero_contact", from + AppUtils.chatAddressSuffix);
         resultIntent.putExtra("from_push" , 1);
-        // Same sharing as for group notifications: request code 0 and a single target class mean
-        // each tap opens the most recently posted sender.
+        // As for group notifications, the request code is the contact id, so each contact has its
+        // own PendingIntent.
         PendingIntent contentIntent = PendingIntent.getActivity(this,
-                0, resultIntent,
+                numero.getContact().getId().intValue(), resultIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)

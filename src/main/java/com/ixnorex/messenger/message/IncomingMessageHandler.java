@@ -45,7 +45,7 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 
 /**
  * Handles one incoming group stanza, and all of the work happens in the constructor. The sender
- * address decides the route: an address containing the own user id only syncs a date, a "private_"
+ * address decides the route: an address whose resource names the own user id only syncs a date, a "private_"
  * prefix goes to the private-room path, and anything else goes to the public-room path.
  */
 public class IncomingMessageHandler {
@@ -72,7 +72,7 @@ public class IncomingMessageHandler {
          * Message envoyé par moi-même (par exemple depuis un autre appareil)
          * ===> On met à jour la date du dernier message de la conversation dans la DB
          */
-        if (message.getFrom().contains(ServiceConnexionXmpp.getCurrentUser().getUserId())) {
+        if (isFromSelf(message.getFrom(), ServiceConnexionXmpp.getCurrentUser().getUserId())) {
 
             // Only the legacy "jabber:x:delay" stamp is read for own messages. Without that stamp,
             // or if reading it throws, nothing in the database changes.
@@ -90,7 +90,7 @@ public class IncomingMessageHandler {
                 // The group id is the local part of the sender address, as in "private_x@host/res"
                 // giving "private_x". Rows must also have the own user id as sender.
                 qb.where(MessageGroupDao.Properties.Gid.eq((Object) message.getFrom().split("@")[0]), MessageGroupDao.Properties.Sender.eq((Object) ServiceConnexionXmpp.getCurrentUser().getUserId()));
-                List<Conversation> messageList = qb.list();
+                List<Conversation> messageList = qb.orderAsc(MessageGroupDao.Properties.Date).list();
 
                 // The last row of the returned list is the one that gets the delay stamp as its
                 // date.
@@ -117,6 +117,17 @@ public class IncomingMessageHandler {
     }
 
     /**
+     * True when the resource of the sender address is the own user id, or reads
+     * "<own id>::#::<name>".
+     */
+    private static boolean isFromSelf(String from, String userId) {
+        int slash = from.indexOf('/');
+        if (slash < 0) return false;
+        String resource = from.substring(slash + 1);
+        return resource.equals(userId) || resource.startsWith(userId + "::#::");
+    }
+
+    /**
      * Shows one notification per group. The group row id is the notification id, so a newer
      * message replaces the group's previous notification. File markers in the body are shown as a
      * short label instead.
@@ -138,10 +149,10 @@ public class IncomingMessageHandler {
         notificationIntent.putExtra("gid", carre.getGid());
         notificationIntent.putExtra("nom_groupe", carre.getName());
 
-        // Every call uses request code 0, and Intents that differ only in extras match one
-        // PendingIntent. FLAG_UPDATE_CURRENT therefore overwrites the extras with this group's gid
+        // Each group uses its notification id as request code, so groups get separate
+        // PendingIntents. FLAG_UPDATE_CURRENT refreshes the extras with this group's gid
         // and name. FLAG_ONE_SHOT lets the intent fire only once.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+        PendingIntent pIntent = PendingIntent.getActivity(context, notificationId, notificationIntent,
                 PendingIntent.FLAG_ONE_SHOT |
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -456,13 +467,13 @@ public class IncomingMessageHandler {
                 // is joined instead of the message being stored.
                 if(lastDate != null) {
                     // Resource of the sender: "<id>::#::<name>"
-                    String partOfCarre = message.getFrom().split("/")[1];
+                    String partOfCarre = message.getFrom().indexOf('/') < 0 ? "" : message.getFrom().split("/")[1];
                     if(partOfCarre.contains("::#::"))
                     {
                         // "42::#::Alice" gives gtS "42" and nom "Alice". A name that itself
                         // contains "::#::" yields more than two parts, and the message is ignored.
                         String[] partText = partOfCarre.split("::#::");
-                        if(partText.length == 2)
+                        if(partText.length == 2 && message.getBody() != null)
                         {
                             String gtS = partText[0];
                             String nom = partText[1];

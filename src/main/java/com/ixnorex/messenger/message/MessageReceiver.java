@@ -317,10 +317,9 @@ public class MessageReceiver {
         Intent intent = new Intent(context, Chat.class);
         intent.putExtra("numero_contact", number);
         intent.putExtra("from_push", 1);
-        // Every notification uses request code 0 for the same activity, so all chats share one
-        // PendingIntent. FLAG_UPDATE_CURRENT overwrites its extras with the latest sender's
-        // number, and FLAG_ONE_SHOT lets it fire only once.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent,
+        // The request code is the contact id, so each chat has its own PendingIntent.
+        // FLAG_UPDATE_CURRENT refreshes its extras, and FLAG_ONE_SHOT lets it fire only once.
+        PendingIntent pIntent = PendingIntent.getActivity(context, somenumero.getContact().getId().intValue(), intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.tex_icone_notification_messages)

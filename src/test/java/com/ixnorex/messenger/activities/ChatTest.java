@@ -141,13 +141,18 @@ public class ChatTest extends ChatSteps {
         alice = Hosts.newNumber();
         String password = Hosts.signUp(alice, "token-" + alice);
         bobSays("Tu es là ?");
+        String carol = Hosts.newNumber();
+        XMPPTCPConnection carolPhone = Hosts.phone(carol, Hosts.signUp(carol, "token-" + carol));
+        ChatManager.getInstanceFor(carolPhone).createChat(alice + AppUtils.chatAddressSuffix, null).sendMessage("Coucou");
         phone.signedIn(alice, password, "Alice", "token-" + alice);
+        carolPhone.disconnect();
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        phone.runUntil("the notification", 5000, () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        phone.runUntil("both notifications", 5000, () -> shadowOf(notifications).getAllNotifications().size() == 2);
         assertEquals("Tu es là ?", stored().get(0).getBody());
         assertEquals(1, unread());
-        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("Tu es là ?", shadowOf(notification).getContentText());
+        // Bob's notification, the older one, opens Bob's chat.
+        Notification notification = shadowOf(notifications).getAllNotifications().stream()
+                .filter(posted -> "Tu es là ?".contentEquals(shadowOf(posted).getContentText())).findFirst().get();
         notification.contentIntent.send();
         phone.runUntil("the chat", 5000, () -> phone.current() instanceof Chat);
         Chat chat = (Chat) phone.current();

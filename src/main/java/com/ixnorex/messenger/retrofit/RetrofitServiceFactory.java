@@ -29,10 +29,10 @@ public final class RetrofitServiceFactory {
                           .registerTypeAdapterFactory(new NodeUnwrapAdapterFactory())
                               .create();
 
-    // LogLevel.FULL logs headers and bodies of every request and response.
+    // LogLevel.NONE keeps headers and bodies of requests and responses out of the log.
     RestAdapter restAdapter = new RestAdapter.Builder()
                                       .setEndpoint(endpoint)
-                                      .setLogLevel(RestAdapter.LogLevel.FULL)
+                                      .setLogLevel(RestAdapter.LogLevel.NONE)
                                       .setConverter(new GsonConverter(gson))
                                       .setClient(new OkClient(createHttpClient()))
                                       .build();

@@ -45,11 +45,10 @@ final class BookmarkJoinTask extends AsyncTask<Void, Void, Void> {
 
             for (BookmarkedConference room : rooms) {
 
-                // The local part of the room JID is wrapped in "%" for a LIKE match. For example,
-                // "private_ab@host" becomes "%private_ab%", which also matches any gid that merely
-                // contains it.
+                // The local part of the room JID is matched exactly against the stored gid. For
+                // example, "private_ab@host" matches only the gid "private_ab".
                 List<CarreVip> carreVips = feature.daoSession.getCarreVipDao().queryBuilder()
-                        .where(CarreVipDao.Properties.gid.like(("%" + (room.getJid().split("@")[0]) + "%").trim().trim())).build().list();
+                        .where(CarreVipDao.Properties.gid.eq((Object) room.getJid().split("@")[0])).build().list();
 
                 // Stays null unless the insert below succeeds, and is passed to uploadGroupFile
                 // either way.

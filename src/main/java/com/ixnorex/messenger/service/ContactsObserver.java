@@ -33,7 +33,7 @@ final class ContactsObserver extends ContentObserver {
 			for (Numero numero : service.numerosList) {
 				if (!AppUtils.isContactExists(service.getBaseContext(), numero.getNumber())) {
 					try {
-						service.contacts = service.contactDao.queryBuilder().where(NumerosDao.Properties.ContactId.eq(numero.getContactId())).list();
+						service.contacts = service.contactDao.queryBuilder().where(service.contactDao.getPkProperty().eq(numero.getContactId())).list();
 						if (service.contacts.size() != 0) {
 							Contact contact = (Contact) service.contacts.get(0);
 							List<Numero> nmbs = contact.getNumeros();

@@ -8,7 +8,10 @@ import com.ixnorex.messenger.dao.CarreVip;
 import com.ixnorex.messenger.dao.CarreVipDao;
 import com.ixnorex.messenger.utility.AppUtils;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
@@ -27,6 +30,10 @@ final class InvitationHandler implements InvitationListener {
 
     final JoinRoomsTask task;
 
+    // Rooms that already carry the subject and participant listeners from an invitation.
+    private static final Set<MultiUserChat> roomsWithListeners =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<MultiUserChat, Boolean>()));
+
     InvitationHandler(JoinRoomsTask task) {
         this.task = task;
     }
@@ -38,6 +45,7 @@ final class InvitationHandler implements InvitationListener {
                 .append(" reason : ").append(reason);
         // The invitation's own room stands in if the lookup below fails.
         MultiUserChat chatMuc = room;
+        boolean joinFailed = false;
 
         try {
 
@@ -55,8 +63,12 @@ final class InvitationHandler implements InvitationListener {
         }
         catch (XMPPException | SmackException e) {
             e.printStackTrace();
+            joinFailed = true;
         }
         finally {
+            if (joinFailed) {
+                return;
+            }
             try {
                 if (!TextUtils.isEmpty(chatMuc.getSubject())) {
                     CarreVip carreVip =
@@ -81,7 +93,7 @@ final class InvitationHandler implements InvitationListener {
             }
             finally {
                 List<CarreVip> joinChat =
-                        task.feature.daoSession.getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.Prenom.like("%" + room.getRoom().split("@")[0] + "%")).list();
+                        task.feature.daoSession.getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.Prenom.eq(room.getRoom().split("@")[0])).list();
                 if (joinChat.size() != 0) {
                     new StringBuilder().append(joinChat.get(0).getNom()).append(" joined  successfully");
                     try {
@@ -112,10 +124,12 @@ final class InvitationHandler implements InvitationListener {
 
                     // SubjectUpdateHandler gets the whole match list and only ever edits its first
                     // element.
-                    chatMuc.addSubjectUpdatedListener(new SubjectUpdateHandler(InvitationHandler.this, joinChat));
+                    if (roomsWithListeners.add(chatMuc)) {
+                        chatMuc.addSubjectUpdatedListener(new SubjectUpdateHandler(InvitationHandler.this, joinChat));
 
-                    chatMuc.addParticipantStatusListener(new RoomParticipantListener(
-                            InvitationHandler.this));
+                        chatMuc.addParticipantStatusListener(new RoomParticipantListener(
+                                InvitationHandler.this));
+                    }
                 }
 
             }

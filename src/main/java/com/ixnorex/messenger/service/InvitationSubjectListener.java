@@ -35,8 +35,14 @@ final class InvitationSubjectListener implements SubjectUpdatedListener {
         // leaves the new name stored.
         task.feature.daoSession.getCarreVipDao().update(task.room);
 
-        // "room@host/nick" gives "nick". An address missing "@" or "/" throws before any notice is
-        // written.
+        // "room@host/nick" gives "nick". An address missing "@" throws before any notice is
+        // written; a bare room address without "/" posts the events and stores no notice.
+        if (from.split("@")[1].indexOf('/') < 0) {
+            EventBusHolder.getDefault().post(new LabelHolder());
+
+            EventBusHolder.getDefault().post(new RoomState());
+            return;
+        }
         List<Numero> members = task.feature.daoSession.getNumerosDao().queryBuilder().where(NumerosDao.Properties.numeroFormatInternational.eq((Object) from.split("@")[1].split("/")[1])).list();
 
         Conversation message;

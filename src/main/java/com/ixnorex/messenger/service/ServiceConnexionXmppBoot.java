@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 public class ServiceConnexionXmppBoot extends BroadcastReceiver {
@@ -26,7 +27,9 @@ public class ServiceConnexionXmppBoot extends BroadcastReceiver {
 				ServiceStartTask xmppTask = new ServiceStartTask(this, (byte) 0);
 				xmppTask.execute();
 			}
-		} catch(Exception e) {}
+		} catch(Exception e) {
+			Log.e(TAG, "onReceive failed", e);
+		}
 	}
 
 

@@ -6,6 +6,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Handler;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.util.Log;
 
 import com.ixnorex.messenger.dao.Contact;
 import com.ixnorex.messenger.dao.ContactDao;
@@ -37,8 +38,9 @@ public class ServiceContactListenning extends IntentService {
     final int countContacts() {
         this.counter = 0;
         int count = 0;
+        Cursor names = null;
         try {
-            Cursor names = this.getContentResolver().query(Phone.CONTENT_URI,
+            names = this.getContentResolver().query(Phone.CONTENT_URI,
                     new String[]{Phone.NUMBER, Phone.DISPLAY_NAME, Phone.CONTACT_ID, Phone.TYPE}, null,
                     null, Phone.DISPLAY_NAME + " ASC");
             names.moveToFirst();
@@ -52,9 +54,12 @@ public class ServiceContactListenning extends IntentService {
                 names.moveToNext();
             }
 
-            names.close();
             count = this.counter;
         } catch (Exception e) {
+        } finally {
+            if (names != null) {
+                names.close();
+            }
         }
         return count;
     }
@@ -79,7 +84,7 @@ public class ServiceContactListenning extends IntentService {
             type = names.getInt(names
                     .getColumnIndex(Phone.TYPE));
 
-            if (!number.isEmpty()) {
+            if (number != null && !number.isEmpty()) {
                 try {
                     String formattedNumber = number.replaceAll(" ", "").replace("+", "00").replaceAll(" ", "");
                     List<Contact> contactList = contactDao.queryBuilder()
@@ -160,6 +165,7 @@ public class ServiceContactListenning extends IntentService {
                         }
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "Contact sync failed for contact " + permanantIds, e);
                 }
 
             }
@@ -170,8 +176,17 @@ public class ServiceContactListenning extends IntentService {
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        this.getContentResolver().registerContentObserver(Phone.CONTENT_URI, true, this.contactObserver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        if (numerosList != null) {
+            numerosList.close();
+        }
         try {
             this.getContentResolver().unregisterContentObserver(
                     this.contactObserver);
@@ -186,6 +201,9 @@ public class ServiceContactListenning extends IntentService {
                 .getContactDao();
         numerosDao = ServiceConnexionXmpp.getDaoSession()
                 .getNumerosDao();
+        if (numerosList != null) {
+            numerosList.close();
+        }
         numerosList = numerosDao.queryBuilder()
                 .build().listLazy();
         this.contactCount = countContacts();

@@ -138,6 +138,10 @@ public class ServiceMessage extends IntentService implements ChatMessageListener
 
                         uploadRequest = new StreamingTypedFile("video/*", new File(message.getLabel()), pauseableRequestListener);
 
+                    } else {
+
+                        uploadRequest = new StreamingTypedFile("application/octet-stream", new File(message.getLabel()), pauseableRequestListener);
+
                     }
 
                     fileUploadService.upload(uploadRequest, new FileUploadCallback(this, message));
@@ -274,7 +278,9 @@ public class ServiceMessage extends IntentService implements ChatMessageListener
 
                 && ServiceConnexionXmpp.getXmppConnection().isAuthenticated()
 
-                && ServiceConnexionXmpp.getXmppConnection() != listenedConnection) {
+                && ServiceConnexionXmpp.getXmppConnection() != listenedConnection
+
+                && ServiceConnexionXmpp.getDaoSession().getUsersDao().count() != 0L) {
 
             listenedConnection = ServiceConnexionXmpp.getXmppConnection();
 

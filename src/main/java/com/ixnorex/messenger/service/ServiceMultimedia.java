@@ -89,6 +89,8 @@ public class ServiceMultimedia extends IntentService {
                         }
                     } catch (IOException ex) {
                         ex.printStackTrace( );
+                    } finally {
+                        fis.close();
                     }
                     photo_state = output_state.toByteArray( );
                     try {
@@ -139,7 +141,7 @@ public class ServiceMultimedia extends IntentService {
 
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         } catch (OutOfMemoryError e) {
 
         }

@@ -44,7 +44,14 @@ final class ServiceSubjectListener implements SubjectUpdatedListener {
 
         // The sender nickname is the part after "/" that follows "@". For example,
         // "room@host/nick" gives "nick", which is then looked up as an international number. An
-        // address missing either separator throws ArrayIndexOutOfBoundsException.
+        // address missing "@" throws ArrayIndexOutOfBoundsException; a bare room address without
+        // "/" posts the events and stores no notice.
+        if (from.split("@")[1].indexOf('/') < 0) {
+            EventBusHolder.getDefault().post(new LabelHolder());
+
+            EventBusHolder.getDefault().post(new RoomState());
+            return;
+        }
         List<Numero> members = service.feature.daoSession.getNumerosDao().queryBuilder().where(NumerosDao.Properties.numeroFormatInternational.eq((Object) from.split("@")[1].split("/")[1])).list();
 
         Conversation message;

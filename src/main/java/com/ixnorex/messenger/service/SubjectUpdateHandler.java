@@ -45,8 +45,14 @@ final class SubjectUpdateHandler implements SubjectUpdatedListener {
         invitationListener.task.feature.daoSession.getCarreVipDao().update((CarreVip) rooms.get(0));
 
         // from is an occupant address such as "room@host/nick". Taking the part after '@' and then
-        // after '/' gives "nick", which is looked up as a stored number. A from with no '@' or '/'
-        // throws ArrayIndexOutOfBoundsException.
+        // after '/' gives "nick", which is looked up as a stored number. A from with no '/' has no
+        // sender nick, so no notice is written; a from with no '@' throws
+        // ArrayIndexOutOfBoundsException.
+        if (from.indexOf('/') < 0) {
+            EventBusHolder.getDefault().post(new LabelHolder());
+            EventBusHolder.getDefault().post(new RoomState());
+            return;
+        }
         List<Numero> myNumber =
                 invitationListener.task.feature.daoSession.getNumerosDao().queryBuilder().where(NumerosDao.Properties.Numero.eq((Object) from.split("@")[1].split("/")[1])).list();
         Conversation message;

@@ -76,7 +76,7 @@ public final class AppUtils {
 	
     public static List<String> imageExtensions = Arrays.asList("png","jpg","jpeg","jfif","bmp","webp","gif");
     public static List<String> audioExtensions = Arrays.asList("mp3","wav","riff","ogg","m4a","caf","aac");
-    public static List<String> videoExtensions = Arrays.asList("mp4","flv","jpeg","mov","3gp");
+    public static List<String> videoExtensions = Arrays.asList("mp4","flv","mov","3gp");
 	
     /**
      * Each host below comes from a setting (a system property named messenger.<field>) whose

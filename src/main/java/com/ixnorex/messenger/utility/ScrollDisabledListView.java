@@ -43,11 +43,16 @@ public class ScrollDisabledListView extends ListView {
                 // When lifted over another row, the press highlight is cleared and the up event is
                 // not passed on, so no item click fires.
                 if (upPosition != downPosition) {
+                    final MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                     setPressed(false);
                     invalidate();
                     return ret;
                 }
-                super.dispatchTouchEvent(event);
+                ret = super.dispatchTouchEvent(event);
+                break;
             default:
                 ret = super.dispatchTouchEvent(event);
                 break;

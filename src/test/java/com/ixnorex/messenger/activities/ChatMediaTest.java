@@ -198,8 +198,7 @@ public class ChatMediaTest extends ChatSteps {
         chat.adapter.getView(1, null, chat.chatListView).findViewById(R.id.chat_message_avatar).performClick();
         phone.runUntil("Bob's details", 5000, () -> phone.current() instanceof DetailsContact);
         File avatar = new File(AppUtils.profileDirectory + card.getAvatarHash() + ".png");
-        phone.runUntil("Bob's avatar fetched", 5000, () -> avatar.exists());
-        assertEquals(avatar.getName(), chat.currentNumero.getPhotoName());
+        phone.runUntil("Bob's avatar fetched", 5000, () -> avatar.exists() && avatar.getName().equals(chat.currentNumero.getPhotoName()));
         phone.current().finish();
         ImageView shown = (ImageView) chat.adapter.getView(1, null, chat.chatListView).findViewById(R.id.chat_message_avatar);
         phone.runUntil("Bob's avatar shown", 5000, () -> shownByGlide(shown));

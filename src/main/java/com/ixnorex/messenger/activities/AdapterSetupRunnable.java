@@ -16,7 +16,7 @@ implements Runnable {
         // adapter of changes.
         if (this.chat.currentSession == null) {
             this.chat.currentSession = new ChatSession(this.chat, this.chat);
-            DateHeaderFormatter2 dateHeaderFormatter = new DateHeaderFormatter2(this);
+            ChatDateHeaderFormatter dateHeaderFormatter = new ChatDateHeaderFormatter(this);
             // Wraps the message adapter so that messages are grouped under date headers.
             this.chat.adapter = new GroupedListAdapter<>(this.chat, this.chat.currentSession, dateHeaderFormatter);
             this.chat.chatListView.invalidate();

@@ -790,7 +790,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
             new com.afollestad.materialdialogs.MaterialDialog.Builder(this).items(options).itemsCallback(new MessageContextMenuListener(this, message)).show();
         } else {
             CharSequence[] options = new CharSequence[]{getString(R.string.transferer), getString(R.string.supprimer)};
-            new com.afollestad.materialdialogs.MaterialDialog.Builder(this).items(options).itemsCallback(new MessageOptionsListener2(this, message)).show();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(this).items(options).itemsCallback(new ChatMessageOptionsListener(this, message)).show();
         }
     }
 
@@ -982,7 +982,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
         // The adapter is set up on the UI thread, because this is also called from background
         // callbacks.
         runOnUiThread(new AdapterSetupRunnable(this));
-        chatListView.setOnItemLongClickListener(new ChatItemLongClickListener2(this));
+        chatListView.setOnItemLongClickListener(new ChatMessageLongClickListener(this));
     }
 
     @Override
@@ -1617,7 +1617,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
         // which entries exist.
         menuDialog = ContextMenuDialogFragment.newInstance((int) getResources().getDimension(R.dimen.actionbar_dimen), buildMenuItems());
         findViewById(R.id.chat_send_emoticone).setOnClickListener(new ChatActionClickListener(this));
-        findViewById(R.id.chat_send_media).setOnClickListener(new ChatActionClickListener2(this));
+        findViewById(R.id.chat_send_media).setOnClickListener(new ChatMediaClickListener(this));
         findViewById(R.id.chat_send_media).setOnClickListener(new ChatAltActionClickListener(this));
 
         findViewById(R.id.chat_send_message).setOnClickListener(new SendMessageClickListener(this));

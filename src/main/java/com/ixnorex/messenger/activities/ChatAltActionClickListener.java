@@ -3,7 +3,7 @@ package com.ixnorex.messenger.activities;
 import android.view.View;
 
 /**
- * Does the same as ChatActionClickListener2: each click toggles the media panel.
+ * Does the same as ChatMediaClickListener: each click toggles the media panel.
  */
 final class ChatAltActionClickListener
 implements View.OnClickListener {

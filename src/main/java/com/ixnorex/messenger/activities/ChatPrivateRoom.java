@@ -1155,7 +1155,7 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 		}
 
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
-		messageInput.setOnKeyListener(new BackKeyListener2(this));
+		messageInput.setOnKeyListener(new PrivateRoomBackKeyListener(this));
 
 
 		messageInput.setOnClickListener(new PopupDismissClickListener(this));

@@ -143,7 +143,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
         AppUtils.cancelNotification(this, room.getId().intValue());
         if (!roomState.isRunning()) {
             try {
-                runOnUiThread(new NewMessageNotifier2(this));
+                runOnUiThread(new PublicRoomMessageNotifier(this));
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -359,7 +359,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
      * executor.
      */
     private void fetchRoomHistory() {
-        JoinRoomTask2 task = new JoinRoomTask2(this);
+        JoinPublicRoomTask task = new JoinPublicRoomTask(this);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
@@ -628,7 +628,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                     }
                 }
             }
-            runOnUiThread(new LoadProfilePhotoRunnable2(this, userImage));
+            runOnUiThread(new LoadPublicRoomProfilePhotoRunnable(this, userImage));
         } else if (conversation.getUnreadCount().intValue() == 2) {
             // Contact rows get a right margin of width / 10, e.g. 108 px on a 1080 px screen.
             align.setMargins(0, 0, AppUtils.getScreenWidth(this) / 10, 0);
@@ -681,7 +681,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                     bubble.setBackgroundResource(R.drawable.tex_bulle_dialogue_error);
                 }
             }
-            runOnUiThread(new LoadContactAvatarRunnable2(this, conversation, userImage));
+            runOnUiThread(new LoadPublicRoomAvatarRunnable(this, conversation, userImage));
         }
     }
 
@@ -939,7 +939,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
             adapter = new GroupedListAdapter<Conversation>(this, chatAdapter, dateHeaderFormatter);
             messageList.setAdapter(adapter);
         }
-        this.runOnUiThread(new NotifyAdapterRunnable2(this));
+        this.runOnUiThread(new PublicRoomNotifyAdapterRunnable(this));
     }
 
     @Override

@@ -16,7 +16,7 @@ import retrofit.client.Response;
 final class CreateRoomCallback
     implements Callback
 {
-    final CreateGroupTask2 task;
+    final CreateGroupFromChatTask task;
 
     /**
      * A failure is only logged, so the follow-up request is never sent.
@@ -33,8 +33,8 @@ final class CreateRoomCallback
         RetrofitServiceFactory.createService(AddTokentoRoomApi.class, AppUtils.webUrl).addTokentoRoom(task.activity.json, new AddTokenCallback(this));
     }
 
-    CreateRoomCallback(CreateGroupTask2 creategrouptask2)
+    CreateRoomCallback(CreateGroupFromChatTask createGroupFromChatTask)
     {
-        task = creategrouptask2;
+        task = createGroupFromChatTask;
     }
 }

@@ -90,7 +90,7 @@ public class CreateRoomFromChat extends AppCompatActivity {
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-    toolbar.setNavigationOnClickListener(new FinishOnClickListener2(this));
+    toolbar.setNavigationOnClickListener(new CreateRoomFinishClickListener(this));
 
     // Initialize contacts
     daoSession = ServiceConnexionXmpp.getDaoSession();
@@ -177,8 +177,8 @@ public class CreateRoomFromChat extends AppCompatActivity {
                 // check-connection dialog.
                 if (ServiceConnexionXmpp.getXmppConnection() != null) {
                   if (ServiceConnexionXmpp.getXmppConnection().isAuthenticated()) {
-                    CreateGroupTask2 createGroupTask2 = new CreateGroupTask2(CreateRoomFromChat.this, contactSelected);
-                    createGroupTask2.execute();
+                    CreateGroupFromChatTask createGroupFromChatTask = new CreateGroupFromChatTask(CreateRoomFromChat.this, contactSelected);
+                    createGroupFromChatTask.execute();
                   } else {
                     new MaterialDialog.Builder(this).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
                   }

@@ -235,7 +235,7 @@ public class DetailsContact extends BaseFlexibleActivity implements ObservableSc
 		
 		ContactDetailsAdapter adapter = new ContactDetailsAdapter(this, this, this.numberList);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ContactItemClickListener2(this));
+		listView.setOnItemClickListener(new ContactNumberClickListener(this));
 		
 
 		titleView.setText(contact.getNom());

@@ -52,13 +52,13 @@ extends BaseAdapter
     public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
     {
         View localView;
-        StickerViewHolder2 holder;
+        GallerieStickerViewHolder holder;
         // A row is inflated only when no recycled view is given; its holder is kept in the view's
         // tag for later reuse.
         if (paramView == null)
 		{
             localView = LayoutInflater.from(sticker).inflate(R.layout.gallery_sticker_item, paramViewGroup, false);
-            holder = new StickerViewHolder2(this);
+            holder = new GallerieStickerViewHolder(this);
             holder.image = (CircleImageView)localView.findViewById(R.id.cat_sticker_image);
             holder.title = (TextView)localView.findViewById(R.id.cat_sticker_titre);
             holder.type = (TextView)localView.findViewById(R.id.cat_sticker_type);
@@ -67,7 +67,7 @@ extends BaseAdapter
 		else
 		{
             localView = paramView;
-            holder = (StickerViewHolder2)localView.getTag();
+            holder = (GallerieStickerViewHolder)localView.getTag();
         }
         // Every field is set on each call because a recycled row still shows the previous
         // category.

@@ -8,10 +8,10 @@ import com.ixnorex.messenger.dao.Numero;
 
 final class InviteDialogCallback extends MaterialDialog.ButtonCallback
 {
-    final ContactItemClickListener2 parent;
+    final ContactNumberClickListener parent;
 
-    InviteDialogCallback(ContactItemClickListener2 contactItemClickListener2) {
-        this.parent = contactItemClickListener2;
+    InviteDialogCallback(ContactNumberClickListener contactNumberClickListener) {
+        this.parent = contactNumberClickListener;
     }
 
     @Override

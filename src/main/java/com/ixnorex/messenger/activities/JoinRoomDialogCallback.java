@@ -9,10 +9,10 @@ import com.ixnorex.messenger.service.ServiceConnexionXmpp;
  * Dialog callback that moves from group creation into the new room's chat.
  */
 final class JoinRoomDialogCallback extends MaterialDialog.ButtonCallback {
-    final CreateGroupTask2 owner;
+    final CreateGroupFromChatTask owner;
 
-    JoinRoomDialogCallback(CreateGroupTask2 createGroupTask2) {
-        this.owner = createGroupTask2;
+    JoinRoomDialogCallback(CreateGroupFromChatTask createGroupFromChatTask) {
+        this.owner = createGroupFromChatTask;
     }
 
     @Override

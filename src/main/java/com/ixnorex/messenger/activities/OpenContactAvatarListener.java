@@ -6,9 +6,9 @@ import android.view.View;
 import com.ixnorex.messenger.dao.Numero;
 
 final class OpenContactAvatarListener implements View.OnClickListener {
-    final LoadContactAvatarRunnable2 parent;
+    final LoadPublicRoomAvatarRunnable parent;
 
-    OpenContactAvatarListener(LoadContactAvatarRunnable2 parent) {
+    OpenContactAvatarListener(LoadPublicRoomAvatarRunnable parent) {
         this.parent = parent;
     }
 

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 final class OpenStatusClickListener implements View.OnClickListener {
-    final LoadProfilePhotoRunnable2 parent;
+    final LoadPublicRoomProfilePhotoRunnable parent;
 
-    OpenStatusClickListener(LoadProfilePhotoRunnable2 parent) {
+    OpenStatusClickListener(LoadPublicRoomProfilePhotoRunnable parent) {
         this.parent = parent;
     }
 

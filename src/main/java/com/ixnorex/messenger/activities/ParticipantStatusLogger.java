@@ -3,14 +3,14 @@ package com.ixnorex.messenger.activities;
 import org.jivesoftware.smackx.muc.ParticipantStatusListener;
 
 /**
- * Group-chat participant listener tied to the CreateGroupTask2 that registered it. Role, voice,
+ * Group-chat participant listener tied to the CreateGroupFromChatTask that registered it. Role, voice,
  * membership and leave events are accepted and ignored.
  */
 final class ParticipantStatusLogger implements ParticipantStatusListener
 {
-    final CreateGroupTask2 owner;
+    final CreateGroupFromChatTask owner;
 
-    ParticipantStatusLogger(CreateGroupTask2 createGroupTask2) { this.owner = createGroupTask2;
+    ParticipantStatusLogger(CreateGroupFromChatTask createGroupFromChatTask) { this.owner = createGroupFromChatTask;
     }
 
     @Override

@@ -32,14 +32,14 @@ public final class RoomMembersAdapter extends RecyclerView.Adapter
 		this.members = roomsMembers;
 	}
 
-	private ContactViewHolder2 createViewHolder(ViewGroup parent)
+	private RoomMemberViewHolder createViewHolder(ViewGroup parent)
 	{
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_member, null);
-		ContactViewHolder2 viewHolder = new ContactViewHolder2(this, view);
+		RoomMemberViewHolder viewHolder = new RoomMemberViewHolder(this, view);
 		view.setOnClickListener(new MemberClickListener(this));
 		return viewHolder;
 	}
-	private void bindMemberView(ContactViewHolder2 holder, int position)
+	private void bindMemberView(RoomMemberViewHolder holder, int position)
 	{
 		// A member counts as admin when the name field contains "admin", and that same text
 		// becomes the role label. Other rows use 4 (INVISIBLE) rather than hiding the label, so
@@ -109,7 +109,7 @@ public final class RoomMembersAdapter extends RecyclerView.Adapter
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
-		bindMemberView((ContactViewHolder2)holder, position);
+		bindMemberView((RoomMemberViewHolder)holder, position);
 	}
 
 	@Override

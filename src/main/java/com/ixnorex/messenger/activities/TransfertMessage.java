@@ -150,7 +150,7 @@ public class TransfertMessage extends AppCompatActivity {
             new StringBuilder("type_message : ").append(messageType);
             new StringBuilder("message : ").append(messageContent);
 
-            showPages(new TransfertTabIconProvider4(this));
+            showPages(new VideoTransfertTabIconProvider(this));
         }
     }
 
@@ -167,7 +167,7 @@ public class TransfertMessage extends AppCompatActivity {
             new StringBuilder("type_message : ").append(messageType);
             new StringBuilder("message : ").append(messageContent);
 
-            showPages(new TransfertTabIconProvider3(this));
+            showPages(new AudioTransfertTabIconProvider(this));
         }
     }
 
@@ -183,7 +183,7 @@ public class TransfertMessage extends AppCompatActivity {
             new StringBuilder("type_message : ").append(messageType);
             new StringBuilder("message : ").append(messageContent);
 
-            showPages(new TransfertTabIconProvider2(this));
+            showPages(new ImageTransfertTabIconProvider(this));
         }
     }
 

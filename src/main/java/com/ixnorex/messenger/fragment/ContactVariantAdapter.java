@@ -40,13 +40,13 @@ final class ContactVariantAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ContactViewHolder2 holder;
+        ContactVariantViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_list_contact, parent, false);
             holder = ContactVariantSectionAdapter.newHolder(fragment, convertView);
             convertView.setTag(holder);
         } else {
-            holder = (ContactViewHolder2) convertView.getTag();
+            holder = (ContactVariantViewHolder) convertView.getTag();
         }
         ContactAdapter.bindContact(fragment.getActivity(), getItem(position), holder.avatar,
                 holder.titleView, holder.subtitleView, holder.badge);

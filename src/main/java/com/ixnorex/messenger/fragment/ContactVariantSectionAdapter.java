@@ -30,13 +30,13 @@ final class ContactVariantSectionAdapter extends ContactSectionAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ContactViewHolder2 holder;
+        ContactVariantViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_list_contact, parent, false);
             holder = newHolder(fragment, convertView);
             convertView.setTag(holder);
         } else {
-            holder = (ContactViewHolder2) convertView.getTag();
+            holder = (ContactVariantViewHolder) convertView.getTag();
         }
         bindHeader((TextView) convertView.findViewById(R.id.header), position);
         ContactAdapter.bindContact(fragment.getActivity(), getItem(position), holder.avatar,
@@ -45,8 +45,8 @@ final class ContactVariantSectionAdapter extends ContactSectionAdapter {
     }
 
     /** Looks up the row views of item_list_contact once per inflated row. */
-    static ContactViewHolder2 newHolder(ContactFragmentVariant fragment, View row) {
-        ContactViewHolder2 holder = new ContactViewHolder2(fragment, (byte) 0);
+    static ContactVariantViewHolder newHolder(ContactFragmentVariant fragment, View row) {
+        ContactVariantViewHolder holder = new ContactVariantViewHolder(fragment, (byte) 0);
         holder.container = (RelativeLayout) row.findViewById(R.id.container);
         holder.avatar = (CircleImageView) row.findViewById(R.id.image_contact);
         holder.avatarRef = new WeakReference<CircleImageView>(holder.avatar);

@@ -11,10 +11,10 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 /**
  * Same two-tab mapping as TransfertTabIconProvider. The pager must have exactly two pages.
  */
-final class TransfertTabIconProvider4 implements SmartTabLayout.TabProvider {
+final class VideoTransfertTabIconProvider implements SmartTabLayout.TabProvider {
     final TransfertMessage activity;
 
-    TransfertTabIconProvider4(TransfertMessage transfertMessage) {
+    VideoTransfertTabIconProvider(TransfertMessage transfertMessage) {
         this.activity = transfertMessage;
     }
 

@@ -8,10 +8,10 @@ import com.ixnorex.messenger.utility.AppUtils;
 import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smackx.muc.DiscussionHistory;
 
-final class JoinRoomTask2 extends AsyncTask<Void, Void, Void> {
+final class JoinPublicRoomTask extends AsyncTask<Void, Void, Void> {
     final ChatPublicRoom chatRoom;
 
-    JoinRoomTask2(ChatPublicRoom chatRoom) {
+    JoinPublicRoomTask(ChatPublicRoom chatRoom) {
         this.chatRoom = chatRoom;
     }
 

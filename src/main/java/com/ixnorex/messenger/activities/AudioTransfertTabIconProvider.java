@@ -11,10 +11,10 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 /**
  * Same two-tab mapping as TransfertTabIconProvider. The pager must have exactly two pages.
  */
-final class TransfertTabIconProvider2 implements SmartTabLayout.TabProvider {
+final class AudioTransfertTabIconProvider implements SmartTabLayout.TabProvider {
     final TransfertMessage activity;
 
-    TransfertTabIconProvider2(TransfertMessage transfertMessage) {
+    AudioTransfertTabIconProvider(TransfertMessage transfertMessage) {
         this.activity = transfertMessage;
     }
 

@@ -3,14 +3,14 @@ package com.ixnorex.messenger.activities;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixnorex.messenger.R;
 
-final class ConnectionErrorRunnable2
+final class GroupFromChatConnectionErrorRunnable
     implements Runnable {
 
-    final CreateGroupTask2 task;
+    final CreateGroupFromChatTask task;
 
-    ConnectionErrorRunnable2(CreateGroupTask2 creategrouptask2)
+    GroupFromChatConnectionErrorRunnable(CreateGroupFromChatTask createGroupFromChatTask)
     {
-        task = creategrouptask2;
+        task = createGroupFromChatTask;
     }
 
     /**

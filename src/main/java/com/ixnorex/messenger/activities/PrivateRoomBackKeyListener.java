@@ -3,10 +3,10 @@ package com.ixnorex.messenger.activities;
 import android.view.KeyEvent;
 import android.view.View;
 
-final class BackKeyListener2 implements View.OnKeyListener {
+final class PrivateRoomBackKeyListener implements View.OnKeyListener {
     final ChatPrivateRoom room;
 
-    BackKeyListener2(final ChatPrivateRoom chatPrivateRoom) {
+    PrivateRoomBackKeyListener(final ChatPrivateRoom chatPrivateRoom) {
         this.room = chatPrivateRoom;
     }
 

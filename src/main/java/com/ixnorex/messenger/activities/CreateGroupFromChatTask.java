@@ -33,13 +33,13 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
  * Creates a group room in three AsyncTask phases. onPreExecute reads input on the UI thread,
  * doInBackground creates the room, and onPostExecute joins, stores and invites.
  */
-final class CreateGroupTask2 extends AsyncTask {
+final class CreateGroupFromChatTask extends AsyncTask {
     public String groupName, groupId;
     public MaterialDialog progressDialog;
     final CreateRoomFromChat activity;
     final ArrayList selectedGroups;
 
-    CreateGroupTask2(CreateRoomFromChat createroomfromchat, ArrayList arraylist)
+    CreateGroupFromChatTask(CreateRoomFromChat createroomfromchat, ArrayList arraylist)
     {
         activity = createroomfromchat;
         selectedGroups = arraylist;
@@ -61,13 +61,13 @@ final class CreateGroupTask2 extends AsyncTask {
         catch(XMPPErrorException xmpperrorexception)
         {
             xmpperrorexception.printStackTrace();
-            activity.runOnUiThread(new ConnectionErrorRunnable2(this));
+            activity.runOnUiThread(new GroupFromChatConnectionErrorRunnable(this));
             return null;
         }
         catch(SmackException smackexception)
         {
             smackexception.printStackTrace();
-            activity.runOnUiThread(new ConnectionErrorRunnable2(this));
+            activity.runOnUiThread(new GroupFromChatConnectionErrorRunnable(this));
             return null;
         }
         return activity.multiUserChat;

@@ -7,9 +7,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 /**
  * Holds the three views of one sticker row so findViewById runs only once per inflated view.
  */
-public final class StickerViewHolder2
+public final class GallerieStickerViewHolder
 {
-    public StickerViewHolder2(GallerieStickerAdapter paramGallerieStickerAdapter) {
+    public GallerieStickerViewHolder(GallerieStickerAdapter paramGallerieStickerAdapter) {
         adapter = paramGallerieStickerAdapter;
     }
     

@@ -8,11 +8,11 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 
-final class LoadProfilePhotoRunnable2 implements Runnable {
+final class LoadPublicRoomProfilePhotoRunnable implements Runnable {
     final ChatPublicRoom room;
     final CircleImageView imageView;
 
-    LoadProfilePhotoRunnable2(ChatPublicRoom room, CircleImageView imageView) {
+    LoadPublicRoomProfilePhotoRunnable(ChatPublicRoom room, CircleImageView imageView) {
         this.room = room;
         this.imageView = imageView;
     }

@@ -15,13 +15,13 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.util.List;
 
-final class LoadContactAvatarRunnable2 implements Runnable {
+final class LoadPublicRoomAvatarRunnable implements Runnable {
     public List<Numero> contacts;
     final ChatPublicRoom room;
     final Conversation item;
     final CircleImageView avatarView;
 
-    LoadContactAvatarRunnable2(ChatPublicRoom room, Conversation conversation, CircleImageView circleImageView) {
+    LoadPublicRoomAvatarRunnable(ChatPublicRoom room, Conversation conversation, CircleImageView circleImageView) {
         this.room = room;
         this.item = conversation;
         this.avatarView = circleImageView;

@@ -9,10 +9,10 @@ import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 
 import java.util.List;
 
-final class NewMessageNotifier2 implements Runnable {
+final class PublicRoomMessageNotifier implements Runnable {
     final ChatPublicRoom room;
 
-    NewMessageNotifier2(ChatPublicRoom room) {
+    PublicRoomMessageNotifier(ChatPublicRoom room) {
         this.room = room;
     }
 

@@ -1,9 +1,9 @@
 package com.ixnorex.messenger.activities;
 
-final class NotifyAdapterRunnable2 implements Runnable {
+final class PublicRoomNotifyAdapterRunnable implements Runnable {
     final ChatPublicRoom room;
 
-    NotifyAdapterRunnable2(ChatPublicRoom room) {
+    PublicRoomNotifyAdapterRunnable(ChatPublicRoom room) {
         this.room = room;
     }
 

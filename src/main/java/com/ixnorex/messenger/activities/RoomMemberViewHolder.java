@@ -11,7 +11,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 /**
  * View holder for contact members
  */
-public final class ContactViewHolder2 extends RecyclerView.ViewHolder {
+public final class RoomMemberViewHolder extends RecyclerView.ViewHolder {
     /**
      * Kept so the row can reach its adapter.
      */
@@ -33,7 +33,7 @@ public final class ContactViewHolder2 extends RecyclerView.ViewHolder {
      * @param adapter adapter to bind
      * @param itemView item view
      */
-    public ContactViewHolder2(RoomMembersAdapter adapter, View itemView)
+    public RoomMemberViewHolder(RoomMembersAdapter adapter, View itemView)
     {
         super(itemView);
         this.adapter = adapter;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Does the same as ChatAltActionClickListener: each click toggles the media panel.
  */
-final class ChatActionClickListener2
+final class ChatMediaClickListener
 implements View.OnClickListener {
     final Chat chat;
 
-    ChatActionClickListener2(Chat chat) {
+    ChatMediaClickListener(Chat chat) {
         this.chat = chat;
     }
 

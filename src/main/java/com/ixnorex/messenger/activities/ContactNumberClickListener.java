@@ -12,11 +12,11 @@ import com.ixnorex.messenger.utility.AppUtils;
 /**
  * Tapping a number opens a chat for ginger users and otherwise offers an SMS invitation.
  */
-final class ContactItemClickListener2 implements AdapterView.OnItemClickListener
+final class ContactNumberClickListener implements AdapterView.OnItemClickListener
 {
     final DetailsContact owner;
 
-    ContactItemClickListener2(DetailsContact detailsContact)
+    ContactNumberClickListener(DetailsContact detailsContact)
     {
         this.owner = detailsContact;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener that closes the owning CreateRoomFromChat activity.
  */
-final class FinishOnClickListener2 implements View.OnClickListener {
+final class CreateRoomFinishClickListener implements View.OnClickListener {
 
     final CreateRoomFromChat owner;
 	
-	FinishOnClickListener2(CreateRoomFromChat createRoomFromChat) {
+	CreateRoomFinishClickListener(CreateRoomFromChat createRoomFromChat) {
         owner = createRoomFromChat;
 	}
 

@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * Long-press options: item 0 forwards the message and item 1 deletes it. Any other index does
  * nothing.
  */
-final class MessageOptionsListener2
+final class ChatMessageOptionsListener
 implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
     final Chat chat;
     final ChatMessage message;
 
-    MessageOptionsListener2(Chat chat, ChatMessage chatMessage) {
+    ChatMessageOptionsListener(Chat chat, ChatMessage chatMessage) {
         this.chat = chat;
         this.message = chatMessage;
     }

@@ -5,11 +5,11 @@ import java.text.DateFormat;
 import com.ixnorex.messenger.sections.Formatter;
 import com.ixnorex.messenger.dao.ChatMessage;
 
-final class DateHeaderFormatter2
+final class ChatDateHeaderFormatter
 implements Formatter {
     final AdapterSetupRunnable setupRunnable;
 
-    DateHeaderFormatter2(AdapterSetupRunnable adapterSetupRunnable) {
+    ChatDateHeaderFormatter(AdapterSetupRunnable adapterSetupRunnable) {
         this.setupRunnable = adapterSetupRunnable;
     }
 

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 /**
  * View wrapper for contact rows to minimize findViewById calls.
  */
-final class ContactViewHolder2 {
+final class ContactVariantViewHolder {
 
     /**
      * Fields are public and assigned by whoever builds the row; nothing here sets them.
@@ -34,14 +34,14 @@ final class ContactViewHolder2 {
 
     final ContactFragmentVariant variant;
 
-    private ContactViewHolder2(ContactFragmentVariant variant) {
+    private ContactVariantViewHolder(ContactFragmentVariant variant) {
         this.variant = variant;
     }
 
     /**
      * The byte argument is ignored; it only makes a non-private constructor.
      */
-    ContactViewHolder2(ContactFragmentVariant variant, byte b) {
+    ContactVariantViewHolder(ContactFragmentVariant variant, byte b) {
         this(variant);
     }
 }

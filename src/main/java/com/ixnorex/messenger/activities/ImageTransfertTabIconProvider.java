@@ -11,10 +11,10 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 /**
  * Same two-tab mapping as TransfertTabIconProvider. The pager must have exactly two pages.
  */
-final class TransfertTabIconProvider3 implements SmartTabLayout.TabProvider {
+final class ImageTransfertTabIconProvider implements SmartTabLayout.TabProvider {
     final TransfertMessage activity;
 
-    TransfertTabIconProvider3(TransfertMessage transfertMessage) {
+    ImageTransfertTabIconProvider(TransfertMessage transfertMessage) {
         this.activity = transfertMessage;
     }
 

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.ixnorex.messenger.dao.ChatMessage;
 
-final class ChatItemLongClickListener2
+final class ChatMessageLongClickListener
 implements AdapterView.OnItemLongClickListener {
     final Chat chat;
 
-    ChatItemLongClickListener2(Chat chat) {
+    ChatMessageLongClickListener(Chat chat) {
         this.chat = chat;
     }
 

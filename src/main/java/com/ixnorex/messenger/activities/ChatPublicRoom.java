@@ -1045,7 +1045,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
         // An intent without nid (a notification) uses the stored room's nid, kept as ContactId.
         RetrofitServiceFactory.createService(CarreVipCRUDApi.class, AppUtils.backendUrl)
                 .getListCarreVip(String.valueOf(nid != 0 ? Long.valueOf(nid) : room.getContactId()), new CarreVipCallback(this, titleMusicView));
-        Glide.with(this).load(room.getImageUrl()).centerCrop().placeholder(R.drawable.background_chat).into(backgroundImage);
+        Glide.with(this).load(room.getImageBackground()).centerCrop().placeholder(R.drawable.background_chat).into(backgroundImage);
     }
 
     @Override

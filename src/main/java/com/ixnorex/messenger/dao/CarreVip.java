@@ -177,7 +177,7 @@ public class CarreVip {
         this.couleur = image;
     }
 
-    public String getImageUrl() {
+    public String getImageBackground() {
         return status;
     }
 

@@ -112,7 +112,7 @@ public class PublicRoomTest {
         // Its details from the backend: no promoted music in this room, its background stored.
         steps.phone.runUntil("the room's details", 5000, () -> chat.findViewById(R.id.titre_music).getVisibility() == View.GONE
                 && chat.webView.getVisibility() == View.GONE);
-        assertEquals(AppUtils.backendUrl + "images/vip-2-fond.png", stored("musique").getImageUrl());
+        assertEquals(AppUtils.backendUrl + "images/vip-2-fond.png", stored("musique").getImageBackground());
         steps.phone.runUntil("the followers", 5000, () -> (bobs.getOccupantsCount() + " followers").equals(String.valueOf(chat.toolbar.getSubtitle())));
 
         String text = "Bonjour " + steps.me;

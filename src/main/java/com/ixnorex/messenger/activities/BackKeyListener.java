@@ -12,22 +12,22 @@ final class BackKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Key 4 is KEYCODE_BACK: with the keyboard closed, Back closes the emoji popup. Down and
+        // With the keyboard closed, Back closes the emoji popup. Down and
         // up are both consumed, but only up acts.
-        if (keyCode == 4 && !this.chat.keyboardOpen && this.chat.emojiPopup != null && this.chat.emojiPopup.isShowing()) {
-            if (event.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !this.chat.keyboardOpen && this.chat.emojiPopup != null && this.chat.emojiPopup.isShowing()) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 this.chat.hideMediaPanel();
                 Chat.onEmojiPopupDismissed(this.chat);
                 return true;
             }
             return true;
-        } else if (keyCode == 66 && event.getAction() == 0) {
+        } else if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             return true;
         } else {
-            if (keyCode != 4 || this.chat.keyboardOpen || this.chat.mediaPopup == null || !this.chat.mediaPopup.isShowing()) {
+            if (keyCode != KeyEvent.KEYCODE_BACK || this.chat.keyboardOpen || this.chat.mediaPopup == null || !this.chat.mediaPopup.isShowing()) {
                 return false;
             }
-            if (event.getAction() == 1) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 this.chat.hideEmojiPanel();
                 Chat.onMediaPopupDismissed(this.chat);
                 return true;

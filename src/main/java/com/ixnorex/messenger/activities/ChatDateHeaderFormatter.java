@@ -16,8 +16,8 @@ implements Formatter {
     // Keeps only the date part of the short date-time text
     @Override
     public final String format(Object object) {
-        // Style 3 is DateFormat.SHORT. Only the text before the first space is kept, which relies
+        // Only the text before the first space is kept, which relies
         // on the locale putting the date first.
-        return DateFormat.getDateTimeInstance(3, 3).format(((ChatMessage) object).getDate()).split(" ")[0];
+        return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(((ChatMessage) object).getDate()).split(" ")[0];
     }
 }

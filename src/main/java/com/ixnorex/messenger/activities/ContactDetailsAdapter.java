@@ -82,8 +82,7 @@ public final class ContactDetailsAdapter extends BaseAdapter
         holder.typeView.setText(AppUtils.getContactTypeLabel(this.owner, ((Numero)this.contacts.get(position)).getType().intValue()));
         holder.numberView.setText(((Numero)this.contacts.get(position)).getNumber());
         if (((Numero)this.contacts.get(position)).isGingerUser()) {
-            // 0 is View.VISIBLE.
-            holder.imageView.setVisibility(0);
+            holder.imageView.setVisibility(View.VISIBLE);
             holder.numberView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             // Ginger users with no status show the R.string.status_fun text instead.
             if (TextUtils.isEmpty(((Numero)this.contacts.get(position)).getStatus())) {
@@ -92,9 +91,8 @@ public final class ContactDetailsAdapter extends BaseAdapter
                 holder.statusView.setText(((Numero)this.contacts.get(position)).getStatus());
             }
         } else {
-            // 4 is View.INVISIBLE, which keeps the icon's space so the columns stay aligned across
-            // rows.
-            holder.imageView.setVisibility(4);
+            // INVISIBLE keeps the icon's space so the columns stay aligned across rows.
+            holder.imageView.setVisibility(View.INVISIBLE);
             holder.statusView.setText("");
             // Non-ginger numbers get the invisible-status drawable to the left of the number.
             Drawable drawable = this.owner.getResources().getDrawable(R.drawable.tex_status_online_invisible);

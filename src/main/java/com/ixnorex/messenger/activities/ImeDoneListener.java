@@ -1,6 +1,7 @@
 package com.ixnorex.messenger.activities;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class ImeDoneListener implements TextView.OnEditorActionListener {
@@ -12,8 +13,8 @@ final class ImeDoneListener implements TextView.OnEditorActionListener {
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 4 is EditorInfo.IME_ACTION_SEND. Returning true consumes it, and any other action is
-        // left to default handling.
-        return actionId == 4;
+        // Returning true consumes IME_ACTION_SEND, and any other action is left to default
+        // handling.
+        return actionId == EditorInfo.IME_ACTION_SEND;
     }
 }

@@ -66,8 +66,8 @@ final class MediaGridAdapter extends BaseAdapter
         // the grid from drawing.
         try
         {
-            // 8 is View.GONE: the label is removed so the image fills the cell.
-            this.holder.nameView.setVisibility(8);
+            // The label is removed so the image fills the cell.
+            this.holder.nameView.setVisibility(View.GONE);
             // toArray() copies the whole collection for each cell, and cell order follows the
             // collection's iteration order.
             Glide.with(this.owner).load(this.owner.paths.toArray()[position].toString()).centerCrop()

@@ -13,9 +13,9 @@ final class MessageDateFormatter implements Formatter {
     }
 
     private static String formatDate(final Conversation msg) {
-        // 3 is DateFormat.SHORT. Splitting on the first space keeps the date part when the locale
+        // Splitting on the first space keeps the date part when the locale
         // puts date before time.
-        return DateFormat.getDateTimeInstance(3, 3).format(msg.getDate()).split(" ")[0];
+        return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(msg.getDate()).split(" ")[0];
     }
 
     @Override

@@ -32,9 +32,9 @@ final class NewMessageNotifier implements Runnable {
             if (received) {
                 this.chat.refreshMessageList();
                 AudioManager audioManager = ServiceConnexionXmpp.getAudioManager();
-                // Ringer mode 2 is RINGER_MODE_NORMAL, so silent and vibrate modes play no sound.
+                // Silent and vibrate modes play no sound.
                 switch (audioManager.getRingerMode()) {
-                    case 2:
+                    case AudioManager.RINGER_MODE_NORMAL:
                         MediaPlayer player = MediaPlayer.create(this.chat.getApplicationContext(), R.raw.notif_message_receive);
                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override

@@ -13,13 +13,13 @@ final class PrivateRoomBackKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
         final boolean handled;
-        // Back (4) is consumed on both down and up so nothing else sees it, but the popup is
-        // dismissed only on up (action 1).
-        if (keyCode == 4 && !this.room.keyboardOpen && this.room.emojiPopup != null
+        // Back is consumed on both down and up so nothing else sees it, but the popup is
+        // dismissed only on up.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !this.room.keyboardOpen && this.room.emojiPopup != null
                 && this.room.emojiPopup.isShowing()) {
-            if (event.getAction() == 1) this.room.hideEmojiPanelIfShowing();
+            if (event.getAction() == KeyEvent.ACTION_UP) this.room.hideEmojiPanelIfShowing();
             handled = true;
-        } else if (keyCode == 66 && event.getAction() == 0) {
+        } else if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             handled = true;
         } else {
             handled = false;

@@ -1,5 +1,6 @@
 package com.ixnorex.messenger.activities;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.ixnorex.messenger.R;
@@ -31,9 +32,9 @@ final class PublicRoomMessageNotifier implements Runnable {
             }
             if (added) {
                 this.room.refreshAdapter();
-                // 2 is AudioManager.RINGER_MODE_NORMAL. Silent and vibrate modes play no sound.
+                // Silent and vibrate modes play no sound.
                 switch (ServiceConnexionXmpp.getAudioManager().getRingerMode()) {
-                    case 2:
+                    case AudioManager.RINGER_MODE_NORMAL:
                         MediaPlayer player = MediaPlayer.create(this.room.getApplicationContext(), R.raw.notif_message_receive);
                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override

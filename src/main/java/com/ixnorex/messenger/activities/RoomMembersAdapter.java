@@ -42,16 +42,16 @@ public final class RoomMembersAdapter extends RecyclerView.Adapter
 	private void bindMemberView(RoomMemberViewHolder holder, int position)
 	{
 		// A member counts as admin when the name field contains "admin", and that same text
-		// becomes the role label. Other rows use 4 (INVISIBLE) rather than hiding the label, so
+		// becomes the role label. Other rows use INVISIBLE rather than hiding the label, so
 		// the row layout keeps its size.
 		if (members.get(position).getNom().contains("admin"))
 		{
-			holder.roleView.setVisibility(0);
+			holder.roleView.setVisibility(View.VISIBLE);
 			holder.roleView.setText(((MembreCarresVip)members.get(position)).getNom());
 		}
 		else
 		{
-			holder.roleView.setVisibility(4);
+			holder.roleView.setVisibility(View.INVISIBLE);
 		}
 		// The lookup result goes into the activity's shared contacts field, so that field always
 		// holds the result for the last row bound.

@@ -19,7 +19,7 @@ final class SwipeTouchListener implements View.OnTouchListener {
         new StringBuilder("motionEvent.getAction() :").append(motionEvent.getAction());
         // ACTION_DOWN puts the slide hint back at its 30dp margin and full opacity, starts
         // recording, and stops parents from taking the gesture.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) this.chat.slideText.getLayoutParams();
             lp.leftMargin = AppUtils.dpToPx(this.chat.displayMetrics, 30);
             this.chat.slideText.setLayoutParams(lp);
@@ -29,12 +29,12 @@ final class SwipeTouchListener implements View.OnTouchListener {
             this.chat.startRecording();
             this.chat.chatAudioSendButton.getParent().requestDisallowInterceptTouchEvent(true);
             this.chat.recordPanel.setVisibility(View.VISIBLE);
-        } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             this.chat.recordPanel.setVisibility(View.GONE);
             this.chat.touchStartX = -1.0f;
             // Lifting the finger (ACTION_UP) sends the note; a cancelled gesture drops it.
-            this.chat.stopRecording(motionEvent.getAction() == 1);
-        } else if (motionEvent.getAction() == 2) {
+            this.chat.stopRecording(motionEvent.getAction() == MotionEvent.ACTION_UP);
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             float x = motionEvent.getX();
             // Checked before x is moved into the parent's coordinates. Sliding this far left
             // cancels the note.

@@ -1,5 +1,6 @@
 package com.ixnorex.messenger.activities;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,9 +29,8 @@ final class UpdateChatItemRunnable implements Runnable {
             this.item.getCount().intValue();
             int sentCount = AppUtils.sentCount;
         }
-        // 0 is View.VISIBLE. The transparent color replaces any earlier image, so the view is
-        // shown but blank.
-        this.imageView.setVisibility(0);
+        // The transparent color replaces any earlier image, so the view is shown but blank.
+        this.imageView.setVisibility(View.VISIBLE);
         this.imageView.setImageResource(android.R.color.transparent);
     }
 

@@ -19,8 +19,7 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageScrollStateChanged(int state) {
-        // 0 is the idle scroll state
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             // Once scrolling settles, the strip is snapped to the current page with no offset.
             tabStrip.updateScrollPosition(tabStrip.pager.getCurrentItem(), 0);
         }

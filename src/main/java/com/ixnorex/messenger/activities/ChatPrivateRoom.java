@@ -675,8 +675,8 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 
 	@Override
 	public final void onSizeChanged(int height) {
-		Rect localRect = new Rect();
-		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
+		Rect visibleFrame = new Rect();
+		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		if (wm == null || wm.getDefaultDisplay() == null) {

@@ -12,19 +12,19 @@ extends MaterialDialog.ButtonCallback
 {
     final ConditionsDialogClickListener parent;
 
-    ConditionsAcceptDialog(ConditionsDialogClickListener paramConditionsDialogClickListener) {
-        parent = paramConditionsDialogClickListener;
+    ConditionsAcceptDialog(ConditionsDialogClickListener listener) {
+        parent = listener;
     }
 
     @Override
-    public final void onPositive(MaterialDialog paramMaterialDialog)
+    public final void onPositive(MaterialDialog dialog)
     {
-        super.onPositive(paramMaterialDialog);
+        super.onPositive(dialog);
         // SplashScreen reads "useraccept" from the same default preferences. commit writes
         // synchronously before the next screens start.
-        SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(parent.intro).edit();
-        localEditor.putBoolean("useraccept", true);
-        localEditor.commit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(parent.intro).edit();
+        editor.putBoolean("useraccept", true);
+        editor.commit();
         ServiceContact.startAddContactInLocal(parent.intro);
         parent.intro.startActivity(new Intent(parent.intro, Inscription.class));
     }

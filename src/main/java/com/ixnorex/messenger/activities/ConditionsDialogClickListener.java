@@ -14,18 +14,18 @@ implements View.OnClickListener
 {
     final IntroDemo intro;
 
-    ConditionsDialogClickListener(IntroDemo paramIntroDemo) {
-        intro = paramIntroDemo;
+    ConditionsDialogClickListener(IntroDemo activity) {
+        intro = activity;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // The conditions dialog is built anew on every click; accepting it hands over to
         // ConditionsAcceptDialog.
-        MaterialDialog localMaterialDialog = new MaterialDialog.Builder(intro).customView(R.layout.popup_condition, true).positiveText(R.string.accept_continue).positiveColor(intro.getResources().getColor(R.color.marro_clair_ginger)).callback(new ConditionsAcceptDialog(this)).build();
-        View localView = localMaterialDialog.getCustomView();
-        WebView webView = (WebView)localView.findViewById(R.id.webView);
+        MaterialDialog dialog = new MaterialDialog.Builder(intro).customView(R.layout.popup_condition, true).positiveText(R.string.accept_continue).positiveColor(intro.getResources().getColor(R.color.marro_clair_ginger)).callback(new ConditionsAcceptDialog(this)).build();
+        View customView = dialog.getCustomView();
+        WebView webView = (WebView)customView.findViewById(R.id.webView);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setJavaScriptEnabled(true);
@@ -45,7 +45,7 @@ implements View.OnClickListener
 
         // This must run after the dialog is built, since the link view exists only in its custom
         // layout.
-        localView.findViewById(R.id.term_condition).setOnClickListener(new ConditionsLinkClickListener(this));
-        localMaterialDialog.show();
+        customView.findViewById(R.id.term_condition).setOnClickListener(new ConditionsLinkClickListener(this));
+        dialog.show();
     }
 }

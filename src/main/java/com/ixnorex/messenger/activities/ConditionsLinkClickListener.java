@@ -8,12 +8,12 @@ implements View.OnClickListener
 {
     final ConditionsDialogClickListener parent;
 
-    ConditionsLinkClickListener(ConditionsDialogClickListener paramConditionsDialogClickListener) {
-        parent = paramConditionsDialogClickListener;
+    ConditionsLinkClickListener(ConditionsDialogClickListener listener) {
+        parent = listener;
     }
     
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Opens the full terms screen without closing the conditions dialog underneath.
         parent.intro.startActivity(new Intent(parent.intro, TermesCondition.class));

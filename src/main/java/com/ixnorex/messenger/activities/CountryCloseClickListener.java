@@ -7,12 +7,12 @@ implements View.OnClickListener
 {
     final ListCountry country;
 
-    CountryCloseClickListener(ListCountry paramListCountry) {
-        country = paramListCountry;
+    CountryCloseClickListener(ListCountry activity) {
+        country = activity;
     }
     
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Leaves the picker without touching the country fields or the stored account.
         country.finish();

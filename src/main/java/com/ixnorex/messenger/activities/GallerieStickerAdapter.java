@@ -20,13 +20,13 @@ extends BaseAdapter
 {
     final GallerieSticker sticker;
 
-    public GallerieStickerAdapter(GallerieSticker paramGallerieSticker) {
-        sticker = paramGallerieSticker;
+    public GallerieStickerAdapter(GallerieSticker activity) {
+        sticker = activity;
     }
     
-    private CategorieStickers getSticker(int paramInt)
+    private CategorieStickers getSticker(int position)
     {
-        return (CategorieStickers)sticker.categories.get(paramInt);
+        return (CategorieStickers)sticker.categories.get(position);
     }
     
     @Override
@@ -36,52 +36,52 @@ extends BaseAdapter
     }
     
     @Override
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
-        return getSticker(paramInt);
+        return getSticker(position);
     }
     
     @Override
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
         // The position doubles as the id, so ids change whenever the list is reordered.
-        return paramInt;
+        return position;
     }
     
     @Override
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        View localView;
+        View row;
         GallerieStickerViewHolder holder;
         // A row is inflated only when no recycled view is given; its holder is kept in the view's
         // tag for later reuse.
-        if (paramView == null)
+        if (convertView == null)
 		{
-            localView = LayoutInflater.from(sticker).inflate(R.layout.gallery_sticker_item, paramViewGroup, false);
+            row = LayoutInflater.from(sticker).inflate(R.layout.gallery_sticker_item, parent, false);
             holder = new GallerieStickerViewHolder(this);
-            holder.image = (CircleImageView)localView.findViewById(R.id.cat_sticker_image);
-            holder.title = (TextView)localView.findViewById(R.id.cat_sticker_titre);
-            holder.type = (TextView)localView.findViewById(R.id.cat_sticker_type);
-            localView.setTag(holder);
+            holder.image = (CircleImageView)row.findViewById(R.id.cat_sticker_image);
+            holder.title = (TextView)row.findViewById(R.id.cat_sticker_titre);
+            holder.type = (TextView)row.findViewById(R.id.cat_sticker_type);
+            row.setTag(holder);
         }
 		else
 		{
-            localView = paramView;
-            holder = (GallerieStickerViewHolder)localView.getTag();
+            row = convertView;
+            holder = (GallerieStickerViewHolder)row.getTag();
         }
         // Every field is set on each call because a recycled row still shows the previous
         // category.
-        holder.title.setText(((CategorieStickers)sticker.categories.get(paramInt)).getNom());
+        holder.title.setText(((CategorieStickers)sticker.categories.get(position)).getNom());
         // Only an ordre of exactly 0 shows "Gratuit"; any other value, negative included, shows
         // "Payant".
-        if (((CategorieStickers)sticker.categories.get(paramInt)).getOrdre().doubleValue() == 0.0D) {
+        if (((CategorieStickers)sticker.categories.get(position)).getOrdre().doubleValue() == 0.0D) {
             holder.type.setText("Gratuit");
         } else {
             holder.type.setText("Payant");
         }
         // The same drawable is shown while loading and on failure, so a failed image looks like
         // one still loading.
-        Glide.with(sticker).load(((CategorieStickers)sticker.categories.get(paramInt)).getLangue()).centerCrop().error(R.drawable.tex_default_carre_vip).placeholder(R.drawable.tex_default_carre_vip).into(holder.image);
-        return localView;
+        Glide.with(sticker).load(((CategorieStickers)sticker.categories.get(position)).getLangue()).centerCrop().error(R.drawable.tex_default_carre_vip).placeholder(R.drawable.tex_default_carre_vip).into(holder.image);
+        return row;
     }
 }

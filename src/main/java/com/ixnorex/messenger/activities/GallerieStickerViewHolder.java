@@ -9,8 +9,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public final class GallerieStickerViewHolder
 {
-    public GallerieStickerViewHolder(GallerieStickerAdapter paramGallerieStickerAdapter) {
-        adapter = paramGallerieStickerAdapter;
+    public GallerieStickerViewHolder(GallerieStickerAdapter stickerAdapter) {
+        adapter = stickerAdapter;
     }
     
     TextView type;

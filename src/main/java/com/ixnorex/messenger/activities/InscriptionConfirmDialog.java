@@ -12,14 +12,14 @@ extends MaterialDialog.ButtonCallback
 {
     final Inscription inscription;
 
-    InscriptionConfirmDialog(Inscription paramInscription) {
-        inscription = paramInscription;
+    InscriptionConfirmDialog(Inscription activity) {
+        inscription = activity;
     }
 
     @Override
-    public final void onPositive(MaterialDialog paramMaterialDialog)
+    public final void onPositive(MaterialDialog dialog)
     {
-        super.onPositive(paramMaterialDialog);
+        super.onPositive(dialog);
         // When offline nothing is saved or sent; the dialog is closed and only a message is shown.
         if (new NetworkChecker(inscription).isNetworkAvailable())
         {
@@ -38,15 +38,15 @@ extends MaterialDialog.ButtonCallback
         }
         else
         {
-            paramMaterialDialog.dismiss();
+            dialog.dismiss();
             new MaterialDialog.Builder(inscription).content(inscription.getResources().getString(R.string.check_connexion)).positiveText("Ok").icon(inscription.getResources().getDrawable(R.mipmap.ic_launcher)).show();
         }
     }
 
     @Override
-    public final void onNegative(MaterialDialog paramMaterialDialog)
+    public final void onNegative(MaterialDialog dialog)
     {
-        super.onNegative(paramMaterialDialog);
-        paramMaterialDialog.dismiss();
+        super.onNegative(dialog);
+        dialog.dismiss();
     }
 }

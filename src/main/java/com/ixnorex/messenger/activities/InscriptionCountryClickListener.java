@@ -9,12 +9,12 @@ implements View.OnClickListener
 {
     final Inscription inscription;
 
-    InscriptionCountryClickListener(Inscription paramInscription) {
-        inscription = paramInscription;
+    InscriptionCountryClickListener(Inscription activity) {
+        inscription = activity;
     }
     
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Ignore clicks coming less than a second after the previous one
         long l = SystemClock.elapsedRealtime();

@@ -1,6 +1,7 @@
 package com.ixnorex.messenger.activities;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class InscriptionEditorActionListener
@@ -8,15 +9,15 @@ implements TextView.OnEditorActionListener
 {
     final Inscription inscription;
 
-    InscriptionEditorActionListener(Inscription paramInscription) {
-        inscription = paramInscription;
+    InscriptionEditorActionListener(Inscription activity) {
+        inscription = activity;
     }
     
     @Override
-    public final boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+    public final boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     {
         // Enter key or IME "done" action
-        if (((paramKeyEvent != null) && (paramKeyEvent.getKeyCode() == 66)) || (paramInt == 6)) {
+        if (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
             inscription.confirmPhoneNumber();
         }
         // Returning false leaves the event unconsumed, so the editor's default handling still runs

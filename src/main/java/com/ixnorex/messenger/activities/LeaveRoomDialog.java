@@ -30,12 +30,12 @@ extends MaterialDialog.ButtonCallback
 {
     final ListroomMembers members;
 
-    LeaveRoomDialog(ListroomMembers paramListroomMembers) {
-        members = paramListroomMembers;
+    LeaveRoomDialog(ListroomMembers activity) {
+        members = activity;
     }
     
     @Override
-    public final void onPositive(MaterialDialog paramMaterialDialog)
+    public final void onPositive(MaterialDialog dialog)
     {
         try
         {
@@ -107,11 +107,11 @@ extends MaterialDialog.ButtonCallback
                 }
             }
         }
-        catch (Exception localException) {
-            localException.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    public final void onNegative(MaterialDialog paramMaterialDialog) {}
+    public final void onNegative(MaterialDialog dialog) {}
 }

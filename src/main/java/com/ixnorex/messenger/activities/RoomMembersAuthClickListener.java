@@ -12,12 +12,12 @@ implements View.OnClickListener
 {
     final ListroomMembers members;
 
-    RoomMembersAuthClickListener(ListroomMembers paramListroomMembers) {
-        members = paramListroomMembers;
+    RoomMembersAuthClickListener(ListroomMembers activity) {
+        members = activity;
     }
     
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         try
         {
@@ -30,9 +30,9 @@ implements View.OnClickListener
                 new MaterialDialog.Builder(members).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
             members.startService(new Intent(members, ServiceConnexionXmpp.class));
             new MaterialDialog.Builder(members).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
         }

@@ -27,29 +27,29 @@ implements Callback
 {
     final ListroomMembers members;
 
-    RoomMembersCallback(ListroomMembers paramListroomMembers) {
-        members = paramListroomMembers;
+    RoomMembersCallback(ListroomMembers activity) {
+        members = activity;
     }
     
     /**
      * The nested finally blocks make each stage run even if the one before throws. A failed delete
      * still stores the reply, and a bad reply still shows what is stored.
      */
-    private void processReason(JsonObject paramJsonObject)
+    private void processReason(JsonObject reply)
     {
-        paramJsonObject.toString();
+        reply.toString();
         try
         {
             // Remove the members stored for this room before storing the received ones
             members.memberList = members.roomMemberDao.queryBuilder().where(MembreCarresVipDao.Properties.IdGroup.eq(members.currentRoom.getId())).build().list();
-            for (MembreCarresVip localMembreCarresVip : members.memberList)
+            for (MembreCarresVip member : members.memberList)
             {
-                members.roomMemberDao.delete(localMembreCarresVip);
+                members.roomMemberDao.delete(member);
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
@@ -57,38 +57,38 @@ implements Callback
             {
                 // A missing "reason" array throws here and is caught below. Each entry must be an
                 // array whose first two items are the number and the name.
-                Iterator localIterator = paramJsonObject.getAsJsonArray("reason").iterator();
-                while (localIterator.hasNext())
+                Iterator it = reply.getAsJsonArray("reason").iterator();
+                while (it.hasNext())
                 {
-                    JsonArray localJsonArray = ((JsonElement)localIterator.next()).getAsJsonArray();
-                    new StringBuilder("00").append(localJsonArray.get(0).toString()).append(" : ").append(localJsonArray.get(1).toString());
+                    JsonArray entry = ((JsonElement)it.next()).getAsJsonArray();
+                    new StringBuilder("00").append(entry.get(0).toString()).append(" : ").append(entry.get(1).toString());
                     // toString keeps the JSON quotes, so they are stripped before "00" is
                     // prepended: "33612345678" becomes "0033612345678".
-                    String str1 = "00" + localJsonArray.get(0).toString().replace("\"", "");
-                    List localList = members.daoSession.getNumeroDao().queryBuilder().where(NumerosDao.Properties.NumeroFormatInternational.eq((Object) str1)).list();
+                    String str1 = "00" + entry.get(0).toString().replace("\"", "");
+                    List matches = members.daoSession.getNumeroDao().queryBuilder().where(NumerosDao.Properties.NumeroFormatInternational.eq((Object) str1)).list();
                     // A number with no local match is stored with no contact id. With a match, the
                     // contact of the first matching Numero is linked.
-                    if (localList.size() == 0)
+                    if (matches.size() == 0)
                     {
-                        java.lang.String str6 = localJsonArray.get(0).toString().replace("\"", "");
-                        String str3 = localJsonArray.get(1).toString().replace("\"", "");
+                        java.lang.String str6 = entry.get(0).toString().replace("\"", "");
+                        String str3 = entry.get(1).toString().replace("\"", "");
                         MembreCarresVip membrecarresvip1 = new MembreCarresVip(null, "00" + str6, str3, null, members.currentRoom.getId().longValue());
                         ServiceConnexionXmpp.getDaoSession().getMembreCarresVipDao().insert(membrecarresvip1);
                     }
                     else
                     {
-                        Numero localNumero = (Numero)localList.get(0);
-                        String str5 = localJsonArray.get(0).toString().replace("\"", "");
-                        String str4 = localJsonArray.get(1).toString().replace("\"", "");
-                        Contact localContact = localNumero.getContact();
-                        MembreCarresVip membrecarresvip2 = new MembreCarresVip(null, "00" + str5, str4, localContact.getId(), members.currentRoom.getId().longValue());
+                        Numero numero = (Numero)matches.get(0);
+                        String str5 = entry.get(0).toString().replace("\"", "");
+                        String str4 = entry.get(1).toString().replace("\"", "");
+                        Contact contact = numero.getContact();
+                        MembreCarresVip membrecarresvip2 = new MembreCarresVip(null, "00" + str5, str4, contact.getId(), members.currentRoom.getId().longValue());
                         ServiceConnexionXmpp.getDaoSession().getMembreCarresVipDao().insert(membrecarresvip2);
                     }
                 }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
             finally
             {
@@ -102,9 +102,9 @@ implements Callback
     }
     
     @Override
-    public final void failure(RetrofitError paramRetrofitError)
+    public final void failure(RetrofitError error)
     {
-        paramRetrofitError.printStackTrace();
+        error.printStackTrace();
         // Falls back to the first room, so rooms must hold at least one entry or this line throws.
         members.currentRoom = ((CarreVip) members.rooms.get(0));
         members.memberList = members.roomMemberDao.queryBuilder().where(MembreCarresVipDao.Properties.IdGroup.eq(members.currentRoom.getId())).build().list();
@@ -113,8 +113,8 @@ implements Callback
     }
 
     @Override
-    public final void success(Object paramObject, Response paramResponse)
+    public final void success(Object result, Response response)
     {
-        processReason((JsonObject)paramObject);
+        processReason((JsonObject)result);
     }
 }

@@ -7,12 +7,12 @@ implements View.OnClickListener
 {
     final ListroomMembers members;
 
-    RoomMembersCloseClickListener(ListroomMembers paramListroomMembers) {
-        members = paramListroomMembers;
+    RoomMembersCloseClickListener(ListroomMembers activity) {
+        members = activity;
     }
     
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         members.finish();
     }

@@ -14,9 +14,9 @@ implements Runnable
     final ListroomMembers members;
     final List items;
 
-    SetAdapterRunnable(ListroomMembers paramListroomMembers, List paramList) {
-        members = paramListroomMembers;
-        items = paramList;
+    SetAdapterRunnable(ListroomMembers activity, List roomMembers) {
+        members = activity;
+        items = roomMembers;
     }
     
     @Override

@@ -764,20 +764,20 @@ public class ServiceMultimedia extends IntentService {
                     String urlEntrant =intent.getStringExtra("urlEntrant");
                     downloadVideo(urlEntrant, path);
                 }else if ("com.ixnorex.messenger.service.action.SEND_FILE".equals(action)) {
-                    String localFilePath=intent.getStringExtra("fichier");
+                    String filePath=intent.getStringExtra("fichier");
                     String sentFileType=intent.getStringExtra("type");
                     String mJid=intent.getStringExtra("send_to");
-                    sendFileMessage(localFilePath, sentFileType, mJid);
+                    sendFileMessage(filePath, sentFileType, mJid);
                 }else if ("com.ixnorex.messenger.service.action.SEND_FILE_GROUP".equals(action)){
-                    String localFilePath=intent.getStringExtra("fichier");
+                    String filePath=intent.getStringExtra("fichier");
                     String fileType=intent.getStringExtra("type");
                     String groupId=intent.getStringExtra("group_id");
                     String roomName=intent.getStringExtra("nom_groupe");
-                    sendGroupFileMessage(localFilePath, fileType, groupId, roomName);
+                    sendGroupFileMessage(filePath, fileType, groupId, roomName);
                 }else if ("com.ixnorex.messenger.service.action.RECEIVE_FILEP".equals(action)){
                     String urlEntrant=intent.getStringExtra("message");
-                    String localFileName=intent.getStringExtra("nom_fichier");
-                    receiveFile(urlEntrant, localFileName);
+                    String fileName=intent.getStringExtra("nom_fichier");
+                    receiveFile(urlEntrant, fileName);
                 } else if ("com.ixnorex.messenger.service.action.UPDATE_PROFILE_XMPP".equals(action)) {
                     String photo_state = intent.getStringExtra("image");
                     String lastname = intent.getStringExtra("lastname");
@@ -788,8 +788,8 @@ public class ServiceMultimedia extends IntentService {
                     sendPresence();
                 }else if ("com.ixnorex.messenger.service.action.DOWNLOAD_FILE".equals(action)) {
                     String urlEntrant=intent.getStringExtra("message");
-                    String localFileName=intent.getStringExtra("nom_fichier");
-                    downloadFileByType(urlEntrant, localFileName);
+                    String fileName=intent.getStringExtra("nom_fichier");
+                    downloadFileByType(urlEntrant, fileName);
                 }else if ("com.ixnorex.messenger.service.action.DOWNLOAD_NUM_AVATAR".equals(action)) {
                     String mnumero=intent.getStringExtra("numero");
                     downloadNumAvatar(mnumero);

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatMediaTest extends ChatSteps {
 
     /**
-     * Job 6: opened from the emoji panel, the sticker gallery fetches the catalogue and the app
+     * Opened from the emoji panel, the sticker gallery fetches the catalogue and the app
      * downloads the default category, which then has its tab; its sticker is sent and shown.
      */
     @Test
@@ -88,7 +88,7 @@ public class ChatMediaTest extends ChatSteps {
         touch(button, MotionEvent.ACTION_UP, liftAt);
     }
 
-    /** Job 7: holding records, sliding away cancels, releasing sends; the bubble plays it. */
+    /** Holding records, sliding away cancels, releasing sends; the bubble plays it. */
     @Test
     public void voiceNoteIsSentOnReleaseCancelledBySlidingAndPlayed() throws Exception {
         aliceWithBob();
@@ -121,7 +121,7 @@ public class ChatMediaTest extends ChatSteps {
     }
 
     /**
-     * Job 8: the media panel sends a photo, a picked image (previewed), a video and a picked audio
+     * The media panel sends a photo, a picked image (previewed), a video and a picked audio
      * file (previewed). The test plays the camera and gallery apps.
      */
     @Test
@@ -160,7 +160,7 @@ public class ChatMediaTest extends ChatSteps {
         phone.runUntil("four media rows", 5000, () -> chat.adapter.getCount() == 5);
     }
 
-    /** Job 8: a received media message is downloaded and played. */
+    /** A received media message is downloaded and played. */
     @Test
     public void receivedVoiceNoteIsDownloadedAndPlayed() throws Exception {
         aliceWithBob();
@@ -184,7 +184,7 @@ public class ChatMediaTest extends ChatSteps {
     }
 
     /**
-     * Job 12: Bob's vCard avatar is fetched (his details) and shown in his bubbles and, as the
+     * Bob's vCard avatar is fetched (his details) and shown in his bubbles and, as the
      * room member dialogs open it, in SimplePhotoView; Alice's own avatar opens her profile.
      */
     @Test

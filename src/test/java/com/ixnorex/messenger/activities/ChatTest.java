@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ChatSteps {
 
-    /** Job 1: the conversation list opens the chat with its history; its unread count goes. */
+    /** The conversation list opens the chat with its history; its unread count goes. */
     @Test
     public void opensFromTheConversationListWithItsHistory() throws Exception {
         MainActivity main = aliceWithBob();
@@ -74,7 +74,7 @@ public class ChatTest extends ChatSteps {
         assertTrue(shadowOf((NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
-    /** Job 1: a contact's details open the chat. */
+    /** A contact's details open the chat. */
     @Test
     public void opensFromAContact() throws Exception {
         MainActivity main = aliceWithBob();
@@ -86,7 +86,7 @@ public class ChatTest extends ChatSteps {
         assertEquals("Bob", ((Chat) phone.current()).getSupportActionBar().getTitle());
     }
 
-    /** Job 2: a text is stored, shown, sent with a receipt request and the nick, and pushed. */
+    /** A text is stored, shown, sent with a receipt request and the nick, and pushed. */
     @Test
     public void sendsAText() throws Exception {
         aliceWithBob();
@@ -105,7 +105,7 @@ public class ChatTest extends ChatSteps {
         assertTrue(pushes.get(0).get("message").contains("Salut Bob"));
     }
 
-    /** Job 2: without connection the text shows as failed; it goes when the connection is back. */
+    /** Without connection the text shows as failed; it goes when the connection is back. */
     @Test
     public void textSentWithoutConnectionFailsThenGoesWhenItIsBack() throws Exception {
         Chat chat = openChatSubscribed();
@@ -131,8 +131,8 @@ public class ChatTest extends ChatSteps {
     }
 
     /**
-     * Job 3 (and job 1 from a notification): what came while offline is received at login and
-     * notified; the open chat shows what comes next.
+     * What came while offline is received at login and notified, one notification a sender that
+     * opens that sender's chat; the open chat shows what comes next.
      */
     @Test
     public void receivesAtLoginWhatCameOfflineThenLive() throws Exception {
@@ -162,7 +162,7 @@ public class ChatTest extends ChatSteps {
         assertEquals(0, unread());
     }
 
-    /** Job 4: the receipt ticks a text delivered, Bob's read marker ticks it read, and back. */
+    /** The receipt ticks a text delivered, Bob's read marker ticks it read, and back. */
     @Test
     public void ticksTurnDeliveredThenRead() throws Exception {
         Chat chat = openChatSubscribed();
@@ -180,7 +180,7 @@ public class ChatTest extends ChatSteps {
         assertEquals(stored().get(1).getStanzaId(), ((DisplayedExtension) marker.getExtension(DisplayedExtension.ELEMENT, DisplayedExtension.NAMESPACE)).getId());
     }
 
-    /** Job 4: the subtitle shows Bob online, composing, then last seen. */
+    /** The subtitle shows Bob online, composing, then last seen. */
     @Test
     public void subtitleShowsOnlineComposingThenLastSeen() throws Exception {
         Chat chat = openChatSubscribed();
@@ -197,7 +197,7 @@ public class ChatTest extends ChatSteps {
                 .startsWith(chat.getString(R.string.contact_status_msg_last_seen)));
     }
 
-    /** Job 5: the emoji panel inserts an emoji, drawn as one in the bubble. */
+    /** The emoji panel inserts an emoji, drawn as one in the bubble. */
     @Test
     public void emojiPanelInsertsEmojiShownAsEmojiInTheBubble() throws Exception {
         aliceWithBob();
@@ -214,7 +214,7 @@ public class ChatTest extends ChatSteps {
         assertEquals(1, ((Spanned) bubble.getText()).getSpans(0, 2, DynamicDrawableSpan.class).length);
     }
 
-    /** Job 9: a message's actions. */
+    /** A message's actions. */
     @Test
     public void messageIsCopiedForwardedAndDeleted() throws Exception {
         aliceWithBob();
@@ -233,7 +233,7 @@ public class ChatTest extends ChatSteps {
         phone.runUntil("the row gone", 2000, () -> chat.adapter.getCount() == 0);
     }
 
-    /** Job 11: the toolbar menu saves a stranger to the phone book, adds a member, closes. */
+    /** The toolbar menu saves a stranger to the phone book, adds a member, closes. */
     @Test
     public void menuSavesTheContactAddsAMemberAndCloses() throws Exception {
         aliceWithBob(false);

@@ -48,7 +48,7 @@ public class TransfertTest extends ChatSteps {
         return new Intent(RuntimeEnvironment.getApplication(), TransfertMessage.class).setAction(Intent.ACTION_SEND).setType(type);
     }
 
-    /** Job 10: another app's text, then its image, shared to the conversation chosen in the list. */
+    /** Another app's text, then its image, shared to the conversation chosen in the list. */
     @Test
     public void sharedTextAndImageGoToTheChosenConversation() throws Exception {
         aliceWithBob();
@@ -71,7 +71,7 @@ public class TransfertTest extends ChatSteps {
         phone.runUntil("the forward screen", 5000, () -> phone.current() instanceof TransfertMessage);
     }
 
-    /** Job 10: a chat message forwarded to the group chosen in the list. */
+    /** A chat message forwarded to the group chosen in the list. */
     @Test
     public void forwardedMessageGoesToTheChosenGroup() throws Exception {
         aliceWithBob();

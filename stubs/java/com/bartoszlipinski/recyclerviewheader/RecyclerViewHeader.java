@@ -1,7 +1,8 @@
 /*
  * Stand-in for RecyclerViewHeader's header view (outside code that no registry serves), with the
- * members that the library's internals a_2 and b_2 in src/main/java use: the scroll total they
- * keep (c) and whether the header's margins count toward the space it takes (e).
+ * members that the library's internals HeaderScrollListener and HeaderLayoutListener in src/main/java
+ * use: the scroll total they keep and whether the header's margins count toward the space it
+ * takes.
  */
 package com.bartoszlipinski.recyclerviewheader;
 
@@ -11,8 +12,8 @@ import android.widget.RelativeLayout;
 
 public class RecyclerViewHeader extends RelativeLayout {
 
-    int c;
-    boolean e;
+    int scrolledY;
+    boolean marginsIncluded;
 
     public RecyclerViewHeader(Context context, AttributeSet attrs) {
         super(context, attrs);

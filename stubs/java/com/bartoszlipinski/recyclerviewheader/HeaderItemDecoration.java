@@ -1,7 +1,7 @@
 /*
  * Stand-in for RecyclerViewHeader's item decoration (outside code that no registry serves), as
- * b_2 in src/main/java builds it: it keeps the header's space free before the list's first row,
- * above it in a vertical list and to its left in a horizontal one.
+ * HeaderLayoutListener in src/main/java builds it: it keeps the header's space free before the
+ * list's first row, above it in a vertical list and to its left in a horizontal one.
  */
 package com.bartoszlipinski.recyclerviewheader;
 
@@ -10,12 +10,12 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-final class c extends RecyclerView.ItemDecoration {
+final class HeaderItemDecoration extends RecyclerView.ItemDecoration {
 
     private final RecyclerView.LayoutManager layoutManager;
     private final int headerSize;
 
-    c(RecyclerViewHeader header, RecyclerView.LayoutManager layoutManager, int headerSize) {
+    HeaderItemDecoration(RecyclerViewHeader header, RecyclerView.LayoutManager layoutManager, int headerSize) {
         this.layoutManager = layoutManager;
         this.headerSize = headerSize;
     }

@@ -5,37 +5,37 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-final class b_2 implements ViewTreeObserver.OnGlobalLayoutListener {
-    final RecyclerViewHeader b;
-    final RecyclerView a;
+final class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final RecyclerViewHeader header;
+    final RecyclerView recyclerView;
 
-    b_2(RecyclerViewHeader recyclerViewHeader, RecyclerView recyclerView) {
-        b = recyclerViewHeader;
-        a = recyclerView;
+    HeaderLayoutListener(RecyclerViewHeader recyclerViewHeader, RecyclerView recyclerView) {
+        header = recyclerViewHeader;
+        this.recyclerView = recyclerView;
     }
 
     @Override
     public final void onGlobalLayout() {
-        int height = b.getHeight();
+        int height = header.getHeight();
         // While the height is still 0, the listener stays registered. The decoration is added
         // once, on the first layout with a positive height.
         if (height > 0) {
             // removeOnGlobalLayoutListener is only available from API 16
             if (Build.VERSION.SDK_INT >= 16) {
                 // Unregistering here keeps later layouts from adding a second decoration.
-                b.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                header.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             } else {
-                b.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                header.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
             int i = height;
-            // When b.e is set, the top and bottom margins count toward the reserved space. For
+            // When header.marginsIncluded is set, the top and bottom margins count toward the reserved space. For
             // example, a height of 100 with margins of 8 and 8 gives 116.
-            if (b.e) {
-                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) b.getLayoutParams();
+            if (header.marginsIncluded) {
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) header.getLayoutParams();
                 i = i + layoutParams.topMargin + layoutParams.bottomMargin;
             }
             // Index 0 places this decoration ahead of any decorations already on the list.
-            a.addItemDecoration(new c(b, a.getLayoutManager(), i), 0);
+            recyclerView.addItemDecoration(new HeaderItemDecoration(header, recyclerView.getLayoutManager(), i), 0);
         }
     }
 }

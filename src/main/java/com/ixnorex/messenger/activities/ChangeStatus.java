@@ -173,7 +173,7 @@ public class ChangeStatus extends AppCompatActivity {
         loadProfileImage();
 
         // Loads the user row with key 1, which fills the status and name fields.
-        currentUser = (UserAccount) ServiceConnexionXmpp.getDaoSession().getUsersDao().load(Long.valueOf(1L));
+        currentUser = ServiceConnexionXmpp.getDaoSession().getUsersDao().load(Long.valueOf(1L));
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         statusInput.setText(currentUser.getStatus());

@@ -1500,8 +1500,8 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
         chatSendMessageButton = (ImageView) findViewById(R.id.chat_send_message);
         recordingTimeText = (TextView) findViewById(R.id.recording_time_text);
         slideToCancelTextView = (TextView) findViewById(R.id.slideToCancelTextView);
-        slideText = (View) findViewById(R.id.slideText);
-        recordPanel = (View) findViewById(R.id.record_panel);
+        slideText = findViewById(R.id.slideText);
+        recordPanel = findViewById(R.id.record_panel);
         activity = Chat.this;
 
         // The layout reports keyboard height changes back to onKeyboardHeightChanged. onDestroy

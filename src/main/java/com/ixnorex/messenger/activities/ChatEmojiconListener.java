@@ -94,7 +94,7 @@ final class ChatEmojiconListener implements OnEmojiconListener {
             e.printStackTrace();
             // Update UI to show error
             ServiceConnexionXmpp.updateMessageNotRead(chat.currentNumero.getJid(), true, false);
-            ((ChatMessage) chat.messages.get(chat.messages.size() - 1)).setStatus(AppUtils.pendingCount);
+            chat.messages.get(chat.messages.size() - 1).setStatus(AppUtils.pendingCount);
             // On failure, the last list entry is taken to be this sticker and is marked
             // pendingCount.
             chat.messageDao.update(chat.messages.get(chat.messages.size() - 1));

@@ -38,7 +38,7 @@ public final class ContactDetailsAdapter extends BaseAdapter
 
     private Numero getContact(int position)
     {
-        return (Numero)this.contacts.get(position);
+        return this.contacts.get(position);
     }
 
     @Override
@@ -79,16 +79,16 @@ public final class ContactDetailsAdapter extends BaseAdapter
             holder = (ContactDetailsHolder)view.getTag();
         }
         // getType() must not be null, or intValue() throws for that number.
-        holder.typeView.setText(AppUtils.getContactTypeLabel(this.owner, ((Numero)this.contacts.get(position)).getType().intValue()));
-        holder.numberView.setText(((Numero)this.contacts.get(position)).getNumber());
-        if (((Numero)this.contacts.get(position)).isGingerUser()) {
+        holder.typeView.setText(AppUtils.getContactTypeLabel(this.owner, this.contacts.get(position).getType().intValue()));
+        holder.numberView.setText(this.contacts.get(position).getNumber());
+        if (this.contacts.get(position).isGingerUser()) {
             holder.imageView.setVisibility(View.VISIBLE);
             holder.numberView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             // Ginger users with no status show the R.string.status_fun text instead.
-            if (TextUtils.isEmpty(((Numero)this.contacts.get(position)).getStatus())) {
+            if (TextUtils.isEmpty(this.contacts.get(position).getStatus())) {
                 holder.statusView.setText(this.owner.getString(R.string.status_fun));
             } else {
-                holder.statusView.setText(((Numero)this.contacts.get(position)).getStatus());
+                holder.statusView.setText(this.contacts.get(position).getStatus());
             }
         } else {
             // INVISIBLE keeps the icon's space so the columns stay aligned across rows.

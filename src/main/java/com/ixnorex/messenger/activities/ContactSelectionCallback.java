@@ -22,7 +22,7 @@ final class ContactSelectionCallback implements MaterialDialog.ListCallback {
 			final Intent intent = new Intent(this.activity, Chat.class);
 			// The address is the member's number in international form, using the current user's
 			// country code, plus the chat suffix.
-			intent.putExtra("numero_contact", AppUtils.toInternationalNumber(((Numero) this.activity.members.get(position)).getNumber(),
+			intent.putExtra("numero_contact", AppUtils.toInternationalNumber(this.activity.members.get(position).getNumber(),
 				ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix);
 			intent.putExtra("from_push", 0);
 			this.activity.startActivity(intent);

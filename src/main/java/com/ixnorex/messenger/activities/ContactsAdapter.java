@@ -42,7 +42,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(contacts.get(position).getNom());
         // Each bind writes room.groupName from this contact's first number, so every contact needs
         // at least one number.
-        room.groupName = ServiceConnexionXmpp.getPhotoFileName(((Numero) contacts.get(position).getNumeros().get(0)).getContact());
+        room.groupName = ServiceConnexionXmpp.getPhotoFileName(contacts.get(position).getNumeros().get(0).getContact());
         // Every contact is shown with the default photo.
         Glide.with(room).load(Integer.valueOf(R.drawable.tex_default_photo))
                 .placeholder(R.drawable.tex_default_photo).error(R.drawable.tex_default_photo)

@@ -22,7 +22,7 @@ implements CountryPickerListener
         Inscription.countryCodeView.setText(dialCode);
         ServiceConnexionXmpp.setUserName(name);
         ServiceConnexionXmpp.setPassword(dialCode);
-        UserAccount account = (UserAccount)ServiceConnexionXmpp.getDaoSession().getUserAccountDao().load(Long.valueOf(1L));
+        UserAccount account = ServiceConnexionXmpp.getDaoSession().getUserAccountDao().load(Long.valueOf(1L));
         // The account keeps the dial code in "00" form: "+33" gives "0033".
         account.setCountryCode(dialCode.replace("+", "00"));
         ServiceConnexionXmpp.getDaoSession().getUserAccountDao().update(account);

@@ -46,10 +46,10 @@ public final class CreateRoomContactsAdapter extends RecyclerView.Adapter
     }
 
     private void bindHolder(ContactViewHolder holder, int position) {
-        holder.nameView.setText(((Contact)this.contacts.get(position)).getNom());
+        holder.nameView.setText(this.contacts.get(position).getNom());
 
         // pre-check the contact owning the number the room is created from
-        Iterator numberIter = ((Contact)this.contacts.get(position)).getNumeros().iterator();
+        Iterator numberIter = this.contacts.get(position).getNumeros().iterator();
         while (numberIter.hasNext())
             if (((Numero)numberIter.next()).getNormalizedNumber().equals(this.chat.contactNumber) && !this.originPreChecked) {
                 this.originPreChecked = true;
@@ -60,7 +60,7 @@ public final class CreateRoomContactsAdapter extends RecyclerView.Adapter
             }
         // get(0) assumes every contact has at least one number. An empty list throws
         // IndexOutOfBoundsException here.
-        this.chat.groupName = ServiceConnexionXmpp.getPhotoFileName(((Numero)((Contact)this.contacts.get(position)).getNumeros().get(0)).getContact());
+        this.chat.groupName = ServiceConnexionXmpp.getPhotoFileName(this.contacts.get(position).getNumeros().get(0).getContact());
         // Always the default drawable, decoded at 150x150 px and cropped to fill.
         Glide.with(this.chat).load(Integer.valueOf(R.drawable.tex_default_photo)).placeholder(R.drawable.tex_default_photo)
             .error(R.drawable.tex_default_photo).override(150, 150).centerCrop().into(holder.photoView);

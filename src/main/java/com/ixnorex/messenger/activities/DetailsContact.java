@@ -174,7 +174,7 @@ public class DetailsContact extends BaseFlexibleActivity implements ObservableSc
 		this.daoSession = ServiceConnexionXmpp.getDaoSession();
 		this.contactDao = daoSession.getContactDao();
 		this.messageDao = daoSession.getMessageDao();
-		this.contact = (Contact) this.contactDao.load(contactId);
+		this.contact = this.contactDao.load(contactId);
 		this.numberList = this.contact.getNumeros();
 		this.numbers = new String[numberList.size()];
 		for (int i = 0; i < numberList.size(); i++) {
@@ -185,10 +185,10 @@ public class DetailsContact extends BaseFlexibleActivity implements ObservableSc
 		// are empty the result stays empty. With none, the path is empty. An empty path falls back
 		// to the default image below.
 		if (this.numberCount == 1) {
-			this.photoPath = ((Numero) this.contact.getNumeros().get(0)).getPhotoPath();
+			this.photoPath = this.contact.getNumeros().get(0).getPhotoPath();
 		} else if (this.numberCount > 1) {
 			for (int i = 0; i < numberCount; i++) {
-				photoPath = ((Numero) this.contact.getNumeros().get(i)).getPhotoPath();
+				photoPath = this.contact.getNumeros().get(i).getPhotoPath();
 				if (!TextUtils.isEmpty(this.photoPath)) {
 					break;
 				}

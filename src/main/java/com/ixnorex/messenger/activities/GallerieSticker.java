@@ -53,7 +53,7 @@ public class GallerieSticker extends AppCompatActivity implements AdapterView.On
         MyApplication.getTracker().setScreenName(GallerieSticker.class.getName());
         listView = (ParallaxScollListView) findViewById(R.id.layout_listview);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        View header = (View) LayoutInflater.from(this).inflate(R.layout.gallerie_sticker_header, null);
+        View header = LayoutInflater.from(this).inflate(R.layout.gallerie_sticker_header, null);
         ImageView layoutHeaderImage = (ImageView) header.findViewById(R.id.layout_header_image);
         listView.setParallaxImageView(layoutHeaderImage);
         // The header is not selectable, so a tap on it reaches no onItemClick.

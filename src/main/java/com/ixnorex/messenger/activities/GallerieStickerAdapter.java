@@ -26,7 +26,7 @@ extends BaseAdapter
     
     private CategorieStickers getSticker(int position)
     {
-        return (CategorieStickers)sticker.categories.get(position);
+        return sticker.categories.get(position);
     }
     
     @Override
@@ -71,17 +71,17 @@ extends BaseAdapter
         }
         // Every field is set on each call because a recycled row still shows the previous
         // category.
-        holder.title.setText(((CategorieStickers)sticker.categories.get(position)).getNom());
+        holder.title.setText(sticker.categories.get(position).getNom());
         // Only an ordre of exactly 0 shows "Gratuit"; any other value, negative included, shows
         // "Payant".
-        if (((CategorieStickers)sticker.categories.get(position)).getOrdre().doubleValue() == 0.0D) {
+        if (sticker.categories.get(position).getOrdre().doubleValue() == 0.0D) {
             holder.type.setText("Gratuit");
         } else {
             holder.type.setText("Payant");
         }
         // The same drawable is shown while loading and on failure, so a failed image looks like
         // one still loading.
-        Glide.with(sticker).load(((CategorieStickers)sticker.categories.get(position)).getLangue()).centerCrop().error(R.drawable.tex_default_carre_vip).placeholder(R.drawable.tex_default_carre_vip).into(holder.image);
+        Glide.with(sticker).load(sticker.categories.get(position).getLangue()).centerCrop().error(R.drawable.tex_default_carre_vip).placeholder(R.drawable.tex_default_carre_vip).into(holder.image);
         return row;
     }
 }

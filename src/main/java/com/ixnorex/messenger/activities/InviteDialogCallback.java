@@ -37,7 +37,7 @@ final class InviteDialogCallback extends MaterialDialog.ButtonCallback
             smsIntent.setType("vnd.android-dir/mms-sms");
             // numbers and numeros must match by index: the length is checked on numbers, but the
             // address is read from numeros.
-            smsIntent.putExtra("address", ((Numero)this.parent.owner.numberList.get(0)).getNumber());
+            smsIntent.putExtra("address", this.parent.owner.numberList.get(0).getNumber());
             smsIntent.putExtra("sms_body", this.parent.owner.getString(R.string.app_share_sms));
             this.parent.owner.startActivity(smsIntent);
         }

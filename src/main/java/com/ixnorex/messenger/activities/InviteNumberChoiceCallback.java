@@ -26,7 +26,7 @@ final class InviteNumberChoiceCallback implements MaterialDialog.ListCallback
         smsIntent.setType("vnd.android-dir/mms-sms");
         // The chooser lists owner.numbers, so position is only valid in numeros while both keep
         // the same order.
-        smsIntent.putExtra("address", ((Numero)this.parent.parent.owner.numberList.get(position)).getNumber());
+        smsIntent.putExtra("address", this.parent.parent.owner.numberList.get(position).getNumber());
         smsIntent.putExtra("sms_body", this.parent.parent.owner.getString(R.string.app_share_sms));
         this.parent.parent.owner.startActivity(smsIntent);
     }

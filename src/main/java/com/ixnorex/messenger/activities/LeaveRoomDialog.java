@@ -70,8 +70,8 @@ extends MaterialDialog.ButtonCallback
                 	try
                 	{
                 		if (song1.size() != 0){
-                			ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao().delete((Album)song1.get(0));
-                			new StringBuilder("Message non lu :  ").append(((Album)song1.get(0)).getName()).append(" supprimé");
+                			ServiceConnexionXmpp.getDaoSession().getMessageNotReadDao().delete(song1.get(0));
+                			new StringBuilder("Message non lu :  ").append(song1.get(0).getName()).append(" supprimé");
                 		}
                 	}
                 	catch(Exception le)
@@ -97,8 +97,8 @@ extends MaterialDialog.ButtonCallback
                 	finally{
                     	List<CarreVip> song3 = ServiceConnexionXmpp.getDaoSession().getCarreVipDao().queryBuilder().where(CarreVipDao.Properties.Gid.eq((Object) members.currentRoom.getPrenom())).build().list();
                     	if (song3.size() != 0){
-                    	members.currentRoom = (CarreVip)song3.get(0);
-                    	ServiceConnexionXmpp.getDaoSession().getCarreVipDao().delete((CarreVip)song3.get(0));
+                    	members.currentRoom = song3.get(0);
+                    	ServiceConnexionXmpp.getDaoSession().getCarreVipDao().delete(song3.get(0));
                     	new StringBuilder("Groupe :  ").append(members.currentRoom.getNom()).append(" supprimé");
                     	members.startActivity(new Intent(members, MainActivity.class));
                     	}

@@ -34,7 +34,7 @@ final class LoadContactPhotoRunnable implements Runnable {
         this.contacts = this.room.daoSession.getNumerosDao().queryBuilder().where(NumerosDao.Properties.numeroFormatInternational.eq((Object) this.item.getPreview())).list();
         if (this.contacts.size() > 0) {
             // When several numbers match, only the first one's contact is used.
-            String photoName = ServiceConnexionXmpp.getPhotoFileName(((Numero) this.contacts.get(0)).getContact());
+            String photoName = ServiceConnexionXmpp.getPhotoFileName(this.contacts.get(0).getContact());
             // A null or empty photo name falls back to the default small image.
             if (TextUtils.isEmpty(photoName)) {
                 Glide.with(this.room).load(Integer.valueOf(R.drawable.tex_default_photo_small)).override(120, 120).centerCrop().placeholder(R.drawable.tex_default_photo_small).into(this.avatarView);

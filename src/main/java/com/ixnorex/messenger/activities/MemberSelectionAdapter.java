@@ -44,7 +44,7 @@ public final class MemberSelectionAdapter extends RecyclerView.Adapter {
 
     private void bindItem(ChatContactViewHolder holder, int position) {
         holder.nameView.setText(((Contact) this.members.get(position)).getNom());
-        String photoName = ServiceConnexionXmpp.getPhotoFileName(((Numero) ((Contact) this.members.get(position)).getNumeros().get(0)).getContact());
+        String photoName = ServiceConnexionXmpp.getPhotoFileName(((Contact) this.members.get(position)).getNumeros().get(0).getContact());
         // A checked position shows the check icon in the avatar view, an unchecked one the
         // contact's photo. Both set the checkbox, so a recycled row keeps no stale state.
         if (this.room.selection.isItemChecked(position)) {

@@ -17,7 +17,7 @@ final class OpenContactAvatarListener implements View.OnClickListener {
         Intent intent = new Intent(this.parent.room, DetailsContact.class);
         // Sends the first matched contact's id. This is safe to index because the listener exists
         // only after a match.
-        intent.putExtra("id_ct", ((Numero) this.parent.contacts.get(0)).getContact().getId());
+        intent.putExtra("id_ct", this.parent.contacts.get(0).getContact().getId());
         this.parent.room.startActivity(intent);
     }
 }

@@ -17,7 +17,7 @@ final class OpenContactDetailsListener implements View.OnClickListener {
         Intent intent = new Intent(this.parent.room, DetailsContact.class);
         // Passes the first matched contact's id. The list is non-empty because this listener is
         // only attached after a match.
-        intent.putExtra("id_ct", ((Numero) this.parent.contacts.get(0)).getContact().getId());
+        intent.putExtra("id_ct", this.parent.contacts.get(0).getContact().getId());
         this.parent.room.startActivity(intent);
     }
 }

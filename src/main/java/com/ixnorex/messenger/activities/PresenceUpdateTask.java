@@ -68,7 +68,7 @@ final class PresenceUpdateTask extends AsyncTask
                         this.owner.contactDao.update(this.owner.contact);
                         this.owner.daoSession.getNumeroDao().update(aNum);
                     }
-                    else if (!TextUtils.isEmpty(((Numero)this.owner.contact.getNumeros().get(0)).getStatus()))
+                    else if (!TextUtils.isEmpty(this.owner.contact.getNumeros().get(0).getStatus()))
                         presence.getStatus();
 
                     // lastOnline never returns to false inside the loop, so this records whether

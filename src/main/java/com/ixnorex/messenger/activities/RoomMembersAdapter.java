@@ -47,7 +47,7 @@ public final class RoomMembersAdapter extends RecyclerView.Adapter
 		if (members.get(position).getNom().contains("admin"))
 		{
 			holder.roleView.setVisibility(View.VISIBLE);
-			holder.roleView.setText(((MembreCarresVip)members.get(position)).getNom());
+			holder.roleView.setText(members.get(position).getNom());
 		}
 		else
 		{
@@ -55,19 +55,19 @@ public final class RoomMembersAdapter extends RecyclerView.Adapter
 		}
 		// The lookup result goes into the activity's shared contacts field, so that field always
 		// holds the result for the last row bound.
-		activity.contacts = activity.daoSession.getNumerosDao().queryBuilder().where(NumerosDao.Properties.NumeroFormatInternational.eq(((MembreCarresVip)members.get(position)).getNumero())).list();
+		activity.contacts = activity.daoSession.getNumerosDao().queryBuilder().where(NumerosDao.Properties.NumeroFormatInternational.eq(members.get(position).getNumero())).list();
 		// With no stored contact, the current user is shown as "Vous" with their own photo file.
 		// Any other member is shown by raw number.
 		if (activity.contacts.size() == 0){
-			if (((MembreCarresVip)members.get(position)).getNumero().equals(ServiceConnexionXmpp.getCurrentUser().getNumber())){
+			if (members.get(position).getNumero().equals(ServiceConnexionXmpp.getCurrentUser().getNumber())){
 				holder.nameView.setText("  Vous");
 				Glide.with(this.activity).load(new File(AppUtils.profileDirectory + "Me.png")).placeholder(R.drawable.tex_default_photo).error(R.drawable.tex_default_photo).fitCenter().into(holder.photoView);
 			}else{
-				holder.nameView.setText(((MembreCarresVip)members.get(position)).getNumero());
+				holder.nameView.setText(members.get(position).getNumero());
 			}
 		}else {
-			holder.nameView.setText(((Numero)activity.contacts.get(0)).getContact().getNom());
-			String photoPath = ServiceConnexionXmpp.getPhotoFileName(((Numero)activity.contacts.get(0)).getContact());
+			holder.nameView.setText(activity.contacts.get(0).getContact().getNom());
+			String photoPath = ServiceConnexionXmpp.getPhotoFileName(activity.contacts.get(0).getContact());
 			// An empty photo path falls back to the default drawable. Otherwise the file is loaded
 			// from the profile directory, with the same drawable as placeholder and on error.
 			if (TextUtils.isEmpty(photoPath))

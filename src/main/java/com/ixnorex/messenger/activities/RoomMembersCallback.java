@@ -106,7 +106,7 @@ implements Callback
     {
         error.printStackTrace();
         // Falls back to the first room, so rooms must hold at least one entry or this line throws.
-        members.currentRoom = ((CarreVip) members.rooms.get(0));
+        members.currentRoom = members.rooms.get(0);
         members.memberList = members.roomMemberDao.queryBuilder().where(MembreCarresVipDao.Properties.IdGroup.eq(members.currentRoom.getId())).build().list();
         members.refreshMembers(members.memberList);
         members.memberCountView.setText(String.valueOf(members.memberList.size()));

@@ -23,7 +23,7 @@ final class StartChatOnSelectListener implements MaterialDialog.ListCallback {
             Intent intent = new Intent(owner, Chat.class);
                     // The position indexes owner.selectedNumbers, whose entries must be Numero; the number
                     // is made international and the chat address suffix is appended.
-                    intent.putExtra("numero_contact", AppUtils.toInternationalNumber(((Numero) owner.selectedNumbers.get(position)).getNumber(), ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix);
+                    intent.putExtra("numero_contact", AppUtils.toInternationalNumber(owner.selectedNumbers.get(position).getNumber(), ServiceConnexionXmpp.getCurrentUser().getCountryCode()) + AppUtils.chatAddressSuffix);
                     intent.putExtra("from_push", 0);
                     owner.startActivity(intent);
                     owner.finish();

@@ -40,7 +40,7 @@ final class StickerAdapter
 
     private Sticker getSticker(int position)
     {
-        return (Sticker)this.stickers.get(position);
+        return this.stickers.get(position);
     }
 
     @Override

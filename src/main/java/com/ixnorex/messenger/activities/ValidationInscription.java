@@ -127,7 +127,7 @@ public class ValidationInscription extends AppCompatActivity {
         dataService = ServiceConnexionXmpp.getDaoSession();
         locale = getResources().getConfiguration().locale;
         // The account is row 1. The "num_tel" number is written to it before registration starts.
-        user = (UserAccount) dataService.getUsersDao().load(1l);
+        user = dataService.getUsersDao().load(1l);
         activity = this;
         user.setPhoneNumber(phoneNumber);
         dataService.getUsersDao().update(user);

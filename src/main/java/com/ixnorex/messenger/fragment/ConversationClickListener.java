@@ -34,7 +34,7 @@ final class ConversationClickListener implements View.OnClickListener {
 
         // Indexes the fragment's recentMessages, not the adapter's list. The refresh paths build
         // the adapter from that same list.
-        Album conversation = (Album) adapter.fragment.recentMessages.get(itemPosition);
+        Album conversation = adapter.fragment.recentMessages.get(itemPosition);
         if (conversation.isGroupe()) {
 
             List<CarreVip> groupes = adapter.fragment.daoSession.getCarreVipDao().queryBuilder()

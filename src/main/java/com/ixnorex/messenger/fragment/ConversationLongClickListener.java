@@ -23,7 +23,7 @@ final class ConversationLongClickListener implements View.OnLongClickListener {
         // read it from there after the user confirms, not from the view.
         final int itemPosition = adapter.fragment.recyclerView.getChildPosition(view);
 
-        adapter.selectedConversation = (Album) adapter.fragment.recentMessages.get(itemPosition);
+        adapter.selectedConversation = adapter.fragment.recentMessages.get(itemPosition);
 
         if (adapter.selectedConversation.isGroupe()) {
 

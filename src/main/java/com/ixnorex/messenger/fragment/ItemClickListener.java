@@ -27,7 +27,7 @@ final class ItemClickListener implements View.OnClickListener {
         // The position indexes the fragment's albumList, so that list must match the adapter's
         // list item for item.
         final int itemPosition = this.adapter.fragment.recyclerView.getChildPosition(view);
-        this.adapter.selectedMessage = (Album) this.adapter.fragment.messages.get(itemPosition);
+        this.adapter.selectedMessage = this.adapter.fragment.messages.get(itemPosition);
 
         final List<Numero> numero_list = this.adapter.fragment.daoSession.getNumerosDao().queryBuilder().where(NumerosDao.Properties.PhoneNumber.eq(this.adapter.selectedMessage.getRecipient().trim())).build().list();
         String dialog_message = "";

@@ -320,7 +320,7 @@ public class IncomingMessageHandler {
 
                                         try {
 
-                                            List<Conversation> lastDBMessages = (List<Conversation>) messageGroupDao.queryBuilder()
+                                            List<Conversation> lastDBMessages = messageGroupDao.queryBuilder()
                                                     .where(MessageGroupDao.Properties.Gid.eq((Object) carreList.get(0).getGid()))
                                                     .orderAsc(MessageGroupDao.Properties.Date)
                                                     .build()

@@ -35,7 +35,7 @@ final class ContactsObserver extends ContentObserver {
 					try {
 						service.contacts = service.contactDao.queryBuilder().where(service.contactDao.getPkProperty().eq(numero.getContactId())).list();
 						if (service.contacts.size() != 0) {
-							Contact contact = (Contact) service.contacts.get(0);
+							Contact contact = service.contacts.get(0);
 							List<Numero> nmbs = contact.getNumeros();
 							new StringBuilder().append("nb ct : ").append(nmbs.size());
 							// Removing a contact's last number deletes the contact by key.

@@ -55,7 +55,7 @@ final class DefaultCategoriesCallback implements Callback {
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
                     } finally {
-                        ((StickerCRUDApi) RetrofitServiceFactory.createService(StickerCRUDApi.class, AppUtils.backendUrl)).getListStickers(String.valueOf(this.task.currentCategory.getNid()), new DefaultStickersCallback(this));
+                        RetrofitServiceFactory.createService(StickerCRUDApi.class, AppUtils.backendUrl).getListStickers(String.valueOf(this.task.currentCategory.getNid()), new DefaultStickersCallback(this));
                     }
                 }
             }

@@ -30,9 +30,9 @@ final class LoadCategoriesTask extends AsyncTask {
     }
 
     private Void loadCategories() {
-        CategorieStickerApi categorieStickerApi = (CategorieStickerApi) RetrofitServiceFactory.createService(CategorieStickerApi.class, AppUtils.backendUrl);
+        CategorieStickerApi categorieStickerApi = RetrofitServiceFactory.createService(CategorieStickerApi.class, AppUtils.backendUrl);
         ((categorieStickerApi)).getListCategorieSticker(new AllCategoriesCallback(this));
-        DefaultCategorieStickerApi defaultCategorieStickerApi = (DefaultCategorieStickerApi) RetrofitServiceFactory.createService(DefaultCategorieStickerApi.class, AppUtils.backendUrl);
+        DefaultCategorieStickerApi defaultCategorieStickerApi = RetrofitServiceFactory.createService(DefaultCategorieStickerApi.class, AppUtils.backendUrl);
         defaultCategorieStickerApi.getListCategorieSticker(new DefaultCategoriesCallback(this));
         return null;
     }

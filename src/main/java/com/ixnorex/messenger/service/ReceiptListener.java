@@ -27,7 +27,7 @@ final class ReceiptListener implements ReceiptReceivedListener {
 		// A receipt with no matching MessageId changes nothing and posts no event.
 		service.messages = service.messageDao.queryBuilder().where(MessageDao.Properties.MessageId.eq(receiptId)).build().list();
 		if(service.messages.size() != 0) {
-			service.currentMessage = (ChatMessage) service.messages.get(0);
+			service.currentMessage = service.messages.get(0);
 			 
 			// A read message stays read; any other (pending, sent, failed) becomes delivered.
 			if (service.currentMessage.getStatus() != AppUtils.typeWork ) {

@@ -104,7 +104,7 @@ public class ServiceContactListenning extends IntentService {
                         ListIterator<Contact> contactIterator = contactList
                                 .listIterator();
                         while (contactIterator.hasNext()) {
-                            contact = (Contact) contactIterator
+                            contact = contactIterator
                                     .next();
 
                             de.greenrobot.dao.query.QueryBuilder queryBuilder = numerosDao.queryBuilder();

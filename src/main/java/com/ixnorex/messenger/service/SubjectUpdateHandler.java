@@ -35,14 +35,14 @@ final class SubjectUpdateHandler implements SubjectUpdatedListener {
 
     @Override
     public void subjectUpdated(String subject, String from) {
-        ((CarreVip) rooms.get(0)).setNom(subject);
+        rooms.get(0).setNom(subject);
 
-        invitationListener.task.feature.daoSession.getCarreVipDao().update((CarreVip) rooms.get(0));
+        invitationListener.task.feature.daoSession.getCarreVipDao().update(rooms.get(0));
 
         new StringBuilder("muc subjectUpdated after invite from : ").append(from).append(" : ")
-                .append(((CarreVip) rooms.get(0)).getNom());
+                .append(rooms.get(0).getNom());
 
-        invitationListener.task.feature.daoSession.getCarreVipDao().update((CarreVip) rooms.get(0));
+        invitationListener.task.feature.daoSession.getCarreVipDao().update(rooms.get(0));
 
         // from is an occupant address such as "room@host/nick". Taking the part after '@' and then
         // after '/' gives "nick", which is looked up as a stored number. A from with no '/' has no

@@ -64,25 +64,25 @@ implements Callback
                     new StringBuilder("00").append(entry.get(0).toString()).append(" : ").append(entry.get(1).toString());
                     // toString keeps the JSON quotes, so they are stripped before "00" is
                     // prepended: "33612345678" becomes "0033612345678".
-                    String str1 = "00" + entry.get(0).toString().replace("\"", "");
-                    List matches = members.daoSession.getNumeroDao().queryBuilder().where(NumerosDao.Properties.NumeroFormatInternational.eq((Object) str1)).list();
+                    String internationalNumber = "00" + entry.get(0).toString().replace("\"", "");
+                    List matches = members.daoSession.getNumeroDao().queryBuilder().where(NumerosDao.Properties.NumeroFormatInternational.eq((Object) internationalNumber)).list();
                     // A number with no local match is stored with no contact id. With a match, the
                     // contact of the first matching Numero is linked.
                     if (matches.size() == 0)
                     {
-                        java.lang.String str6 = entry.get(0).toString().replace("\"", "");
-                        String str3 = entry.get(1).toString().replace("\"", "");
-                        MembreCarresVip membrecarresvip1 = new MembreCarresVip(null, "00" + str6, str3, null, members.currentRoom.getId().longValue());
-                        ServiceConnexionXmpp.getDaoSession().getMembreCarresVipDao().insert(membrecarresvip1);
+                        String number = entry.get(0).toString().replace("\"", "");
+                        String name = entry.get(1).toString().replace("\"", "");
+                        MembreCarresVip member = new MembreCarresVip(null, "00" + number, name, null, members.currentRoom.getId().longValue());
+                        ServiceConnexionXmpp.getDaoSession().getMembreCarresVipDao().insert(member);
                     }
                     else
                     {
                         Numero numero = (Numero)matches.get(0);
-                        String str5 = entry.get(0).toString().replace("\"", "");
-                        String str4 = entry.get(1).toString().replace("\"", "");
+                        String number = entry.get(0).toString().replace("\"", "");
+                        String name = entry.get(1).toString().replace("\"", "");
                         Contact contact = numero.getContact();
-                        MembreCarresVip membrecarresvip2 = new MembreCarresVip(null, "00" + str5, str4, contact.getId(), members.currentRoom.getId().longValue());
-                        ServiceConnexionXmpp.getDaoSession().getMembreCarresVipDao().insert(membrecarresvip2);
+                        MembreCarresVip member = new MembreCarresVip(null, "00" + number, name, contact.getId(), members.currentRoom.getId().longValue());
+                        ServiceConnexionXmpp.getDaoSession().getMembreCarresVipDao().insert(member);
                     }
                 }
             }

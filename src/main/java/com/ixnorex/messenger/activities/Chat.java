@@ -11,7 +11,6 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -1104,18 +1103,10 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                     refreshMessageList();
                     AudioManager manager = ServiceConnexionXmpp.getAudioManager();
                     int mode = manager.getRingerMode();
-                    MediaPlayer mp = null;
                     // The send sound plays only in normal ringer mode.
                     switch (mode) {
                         case AudioManager.RINGER_MODE_NORMAL:
-                            mp = MediaPlayer.create(getApplicationContext(), R.raw.notif_message_send);
-                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                @Override
-                                public void onCompletion(MediaPlayer player) {
-                                    player.release();
-                                }
-                            });
-                            mp.start();
+                            AppUtils.playSound(getApplicationContext(), R.raw.notif_message_send);
                             break;
                         case AudioManager.RINGER_MODE_SILENT:
                             break;

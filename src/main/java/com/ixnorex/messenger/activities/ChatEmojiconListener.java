@@ -2,7 +2,6 @@ package com.ixnorex.messenger.activities;
 
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
 import com.ixnorex.messenger.R;
@@ -67,14 +66,7 @@ final class ChatEmojiconListener implements OnEmojiconListener {
             // The send sound plays only in normal ringer mode. Silent and vibrate play nothing.
             switch (ServiceConnexionXmpp.getAudioManager().getRingerMode()) {
                 case AudioManager.RINGER_MODE_NORMAL:
-                    MediaPlayer player = MediaPlayer.create(chat.getApplicationContext(), R.raw.notif_message_send);
-                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer mp) {
-                            mp.release();
-                        }
-                    });
-                    player.start();
+                    AppUtils.playSound(chat.getApplicationContext(), R.raw.notif_message_send);
                     break;
                 case AudioManager.RINGER_MODE_SILENT:
                     break;

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -829,14 +828,7 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 				// nothing.
 				switch (ServiceConnexionXmpp.getAudioManager().getRingerMode()) {
 					case AudioManager.RINGER_MODE_NORMAL:
-						MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.notif_message_send);
-						mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-							@Override
-							public void onCompletion(MediaPlayer mp) {
-								mp.release();
-							}
-						});
-						mediaPlayer.start(); // no need to call prepare(); create() does that for you
+						AppUtils.playSound(getApplicationContext(), R.raw.notif_message_send);
 						break;
 				}
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -861,14 +860,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                 // The send sound plays only in normal ringer mode; silent and vibrate skip it.
                 switch (ServiceConnexionXmpp.getAudioManager().getRingerMode()) {
                     case AudioManager.RINGER_MODE_NORMAL:
-                        MediaPlayer bounceMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.notif_message_send);
-                        bounceMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                            @Override
-                            public void onCompletion(MediaPlayer mp) {
-                                mp.release();
-                            }
-                        });
-                        bounceMediaPlayer.start();
+                        AppUtils.playSound(getApplicationContext(), R.raw.notif_message_send);
                         break;
                 }
                 multiUserChat.sendMessage(msg);

@@ -1,9 +1,9 @@
 package com.ixnorex.messenger.activities;
 
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 
 import com.ixnorex.messenger.R;
+import com.ixnorex.messenger.utility.AppUtils;
 import com.ixnorex.messenger.dao.MessageDao.Properties;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 
@@ -35,14 +35,7 @@ final class NewMessageNotifier implements Runnable {
                 // Silent and vibrate modes play no sound.
                 switch (audioManager.getRingerMode()) {
                     case AudioManager.RINGER_MODE_NORMAL:
-                        MediaPlayer player = MediaPlayer.create(this.chat.getApplicationContext(), R.raw.notif_message_receive);
-                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                            @Override
-                            public void onCompletion(MediaPlayer mp) {
-                                mp.release();
-                            }
-                        });
-                        player.start();
+                        AppUtils.playSound(this.chat.getApplicationContext(), R.raw.notif_message_receive);
                         break;
                     default:
                         break;

@@ -1,9 +1,9 @@
 package com.ixnorex.messenger.activities;
 
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 
 import com.ixnorex.messenger.R;
+import com.ixnorex.messenger.utility.AppUtils;
 import com.ixnorex.messenger.dao.Conversation;
 import com.ixnorex.messenger.dao.MessageGroupDao;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
@@ -35,14 +35,7 @@ final class PublicRoomMessageNotifier implements Runnable {
                 // Silent and vibrate modes play no sound.
                 switch (ServiceConnexionXmpp.getAudioManager().getRingerMode()) {
                     case AudioManager.RINGER_MODE_NORMAL:
-                        MediaPlayer player = MediaPlayer.create(this.room.getApplicationContext(), R.raw.notif_message_receive);
-                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                            @Override
-                            public void onCompletion(MediaPlayer mp) {
-                                mp.release();
-                            }
-                        });
-                        player.start();
+                        AppUtils.playSound(this.room.getApplicationContext(), R.raw.notif_message_receive);
                         return;
                     default:
                         return;

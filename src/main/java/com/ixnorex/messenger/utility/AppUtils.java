@@ -225,6 +225,20 @@ public final class AppUtils {
 	}
 
 	/**
+	 * Plays a sound resource once; its player is released when the sound ends.
+	 */
+	public static void playSound(Context context, int resId) {
+		MediaPlayer player = MediaPlayer.create(context, resId);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+		player.start();
+	}
+
+	/**
 	 * Accepts a raw resource id (Integer), a path or URL (String) or a File. Any other type leaves
 	 * no data source, so prepare fails and 0 is returned. A null source also gives 0.
 	 */

@@ -39,7 +39,7 @@ final class ChangeSubjectDialogCallback extends MaterialDialog.ButtonCallback {
                 chatRoom.carreVipDao.update(chatRoom.room);
             } else {
                 // When not joined, only a connection message is shown and nothing is saved.
-                new MaterialDialog.Builder(chatRoom).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
+                showConnectionError();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,9 +47,7 @@ final class ConfirmRegisterCallback implements Callback {
         }
         catch (Exception exception) {
             exception.printStackTrace();
-            this.activity.phoneNumberInput.setEnabled(true);
-            new ValidationHideSpinnerRunnable(this.activity).run();
-            new com.afollestad.materialdialogs.MaterialDialog.Builder(this.activity).content(this.activity.getString(R.string.check_connexion)).positiveText(android.R.string.ok).callback(new ConnectionErrorDialog(this)).show();
+            showConnectionError();
             return;
         }
     }
@@ -59,6 +57,10 @@ final class ConfirmRegisterCallback implements Callback {
         retrofitError.printStackTrace();
         // On a network or HTTP failure the stored code is left as it is, and the user is told to
         // check the connection. The field and the button come back for a new try.
+        showConnectionError();
+    }
+
+    private void showConnectionError() {
         this.activity.phoneNumberInput.setEnabled(true);
         new ValidationHideSpinnerRunnable(this.activity).run();
         new com.afollestad.materialdialogs.MaterialDialog.Builder(this.activity).content(this.activity.getString(R.string.check_connexion)).positiveText(android.R.string.ok).callback(new ConnectionErrorDialog(this)).show();

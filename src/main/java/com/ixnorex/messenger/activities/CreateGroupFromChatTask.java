@@ -102,7 +102,7 @@ final class CreateGroupFromChatTask extends AsyncTask {
                 if(joinFailed)
                 {
                     progressDialog.dismiss();
-                    (new MaterialDialog.Builder(activity)).content(R.string.check_connexion).positiveText(R.string.OkButton).show();
+                    new GroupFromChatConnectionErrorRunnable(this).run();
                     return;
                 }
                 try

@@ -1398,7 +1398,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                 }
                 break;
             case RECORD_AUDIO:
-                if (resultCode == RESULT_OK) {
+                if ((resultCode == RESULT_OK) && (imageReturnedIntent != null)) {
                     ServiceConnexionXmpp.updateMessageNotRead(currentNumero.getJid(), true, false);
                     selectedImage = imageReturnedIntent.getData();
                     ServiceMultimedia.startSendFile(Chat.this, AppUtils.getFilePathFromUri(Chat.this, selectedImage), "audio", contactNumber);
@@ -1407,7 +1407,7 @@ public class Chat extends AppCompatActivity implements TextView.OnEditorActionLi
                 }
                 break;
             case PICK_VIDEO:
-                if (resultCode == RESULT_OK) {
+                if ((resultCode == RESULT_OK) && (imageReturnedIntent != null)) {
                     ServiceConnexionXmpp.updateMessageNotRead(currentNumero.getJid(), true, false);
                     selectedImage = imageReturnedIntent.getData();
                     ServiceMultimedia.startSendFile(Chat.this, AppUtils.getFilePathFromUri(Chat.this, selectedImage), "video", contactNumber);

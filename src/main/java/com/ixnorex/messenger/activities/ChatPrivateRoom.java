@@ -996,7 +996,7 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 			}
 
 			case 4: {
-				if (resultCode == RESULT_OK) {
+				if (resultCode == RESULT_OK && null != data) {
 					Uri videoFileUri = data.getData();
 					String user = groupId;
 					ServiceMultimedia.startSendFileGroup(this, AppUtils.getFilePathFromUri(this, videoFileUri), "video", user, chatRoom.getName());
@@ -1047,7 +1047,7 @@ public class ChatPrivateRoom extends AppCompatActivity implements TextView.OnEdi
 			}
 
 			case 6: {
-				if (resultCode == RESULT_OK) {
+				if (resultCode == RESULT_OK && null != data) {
 					Uri videoFileUri = data.getData();
 					String user = groupId;
 					ServiceMultimedia.startSendFileGroup(this, AppUtils.getFilePathFromUri(this, videoFileUri), "audio", user, chatRoom.getName());

@@ -1196,10 +1196,10 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                 break;
 
             case 4:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && null != data) {
                     Uri videoUri = data.getData();
-                    // The capture result must carry a data URI; the file path is resolved from it
-                    // for both the upload and the media scan.
+                    // A capture result without data sends nothing; the file path is resolved from
+                    // its data URI for both the upload and the media scan.
                     ServiceMultimedia.startSendFileGroup(this, AppUtils.getFilePathFromUri(this, videoUri), "video", this.groupId, room.getNom());
                     scanMediaFile(AppUtils.getFilePathFromUri(this, videoUri));
                     new StringBuilder().append(logTag).append(" mCurrentVideo");
@@ -1246,7 +1246,7 @@ public class ChatPublicRoom extends AppCompatActivity implements TextView.OnEdit
                 break;
 
             case 6:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && null != data) {
                     Uri recordSoundUri = data.getData();
                     ServiceMultimedia.startSendFileGroup(this, AppUtils.getFilePathFromUri(this, recordSoundUri), "audio", this.groupId, room.getNom());
                     scanMediaFile(AppUtils.getFilePathFromUri(this, recordSoundUri));

@@ -2,8 +2,6 @@ package com.ixnorex.messenger.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -141,12 +139,9 @@ public class ChatMediaTest extends ChatSteps {
         phone.current().findViewById(R.id.btn_envoyer).performClick();
         bobGetsLink("image");
 
-        Intent videoCamera = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        ResolveInfo cameraApp = new ResolveInfo();
-        cameraApp.activityInfo = new ActivityInfo();
-        cameraApp.activityInfo.packageName = "camera";
-        cameraApp.activityInfo.name = "Camera";
-        shadowOf(chat.getPackageManager()).addResolveInfoForIntent(videoCamera, cameraApp);
+        installVideoCamera(chat);
+        // A camera app that answers without the video sends nothing.
+        shadowOf(chat).receiveResult(pickFromMediaPanel(chat, 2), Activity.RESULT_OK, null);
         Intent video = pickFromMediaPanel(chat, 2);
         shadowOf(chat).receiveResult(video, Activity.RESULT_OK, new Intent().setData(media.add(file("clip.mp4"), "video/mp4")));
         bobGetsLink("video");

@@ -12,7 +12,9 @@ final class EditorDoneListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView ev, int ans, KeyEvent ct) {
-        // Consumes only action id 4. Every other action gets the default editor handling.
+        // Action id 4 is IME_ACTION_SEND: it does what the send button does and is reported
+        // handled. Every other action gets the default editor handling.
+        if (ans == 4) this.room.sendButton.performClick();
         return ans == 4;
     }
 }

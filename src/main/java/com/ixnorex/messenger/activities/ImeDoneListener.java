@@ -13,8 +13,9 @@ final class ImeDoneListener implements TextView.OnEditorActionListener {
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // Returning true consumes IME_ACTION_SEND, and any other action is left to default
-        // handling.
+        // IME_ACTION_SEND does what the send button does and is consumed, and any other action
+        // is left to default handling.
+        if (actionId == EditorInfo.IME_ACTION_SEND) this.room.sendButton.performClick();
         return actionId == EditorInfo.IME_ACTION_SEND;
     }
 }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 
 import com.ixnorex.messenger.Hosts;
@@ -126,6 +127,10 @@ public class GroupChatTest {
             return !pushes.isEmpty();
         });
         assertTrue(pushes.get(0).get("message").contains("Salut"));
+        // The keyboard's send action sends as the button does.
+        chat.messageInput.setText("Encore");
+        chat.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        steps.phone.runUntil("the typed text received", 5000, () -> received.contains("Encore"));
 
         ServiceMultimedia.startDownloadSticker(chat); // the default stickers, as the sign-up gets them
         steps.phone.runUntil("the stickers", 10000, () -> session().getStickersDao().count() > 0);
@@ -146,6 +151,10 @@ public class GroupChatTest {
         }
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         steps.phone.runUntil("the photo's link received", 10000, () -> received.stream().anyMatch(b -> b.startsWith("file::#::image::#::http")));
+        // A camera app that answers without the video sends nothing.
+        ChatSteps.installVideoCamera(chat);
+        media.performItemClick(null, 2, 0);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 
         bobs.sendMessage("Bien reçu");
         steps.phone.runUntil("the reply shown", 5000, () -> shows(chat, "Bien reçu"));

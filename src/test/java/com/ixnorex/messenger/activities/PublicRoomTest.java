@@ -1,9 +1,12 @@
 package com.ixnorex.messenger.activities;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.ixnorex.messenger.R;
@@ -18,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -31,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The communauté tab's public rooms, and a public room's chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,9 +125,21 @@ public class PublicRoomTest {
         chat.findViewById(R.id.chat_send_message).performClick();
         assertTrue(shows(chat, text));
         steps.phone.runUntil("the text received", 5000, () -> received.contains(text));
+        // The keyboard's send action sends as the button does.
+        String typed = "Encore " + steps.me;
+        chat.messageInput.setText(typed);
+        chat.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        steps.phone.runUntil("the typed text received", 5000, () -> received.contains(typed));
         String reply = "Salut " + bob.number;
         bobs.sendMessage(reply);
         steps.phone.runUntil("the reply shown", 5000, () -> shows(chat, reply));
+
+        // A camera app that answers without the video sends nothing.
+        ChatSteps.installVideoCamera(chat);
+        chat.findViewById(R.id.chat_send_media).performClick();
+        ((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.gridview_media)).performItemClick(null, 2, 0);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 
         steps.menu(chat, 1);
         assertEquals("musique", shown(steps.phone, ListroomMembers.class).getIntent().getStringExtra("gid"));

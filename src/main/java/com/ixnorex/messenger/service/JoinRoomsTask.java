@@ -52,10 +52,8 @@ final class JoinRoomsTask extends AsyncTask<Void, Void, Void> {
                             // same form except for "private_" rooms.
                             chatMuc.join(feature.userAccount.getUsername() + "::#::" + feature.userAccount.getDisplayName(), "", history,
                                     AppUtils.timeoutMillis);
-                        }
-                        else {
-                            // Listeners are attached only to rooms that were already joined. A
-                            // room joined in this pass gets none here.
+                            // Listeners are attached once, by the pass that joins the room. A room
+                            // already joined keeps the ones it got then.
                             chatMuc.addParticipantStatusListener(new ServiceParticipantListener(JoinRoomsTask.this));
                             chatMuc.addSubjectUpdatedListener(new ServiceSubjectListener(JoinRoomsTask.this, carreVip));
 

@@ -141,11 +141,15 @@ public class BackgroundTest {
         privateRoom.changeSubject("Amis");
         MultiUserChat vip = rooms.getMultiUserChat("ginger" + AppUtils.mucAddressSuffix);
         vip.join(bob + "::#::Bob");
+        // A second stored public room, which its owner Bob renames once Alice is in.
+        MultiUserChat salon = rooms.getMultiUserChat("salon_" + bob + AppUtils.mucAddressSuffix);
+        salon.create(bob);
         // Alice bookmarked the private room on her account, and stores it and the public room she joined.
         XMPPTCPConnection aliceElsewhere = Hosts.phone(alice, aliceCode);
         BookmarkManager.getBookmarkManager(aliceElsewhere).addBookmarkedConference("Amis", gid + AppUtils.mucAddressSuffix, true, alice, null);
         aliceElsewhere.disconnect();
         db().getCarreVipDao().insert(new CarreVip(null, 1L, "Carré VIP", "ginger", "Équipe", true, "", "", "", true, null, null));
+        db().getCarreVipDao().insert(new CarreVip(null, 3L, "Salon", "salon_" + bob, "Équipe", true, "", "", "", true, null, null));
         db().getCarreVipDao().insert(new CarreVip(null, null, "Amis", gid, bob, false, "", "", "", true, null, null));
         // Written while offline: not sent yet.
         db().getMessageDao().insert(new ChatMessage(null, "again-" + bob, 1, "Tu es là ?", new Date(), 0L,
@@ -165,6 +169,12 @@ public class BackgroundTest {
         }
         phone.runUntil("Alice in the public room", 10000, () -> vip.getOccupants().contains(
                 "ginger" + AppUtils.mucAddressSuffix + "/" + alice + "::#::Alice"));
+        phone.runUntil("Alice in the salon", 10000, () -> salon.getOccupants().contains(
+                "salon_" + bob + AppUtils.mucAddressSuffix + "/" + alice + "::#::Alice"));
+        salon.changeSubject("Salon du soir");
+        phone.runUntil("the rename notice", 5000, () -> db().getMessageGroupDao().queryBuilder()
+                .where(MessageGroupDao.Properties.GroupeName.eq("salon_" + bob)).list().stream()
+                .anyMatch(row -> row.getBody().contains("a renommé le groupe en <strong><em>Salon du soir")));
         phone.runUntil("the group message marked sent", 5000, () -> db().getMessageGroupDao().queryBuilder()
                 .where(MessageGroupDao.Properties.PaquetId.eq("again-room-" + bob)).unique().getStatus() == AppUtils.typeHome);
     }

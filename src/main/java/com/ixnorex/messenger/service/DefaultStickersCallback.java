@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.ixnorex.messenger.bus.EventBusHolder;
 import com.ixnorex.messenger.bus.FlagHolder;
+import com.ixnorex.messenger.dao.CategorieStickers;
 import com.ixnorex.messenger.dao.Sticker;
 import com.ixnorex.messenger.retrofit.model.AllStickers;
 import com.ixnorex.messenger.retrofit.model.StickerModel;
@@ -18,15 +19,26 @@ import retrofit.client.Response;
 
 /**
  * Retrofit callback for one default category: each sticker is stored and its file download
- * started. Category id, folder, directory and context all come from parent.task.
+ * started. The category, its folder and its path are copied from parent.task when the request is
+ * made, because the task moves on to the next category before the reply comes. The service still
+ * comes from parent.task.
  */
 final class DefaultStickersCallback implements Callback<AllStickers> {
 
     final DefaultCategoriesCallback parent;
 
+    final CategorieStickers category;
+
+    final String categoryFolder;
+
+    final String categoryPath;
+
     DefaultStickersCallback(final DefaultCategoriesCallback parent) {
 
         this.parent = parent;
+        this.category = parent.task.currentCategory;
+        this.categoryFolder = parent.task.categoryFolder;
+        this.categoryPath = parent.task.categoryPath;
     }
 
     private void storeStickers(final AllStickers allStickerModels) {
@@ -37,7 +49,7 @@ final class DefaultStickersCallback implements Callback<AllStickers> {
 
             try {
                 sticker =
-                        new Sticker(null, Long.valueOf(stickerModel.getCat_sticker()), stickerModel.getStickers(), parent.task.currentCategory.getNid());
+                        new Sticker(null, Long.valueOf(stickerModel.getCat_sticker()), stickerModel.getStickers(), category.getNid());
                 ServiceConnexionXmpp.getDaoSession().getStickersDao().insert(sticker);
 
                 new StringBuilder("alldefaultStickers : ").append(sticker.getCatSticker()).append(" : ")
@@ -45,7 +57,7 @@ final class DefaultStickersCallback implements Callback<AllStickers> {
                 // The empty .nomedia file keeps the Android media scanner out of the sticker
                 // folder. createNewFile returns false if it already exists, and an IOException is
                 // only printed.
-                new File(Environment.getExternalStorageDirectory() + File.separator + parent.task.categoryPath + File.separator + ".nomedia").createNewFile();
+                new File(Environment.getExternalStorageDirectory() + File.separator + categoryPath + File.separator + ".nomedia").createNewFile();
             }
             catch (final SQLiteConstraintException sQLiteConstraintException) {
             }
@@ -55,7 +67,7 @@ final class DefaultStickersCallback implements Callback<AllStickers> {
             finally {
                 // the sticker is downloaded whether or not it was newly stored
                 final String fileName = sticker.getStickers().substring(sticker.getStickers().lastIndexOf('/') + 1);
-                ServiceMultimedia.startDownloadEachSticker(parent.task.multimedia, sticker.getStickers(), parent.task.categoryFolder, fileName);
+                ServiceMultimedia.startDownloadEachSticker(parent.task.multimedia, sticker.getStickers(), categoryFolder, fileName);
                 // One FlagHolder(true) event is posted per sticker, not once per batch.
                 EventBusHolder.getDefault().post(new FlagHolder(true));
 

@@ -12,12 +12,14 @@ import android.widget.GridView;
 
 import com.ixnorex.messenger.R;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
  * Grid of audio albums on external storage. For each album it collects a name, an id, an art path
- * and a song count into insertion-ordered sets for AlbumGridAdapter.
+ * and a song count into insertion-ordered collections for AlbumGridAdapter.
  */
 public class ListMediaAudio extends Fragment {
 	
@@ -27,9 +29,9 @@ public class ListMediaAudio extends Fragment {
 
     Set<Integer> albumIds;
 
-    Set<String> albumArtPaths;
+    List<String> albumArtPaths;
 
-    Set<Integer> songCounts;
+    List<Integer> songCounts;
 
     private Cursor mediaCursor;
 
@@ -45,14 +47,13 @@ public class ListMediaAudio extends Fragment {
 	    gridView = (GridView)view.findViewById(R.id.gridview_sdcard);
 	    
 	    try {
-        	// LinkedHashSet keeps first-seen order and drops repeats, so the four sets need not
-        	// line up by index. Equal song counts collapse into one entry. A repeated art path,
-        	// such as two albums without art, skips that album's song count. Albums then outnumber
-        	// counts.
+        	// Names and ids are sets in first-seen order; art paths and song counts are lists, so
+        	// equal counts and a shared or missing art path each keep their album's place. All
+        	// four line up by index.
         	albumNames = new LinkedHashSet<String>();
             albumIds = new LinkedHashSet<Integer>();
-            albumArtPaths = new LinkedHashSet<String>();
-            songCounts = new LinkedHashSet<Integer>();
+            albumArtPaths = new ArrayList<String>();
+            songCounts = new ArrayList<Integer>();
             
             String[] projection = new String[]{
                     MediaStore.Audio.Albums._ID,
@@ -107,12 +108,9 @@ public class ListMediaAudio extends Fragment {
                             int songCount = innerCursor.getInt(innerCursor
                                     .getColumnIndexOrThrow(MediaStore.Audio.Albums.NUMBER_OF_SONGS));
                             innerCursor.close();
-                            // The path and the song count are added only together, and only when
-                            // the path is new.
-                            if(!albumArtPaths.contains(path)) {
-                                albumArtPaths.add(path);
-                                songCounts.add(songCount);
-                            }
+                            // The path and the song count are added together, once per album.
+                            albumArtPaths.add(path);
+                            songCounts.add(songCount);
                         }
                     }
                 }

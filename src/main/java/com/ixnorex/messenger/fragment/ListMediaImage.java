@@ -12,7 +12,9 @@ import android.widget.GridView;
 
 import com.ixnorex.messenger.R;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -27,13 +29,14 @@ public class ListMediaImage extends Fragment {
 	private int bucketIdIndex;
 	private int bucketNameIndex;
 	/**
-	 * The four sets are filled together in one pass. Insertion order gives each album its grid
-	 * position, and the adapter reads every set by that index.
+	 * The three sets and the count list are filled together in one pass. Insertion order gives each
+	 * album its grid position, and the adapter reads each of them by that index. Counts are a list,
+	 * so two albums of the same size keep a count each.
 	 */
 	Set<String> albumNames;
 	Set<String> albumPaths;
 	Set<Integer> bucketIds;
-	Set<Integer> albumCounts;
+	List<Integer> albumCounts;
 	String TAG = ListMediaImage.class.getName();
 	
 	@Override
@@ -53,7 +56,7 @@ public class ListMediaImage extends Fragment {
 			
 			albumNames = new LinkedHashSet<String>();
 			bucketIds = new LinkedHashSet<Integer>();
-			albumCounts = new LinkedHashSet<Integer>();
+			albumCounts = new ArrayList<Integer>();
 			albumPaths = new LinkedHashSet<String>();
 			
 			String[] projection = { MediaStore.Images.Media.BUCKET_ID,

@@ -12,7 +12,9 @@ import android.widget.GridView;
 
 import com.ixnorex.messenger.R;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -27,13 +29,14 @@ public class ListMediaVideo extends Fragment {
 	private int bucketIdIndex;
 	private int bucketNameIndex;
 	/**
-	 * The four sets are filled together in one pass. Insertion order gives each album its grid
-	 * position, and the adapter reads every set by that index.
+	 * The three sets and the count list are filled together in one pass. Insertion order gives each
+	 * album its grid position, and the adapter reads each of them by that index. Counts are a list,
+	 * so two albums of the same size keep a count each.
 	 */
 	Set<String> albumNames;
 	Set<String> albumPaths;
 	Set<Integer> bucketIds;
-	Set<Integer> albumCounts;
+	List<Integer> albumCounts;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -53,7 +56,7 @@ public class ListMediaVideo extends Fragment {
 			albumNames = new LinkedHashSet<String>();
 			bucketIds = new LinkedHashSet<Integer>();
 			albumPaths = new LinkedHashSet<String>();
-			albumCounts = new LinkedHashSet<Integer>();
+			albumCounts = new ArrayList<Integer>();
 			
 			String[] projection = { Video.Media.BUCKET_ID,
 					Video.Media.BUCKET_DISPLAY_NAME };

@@ -11,8 +11,8 @@ import com.bumptech.glide.Glide;
 import com.ixnorex.messenger.R;
 
 /**
- * Grid adapter over ListMediaImage's album sets. A row position indexes each set in insertion
- * order.
+ * Grid adapter over ListMediaImage's album sets and count list. A row position indexes each of
+ * them in insertion order.
  */
 final class MediaImageAdapter extends BaseAdapter {
     
@@ -32,7 +32,7 @@ final class MediaImageAdapter extends BaseAdapter {
     
     @Override
     public final int getCount () {
-        // The row count follows the name set. The path and count sets are read at the same
+        // The row count follows the name set. The path set and count list are read at the same
         // position.
         return this.fragment.albumNames.size();
     }

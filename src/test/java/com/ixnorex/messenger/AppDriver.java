@@ -91,8 +91,10 @@ public final class AppDriver {
     public MainActivity signedIn(String number, String password, String name, String token) {
         storeAccount(number, password, name, token);
         open(SplashScreen.class);
+        // The roster, chat and room managers are set up after the login: the last one set ends it.
         runUntil("the main screen, logged in", 20000, () -> current() instanceof MainActivity
-                && ServiceConnexionXmpp.xmppConnection != null && ServiceConnexionXmpp.xmppConnection.isAuthenticated());
+                && ServiceConnexionXmpp.xmppConnection != null && ServiceConnexionXmpp.xmppConnection.isAuthenticated()
+                && ServiceConnexionXmpp.multiUserChatManager != null);
         return (MainActivity) current();
     }
 

@@ -14,9 +14,11 @@ import android.widget.GridView;
 import com.ixnorex.messenger.Hosts;
 import com.ixnorex.messenger.R;
 import com.ixnorex.messenger.dao.Album;
+import com.ixnorex.messenger.dao.CategorieStickersDao;
 import com.ixnorex.messenger.dao.Conversation;
 import com.ixnorex.messenger.dao.MessageGroupDao;
 import com.ixnorex.messenger.dao.MessageNotReadDao;
+import com.ixnorex.messenger.dao.StickersDao;
 import com.ixnorex.messenger.service.ServiceConnexionXmpp;
 import com.ixnorex.messenger.service.ServiceMultimedia;
 import com.ixnorex.messenger.utility.AppUtils;
@@ -133,7 +135,10 @@ public class GroupChatTest {
         steps.phone.runUntil("the typed text received", 5000, () -> received.contains("Encore"));
 
         ServiceMultimedia.startDownloadSticker(chat); // the default stickers, as the sign-up gets them
-        steps.phone.runUntil("the stickers", 10000, () -> session().getStickersDao().count() > 0);
+        // The panel shows a downloaded category's stickers; the full list's stickers may come first.
+        steps.phone.runUntil("the stickers", 10000, () -> session().getCategorieStickersDao().queryBuilder()
+                .where(CategorieStickersDao.Properties.downloaded.eq(true)).list().stream().anyMatch(category -> session()
+                        .getStickersDao().queryBuilder().where(StickersDao.Properties.catStickerNid.eq(category.getNid())).count() > 0));
         chat.findViewById(R.id.chat_send_emoticone).performClick();
         steps.phone.run(200);
         View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
